@@ -1,0 +1,7 @@
+package me.frankly;
+
+/**
+ * Empty final holder class that cannot be subclassed.
+ */
+public final class Constants {
+}

@@ -1,0 +1,26 @@
+package me.frankly.adapter;
+
+import android.support.v7.widget.RecyclerView;
+
+/**
+ * Runnable that acts on a QuestionAdapter for one position. It does nothing when the position is
+ * RecyclerView.NO_POSITION.
+ */
+class DeferredNotifier implements Runnable {
+    final QuestionAdapter owner;
+    final int position;
+
+    DeferredNotifier(QuestionAdapter owner, int position) {
+        this.owner = owner;
+        this.position = position;
+    }
+
+    @Override
+    public void run() {
+        if (position != RecyclerView.NO_POSITION) {
+            owner.e(position);
+            // The second argument is the index of the last question.
+            owner.a(position, owner.questions.size() - 1);
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package me.frankly.adapter;
+
+/**
+ * Re-enables the follow button once the follow request succeeds.
+ */
+class EnableFollowButtonTask implements Runnable {
+    final FollowCallback2 callback;
+
+    EnableFollowButtonTask(FollowCallback2 callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void run() {
+        callback.holder.followView.setEnabled(true);
+    }
+}

@@ -1,0 +1,56 @@
+package me.frankly.adapter;
+
+import android.content.Intent;
+
+import me.frankly.callback.RequestCallback;
+import me.frankly.config.FranklyApi;
+import me.frankly.model.newmodel.UniversalUser;
+import me.frankly.model.response.DiscoverableObjectsContainer;
+
+/**
+ * Result of a follow request from FollowClickListener, which has already set is_following to true.
+ */
+class FollowCallback implements RequestCallback
+{
+final FollowClickListener followClickListener;
+
+final int position;
+
+final UniversalUser user;
+
+FollowCallback(FollowClickListener paramFollowClickListener, int paramInt, UniversalUser paramUniversalUser)
+  {
+    this.followClickListener = paramFollowClickListener;
+    this.position = paramInt;
+    this.user = paramUniversalUser;
+  }
+
+@Override
+public void onError(int paramInt, String paramString)
+  {
+    // Skipped once the activity is finishing. The position was captured at tap time, so this
+    // assumes the list has not shifted since then.
+    if (!this.followClickListener.holder.parent.activity.isFinishing())
+    {
+      DiscoverableObjectsContainer localDiscoverableObjectsContainer = (DiscoverableObjectsContainer)this.followClickListener.holder.parent.friends.get(this.position);
+      localDiscoverableObjectsContainer.getUser().setIs_following(false);
+      this.followClickListener.holder.parent.c( this.position);
+    }
+  }
+
+@Override
+public void onStart() {}
+
+@Override
+public void onSuccess(Object paramObject)
+  {
+    // On success, cached data for this user is dropped and an intent with action follow-user
+    // carries the id and is_following true.
+    FranklyApi.invalidateUserCaches(this.user.getId(), this.user.getUsername());
+    Intent localIntent = new Intent();
+    localIntent.setAction("follow-user");
+    localIntent.putExtra("userId", this.user.getId());
+    localIntent.putExtra("is_following", true);
+    android.support.v4.b.o.a(this.followClickListener.holder.parent.activity).a(localIntent);
+  }
+}

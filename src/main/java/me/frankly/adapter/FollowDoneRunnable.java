@@ -1,0 +1,24 @@
+package me.frankly.adapter;
+
+// Referenced classes of package me.frankly.adapter:
+//            FollowDelayThread, FindFriendsAdapter, FindFriendHolder
+
+class FollowDoneRunnable
+    implements Runnable
+{
+    final FollowDelayThread owner;
+
+    FollowDoneRunnable(FollowDelayThread followdelaythread)
+    {
+        super();
+        owner = followdelaythread;
+    }
+
+    @Override
+    public void run()
+    {
+        // Runs on the UI thread after the delay and passes this row's container with the kind
+        // "user".
+        FindFriendsAdapter.access$900(owner.owner.owner.holder.parentAdapter, owner.owner.owner.container, "user");
+    }
+}

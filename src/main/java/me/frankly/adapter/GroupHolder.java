@@ -1,0 +1,26 @@
+package me.frankly.adapter;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import me.frankly.R;
+
+/**
+ * onClick matches R.id.root_group against the row's root id. owner4 equals owner.
+ */
+class GroupHolder extends SearchHolderBase {
+
+    final SearchResultsAdapter owner4;
+
+    public GroupHolder(SearchResultsAdapter owner, View view) {
+        super(owner);
+        owner4 = owner;
+        icon = (ImageView) view.findViewById(R.id.img_group_icon);
+        nameText = (TextView) view.findViewById(R.id.txt_group_name);
+        view.setOnClickListener(owner);
+    }
+
+    ImageView icon;
+    TextView nameText;
+}

@@ -1,0 +1,68 @@
+package me.frankly.adapter;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.view.ViewGroup;
+
+import me.frankly.view.fragment.NotificationListFragment2;
+
+/**
+ * Two tabs, "me" at position 0 and "news" at 1, each showing a NotificationListFragment2.
+ */
+public class HomePagerAdapter extends android.support.v4.app.an {
+
+    private NotificationListFragment2 meFragment, newsFragment;
+    public HomePagerAdapter(FragmentManager fm) {
+        super(fm);
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        NotificationListFragment2 fragment = new NotificationListFragment2();
+        Bundle args = new Bundle();
+        if(position == 0) {
+            args.putString("screen type", "me");
+        }
+        else {
+            args.putString("screen type", "news");
+        }
+        fragment.g(args);
+        return fragment;
+    }
+
+    @Override
+    public int getCount() {
+        return 2;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        // Keeps whatever fragment the superclass returns, because refreshItem needs these
+        // references.
+        Object fragment = super.instantiateItem(container, position);
+        switch (position) {
+            case 0:
+                meFragment = (NotificationListFragment2) fragment;
+                break;
+            case 1:
+                newsFragment = (NotificationListFragment2) fragment;
+                break;
+        }
+        return fragment;
+    }
+
+    // screenType 0 is the "me" tab, 1 the "news" tab
+    public void refreshItem(int position, int screenType) {
+        // Both fields are set only in instantiateItem, so calling this before that tab is
+        // instantiated throws NullPointerException. Other screenType values are ignored.
+        switch(screenType) {
+            case 0:
+                meFragment.scrollToPosition(position);
+                break;
+            case 1:
+                newsFragment.scrollToPosition(position);
+                break;
+        }
+    }
+}

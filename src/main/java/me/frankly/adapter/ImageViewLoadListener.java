@@ -1,0 +1,42 @@
+package me.frankly.adapter;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+/**
+ * Image load listener for a camera option row; the progress bar is shown while the icon loads and
+ * hidden when it completes.
+ */
+class ImageViewLoadListener implements com.d.a.b.f.a_2 {
+    final CameraTabAdapter host;
+    final CameraOptionHolder holder;
+
+    ImageViewLoadListener(CameraTabAdapter host, CameraOptionHolder holder) {
+        this.host = host;
+        this.holder = holder;
+    }
+
+    @Override
+    public void a(String imageUri, View view) {
+        holder.icon.setImageResource(0);
+        holder.progressBar.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void a(String imageUri, View view, com.d.a.b.a.b_2 failReason) {
+    }
+
+    @Override
+    public void a(String imageUri, View view, Bitmap loadedImage) {
+        holder.progressBar.setVisibility(View.GONE);
+        // The bitmap is set only if the icon's tag still equals this URI, so a reused row never
+        // shows an earlier image.
+        if (imageUri != null && imageUri.equals(holder.icon.getTag())) {
+            holder.icon.setImageBitmap(loadedImage);
+        }
+    }
+
+    @Override
+    public void b(String imageUri, View view) {
+    }
+}

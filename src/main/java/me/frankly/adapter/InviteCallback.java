@@ -1,0 +1,40 @@
+package me.frankly.adapter;
+
+import me.frankly.callback.RequestCallback;
+import me.frankly.model.response.DiscoverableObjectsContainer;
+
+/**
+ * Result of a follow request from FindFriendHolder. Every phase posts its UI change through
+ * runOnUiThread, so these calls may arrive off the main thread.
+ */
+class InviteCallback implements RequestCallback
+{
+final FindFriendHolder holder;
+final DiscoverableObjectsContainer container;
+
+InviteCallback(FindFriendHolder holder, DiscoverableObjectsContainer paramUser)
+  {
+    this.holder = holder;
+    this.container = paramUser;
+  }
+
+@Override
+public void onError(int paramInt, String paramString)
+  {
+      holder.parentAdapter.activity.runOnUiThread(new FollowErrorUiUpdater(this));
+  }
+
+@Override
+public void onStart()
+  {
+      // The button shows the following label as soon as the request starts, before any result.
+      holder.parentAdapter.activity.runOnUiThread(new FollowingUiUpdater(this));
+  }
+
+@Override
+public void onSuccess(Object paramObject)
+  {
+      holder.parentAdapter.activity.runOnUiThread(new FollowButtonUpdater(this));
+  }
+
+}

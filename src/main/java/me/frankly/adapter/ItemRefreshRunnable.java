@@ -1,0 +1,18 @@
+package me.frankly.adapter;
+
+class ItemRefreshRunnable implements Runnable {
+    final QuestionAdapter target;
+
+    ItemRefreshRunnable(QuestionAdapter target) {
+        this.target = target;
+    }
+
+    @Override
+    public void run() {
+        // A removedPosition of -1 means nothing is pending, so no refresh happens.
+        if (target.removedPosition == -1)
+            return;
+        target.e(target.removedPosition);
+        target.a(target.removedPosition, target.questions.size() - 1);
+    }
+}

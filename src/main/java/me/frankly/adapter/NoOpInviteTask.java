@@ -1,0 +1,21 @@
+package me.frankly.adapter;
+
+/**
+ * Empty task for invite callback
+ */
+class NoOpInviteTask implements Runnable {
+
+    private final InviteCallback3 callback;
+
+    NoOpInviteTask(InviteCallback3 callback) {
+        this.callback = callback;
+    }
+
+    /**
+     * Starting an invite changes nothing on screen, and the card keeps its text.
+     */
+    @Override
+    public void run() {
+
+    }
+}

@@ -1,0 +1,19 @@
+package me.frankly.adapter;
+
+/**
+ * Posted to the UI thread after the body at the stored position has been replaced.
+ */
+class NotifyCommentChangedTask implements Runnable {
+
+    final UpdateCommentCallback callback;
+
+    NotifyCommentChangedTask(UpdateCommentCallback callback1){
+        callback = callback1;
+    }
+
+    @Override
+    public void run() {
+        // refresh the edited row
+        callback.adapter.c(callback.position);
+    }
+}

@@ -1,0 +1,49 @@
+package me.frankly.adapter;
+
+import android.view.View;
+
+import java.util.HashMap;
+
+import me.frankly.R;
+import me.frankly.config.FranklyApi;
+import me.frankly.model.newmodel.UniversalUser;
+import me.frankly.model.response.DiscoverableObjectsContainer;
+
+/**
+ * Thumbnail tap. If the user has profile videos, playback toggles. If an intro video was already
+ * requested, a notice is shown. Otherwise a request is sent.
+ */
+class ProfilePicClickListener implements View.OnClickListener
+{
+final FriendSearchHolder holder;
+final FriendSearchAdapter parent;
+
+ProfilePicClickListener(FriendSearchHolder holder,FriendSearchAdapter parent)
+  {
+
+    this.holder = holder;
+      this.parent= parent;
+  }
+
+@Override
+public void onClick(View paramView)
+  {
+    int i = ((Integer)paramView.getTag()).intValue();
+    UniversalUser localUniversalUser = ((DiscoverableObjectsContainer)this.holder.parent.friends.get(i)).getUser();
+    HashMap<String, String> localHashMap = localUniversalUser.getProfile_videos();
+    if ((localHashMap != null) && (!localHashMap.isEmpty()))
+    {
+      this.holder.player.togglePlayback();
+      return;
+    }
+    if (localUniversalUser.isProfile_video_requested())
+    {
+      FranklyApi.showError(this.holder.parent.activity, R.string.success_intro_video_already_requested);
+      return;
+    }
+    // The requested placeholder appears before the request goes out; IntroRequestCallback restores
+    // the plain placeholder on error.
+    this.holder.thumbView.setImageResource(R.drawable.placeholder_intro_reqested);
+    this.holder.requestIntroVideo(localUniversalUser, this.holder.thumbView);
+  }
+}

@@ -1,0 +1,225 @@
+package me.frankly.adapter;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.os.Handler;
+import android.text.method.LinkMovementMethod;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import java.util.ArrayList;
+
+import me.frankly.R;
+import me.frankly.config.FranklyApi;
+import me.frankly.model.AnswerQuestionDataHolder;
+import me.frankly.model.newmodel.QuestionObject;
+import me.frankly.util.AppHelper;
+import me.frankly.view.activity.AnswerQuestionActivity;
+
+/**
+ * Adapter for questions waiting for an answer, plus one extra loader row after the last question.
+ */
+public class QuestionAdapter extends LoadingListAdapter {
+
+	AnswerQuestionActivity activity;
+
+	ArrayList<AnswerQuestionDataHolder> questions;
+
+
+	// the extra row after the last question is the loader
+	@Override
+	public int a(int position) {
+		// Type 1 inflates a question card and type 0 the loader image. For example, with 3
+		// questions, position 3 is type 0.
+		return position == questions.size() ? 0 : 1;
+	}
+
+    Integer pendingPosition = -1;
+
+	boolean requestInProgress;
+
+	String[] menuOptions = new String[] { "Delete",
+			"Report Abuse" };
+
+	Context context;
+
+	public QuestionAdapter(Context context,
+                           ArrayList<AnswerQuestionDataHolder> questions, AnswerQuestionActivity activity) {
+        super(questions);
+		this.context = context;
+        this.activity = activity;
+        this.questions = questions;
+	}
+
+	/**
+	 * The new items are copied into the existing list, so the superclass keeps the same list
+	 * object.
+	 */
+	public void replaceQuestions(ArrayList<AnswerQuestionDataHolder> questions) {
+		this.questions.clear();
+		this.questions.addAll(questions);
+        c();
+	}
+
+	public AnswerQuestionDataHolder getQuestion2(int position) {
+		return questions.get(position);
+
+	}
+
+	@Override
+	public android.support.v7.widget.ek a(ViewGroup arg0, int arg1) {
+		final android.support.v7.widget.ek viewHolder;
+		if (arg1 == 1) {
+			final View view = LayoutInflater.from(activity).inflate(
+					R.layout.answer_question, arg0, false);
+			viewHolder = new QuestionViewHolder2(this, view);
+		} else {
+			final ImageView imageView = new ImageView(activity);
+			viewHolder = new LoaderViewHolder(this, imageView);
+		}
+		return viewHolder;
+	}
+
+
+
+	@Override
+	public void a(final android.support.v7.widget.ek arg0,
+                                 final int arg1) {
+        // A position equal to the size is the loader row, not a question.
+        if (questions.size() == arg1) {
+            h();
+        } else {
+            bindQuestion(arg0, arg1);
+        }
+	}
+
+    private void bindQuestion(android.support.v7.widget.ek arg0, int arg1) {
+		QuestionViewHolder2 holder = (QuestionViewHolder2) arg0;
+		QuestionObject question = questions.get(arg1).getQuestion();
+
+		// Both branches set the margin, menu and hint, because a recycled card keeps the settings
+		// of its previous question.
+		if (question.getOpen_question()) {
+
+			holder.deleteMenu.setVisibility(View.GONE);
+			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.questionContainer
+					.getLayoutParams();
+
+			// The 20 top margin is in raw pixels, not dp.
+			layoutParams.setMargins(0, 20, 0, 0);
+			holder.questionContainer.setLayoutParams(layoutParams);
+			holder.answerHint.setVisibility(View.VISIBLE);
+
+		} else {
+
+			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.questionContainer
+					.getLayoutParams();
+
+			layoutParams.setMargins(0, 0, 0, 0);
+			holder.questionContainer.setLayoutParams(layoutParams);
+			holder.deleteMenu.setVisibility(View.VISIBLE);
+			holder.deleteMenu.setTag(arg1);
+			holder.answerHint.setVisibility(View.GONE);
+
+		}
+
+		holder.questionText.setText(AppHelper.linkifyText(activity, question
+				.getBody().trim(), false));
+		holder.questionText.setMovementMethod(LinkMovementMethod.getInstance());
+
+		holder.authorName.setText(" "
+				+ question.getQuestion_author().getFull_name() + " ");
+
+		// Anonymous authors get a disabled name, so no tap reaches the holder. Otherwise the tag
+		// carries the author id.
+		if (!question.is_anonymous()) {
+			holder.authorName.setTag(question.getQuestion_author().getId());
+			holder.authorName.setOnClickListener(holder);
+			holder.authorName.setEnabled(true);
+		} else {
+
+			holder.authorName.setEnabled(false);
+		}
+
+		// The count includes the author. An ask_count of 2 gives "and 1 other", 5 gives "and 4
+		// others", and 1 or less leaves the text as it was.
+		if (question.getAsk_count() - 1 > 0) {
+			if (question.getAsk_count() == 2) {
+				holder.askersCount.setText("and "
+						+ (question.getAsk_count() - 1) + " other");
+			} else {
+				holder.askersCount.setText("and "
+						+ (question.getAsk_count() - 1) + " others");
+			}
+		}
+
+		holder.answerButton.setTag(arg1);
+
+		holder.cardLayout.setTag(arg1);
+
+		holder.cardLayout.setOnClickListener(holder);
+		holder.spinner.setTag(arg1);
+	}
+
+	int removedPosition = -1;
+
+	/**
+	 * Removes questions by id and returns whether any matched. removedPosition ends at the last
+	 * matching index, or -1 if none matched.
+	 */
+	public boolean removeQuestion(String questionID) {
+
+		removedPosition = -1;
+		boolean questionFound = false;
+
+		for (int i = 0; i < questions.size(); i++) {
+			AnswerQuestionDataHolder question = questions.get(i);
+
+			if (question.getQuestion().getId().equals(questionID)) {
+				removedPosition = i;
+				questions.remove(question);
+				questionFound = true;
+			}
+
+		}
+
+		// The refresh is posted 1000 ms later, even when nothing matched.
+		new Handler().postDelayed(new ItemRefreshRunnable(this), 1000L);
+		return questionFound;
+
+	}
+
+	final void removeQuestionAt(final int position) {
+		questions.remove(position);
+		// The list shrinks at once, but DeferredNotifier receives the position 1000 ms later.
+		new Handler().postDelayed(new DeferredNotifier(this, position), 1000L);
+	}
+
+    final void showDeleteDialog(int position){
+        final AlertDialog.Builder alertDialog = new AlertDialog.Builder(
+                activity);
+        alertDialog.setTitle("Delete Question");
+
+        alertDialog.setMessage("Do you want to delete this question?");
+
+        alertDialog.setPositiveButton("Delete",
+                new QuestionDeleteListener(this, position));
+
+        alertDialog.setNegativeButton("Cancel",
+                new DialogCancelListener(this));
+
+        alertDialog.create().show();
+    }
+
+    final void deleteQuestion(int position) {
+
+        DeleteQuestionCallback callback = new DeleteQuestionCallback(this, position);
+        // The flag is set before the request goes out.
+        requestInProgress = true;
+        FranklyApi.likeQuestion(activity, questions.get(position).getQuestion(), callback);
+    }
+
+}

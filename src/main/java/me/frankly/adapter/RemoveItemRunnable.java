@@ -1,0 +1,24 @@
+package me.frankly.adapter;
+
+class RemoveItemRunnable implements Runnable
+{
+	final TrendingAdapter adapter;
+	final int position;
+
+	RemoveItemRunnable(TrendingAdapter adapter, int position)
+	{
+		this.adapter = adapter;
+		this.position = position;
+	}
+
+	@Override
+	public void run()
+	{
+		// -1 means there is nothing to report. Otherwise the removed position and the list's new
+		// last index go to the adapter.
+		if (position != -1) {
+			adapter.e(position);
+			adapter.a(position, adapter.items4.size() - 1);
+		}
+	}
+}

@@ -1,0 +1,23 @@
+package me.frankly.adapter;
+
+/**
+ * Tells the list about a removal that removeQuestionById already made in the data.
+ */
+class RemoveQuestionRunnable2 implements Runnable {
+    final CelebQuestionAdapter adapter;
+
+    RemoveQuestionRunnable2(CelebQuestionAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void run() {
+        // -1 means no id matched, so there is nothing to notify.
+        if (adapter.removedIndex != -1) {
+            adapter.removeItemAt(adapter.removedIndex);
+            // Rows from the removed index to the end have moved up. They are rebound so their
+            // position tags match again.
+            adapter.notifyRangeChanged(adapter.removedIndex, adapter.questions.size() - 1);
+        }
+    }
+}

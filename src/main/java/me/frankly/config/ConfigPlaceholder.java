@@ -1,0 +1,7 @@
+package me.frankly.config;
+
+/**
+ * Has no fields or methods; it carries no state or behaviour.
+ */
+public class ConfigPlaceholder {
+}

@@ -1,0 +1,19 @@
+package me.frankly.servicereceiver;
+
+import me.frankly.dub.listener.SoundFileProgressListener;
+
+/**
+ * Ignores every progress value and always returns true.
+ */
+class UploadProgressCallback implements SoundFileProgressListener {
+    final MyUploadsService service;
+
+    UploadProgressCallback(MyUploadsService service) {
+        this.service = service;
+    }
+
+    @Override
+    public boolean onProgress(double progress) {
+        return true;
+    }
+}

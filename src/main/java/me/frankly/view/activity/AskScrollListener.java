@@ -1,0 +1,26 @@
+package me.frankly.view.activity;
+
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.dz;
+
+/**
+ * Asks for more questions once the last visible item is within two of the end, for example 15
+ * first + 3 visible >= 20 - 2. It does not ask while loading or while nextCursor is negative.
+ */
+class AskScrollListener extends dz {
+    final AskActivity activity;
+
+    AskScrollListener(AskActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(RecyclerView recyclerView, int dx, int dy) {
+        int firstVisibleItems = activity.layoutManager.s();
+        int totalItems = activity.layoutManager.A();
+        int visibleItems = activity.layoutManager.k();
+        if (!activity.loading && activity.nextCursor >= 0 && (firstVisibleItems + visibleItems) >= totalItems - 2) {
+            activity.loadQuestions();
+        }
+    }
+}

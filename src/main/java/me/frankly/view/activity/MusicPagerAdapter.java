@@ -1,0 +1,66 @@
+package me.frankly.view.activity;
+
+import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
+
+import me.frankly.view.fragment.LocalAudioFilesFragment;
+import me.frankly.view.fragment.NotificationListFragment;
+
+/**
+ * Two-page adapter: page 0 is NotificationListFragment, page 1 LocalAudioFilesFragment.
+ */
+class MusicPagerAdapter extends android.support.v4.app.an {
+    private NotificationListFragment trendingFragment;
+    private LocalAudioFilesFragment libraryFragment;
+
+    final MusicMergePagerActivity activity;
+
+    public MusicPagerAdapter(MusicMergePagerActivity activity, android.support.v4.app.ab fm) {
+        super(fm);
+        this.activity = activity;
+    }
+
+    // fragment for the given page
+    @Override
+    public Fragment a(int position) {
+        return (position == 0) ? new NotificationListFragment() :
+                new LocalAudioFilesFragment();
+    }
+
+    // page count
+    @Override
+    public int b() {
+        return 2;
+    }
+
+    // keeps a reference to each created page fragment
+    @Override
+    public Object a(ViewGroup container, int position) {
+        Object object = super.a(container, position);
+        // Positions other than 0 and 1 are returned untracked.
+        switch (position) {
+            case 0:
+                trendingFragment = (NotificationListFragment) object;
+                break;
+            case 1:
+                libraryFragment = (LocalAudioFilesFragment) object;
+                break;
+        }
+        return object;
+    }
+
+    /**
+     * page selects the fragment and position the item to scroll to; other page values are ignored.
+     * The page must have been instantiated first.
+     */
+    public void updatePosition(int position, int page) {
+        switch (page) {
+            case 0:
+                trendingFragment.scrollToPosition(position);
+                break;
+            case 1:
+                libraryFragment.scrollToPosition(position);
+                break;
+        }
+    }
+}

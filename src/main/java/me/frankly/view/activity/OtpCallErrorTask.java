@@ -1,0 +1,28 @@
+package me.frankly.view.activity;
+
+import me.frankly.config.FranklyApi;
+
+/**
+ * Shows a failed call-OTP request's error and clears the progress, doing nothing once the activity
+ * is finishing.
+ */
+class OtpCallErrorTask implements Runnable {
+
+    final LoginCallback2 callback;
+    final int errorCode;
+    final String errorMessage;
+
+    OtpCallErrorTask(LoginCallback2 callback, int errorCode, String errorMessage) {
+        this.callback = callback;
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+    }
+
+    @Override
+    public void run() {
+        if (!callback.activity.isFinishing()) {
+            callback.activity.dismissProgress();
+            FranklyApi.showErrorCode(callback.activity, errorCode, errorMessage);
+        }
+    }
+}

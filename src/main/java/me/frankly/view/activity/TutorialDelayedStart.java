@@ -1,0 +1,19 @@
+package me.frankly.view.activity;
+
+class TutorialDelayedStart implements Runnable {
+
+    final TutorialLauncher parent;
+
+    TutorialDelayedStart(TutorialLauncher parent) {
+        this.parent = parent;
+    }
+
+    /**
+     * Touches views, so it must run only through TutorialLauncher's UI-thread post.
+     */
+    @Override
+    public void run() {
+        parent.activity.viewPager.a(1, true);
+    }
+
+}

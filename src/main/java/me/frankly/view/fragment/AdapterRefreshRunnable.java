@@ -1,0 +1,19 @@
+package me.frankly.view.fragment;
+
+/**
+ * Sets the adapter's loading state from a posted UI-thread task.
+ */
+class AdapterRefreshRunnable implements Runnable {
+    final NotificationListFragment2 owner;
+    final boolean flag;
+
+    AdapterRefreshRunnable(NotificationListFragment2 owner, boolean flag) {
+        this.owner = owner;
+        this.flag = flag;
+    }
+
+    @Override
+    public void run() {
+        owner.adapter.setLoading(flag);
+    }
+}

@@ -1,0 +1,20 @@
+package me.frankly.view.fragment;
+
+import android.content.DialogInterface;
+
+/**
+ * The "keep" choice; it only closes the dialog and leaves the post unchanged.
+ */
+class CancelDialogListener2 implements DialogInterface.OnClickListener {
+
+    private final VideoAnswerFragment fragment;
+
+    CancelDialogListener2(VideoAnswerFragment fragment){
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.cancel();
+    }
+}

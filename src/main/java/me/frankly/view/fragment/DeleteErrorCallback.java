@@ -1,0 +1,38 @@
+package me.frankly.view.fragment;
+
+import android.support.design.widget.Snackbar;
+
+import me.frankly.listener.RequestCallback;
+
+/**
+ * Result of the delayed server delete. Success needs nothing, since the row is already gone. On
+ * error, the question returns to its old position with a snackbar.
+ */
+class DeleteErrorCallback implements RequestCallback {
+    final SwipeDeleteCallback swipeCallback;
+    final int position;
+
+    DeleteErrorCallback(SwipeDeleteCallback swipeDeleteCallback, int position) {
+        this.swipeCallback = swipeDeleteCallback;
+        this.position = position;
+    }
+
+    @Override
+    public void onSuccess(Object response) {
+    }
+    @Override
+    public void onError(int errorCode, String message) {
+        Snackbar.make(this.swipeCallback.fragment.rootView, (CharSequence) "Error in deleting Question", Snackbar.LENGTH_SHORT).a();
+        // Restores the latest entry of deletedQuestions at the position recorded at swipe time.
+        this.swipeCallback.fragment.questions.add(this.position, this.swipeCallback.fragment.deletedQuestions.get(this.swipeCallback.fragment.deletedQuestions.size() - 1));
+        this.swipeCallback.fragment.deletedQuestions.remove(this.swipeCallback.fragment.deletedQuestions.size() - 1);
+        this.swipeCallback.fragment.adapter.replaceQuestions(this.swipeCallback.fragment.questions);
+        this.swipeCallback.fragment.recyclerView.a(this.position);
+        this.swipeCallback.fragment.adapter.c();
+    }
+
+    @Override
+    public void onRequestStart() {
+
+    }
+}

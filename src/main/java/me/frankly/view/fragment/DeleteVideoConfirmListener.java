@@ -1,0 +1,20 @@
+package me.frankly.view.fragment;
+
+import android.content.DialogInterface;
+
+class DeleteVideoConfirmListener implements DialogInterface.OnClickListener {
+    final VideoAnswerFragment fragment;
+
+    DeleteVideoConfirmListener(VideoAnswerFragment videoAnswerFragment) {
+        this.fragment = videoAnswerFragment;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        // The dialog is closed before the delete starts. The log line is written after deleteVideo
+        // returns.
+        dialogInterface.cancel();
+        this.fragment.deleteVideo(this.fragment.post);
+        this.fragment.logMessage("Video delete init");
+    }
+}

@@ -1,0 +1,17 @@
+package me.frankly.view.fragment;
+
+/**
+ * Dismisses the dialog held by its owner when run.
+ */
+class DismissDialogTask implements Runnable {
+    final UsernameUpdateCallback3 owner;
+
+    DismissDialogTask(UsernameUpdateCallback3 usernameUpdateCallback) {
+        owner = usernameUpdateCallback;
+    }
+
+    @Override
+    public void run() {
+        owner.dialog.dismiss();
+    }
+}

@@ -1,0 +1,22 @@
+package me.frankly.view.fragment;
+
+import java.lang.ref.WeakReference;
+
+import me.frankly.util.AlertDialogHelper;
+
+/**
+ * Only the neutral button is overridden here. It starts another image pick on the owning fragment.
+ */
+class ErrorDialog extends AlertDialogHelper {
+    final AddCategoryFragment fragment;
+
+    ErrorDialog(AddCategoryFragment addCategoryFragment, WeakReference weakReference, int i, String str, String str2, String str3, String str4, String str5) {
+        super(weakReference, i, str, str2, str3, str4, str5);
+        this.fragment = addCategoryFragment;
+    }
+
+    @Override
+    public void onNeutralClicked() {
+        fragment.pickImage();
+    }
+}

@@ -1,0 +1,27 @@
+package me.frankly.view.fragment;
+
+class ErrorStateRunnable2 implements Runnable {
+
+    final SearchFragment2 fragment;
+    final int state;
+
+    ErrorStateRunnable2(SearchFragment2 fragment, int errCode1) {
+        this.fragment = fragment;
+        this.state = errCode1;
+    }
+
+    @Override
+    public void run() {
+        if (!fragment.p()) return;
+        // Only 1025 keeps its own screen. Any other code becomes 1027, which showState shows as a
+        // server error.
+        switch (state) {
+            case 1025:
+                fragment.showState(1025);
+                break;
+            default:
+                fragment.showState(1027);
+                break;
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package me.frankly.view.fragment;
+
+import android.support.v4.app.Fragment;
+
+import me.frankly.view.activity.BaseActivity;
+
+/**
+ * After a successful submit: closes the dialog, finishes the activity, then calls
+ * openAnswerQuestion with null and 0.
+ */
+class FinishSurveyRunnable implements Runnable {
+    final SurveyFormFragment fragment;
+
+    FinishSurveyRunnable(SurveyFormFragment surveyFormFragment) {
+        this.fragment = surveyFormFragment;
+    }
+
+    @Override
+    public void run() {
+        fragment.dismissProgressDialog();
+        fragment.k().finish();
+        ((BaseActivity) fragment.k()).openAnswerQuestion((Fragment) null, 0);
+    }
+}

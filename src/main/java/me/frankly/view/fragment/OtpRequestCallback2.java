@@ -1,0 +1,48 @@
+package me.frankly.view.fragment;
+
+import me.frankly.callback.RequestCallback;
+import me.frankly.config.FranklyApi;
+import me.frankly.model.newmodel.UniversalUser;
+import me.frankly.model.response.LoginResponse;
+import me.frankly.util.Analytics;
+import me.frankly.util.AppPreferences;
+import me.frankly.util.JsonUtils;
+
+class OtpRequestCallback2 implements RequestCallback {
+    final OtpVerifyFragment fragment;
+
+    OtpRequestCallback2(OtpVerifyFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onRequestStart() {
+    }
+
+    @Override
+    public void onSuccess(Object response) {
+        LoginResponse loginResponse = JsonUtils.fromJson(
+                (String) response, LoginResponse.class);
+        // On success the stored user is marked phone and user confirmed with this phone number,
+        // then saved before the UI updates. Both tracking events use the fragment's properties.
+        if(loginResponse.isSuccess()){
+            UniversalUser currentUser = AppPreferences.getCurrentUser();
+            FranklyApi.onPhoneVerified();
+            currentUser.setPhone_confirmed(true);
+            currentUser.setUser_confirmed(true);
+            currentUser.setPhone_num(fragment.phone);
+            AppPreferences.saveCurrentUserJson(JsonUtils.toJson(currentUser));
+            Analytics.sendEvent2(fragment.activity, "OTP added",fragment.eventProperties);
+            Analytics.sendEvent2(fragment.activity, "Signed up",fragment.eventProperties);
+        }
+        // Posted for success and failure alike, and LoginResponseRunnable picks the outcome.
+        fragment.activity.runOnUiThread(new LoginResponseRunnable(this, loginResponse));
+    }
+
+    @Override
+    public void onError(int errCode, String message) {
+        if (fragment.p())
+            fragment.activity.runOnUiThread(new OtpErrorRunnable2(this,
+                    errCode, message));
+    }
+}

@@ -1,0 +1,30 @@
+package me.frankly.view.fragment;
+
+import android.view.View;
+
+import me.frankly.R;
+
+/**
+ * Runs on completion of a password set: the progress indicator and dialog are closed on every path
+ * first.
+ */
+class PasswordChangeDoneRunnable implements Runnable {
+    final PasswordSetCallback state;
+
+    PasswordChangeDoneRunnable(PasswordSetCallback state) {
+        this.state = state;
+    }
+
+    @Override
+    public void run() {
+        this.state.fragment.activity.hideProgress();
+        this.state.dialog.dismiss();
+        if (this.state.shouldProceed) {
+            this.state.fragment.proceed();
+        } else {
+            this.state.fragment.passwordOptionView.setText(R.string.change_password);
+            this.state.fragment.rootView.findViewById(R.id.txt_switch_account).setVisibility(View.GONE);
+            this.state.fragment.rootView.findViewById(R.id.txt_logout).setVisibility(View.VISIBLE);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package me.frankly.view.fragment;
+
+/**
+ * Declares no members and carries no state or behaviour.
+ */
+class PlaceholderMarker {
+}

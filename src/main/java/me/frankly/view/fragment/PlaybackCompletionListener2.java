@@ -1,0 +1,19 @@
+package me.frankly.view.fragment;
+
+import android.media.MediaPlayer;
+
+class PlaybackCompletionListener2 implements MediaPlayer.OnCompletionListener {
+    final VideoPreviewFragment owner;
+
+    PlaybackCompletionListener2(VideoPreviewFragment videoPreviewFragment) {
+        owner = videoPreviewFragment;
+    }
+
+    @Override
+    public void onCompletion(MediaPlayer mediaPlayer) {
+
+        // Refreshes the play/pause button, then pauses, so the controller shows the stopped state.
+        owner.playerController.updatePausePlay();
+        owner.playerController.pause();
+    }
+}

@@ -1,0 +1,15 @@
+package me.frankly.view.fragment;
+
+class RefreshRunnable implements Runnable {
+    final SearchFragment2 fragment;
+    RefreshRunnable(SearchFragment2 fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void run() {
+        // Removes the footer first, and search() adds it back when it sends the request.
+        fragment.hideLoader();
+        fragment.search();
+    }
+}

@@ -1,0 +1,23 @@
+package me.frankly.view.fragment;
+
+import android.view.View;
+
+import me.frankly.config.FranklyApi;
+
+/**
+ * Retries only when the network is connected. Otherwise the tap does nothing.
+ */
+class RetryClickListener2 implements View.OnClickListener {
+    final NotificationListFragment fragment;
+
+    RetryClickListener2(NotificationListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (FranklyApi.checkNetworkConnected(fragment.activity)) {
+            fragment.loadMore();
+        }
+    }
+}

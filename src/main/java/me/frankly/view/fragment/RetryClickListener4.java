@@ -1,0 +1,19 @@
+package me.frankly.view.fragment;
+
+import android.view.View;
+
+import me.frankly.config.FranklyApi;
+
+class RetryClickListener4 implements View.OnClickListener {
+    final SongListFragment2 fragment;
+    RetryClickListener4(SongListFragment2 fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override public void onClick(View v) {
+        // Without a connection the tap does nothing; requestSongs still applies its own guards.
+        if (FranklyApi.checkNetworkConnected(fragment.activity)) {
+            fragment.requestSongs();
+        }
+    }
+}

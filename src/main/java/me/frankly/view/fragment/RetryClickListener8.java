@@ -1,0 +1,24 @@
+package me.frankly.view.fragment;
+
+import android.view.View;
+
+import me.frankly.config.FranklyApi;
+
+/**
+ * Retries only when checkNetworkConnected passes; loadNextPage still ignores it while a request is
+ * pending.
+ */
+class RetryClickListener8 implements View.OnClickListener {
+    final AnswerQuestionFragment fragment;
+
+    RetryClickListener8(AnswerQuestionFragment answerQuestionFragment) {
+        this.fragment = answerQuestionFragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (FranklyApi.checkNetworkConnected(fragment.k())) {
+            fragment.loadNextPage();
+        }
+    }
+}

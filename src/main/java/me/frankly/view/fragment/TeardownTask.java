@@ -1,0 +1,23 @@
+package me.frankly.view.fragment;
+
+/**
+ * Stops the current segment. The state returns to UNPREPARED only after stopVideoRecording2
+ * returns.
+ */
+class TeardownTask implements Runnable {
+    final RecordingHandler handler;
+
+    TeardownTask(RecordingHandler recordingHandler) {
+        handler = recordingHandler;
+    }
+
+    @Override
+    public void run() {
+        handler.controller.recordingState = RecordingState.TEARINGDOWN;
+        if (handler.controller.optionsFragment != null) {
+            handler.controller.optionsFragment.onTeardown();
+        }
+        handler.controller.stopVideoRecording2();
+        handler.controller.recordingState = RecordingState.UNPREPARED;
+    }
+}

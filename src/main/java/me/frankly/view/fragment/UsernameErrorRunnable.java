@@ -1,0 +1,26 @@
+package me.frankly.view.fragment;
+
+import android.view.View;
+
+import me.frankly.R;
+
+class UsernameErrorRunnable implements Runnable {
+    final UsernameUpdateCallback2 callback;
+    final int errorCode;
+
+    UsernameErrorRunnable(UsernameUpdateCallback2 usernameUpdateCallback2, int i) {
+        callback = usernameUpdateCallback2;
+        errorCode = i;
+    }
+
+    @Override
+    public void run() {
+        callback.dialog.activity.dismissProgress();
+        callback.dialog.errorView.setVisibility(View.VISIBLE);
+        // 409 maps to username_not_available. Every other code shows the generic error.
+        if (errorCode == 409)
+            callback.dialog.errorView.setText(callback.dialog.c(R.string.username_not_available));
+        else
+            callback.dialog.errorView.setText(callback.dialog.c(R.string.error_common));
+    }
+}

@@ -1,0 +1,30 @@
+package me.frankly.view.fragment;
+
+import android.content.Intent;
+
+class UsernameSuccessRunnable implements Runnable {
+    final UsernameUpdateCallback2 callback;
+
+    UsernameSuccessRunnable(UsernameUpdateCallback2 usernameUpdateCallback2) {
+        callback = usernameUpdateCallback2;
+    }
+
+    @Override
+    public void run() {
+        callback.dialog.activity.dismissProgress();
+        if (callback.dialog.listener != null)
+            callback.dialog.listener.onUsernameSaved();
+        // The refresh_my_profile_list broadcast goes out after the listener has been told.
+        Intent intent = new Intent();
+        intent.setAction("refresh_my_profile_list");
+        android.support.v4.b.o.a(callback.dialog.activity).a(intent);
+        if (callback.dialog.viewMode == 2) {
+            // Follow Phone verification flow
+            callback.dialog.showPhoneVerification();
+            // Clearing the hidden username field stops its length from keeping the button
+            // highlighted when the view resumes.
+            callback.dialog.usernameField.setText("");
+        } else
+            callback.dialog.a();
+    }
+}

@@ -1,0 +1,25 @@
+package me.frankly.view.holder;
+
+import android.support.v7.widget.RecyclerView;
+
+/**
+ * Answers list scroll listener, loads the next page when the end is near.
+ */
+class AnswersScrollListener extends RecyclerView.OnScrollListener {
+    final QuestionCardHolder2 questionCard;
+    AnswersScrollListener(QuestionCardHolder2 questionCard) {
+        this.questionCard = questionCard;
+    }
+
+    /**
+     * Runs on every scroll event that meets the threshold. loadMoreAnswers' own next_index and
+     * loading checks keep this to one request at a time.
+     */
+    @Override
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        int firstVisible = questionCard.answersLayoutManager.k();
+        if (firstVisible >= 0 && (firstVisible + questionCard.answersLayoutManager.s()) >= questionCard.answersLayoutManager.A() - 1) {
+            questionCard.loadMoreAnswers();
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package me.frankly.view.holder;
+
+import android.content.DialogInterface;
+
+import me.frankly.util.Analytics;
+
+class ConfirmDeleteListener implements DialogInterface.OnClickListener {
+    final AnswerCardView parent;
+
+    ConfirmDeleteListener(AnswerCardView answerCardView) {
+        parent = answerCardView;
+    }
+
+    /**
+     * Closes the dialog before starting the delete. The analytics event marks the delete as
+     * started, not finished.
+     */
+    public void onClick(DialogInterface dialogInterface, int i) {
+        dialogInterface.cancel();
+        parent.deleteAnswer(parent.post.getId());
+        Analytics.sendEvent2(parent.activity, "Video delete init", parent.eventProperties);
+    }
+}

@@ -1,0 +1,34 @@
+package me.frankly.view.holder;
+
+import me.frankly.listener.RequestCallback;
+
+/**
+ * This is the follow request callback. On start it counts up in advance, on error it rolls back,
+ * and on success it broadcasts. All view work is posted to the UI thread.
+ */
+class FollowCallback2 implements RequestCallback {
+    final ProfileCardHolder2 host;
+
+    FollowCallback2(ProfileCardHolder2 holder) {
+        host = holder;
+    }
+
+    @Override
+    public void onStart() {
+        host.activity.runOnUiThread(new FollowUiRunnable(this));
+    }
+
+    @Override
+    public void onError(int code, String message) {
+        final FollowCallback2 holder = FollowCallback2.this;
+        holder.host.activity.runOnUiThread(new UnfollowUiRunnable(holder));
+    }
+
+    @Override
+    public void onSuccess(final Object raw) {
+        FollowCallback2 callback = FollowCallback2.this;
+        // Tracking happens on the calling thread before the UI work is posted.
+        callback.host.activity.trackEvent("User followed", callback.host.eventProperties);
+        host.activity.runOnUiThread(new FollowBroadcastRunnable(this));
+    }
+}

@@ -1,0 +1,20 @@
+package me.frankly.view.holder;
+
+class IncrementRepostRunnable implements Runnable {
+    final RepostCallback2 parent;
+
+    IncrementRepostRunnable(RepostCallback2 repostCallback2) {
+        parent = repostCallback2;
+    }
+
+    /**
+     * Optimistic repost: the count goes up by one, and the button stays disabled until the refresh
+     * or failure runnable re-enables it.
+     */
+    public void run() {
+        parent.card.repostButton.setClickable(false);
+        parent.card.post.setRepost_count(parent.card.post.getRepost_count() + 1);
+        parent.card.post.setIs_reposted(true);
+        parent.card.updateRepostIcon();
+    }
+}

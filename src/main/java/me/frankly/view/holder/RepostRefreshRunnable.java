@@ -1,0 +1,18 @@
+package me.frankly.view.holder;
+
+class RepostRefreshRunnable implements Runnable {
+    final RepostCallback2 parent;
+
+    RepostRefreshRunnable(RepostCallback2 repostCallback2) {
+        parent = repostCallback2;
+    }
+
+    /**
+     * Success path re-enables the button and broadcasts with false, where the unrepost success
+     * passes true.
+     */
+    public void run() {
+        parent.card.repostButton.setClickable(true);
+        parent.card.activity.broadcastRepost(parent.card.post.getId(), false, parent.card.sourceScreen);
+    }
+}

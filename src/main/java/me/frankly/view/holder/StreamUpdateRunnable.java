@@ -1,0 +1,32 @@
+package me.frankly.view.holder;
+
+import me.frankly.model.newmodel.StreamHolder;
+
+/**
+ * Appends a loaded page of answers on the UI thread.
+ */
+class StreamUpdateRunnable implements Runnable {
+    final QuestionCardHolder2 owner;
+    final StreamHolder holder;
+
+    StreamUpdateRunnable(QuestionCardHolder2 questionCardHolder2, StreamHolder streamHolder) {
+
+        this.owner = questionCardHolder2;
+        this.holder = streamHolder;
+    }
+
+    @Override
+    public void run() {
+
+        // next_index is stored before filtering, and the new page is filtered before it is merged.
+        // Loading is cleared last, so a scroll can't start a request mid-update.
+        if (!owner.activity.isFinishing()) {
+            owner.question.posts.next_index = holder.next_index;
+            owner.filterStream(holder);
+            AppHelper.addUniqueEntities(owner.question.posts.stream, holder.stream);
+            owner.answersAdapter.setItems(owner.question.posts.stream);
+            owner.answersAdapter.setLoading(false);
+
+        }
+    }
+}
