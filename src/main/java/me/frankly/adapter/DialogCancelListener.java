@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Cancels the dialog whichever button was tapped.
  */
 class DialogCancelListener implements DialogInterface.OnClickListener {
-    final PasswordDialogOwner owner;
+    final QuestionAdapter owner;
 
-    DialogCancelListener(PasswordDialogOwner owner) {
+    DialogCancelListener(QuestionAdapter owner) {
         this.owner = owner;
     }
 

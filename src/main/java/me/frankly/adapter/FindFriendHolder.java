@@ -212,7 +212,7 @@ public class FindFriendHolder extends RecyclerView.ViewHolder implements View.On
     void inviteContact(DiscoverableObjectsContainer paramContactModel, boolean paramBoolean) {
         ContactModel localContactModel = paramContactModel.getContactModel();
         if (FranklyApi.checkNetworkConnected(parentAdapter.activity)) {
-            FranklyApi.inviteFriend(parentAdapter.activity, localContactModel.getPhone_number(), null, new InviteCallback2(this, paramContactModel), paramBoolean);
+            FranklyApi.inviteFriend(parentAdapter.activity, localContactModel.getPhone_number(), null, new ContactInviteCallback(this, paramContactModel), paramBoolean);
         }
     }
 

@@ -81,7 +81,7 @@ public class HeadsetPhoneReceiver extends BroadcastReceiver {
 
                 Log.d(TAG, "Phone Is Ringing");
                 if (listener != null) {
-                    listener.onPhoneRinging();
+                    listener.onIncomingCall();
                 }
 
                     }
@@ -89,7 +89,7 @@ public class HeadsetPhoneReceiver extends BroadcastReceiver {
             if (phoneState.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
                 Log.d(TAG, "Call Recieved Or Outgoing call in progress");
                 if (listener != null) {
-                    listener.onCallInProgress();
+                    listener.onOutgoingCall();
                 }
             }
             // Idle reaches no listener callback.

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import me.frankly.callback.ActionReceiverForwarder;
+import me.frankly.listener.ActionReceiverForwarder;
 
 /**
  * Hands every received intent to the forwarder. It has no no-argument constructor, so it can only
@@ -19,6 +19,6 @@ public class ActionForwardReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        delegate.handleReceive(context, intent);
+        delegate.onReceive(context, intent);
     }
 }

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import me.frankly.callback.CallbackReceiverForwarder;
+import me.frankly.listener.CallbackReceiverForwarder;
 
 /**
  * Hands every received intent to the forwarder. It has no no-argument constructor, so it can only
@@ -20,6 +20,6 @@ public class CallbackForwardReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        delegate.handleReceive(context, intent);
+        delegate.onNewUpload(context, intent);
     }
 }

@@ -671,7 +671,7 @@ public abstract class BaseActivity extends q {
     }
 
     public void openCategoryById(String group_id) {
-        FranklyApi.fetchListMembers(this, group_id, new CategoryHandler(this));
+        FranklyApi.fetchListMembers(this, group_id, new CategoryCallback(this));
     }
 
 
@@ -705,7 +705,7 @@ public abstract class BaseActivity extends q {
     }
 
     private void loadPostFeed(String post_id, int screen_mode) {
-        FranklyApi.fetchUserProfile(this, post_id, new UserProfileHandler(this, screen_mode));
+        FranklyApi.fetchUserProfile(this, post_id, new SlugCallback(this, screen_mode));
     }
 
     public void openVideoPosts(PostObject postObject, String source, int screen_mode, ImageView imageView) {

@@ -39,7 +39,7 @@ public class MultiPurposeActivity extends BaseActivity implements View.OnClickLi
 	private String groupId;
 	boolean isFollowing;
 	String headerText = "";
-	RequestCallback fragmentListener = new FollowCategoryCallback(this);
+	RequestCallback fragmentListener = new MultiPurposeCallback(this);
 
 	@Override
 	protected void onCreate(final Bundle args) {

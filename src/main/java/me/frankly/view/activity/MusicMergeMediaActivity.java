@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 import me.frankly.R;
 import me.frankly.adapter.AudioPreviewAdapter2;
-import me.frankly.callback.CallStateListener;
+import me.frankly.listener.CallStateListener;
 import me.frankly.callback.RequestCallback;
 import me.frankly.config.FranklyApi;
 import me.frankly.config.HeadsetPhoneReceiver;
@@ -62,7 +62,7 @@ public class MusicMergeMediaActivity extends BaseActivity implements CallStateLi
         }
         setupViews(recordingProperties);
         // This is paired with unregister in onDestroy.
-        HeadsetPhoneReceiver.register(this);
+        HeadsetPhoneReceiver.setListener(this);
     }
 
     /***
@@ -160,7 +160,7 @@ public class MusicMergeMediaActivity extends BaseActivity implements CallStateLi
     @Override
     public void onDestroy() {
         // The receiver is unregistered before the player is released and before super.
-        HeadsetPhoneReceiver.unregister(this);
+        HeadsetPhoneReceiver.clearListener(this);
         if (adapter != null) {
             adapter.releasePlayer();
         }

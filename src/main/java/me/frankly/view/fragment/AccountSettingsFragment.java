@@ -189,14 +189,14 @@ public class AccountSettingsFragment extends BaseFragment implements View.OnClic
             input.setHint("At least 6 characters.");
         }
 
-        builder.a("Ok", new InputDialogPositiveListener(this));
-        builder.b("Cancel", new InputDialogCancelListener(this, input));
+        builder.a("Ok", new NoOpDialogListener(this));
+        builder.b("Cancel", new KeyboardHideListener(this, input));
         final android.support.v7.a.o dialog = builder.b();
         // The keyboard opens together with the dialog.
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         dialog.show();
         // The submit listener is attached after show(), once the dialog's buttons exist.
-        dialog.a(-1).setOnClickListener(new InputDialogSubmitListener(this, input, mode, dialog, setPassword));
+        dialog.a(-1).setOnClickListener(new PasswordSubmitListener(this, input, mode, dialog, setPassword));
     }
 
     void updateUsername(String username, DialogInterface dialog) {
@@ -210,15 +210,15 @@ public class AccountSettingsFragment extends BaseFragment implements View.OnClic
         activity.showProgressDialog();
         FranklyApi.changePassword(activity,
                 password,
-                new PasswordUpdateCallback(this, dialog, setPassword));
+                new PasswordSetCallback(this, dialog, setPassword));
     }
 
     private void showSetPasswordPrompt(String title, String message) {
         android.support.v7.a.p builder = new android.support.v7.a.p(activity);
         builder.a(title);
         builder.b(message);
-        builder.a(R.string.alert_ok_button, new SetPasswordPromptOkListener(this));
-        builder.b(R.string.alert_go_back, new SetPasswordPromptBackListener(this));
+        builder.a(R.string.alert_ok_button, new PasswordPromptClickListener(this));
+        builder.b(R.string.alert_go_back, new CancelDialogListener3(this));
         builder.b().show();
     }
 
@@ -226,8 +226,8 @@ public class AccountSettingsFragment extends BaseFragment implements View.OnClic
         android.support.v7.a.p builder = new android.support.v7.a.p(activity);
         builder.a(title);
         builder.b(message);
-        builder.a(R.string.alert_logout, new LogoutConfirmListener(this));
-        builder.b(R.string.alert_go_back, new LogoutCancelListener(this));
+        builder.a(R.string.alert_logout, new DialogCancelListener2(this));
+        builder.b(R.string.alert_go_back, new CancelDialogListener3(this));
         builder.b().show();
     }
 

@@ -128,7 +128,7 @@ public class LocalAudioFilesFragment extends BaseFragment implements CallStateLi
     }
 
     @Override
-    public void onRefresh() {
+    public void onIncomingCall() {
         adapter.stopPlayback();
     }
 

@@ -388,7 +388,7 @@ public class MediaListFragment extends BaseFragment implements CallStateListener
     }
 
     @Override
-    public void onProgressBroadcast(Context context, Intent intent) {
+    public void onReceive(Context context, Intent intent) {
         if (isAdded() && intent.hasExtra("key_extra_post_id") && intent.hasExtra("key_extra_progress_state") && intent.getIntExtra("record_mode", 2) == recordMode) {
 
             String postId = intent.getStringExtra("key_extra_post_id");
@@ -515,17 +515,17 @@ public class MediaListFragment extends BaseFragment implements CallStateListener
     }
 
     @Override
-    public void onUploadsChanged() {
+    public void onIncomingCall() {
         refreshAdapter();
     }
 
     @Override
-    public void onReload() {
+    public void onOutgoingCall() {
         refreshAdapter();
     }
 
     @Override
-    public void onDataRefresh() {
+    public void onHeadsetUnplugged() {
         refreshAdapter();
     }
 }

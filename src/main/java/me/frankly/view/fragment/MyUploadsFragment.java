@@ -317,7 +317,7 @@ public class MyUploadsFragment extends BaseFragment
     }
 
     @Override
-    public void onPendingProgress(Context context, Intent intent) {
+    public void onReceive(Context context, Intent intent) {
         boolean trimmingProblem = false;
         // Handles only broadcasts for this fragment's mode. A broadcast without a record_mode
         // extra counts as mode 2.
@@ -413,7 +413,7 @@ public class MyUploadsFragment extends BaseFragment
     }
 
     @Override
-    public void onNewUploadStarted(Context context, Intent intent) {
+    public void onNewUpload(Context context, Intent intent) {
         if (this.p() && intent.hasExtra("record_mode") && intent.getIntExtra("record_mode", 2) == this.recordMode) {
             AudioVideoContainer container = JsonUtils.fromJson(intent.getStringExtra("key_extra_audio_object"), AudioVideoContainer.class);
             // New uploads go to the top, ahead of any loaded page.

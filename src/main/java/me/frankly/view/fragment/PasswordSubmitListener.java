@@ -8,13 +8,13 @@ import me.frankly.config.FranklyApi;
 import me.frankly.util.AppHelper;
 
 class PasswordSubmitListener implements View.OnClickListener {
-    final PasswordDialogOwner owner;
+    final AccountSettingsFragment owner;
     final EditText input;
     final int mode;
     final android.support.v7.a.o dialog;
     final boolean verifyPending;
 
-    PasswordSubmitListener(PasswordDialogOwner owner, EditText input, int mode, android.support.v7.a.o dialog, boolean verifyPending) {
+    PasswordSubmitListener(AccountSettingsFragment owner, EditText input, int mode, android.support.v7.a.o dialog, boolean verifyPending) {
         this.owner = owner;
         this.input = input;
         this.mode = mode;
@@ -28,16 +28,16 @@ class PasswordSubmitListener implements View.OnClickListener {
         String password = this.input.getText().toString().trim();
         // Username mode only needs AppHelper validation. Every other mode requires at least 6
         // characters, and the same 6 appears in the error text.
-        if (this.mode == PasswordDialogOwner.CHANGE_USERNAME_MODE) {
+        if (this.mode == AccountSettingsFragment.CHANGE_USERNAME_MODE) {
             if (AppHelper.validateUsername(this.owner.activity, password, null)) {
                 AppHelper.hideKeyboard(this.input, this.owner.activity);
-                PasswordDialogOwner.access$1000(this.owner, password, this.dialog);
+                this.owner.updateUsername(password, this.dialog);
             }
         } else if (password.length() < 6) {
             FranklyApi.showErrorMessage(this.owner.activity, this.owner.getString(R.string.error_password_short, new Object[]{Integer.valueOf(6)}));
         } else {
             AppHelper.hideKeyboard(this.input, this.owner.activity);
-            PasswordDialogOwner.access$1100(this.owner, password, this.verifyPending, this.dialog);
+            this.owner.updatePassword(password, this.verifyPending, this.dialog);
         }
     }
 }

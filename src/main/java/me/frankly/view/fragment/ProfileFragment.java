@@ -483,7 +483,7 @@ public class ProfileFragment extends BaseFragment implements android.support.v4.
      * an object goes to the listener registered under that id, if any.
      */
     @Override
-    public void onFeedEvent(Context context, Intent intent) {
+    public void onReceive(Context context, Intent intent) {
         if (isOwnProfile) {
             if (intent.hasExtra("key_extra_question_id")) {
                 String qid = intent.getStringExtra("key_extra_question_id");
@@ -508,7 +508,7 @@ public class ProfileFragment extends BaseFragment implements android.support.v4.
                 } else {
                     ActionReceiverForwarder forwarding = listeners.get(qid);
                     if (forwarding != null)
-                        forwarding.onFeedEvent(context, intent);
+                        forwarding.onReceive(context, intent);
                 }
             }
         }

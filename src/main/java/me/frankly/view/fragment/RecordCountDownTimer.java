@@ -42,7 +42,7 @@ public class RecordCountDownTimer extends CountDownTimer {
         progressBar.setProgress(totalDuration);
         // recordListener must be set before the timer finishes, because it is called without a
         // null check.
-        recordListener.onRecordTimeFinished();
+        recordListener.onMaxLengthReached();
     }
 
     @Override

@@ -57,7 +57,7 @@ import me.frankly.util.JsonUtils;
 import me.frankly.view.CircularImageView;
 import me.frankly.view.activity.PreviewActivity;
 
-public class RecordFragment extends BaseFragment implements View.OnClickListener, Refreshable {
+public class RecordFragment extends BaseFragment implements View.OnClickListener, RecordTimerListener {
     private static final String logTag = RecordFragment.class.getSimpleName();
 
     private TextureView previewTexture;

@@ -351,7 +351,7 @@ public class RecordingFragment extends BaseFragment implements TextureView.Surfa
      */
     public void startPlayback() {
         if (videoPrepared) {
-            activity.runOnUiThread(new StartPlaybackUiTask(this));
+            activity.runOnUiThread(new PauseIconRunnable(this));
             if (recordMode != 3) {
                 visualizer.setEnabled(true);
             }

@@ -139,7 +139,7 @@ public class SongCategoryFragment extends BaseFragment implements View.OnClickLi
      * Any exception while parsing or inserting is printed and swallowed.
      */
     @Override
-    public void onReceive(Context context, Intent intent) {
+    public void onNewUpload(Context context, Intent intent) {
         try {
             if (intent != null) {
                 AudioVideoCategoryContainer categoryContainer = JsonUtils.fromJson(intent.getStringExtra("key_extra_audio_object"), AudioVideoCategoryContainer.class);

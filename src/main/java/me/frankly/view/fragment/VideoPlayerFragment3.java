@@ -445,7 +445,7 @@ public class VideoPlayerFragment3 extends BaseFragment implements PlayerEventLis
     }
 
     @Override
-    public void onAudioInterrupted() {
+    public void onHeadsetUnplugged() {
         pausePlayer(false);
     }
 

@@ -356,7 +356,7 @@ public class VideoPreviewFragment extends BaseFragment implements MediaPlayer.On
     }
 
     @Override
-    public void onCallActive() {
+    public void onOutgoingCall() {
 
         playerController.pause();
         playWhenReady = false;

@@ -25,7 +25,7 @@ import java.util.HashMap;
 
 import me.frankly.R;
 import me.frankly.adapter.DiscoverableFeedAdapter;
-import me.frankly.callback.ActionReceiverForwarder;
+import me.frankly.listener.ActionReceiverForwarder;
 import me.frankly.callback.RequestCallback;
 import me.frankly.callback.ui.list.item.ItemListener;
 import me.frankly.config.FranklyApi;
@@ -98,8 +98,8 @@ public class ProfileCardHolder extends RecyclerView.ViewHolder
     TextView followButton;
 
     // callbacks
-    private RequestCallback blockCallback = new BlockCallback(this);
-    RequestCallback reportCallback = new ReportCallback(this);
+    private RequestCallback blockCallback = new BlockUserCallback(this);
+    RequestCallback reportCallback = new ReportAbuseCallback(this);
     public ProfileCardHolder(View itemView, String screenName, String screenType, BaseFragment host,
                              DiscoverableFeedAdapter feedAdapter) {
         super(itemView);
