@@ -177,7 +177,7 @@ public abstract class BaseActivity extends q {
         overridePendingTransition(R.drawable.pull_up_from_bottom, R.drawable.hold);
     }
 
-    private void openQuestionAsk(QuestionObject question) {
+    public void openQuestionAsk(QuestionObject question) {
         Intent askIntent = new Intent(this, AskActivity.class);
         askIntent.putExtra("question_obj", JsonUtils.toJson(question));
         askIntent.putExtra("from_deeplink", true);

@@ -125,7 +125,7 @@ public class AccountSettingsFragment extends BaseFragment implements View.OnClic
                     this.verifyPending = true;
                     return;
                 }
-                activity.showFindFriends();
+                activity.openFindFriends();
                 break;
             case R.id.txt_people_i_follow:
                 Fragment userListFragment = new UserListFragment();
@@ -256,7 +256,7 @@ public class AccountSettingsFragment extends BaseFragment implements View.OnClic
         this.rootView.findViewById(R.id.txt_get_verified).setVisibility(View.GONE);
         this.rootView.findViewById(R.id.txt_logout).setVisibility(View.VISIBLE);
         if (this.verifyPending) {
-            this.activity.showFindFriends();
+            this.activity.openFindFriends();
         }
     }
 

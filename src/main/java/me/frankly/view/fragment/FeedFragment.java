@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import java.util.ArrayList;
 
 import me.frankly.R;
-import me.frankly.adapter.FeedAdapter;
+import me.frankly.adapter.DiscoverableFeedAdapter;
 import me.frankly.adapter.SlideInAnimationAdapter;
 import me.frankly.config.ConfigStrings;
 import me.frankly.config.Controller;
@@ -46,7 +46,7 @@ public class FeedFragment extends BaseFragment implements android.support.v4.wid
     boolean isLoadingMore, isLoading, isRefreshing, isBubbleVisible;
     ArrayList<DiscoverableObjectsContainer> items;
     SwipeRefreshLayout refreshLayout;
-    FeedAdapter feedAdapter;
+    DiscoverableFeedAdapter feedAdapter;
     /**
      * nextOffset holds the next_index of the last response; a negative value stops loadFeed unless
      * a refresh is in progress. scrollOffset accumulates scroll distance toward the 25 threshold
@@ -79,8 +79,8 @@ public class FeedFragment extends BaseFragment implements android.support.v4.wid
             }
         }
         items = new ArrayList<>();
-        feedAdapter = new FeedAdapter(this, items, screenKey, screenType, feedType);
-        feedAdapter.setFeedInfo(feedType, groupId);
+        feedAdapter = new DiscoverableFeedAdapter(this, items, screenKey, screenType, feedType);
+        feedAdapter.setFeedType(feedType, groupId);
         onboardingCardType = i().getString("onboarding_card_type");
         // initCards reads onboardingCardType, so it must run after that field is set.
         initCards();
@@ -148,7 +148,7 @@ public class FeedFragment extends BaseFragment implements android.support.v4.wid
             return;
         isLoadingMore = true;
         isLoading = true;
-        feedAdapter.setFooterState(true, 0);
+        feedAdapter.setLoadState(true, 0);
         feedAdapter.c();
         // On refresh, each feed type clears its own cache entry before requesting offset zero.
         if (feedType.equals("DISCOVER")) {
@@ -279,7 +279,7 @@ public class FeedFragment extends BaseFragment implements android.support.v4.wid
         super.a(requestCode, resultCode, data);
         if (requestCode == 4) {
             if (data != null && data.hasExtra("questionId")) {
-                feedAdapter.answerQuestion(null, data.getStringExtra("questionId"), true, "");
+                feedAdapter.onPostAdded(null, data.getStringExtra("questionId"), true, "");
             }
         } else if (items != null && items.size() > 0) {
             LocalCardModel localCardModel = items.get(0).getLocalCardModel();
@@ -299,13 +299,13 @@ public class FeedFragment extends BaseFragment implements android.support.v4.wid
 
     public void answerQuestion(DiscoverableObjectsContainer discoverableObjectsContainer, String questionId, boolean isWeekly, String viewPagerItem) {
         if (discoverableObjectsContainer == null)
-            feedAdapter.answerQuestion(null, questionId, isWeekly, viewPagerItem);
+            feedAdapter.onPostAdded(null, questionId, isWeekly, viewPagerItem);
         else
-            feedAdapter.answerQuestion(discoverableObjectsContainer.getPost(), questionId, isWeekly, viewPagerItem);
+            feedAdapter.onPostAdded(discoverableObjectsContainer.getPost(), questionId, isWeekly, viewPagerItem);
     }
 
     public void removePostById(String postId) {
-        feedAdapter.removePost(postId, 0L);
+        feedAdapter.removeItemDelayed(postId, 0L);
     }
 
     public void updateSubscription(OnResultListener onResultListener, boolean subscribe) {
@@ -341,43 +341,43 @@ public class FeedFragment extends BaseFragment implements android.support.v4.wid
         if (intent.getAction().equals("follow-category")) {
             String groupId = intent.getStringExtra("group_id");
             if (groupId != null)
-                feedAdapter.updateCategoryFollow(groupId, intent.getBooleanExtra("is_following", false));
+                feedAdapter.setChannelFollowing(groupId, intent.getBooleanExtra("is_following", false));
         } else if (intent.getAction().equals("rev-log")) {
             // rev-log and like-video events whose mParentScreen equals this screenKey are ignored.
             if (screenKey.equals(intent.getExtras().getString("mParentScreen")))
                 return;
             if (intent.getExtras().getBoolean("is_repost_deleted")) {
-                feedAdapter.unmarkReposted(intent.getExtras().getString("post_id"));
+                feedAdapter.unmarkPostReposted(intent.getExtras().getString("post_id"));
             } else {
-                feedAdapter.markReposted(intent.getExtras().getString("post_id"));
+                feedAdapter.markPostReposted(intent.getExtras().getString("post_id"));
             }
         } else if (intent.getAction().equals("intro_video_requested")) {
             if (feedAdapter != null) {
-                feedAdapter.onIntroVideoRequested(intent.getExtras().getString("userId"));
+                feedAdapter.markProfileVideoRequested(intent.getExtras().getString("userId"));
             }
         } else if (intent.getAction().equals("follow-user")) {
             if (feedAdapter != null) {
-                feedAdapter.updateUserFollow(intent.getExtras().getString("userId"),intent.getExtras().getBoolean("is_following"));
+                feedAdapter.setUserFollowing(intent.getExtras().getString("userId"),intent.getExtras().getBoolean("is_following"));
             }
         } else if (intent.getAction().equals("like-video")) {
             if (screenKey.equals(intent.getExtras().getString("mParentScreen"))) {
                 return;
             }
             if (feedAdapter != null) {
-                feedAdapter.updateLike(intent.getExtras().getString("post_id"), intent.getExtras().getBoolean("is_like"));
+                feedAdapter.setPostLiked(intent.getExtras().getString("post_id"), intent.getExtras().getBoolean("is_like"));
             }
         } else if (intent.getAction().equals("question_answered")) {
             if (feedAdapter != null) {
-                feedAdapter.onQuestionAnswered(intent.getExtras().getString("questionId"));
+                feedAdapter.markQuestionAnswered(intent.getExtras().getString("questionId"));
             }
         } else if (intent.getAction().equals("contest_answered")) {
             if (feedAdapter != null) {
-                feedAdapter.onContestAnswered(intent.getExtras().getString("questionId"), intent.getExtras().getString("contest_id"), intent
+                feedAdapter.removeAnsweredQuestion(intent.getExtras().getString("questionId"), intent.getExtras().getString("contest_id"), intent
                         .getExtras().getInt("answer_count"));
             }
         } else if(intent.getAction().equals("share")) {
             if(feedAdapter != null) {
-                feedAdapter.onPostShared(intent.getExtras().getString("post_id"), intent.getExtras().getString("app_name"));
+                feedAdapter.incrementShareCount(intent.getExtras().getString("post_id"), intent.getExtras().getString("app_name"));
             }
         }
     }

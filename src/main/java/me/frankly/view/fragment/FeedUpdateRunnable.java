@@ -19,7 +19,7 @@ class FeedUpdateRunnable implements Runnable {
 
     @Override
     public void run() {
-        feedFragment.feedAdapter.setItems(feedFragment.items);
+        feedFragment.feedAdapter.setContainers(feedFragment.items);
         // A negative next_index means no further pages. It also becomes nextOffset, which makes
         // loadFeed return early.
         feedFragment.feedAdapter.setFooterState(holder.next_index >= 0, 0);

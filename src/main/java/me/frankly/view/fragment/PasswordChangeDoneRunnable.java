@@ -17,12 +17,12 @@ class PasswordChangeDoneRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.state.fragment.activity.hideProgress();
+        this.state.fragment.activity.dismissProgress();
         this.state.dialog.dismiss();
-        if (this.state.shouldProceed) {
-            this.state.fragment.proceed();
+        if (this.state.changing) {
+            this.state.fragment.showLoginProgress();
         } else {
-            this.state.fragment.passwordOptionView.setText(R.string.change_password);
+            this.state.fragment.passwordText.setText(R.string.change_password);
             this.state.fragment.rootView.findViewById(R.id.txt_switch_account).setVisibility(View.GONE);
             this.state.fragment.rootView.findViewById(R.id.txt_logout).setVisibility(View.VISIBLE);
         }

@@ -26,7 +26,7 @@ class PasswordSetCallback implements RequestCallback {
 
     @Override public void onError(int errorCode, String message) {
         // On error the progress dialog is hidden here and the error code is shown.
-        this.fragment.activity.hideProgressDialog();
+        this.fragment.activity.dismissProgress();
         FranklyApi.showErrorCode(this.fragment.activity, errorCode, message);
     }
 

@@ -37,9 +37,9 @@ class StreamRefresher implements Runnable {
             placeInList = fragment.containers.size();
         }
         AppHelper.insertUniqueEntities(fragment.containers, holder.stream, placeInList);
-        fragment.adapter.setItems(fragment.containers);
+        fragment.adapter.setContainers(fragment.containers);
         // The loading footer stays on while nextIndex is not negative.
-        fragment.adapter.setLoading(fragment.nextIndex >= 0, 0);
+        fragment.adapter.setLoadState(fragment.nextIndex >= 0, 0);
         fragment.adapter.c();
         fragment.swipeRefresh.setEnabled(true);
         fragment.swipeRefresh.setRefreshing(false);

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 
 import me.frankly.R;
-import me.frankly.adapter.FeedAdapter;
+import me.frankly.adapter.DiscoverableFeedAdapter;
 import me.frankly.model.response.DiscoverableObjectsContainer;
 import me.frankly.util.JsonUtils;
 
@@ -19,7 +19,7 @@ import me.frankly.util.JsonUtils;
  */
 public class TrendingAnswersFragment extends BaseFragment {
 
-    private FeedAdapter adapter;
+    private DiscoverableFeedAdapter adapter;
 
     @Override
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -32,10 +32,10 @@ public class TrendingAnswersFragment extends BaseFragment {
         discoverableObjectsContainers.add(discoverableObjectsContainer);
         // The "key" argument serves as both screen key and screen type, and the feed type is fixed
         // to "featured".
-        adapter = new FeedAdapter(this, discoverableObjectsContainers, screen, screen, "featured");
+        adapter = new DiscoverableFeedAdapter(this, discoverableObjectsContainers, screen, screen, "featured");
         // The footer flag is false, as FeedUpdateRunnable sets it when next_index is negative,
         // because this list has no further pages.
-        adapter.setFooterState(false, 0);
+        adapter.setLoadState(false, 0);
         RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.list_trending_answers);
         recyclerView.setHasFixedSize(false);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
@@ -50,8 +50,8 @@ public class TrendingAnswersFragment extends BaseFragment {
      */
     public void answerQuestion(DiscoverableObjectsContainer discoverableObjectsContainer, String questionId, boolean isWeekly, String viewPagerItem) {
         if (discoverableObjectsContainer == null)
-            adapter.answerQuestion(null, questionId, isWeekly, viewPagerItem);
+            adapter.onPostAdded(null, questionId, isWeekly, viewPagerItem);
         else
-            adapter.answerQuestion(discoverableObjectsContainer.getPost(), questionId, isWeekly, viewPagerItem);
+            adapter.onPostAdded(discoverableObjectsContainer.getPost(), questionId, isWeekly, viewPagerItem);
     }
 }

@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import me.frankly.R;
+import me.frankly.adapter.ActionCallback;
 import me.frankly.adapter.DiscoverableFeedAdapter;
 import me.frankly.listener.ActionReceiverForwarder;
 import me.frankly.callback.RequestCallback;
@@ -657,7 +658,7 @@ public class ProfileCardHolder extends RecyclerView.ViewHolder
                         activity.reportContent(user.getId(), "user", "", reportCallback);
                     } else {
                         activity.reportContent(user.getId(), "user", "",
-                                feedAdapter.new ActionCallback(container, 2));
+                                new ActionCallback(feedAdapter, container, 2));
                     }
                 } else {
                     HashMap<String, String> videoMap = user.getProfile_videos();
@@ -693,7 +694,7 @@ public class ProfileCardHolder extends RecyclerView.ViewHolder
                     if (host instanceof ProfileFragment) {
                         FranklyApi.blockUser(activity, user.getId(), blockCallback);
                     } else {
-                        FranklyApi.blockUser(activity, user.getId(), feedAdapter.new ActionCallback(container, 1));
+                        FranklyApi.blockUser(activity, user.getId(), new ActionCallback(feedAdapter, container, 1));
                     }
                 } else {
                     Bundle verificationBundle = new Bundle();

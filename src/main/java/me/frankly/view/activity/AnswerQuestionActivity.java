@@ -1,0 +1,27 @@
+package me.frankly.view.activity;
+
+import android.os.Bundle;
+
+import me.frankly.R;
+import me.frankly.view.fragment.AnswerQuestionFragment;
+
+/**
+ * The questions waiting for the user's answer, shown by AnswerQuestionFragment with the launch
+ * extras as its arguments.
+ */
+public class AnswerQuestionActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_answer_question);
+        setupActionBar();
+        if (getSupportFragmentManager().findFragmentById(R.id.root_fragment) == null) {
+            AnswerQuestionFragment fragment = new AnswerQuestionFragment();
+            fragment.setArguments(getIntent().getExtras());
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.root_fragment, fragment)
+                    .commit();
+        }
+    }
+}

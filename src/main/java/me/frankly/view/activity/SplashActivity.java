@@ -1,0 +1,88 @@
+package me.frankly.view.activity;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+
+import me.frankly.R;
+import me.frankly.config.FranklyApi;
+
+/**
+ * Launcher. Shows the splash screen for a moment, then routes: without an access token to the
+ * onboarding video (or to login for a share, a notification tap or a link), with one to
+ * HomeActivity, passing on the notification JSON and the launch URI.
+ */
+public class SplashActivity extends BaseActivity {
+
+    private static final long SPLASH_DELAY = 1500;
+
+    private Handler handler;
+    private SplashFinishRunnable finishRunnable;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_splash);
+        handler = new Handler();
+        finishRunnable = new SplashFinishRunnable(this);
+        handler.postDelayed(finishRunnable, SPLASH_DELAY);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(finishRunnable);
+        super.onDestroy();
+    }
+
+    /**
+     * A link this screen handles itself (reset-password) ends here once its page is open; any
+     * other link goes on with the launch intent to the next screen.
+     */
+    void navigateAway() {
+        Intent launchIntent = getIntent();
+        String action = launchIntent.getAction();
+        Uri data = launchIntent.getData();
+
+        if (data != null) {
+            boolean[] result = handleDeepLink(data, true);
+            if (result != null && result[0] && result[1]) {
+                finish();
+                return;
+            }
+        }
+
+        Intent intent;
+        if (!FranklyApi.hasAccessToken()) {
+            if (Intent.ACTION_SEND.equals(action)
+                    || "me.frankly.action.NOTIFICATION_CLICKED".equals(action)
+                    || Intent.ACTION_VIEW.equals(action)) {
+                intent = new Intent(this, LoginActivity.class);
+                intent.setAction(action);
+                intent.setData(data);
+                if (launchIntent.getExtras() != null) {
+                    intent.putExtras(launchIntent.getExtras());
+                }
+                // A share started this screen for a result: login answers it instead.
+                if (Intent.ACTION_SEND.equals(action)) {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
+                }
+            } else {
+                intent = new Intent(this, OnBoardingVideoActivity.class);
+            }
+        } else if (Intent.ACTION_SEND.equals(action)) {
+            setResult(RESULT_OK);
+            finish();
+            return;
+        } else {
+            intent = new Intent(this, HomeActivity.class);
+            String json = launchIntent.getStringExtra("json_notification");
+            if (json != null) {
+                intent.putExtra("json_notification", json);
+            }
+            intent.setData(data);
+        }
+        startActivity(intent);
+        finish();
+    }
+}

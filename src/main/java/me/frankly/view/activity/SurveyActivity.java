@@ -1,0 +1,71 @@
+package me.frankly.view.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+
+import me.frankly.R;
+import me.frankly.view.fragment.SurveyDetailsFragment;
+import me.frankly.view.fragment.SurveyDoneFragment;
+import me.frankly.view.fragment.SurveyFormFragment;
+import me.frankly.view.fragment.SurveyFragment;
+import me.frankly.view.fragment.TutorialCameraTabFragment;
+import me.frankly.view.fragment.VideoHelpFragment;
+
+/**
+ * Hosts the survey screens and the help screens opened through openSurvey. screen_mode picks the
+ * screen: 0 the applicant form, 1 the position details, 3 the closing screen, 5 a help video,
+ * 6 the camera tab tutorial; none (a survey card) the survey itself.
+ */
+public class SurveyActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_survey);
+        if (getSupportFragmentManager().findFragmentById(R.id.root_fragment) == null) {
+            Bundle extras = getIntent().getExtras();
+            if (extras == null) {
+                extras = new Bundle();
+            }
+            showFragment(screenFor(extras), extras, false);
+        }
+    }
+
+    /**
+     * Opens the screen the bundle's screen_mode names; back returns to the one before.
+     */
+    public void showScreen(Bundle bundle) {
+        showFragment(screenFor(bundle), bundle, true);
+    }
+
+    private Fragment screenFor(Bundle bundle) {
+        if (!bundle.containsKey("screen_mode")) {
+            return new SurveyFragment();
+        }
+        switch (bundle.getInt("screen_mode")) {
+            case 0:
+                return new SurveyFormFragment();
+            case 1:
+                return new SurveyDetailsFragment();
+            case 3:
+                return new SurveyDoneFragment();
+            case 5:
+                return new VideoHelpFragment();
+            case 6:
+                return new TutorialCameraTabFragment();
+            default:
+                return new SurveyFragment();
+        }
+    }
+
+    private void showFragment(Fragment fragment, Bundle arguments, boolean addToBackStack) {
+        fragment.setArguments(arguments);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.root_fragment, fragment);
+        if (addToBackStack) {
+            transaction.addToBackStack(null);
+        }
+        transaction.commit();
+    }
+}
