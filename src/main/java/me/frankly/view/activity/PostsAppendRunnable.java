@@ -18,10 +18,10 @@ class PostsAppendRunnable implements Runnable {
     public void run() {
         // Runs on the UI thread. Only entities not already in posts are added, then the adapter is
         // set to APPEND before c is called and loading finishes.
-        AppHelper.addUniqueEntities(parent.activity.posts, holder.stream);
-        parent.activity.adapter.setUpdateMode(ListUpdateMode.APPEND);
-        parent.activity.adapter.c();
-        parent.activity.refreshHelper.onLoadFinished();
+        AppHelper.addUniqueEntities(parent.activity.items, holder.stream);
+        parent.activity.pagerAdapter.setMode(ListUpdateMode.APPEND);
+        parent.activity.pagerAdapter.notifyDataSetChanged();
+        parent.activity.pageIndicator.onLoadFinished();
     }
 
 }

@@ -31,7 +31,7 @@ class PostsLoadCallback implements RequestCallback {
             // A missing holder or stream is handled as error 1022, which also clears loadingMore.
             if (holder != null && holder.stream != null) {
                 // nextIndex advances even when every item turns out to be a duplicate.
-                activity.nextIndex = holder.next_index;
+                activity.loadedCount = holder.next_index;
                 activity.removeDuplicateContainers(holder.stream);
                 // If deduplication empties the stream, the UI update is skipped.
                 if (holder.stream.size() > 0)

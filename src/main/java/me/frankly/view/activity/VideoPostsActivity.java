@@ -116,7 +116,7 @@ public class VideoPostsActivity extends AutoplayBaseActivity implements dw, Gest
 
     @Override
     protected void loadMore() {
-        endReached = true;
+        loadingMore = true;
         PostsLoadCallback callback = new PostsLoadCallback(this);
         if (post.getSuggested_post_url() != null) {
             FranklyApi.fetchRelatedVideos(this, post.getSuggested_post_url(), loadedCount, callback);
@@ -133,7 +133,7 @@ public class VideoPostsActivity extends AutoplayBaseActivity implements dw, Gest
      * Drops containers that have no post or that repeat the current post's id. The index steps
      * back after each removal so no neighbour is skipped.
      */
-    private void removeDuplicateContainers(ArrayList<DiscoverableObjectsContainer> containers) {
+    void removeDuplicateContainers(ArrayList<DiscoverableObjectsContainer> containers) {
         for (int i = 0; i < containers.size(); i++) {
             DiscoverableObjectsContainer container = containers.get(i);
             PostObject p = container.getPost();
@@ -155,8 +155,8 @@ public class VideoPostsActivity extends AutoplayBaseActivity implements dw, Gest
             finish();
         } else {
             items.remove(index);
-            pagerAdapter.setListUpdateMode(ListUpdateMode.DELETE);
-            pagerAdapter.refresh();
+            pagerAdapter.setMode(ListUpdateMode.DELETE);
+            pagerAdapter.notifyDataSetChanged();
             pageIndicator.reset();
         }
     }
@@ -165,7 +165,7 @@ public class VideoPostsActivity extends AutoplayBaseActivity implements dw, Gest
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The menu key toggles playback on the visible page and is still passed on to super.
         if (keyCode == KeyEvent.KEYCODE_MENU) {
-            VideoPlayerFragment2 playerFrag = pagerAdapter.getFragmentAt(answerPager.getCurrentItem());
+            VideoPlayerFragment2 playerFrag = pagerAdapter.getCardAt(answerPager.getCurrentItem());
             if (playerFrag != null)
                 playerFrag.togglePlayPause();
         }
@@ -180,7 +180,7 @@ public class VideoPostsActivity extends AutoplayBaseActivity implements dw, Gest
             }
         }
         if (pagerAdapter != null)
-            pagerAdapter.refresh();
+            pagerAdapter.notifyDataSetChanged();
     }
 
     @Override

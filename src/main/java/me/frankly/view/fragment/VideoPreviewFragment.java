@@ -74,7 +74,7 @@ public class VideoPreviewFragment extends BaseFragment implements MediaPlayer.On
     public void u() {
         super.u();
         if (activity instanceof SongCategActivity) {
-            ((SongCategActivity) activity).d(false);
+            ((SongCategActivity) activity).setToolbarVisible(false);
         } else if (activity instanceof MyUploadsActivity) {
             ((MyUploadsActivity) activity).setToolbarVisible(false);
         }
@@ -110,7 +110,7 @@ public class VideoPreviewFragment extends BaseFragment implements MediaPlayer.On
 
 
         if (activity instanceof SongCategActivity) {
-            ((SongCategActivity) activity).d(true);
+            ((SongCategActivity) activity).setToolbarVisible(true);
         } else if (activity instanceof MyUploadsActivity) {
             ((MyUploadsActivity) activity).setToolbarVisible(true);
         }

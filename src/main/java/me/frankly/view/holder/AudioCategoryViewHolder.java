@@ -142,12 +142,12 @@ public class AudioCategoryViewHolder extends RecyclerView.ViewHolder implements 
                     i.putExtra("categ_name", "");
                     activity.startActivity(i);
                 }else if (activity instanceof SongCategActivity) {
-                    ((SongCategActivity) activity).c(true);
+                    ((SongCategActivity) activity).setTabsVisible(true);
                     Bundle b = new Bundle();
                     b.putString("group_id", mediaType);
                     b.putString("categ_name", mediaCategory);
                     b.putInt("record_mode", mode);
-                    ((SongCategActivity) activity).a(new MediaListFragment(), b, true);
+                    ((SongCategActivity) activity).showFragment(new MediaListFragment(), b, true);
                 } else {
                     activity.openSongCategoryForResult(null, mode, mediaType, mediaCategory, false, -1);
                 }

@@ -1,0 +1,216 @@
+package me.frankly.view.activity;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+import me.frankly.R;
+import me.frankly.adapter.PostsPagerAdapter;
+import me.frankly.model.response.DiscoverableObjectsContainer;
+import me.frankly.util.AppPreferences;
+
+/**
+ * Base of the screens that page through video posts (VideoPostsActivity) or the onboarding clip
+ * (OnBoardingVideoActivity). Owns the pager and its adapter over items, and autoplay: when a
+ * video completes, the next page follows after a short countdown; after the last one the replay
+ * button shows. Subclasses set items, call initViews and load further pages in loadMore.
+ */
+public abstract class AutoplayBaseActivity extends BaseActivity
+        implements ViewPager.OnPageChangeListener, View.OnClickListener, View.OnTouchListener {
+
+    private static final long AUTOPLAY_DELAY = 3000;
+
+    protected ArrayList<DiscoverableObjectsContainer> items;
+    protected PostsPagerAdapter pagerAdapter;
+    protected ViewPager answerPager;
+    protected PagerIndicator pageIndicator;
+    protected TextView replayView;
+    private TextView indicatorView;
+    private PopupWindow popupWindow;
+
+    protected int currentPosition;
+    protected int loadedCount;
+    protected boolean loadingMore;
+    protected boolean loadMoreEnabled = true;
+    protected boolean autoplayEnabled = true;
+    private boolean autoPlaying;
+
+    private final Handler autoplayHandler = new Handler();
+    private final Runnable autoplayNext = new Runnable() {
+        @Override
+        public void run() {
+            autoPlaying = false;
+            if (currentPosition + 1 < items.size()) {
+                answerPager.setCurrentItem(currentPosition + 1, true);
+            }
+        }
+    };
+
+    /**
+     * Loads the next page of posts into items.
+     */
+    protected abstract void loadMore();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    /**
+     * Binds the pager of the host's layout to items; items must be set before.
+     */
+    protected void initViews(AutoplayBaseActivity host) {
+        answerPager = (ViewPager) host.findViewById(R.id.pager_answers);
+        indicatorView = (TextView) host.findViewById(R.id.tv_page_indicator);
+        pagerAdapter = new PostsPagerAdapter(host.getSupportFragmentManager(), items);
+        answerPager.setAdapter(pagerAdapter);
+        answerPager.addOnPageChangeListener(host);
+        answerPager.setOnTouchListener(host);
+        pageIndicator = new PagerIndicator();
+    }
+
+    public boolean getAutoPlaying() {
+        return autoPlaying;
+    }
+
+    /**
+     * Counts down to the next page, extraDelay ms longer than usual, or goes at once when
+     * immediate is set. Does nothing when autoplay is off for this screen or in the settings.
+     * After the last page the replay button shows instead.
+     */
+    public void startAutoplay(int extraDelay, boolean immediate) {
+        if (!autoplayEnabled || !AppPreferences.shouldAutoPlay()) {
+            return;
+        }
+        autoplayHandler.removeCallbacks(autoplayNext);
+        if (currentPosition + 1 < items.size()) {
+            autoPlaying = true;
+            autoplayHandler.postDelayed(autoplayNext, immediate ? 0 : AUTOPLAY_DELAY + extraDelay);
+        } else if (replayView != null) {
+            replayView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public void stopAutoplay() {
+        autoPlaying = false;
+        autoplayHandler.removeCallbacks(autoplayNext);
+    }
+
+    /**
+     * Shows the page number over the page at position while that page is the current one.
+     */
+    public void updateIndicator(boolean visible, int position) {
+        if (indicatorView == null || position != currentPosition) {
+            return;
+        }
+        indicatorView.setText((position + 1) + "/" + items.size());
+        indicatorView.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * Full screen while a video plays.
+     */
+    public void hideSystemUi() {
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_IMMERSIVE);
+    }
+
+    /**
+     * Brings the system bars back, e.g. while a video is paused or its controls show.
+     */
+    public void showUpcomingFeature() {
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+    }
+
+    public boolean isPopupShowing() {
+        return popupWindow != null && popupWindow.isShowing();
+    }
+
+    public void dismissPopup() {
+        if (popupWindow != null) {
+            popupWindow.dismiss();
+        }
+    }
+
+    @Override
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+    }
+
+    /**
+     * A new page stops any countdown; near the end of the list the next posts are loaded.
+     */
+    @Override
+    public void onPageSelected(int position) {
+        currentPosition = position;
+        stopAutoplay();
+        if (replayView != null) {
+            replayView.setVisibility(View.GONE);
+        }
+        if (loadMoreEnabled && !loadingMore && position >= items.size() - 2) {
+            loadMore();
+        }
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int state) {
+    }
+
+    /**
+     * Replay starts again from the first page.
+     */
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.tv_replay) {
+            replayView.setVisibility(View.GONE);
+            answerPager.setCurrentItem(0, false);
+        }
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        return false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        autoplayHandler.removeCallbacks(autoplayNext);
+        super.onDestroy();
+    }
+
+    /**
+     * Keeps the pager on a valid page as the list changes.
+     */
+    class PagerIndicator {
+
+        void setCurrentItem(int position) {
+            answerPager.setCurrentItem(position, false);
+            currentPosition = position;
+        }
+
+        /**
+         * After a removal: the current page, or the last one if it was the end.
+         */
+        void reset() {
+            setCurrentItem(Math.max(0, Math.min(currentPosition, items.size() - 1)));
+        }
+
+        /**
+         * New posts were added: the page number counts them.
+         */
+        void onLoadFinished() {
+            updateIndicator(indicatorView != null && indicatorView.getVisibility() == View.VISIBLE, currentPosition);
+        }
+    }
+}
