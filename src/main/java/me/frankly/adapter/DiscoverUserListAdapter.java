@@ -150,8 +150,8 @@ public class DiscoverUserListAdapter extends RecyclerView.Adapter<RecyclerView.V
         viewHolder.thumbView.setImageResource(R.drawable.placeholder_intro_req);
       }
     }
-    viewHolder.videoPlayer.setVideos(null, user.getProfile_videos());
-    viewHolder.videoPlayer.setUser(user, "settings", "blocked friends");
+    viewHolder.videoPlayer.updateControlsFor(null, user.getProfile_videos());
+    viewHolder.videoPlayer.trackScreen(user, "settings", "blocked friends");
     viewHolder.userNameView.setText(user.getFull_name());
     // The last user row hides its separator because the footer follows it.
     if (position == items.size() - 1) {

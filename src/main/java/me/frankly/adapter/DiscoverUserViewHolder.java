@@ -153,7 +153,7 @@ public class DiscoverUserViewHolder extends android.support.v7.widget.RecyclerVi
         // click does nothing here.
         switch (v.getId()){
             case R.id.texture_view:
-                playerController.togglePlayback();
+                playerController.togglePlayPause();
                 break;
 
             case R.id.txt_user_name:

@@ -33,7 +33,7 @@ public void onClick(View paramView)
     HashMap<String, String> localHashMap = localUniversalUser.getProfile_videos();
     if ((localHashMap != null) && (!localHashMap.isEmpty()))
     {
-      this.holder.player.togglePlayback();
+      this.holder.player.togglePlayPause();
       return;
     }
     if (localUniversalUser.isProfile_video_requested())

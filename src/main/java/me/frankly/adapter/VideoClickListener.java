@@ -19,6 +19,6 @@ VideoClickListener(FriendSearchHolder holder,FriendSearchAdapter adapter)
 @Override
 public void onClick(View paramAnonymousView)
         {
-       holder.player.togglePlayback();
+       holder.player.togglePlayPause();
         }
 }

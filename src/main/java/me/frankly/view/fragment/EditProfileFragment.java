@@ -164,7 +164,7 @@ public class EditProfileFragment extends BaseFragment implements TextWatcher, Vi
             case me.frankly.R.id.img_play:
             case me.frankly.R.id.texture_view:
             case me.frankly.R.id.img_thumb:
-                videoPlayer.togglePlayback();
+                videoPlayer.togglePlayPause();
                 break;
             case me.frankly.R.id.ll_retry:
                 retryUpload();

@@ -25,7 +25,7 @@ class StreamPageRunnable implements Runnable {
                 // before adding.
                 if (this.holder.offset == 0) {
                     this.fragment.items.clear();
-                    this.fragment.adapter.clearItems();
+                    this.fragment.adapter.notifyDataSetChanged();
                 }
                 // Returns how many new entries were added. They are announced at itemCount, the
                 // size before this page.
@@ -33,10 +33,10 @@ class StreamPageRunnable implements Runnable {
                 this.fragment.recyclerView.setVisibility(View.VISIBLE);
                 if (addUniqueEntities > 0) {
                     try {
-                        this.fragment.adapter.notifyItemsInserted(this.fragment.itemCount, addUniqueEntities);
+                        this.fragment.adapter.notifyItemRangeInserted(this.fragment.itemCount, addUniqueEntities);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        this.fragment.adapter.clearItems();
+                        this.fragment.adapter.notifyDataSetChanged();
                     }
                 }
             } else {

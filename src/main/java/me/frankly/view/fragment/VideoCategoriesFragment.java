@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 
 import me.frankly.R;
-import me.frankly.adapter.VideoCategoryAdapter;
+import me.frankly.adapter.ReverseDubListAdapter;
 import me.frankly.config.FranklyApi;
 import me.frankly.listener.RequestCallback;
 import me.frankly.model.newmodel.StreamHolder;
@@ -30,7 +30,7 @@ import me.frankly.view.activity.SongCategActivity;
 public class VideoCategoriesFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, RequestCallback {
     private static final String TAG = VideoCategoriesFragment.class.getSimpleName();
     boolean atTop;
-    VideoCategoryAdapter adapter;
+    ReverseDubListAdapter adapter;
     private boolean reloadRequested;
     private View rootView;
     boolean loading;
@@ -72,7 +72,7 @@ public class VideoCategoriesFragment extends BaseFragment implements SwipeRefres
         gridLayoutManager.setSpanSizeLookup(new CategorySpanSizeLookup(this));
         this.recyclerView.setLayoutManager(gridLayoutManager);
         this.recyclerView.addItemDecoration(new GridSpacingDecoration2(this, AppHelper.dpToPixels(this.activity, 8)));
-        this.adapter = new VideoCategoryAdapter(this, this.items);
+        this.adapter = new ReverseDubListAdapter(this, this.items);
         this.recyclerView.setAdapter(this.adapter);
         loadNextPage();
         this.recyclerView.addOnScrollListener(new LoadMoreScrollListener2(this, gridLayoutManager));

@@ -211,7 +211,7 @@ public class ProfileCardHolder extends RecyclerView.ViewHolder
         initEventProperties();
 
         /* Binding video */
-        hasProfileVideo = videoPlayer.setProfileVideos(user.getProfile_videos());
+        hasProfileVideo = videoPlayer.setMediaParams(user.getProfile_videos());
         videoPlayer.setUser(user, screenName, screenType);
 
         shareOptions = new ArrayList<>();
@@ -397,7 +397,7 @@ public class ProfileCardHolder extends RecyclerView.ViewHolder
                 }
 
                 // Pause playback before the options list opens over the card.
-                videoPlayer.setPlaying(false);
+                videoPlayer.pausePlayer(false);
                 optionsSpinner.performClick();
                 break;
 
@@ -463,7 +463,7 @@ public class ProfileCardHolder extends RecyclerView.ViewHolder
             case R.id.texture_view:
             case R.id.img_thumb:
                 if (hasProfileVideo) {
-                    videoPlayer.togglePlayback();
+                    videoPlayer.togglePlayPause();
                 } else {
                     if (isOwnProfile) {
                         activity.recordIntroVideo(host);
@@ -536,7 +536,7 @@ public class ProfileCardHolder extends RecyclerView.ViewHolder
             editableProfile = AppPreferences.getEditProfileObject();
             if (editableProfile != null) {
                 if (showPendingState && (host instanceof ProfileFragment)) {
-                    ((ProfileFragment) host).addReceiver("intro_video_progress_update", this);
+                    ((ProfileFragment) host).registerListener("intro_video_progress_update", this);
                 }
 
                 uploadProgressView.update(editableProfile);
@@ -550,7 +550,7 @@ public class ProfileCardHolder extends RecyclerView.ViewHolder
                     user = AppPreferences.getCurrentUser();
                     container.setUser(user);
 
-                    hasProfileVideo = videoPlayer.setProfileVideos(user.getProfile_videos());
+                    hasProfileVideo = videoPlayer.setMediaParams(user.getProfile_videos());
                     videoPlayer.setUser(user, screenName, screenType);
                 }
 

@@ -167,7 +167,7 @@ public class QuestionCardHolder2 extends DiscoverableCardHolder implements Adapt
             this.bodyView.setMovementMethod(LinkMovementMethod.getInstance());
             this.postedByView.setText(this.question.getQuestion_author().getFull_name());
             g_2.a().a(this.question.getQuestion_author().getCover_picture(), this.thumbView, BaseActivity.getDisplayOptions());
-            this.videoPlayer.setVideos((String) null, this.question.getQuestion_author().getProfile_videos());
+            this.videoPlayer.updateControlsFor((String) null, this.question.getQuestion_author().getProfile_videos());
             this.videoPlayer.setAuthor(this.question.getQuestion_author(), this.screenName, this.source);
             // Filtering runs before the adapter gets the list, so removed entries are never shown.
             filterStream(this.question.posts);
@@ -226,7 +226,7 @@ public class QuestionCardHolder2 extends DiscoverableCardHolder implements Adapt
                 return;
 
             case R.id.texture_view:
-                this.videoPlayer.togglePlayback();
+                this.videoPlayer.togglePlayPause();
                 return;
             default:
                 return;
