@@ -5,15 +5,17 @@ import java.util.HashMap;
 import java.util.Map;
 
 import me.frankly.listener.event.post.update.BoolEventListener;
+import me.frankly.listener.event.post.update.StringEventListener;
 
 /**
- * Passes follow and comment-count changes to the listeners registered for a post.
+ * Passes follow changes (BoolEventListener) and comment-count changes (StringEventListener) to the
+ * listeners registered for a post.
  */
 public class EventDispatcher {
 
     private static EventDispatcher instance;
 
-    private final HashMap<String, ArrayList<BoolEventListener>> listeners = new HashMap<>();
+    private final HashMap<String, ArrayList<Object>> listeners = new HashMap<>();
 
     public static synchronized EventDispatcher getInstance() {
         if (instance == null) {
@@ -22,8 +24,8 @@ public class EventDispatcher {
         return instance;
     }
 
-    public synchronized void addListener(BoolEventListener listener, String postId) {
-        ArrayList<BoolEventListener> postListeners = listeners.get(postId);
+    public synchronized void addListener(Object listener, String postId) {
+        ArrayList<Object> postListeners = listeners.get(postId);
         if (postListeners == null) {
             postListeners = new ArrayList<>();
             listeners.put(postId, postListeners);
@@ -33,8 +35,8 @@ public class EventDispatcher {
         }
     }
 
-    public synchronized void removeListener(BoolEventListener listener, String postId) {
-        ArrayList<BoolEventListener> postListeners = listeners.get(postId);
+    public synchronized void removeListener(Object listener, String postId) {
+        ArrayList<Object> postListeners = listeners.get(postId);
         if (postListeners != null) {
             postListeners.remove(listener);
             if (postListeners.isEmpty()) {
@@ -47,18 +49,20 @@ public class EventDispatcher {
      * A follow change concerns every registered post; each listener checks the user itself.
      */
     public synchronized void notifyFollowChanged(String userId, boolean isFollowing) {
-        for (Map.Entry<String, ArrayList<BoolEventListener>> entry : listeners.entrySet()) {
-            for (BoolEventListener listener : new ArrayList<>(entry.getValue())) {
-                listener.onFollowStateChanged(userId, isFollowing);
+        for (Map.Entry<String, ArrayList<Object>> entry : listeners.entrySet()) {
+            for (Object listener : new ArrayList<>(entry.getValue())) {
+                if (listener instanceof BoolEventListener)
+                    ((BoolEventListener) listener).onFollowStateChanged(userId, isFollowing);
             }
         }
     }
 
     public synchronized void updateCommentCount(String postId, String commentId, int commentCount) {
-        ArrayList<BoolEventListener> postListeners = listeners.get(postId);
+        ArrayList<Object> postListeners = listeners.get(postId);
         if (postListeners != null) {
-            for (BoolEventListener listener : new ArrayList<>(postListeners)) {
-                listener.onCommentCountChanged(postId, commentId, commentCount);
+            for (Object listener : new ArrayList<>(postListeners)) {
+                if (listener instanceof StringEventListener)
+                    ((StringEventListener) listener).onCommentCountChanged(postId, commentId, commentCount);
             }
         }
     }

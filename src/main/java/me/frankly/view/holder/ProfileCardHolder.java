@@ -109,7 +109,7 @@ public class ProfileCardHolder extends RecyclerView.ViewHolder
         this.host = host;
         this.screenName = screenName;
         this.screenType = screenType;
-        activity = host.getBaseActivity();
+        activity = host.getHostActivity();
         this.feedAdapter = feedAdapter;
 
         // View does not override hashCode, so the tag is the item view's identity hash. Each card

@@ -48,7 +48,7 @@ import me.frankly.view.fragment.VideoPlayerFragment;
 /**
  * Card showing a question together with a horizontal list of its answers.
  */
-public class QuestionCardHolder2 extends DiscoverableCardHolder implements AdapterView.OnItemClickListener, RequestCallback, MenuItemListener {
+public class QuestionCardHolder2 extends HeaderViewHolder implements AdapterView.OnItemClickListener, RequestCallback, MenuItemListener {
     private static String TAG = QuestionCardHolder2.class.getSimpleName();
     BaseActivity activity;
     LinearLayoutManager answersLayoutManager;
@@ -76,7 +76,7 @@ public class QuestionCardHolder2 extends DiscoverableCardHolder implements Adapt
      */
     public QuestionCardHolder2(View itemView, String type, String source, DiscoverableFeedAdapter adapter, BaseFragment host, String screen) {
         super(itemView, type, host, screen);
-        this.activity = host.getBaseActivity();
+        this.activity = host.getHostActivity();
         this.host = host;
         this.currentUser = AppPreferences.getCurrentUser();
         this.session = adapter;
@@ -370,7 +370,7 @@ public class QuestionCardHolder2 extends DiscoverableCardHolder implements Adapt
                 // Hiding goes through loadPostMedia only when a connection is available.
                 // requireNonNull throws if the feed adapter is missing.
                 if (FranklyApi.checkNetworkConnected(activity))
-                    activity.loadPostMedia(question.getId(), "question", "", new ActionCallback(Objects.requireNonNull(session), cardData, 4));
+                    activity.loadPostMedia(question.getId(), "question", "", new ActionCallback(Objects.requireNonNull(session), this.container, 4));
                 return;
             default:
                 return;

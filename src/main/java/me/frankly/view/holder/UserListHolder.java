@@ -22,7 +22,7 @@ import me.frankly.util.JsonUtils;
 import me.frankly.view.activity.BaseActivity;
 import me.frankly.view.fragment.BaseFragment;
 
-public class UserListHolder extends DiscoverableCardHolder
+public class UserListHolder extends HeaderViewHolder
         implements RequestCallback {
     private static String TAG = UserListHolder.class.getSimpleName();
     BaseActivity activity;
@@ -42,7 +42,7 @@ public class UserListHolder extends DiscoverableCardHolder
      */
     public UserListHolder(View itemView, String type, String sourceId, BaseFragment host, DiscoverableFeedAdapter adapter, String screen) {
         super(itemView, type, host, screen);
-        activity = host.getBaseActivity();
+        activity = host.getHostActivity();
         session = adapter;
         usersList = (RecyclerView) itemView.findViewById(R.id.list_users);
         usersList.setHasFixedSize(false);
@@ -76,10 +76,10 @@ public class UserListHolder extends DiscoverableCardHolder
             noMoreUsersView.setVisibility(View.GONE);
             // The holder's list becomes the card data's own list object, so appended pages also
             // land in the card data.
-            this.users = cardData.getUser_list().stream;
+            this.users = this.container.getUser_list().stream;
             usersAdapter.setItems(this.users);
             usersAdapter.c();
-            toggleEmptyState(cardData.getUser_list().next_index);
+            toggleEmptyState(this.container.getUser_list().next_index);
             // Each bind resets the exhausted flag and immediately asks for the next page.
             exhausted = false;
             loadNextPage();
@@ -123,15 +123,15 @@ public class UserListHolder extends DiscoverableCardHolder
     }
 
     final void loadNextPage() {
-        int nextIndex = cardData.getUser_list().next_index;
+        int nextIndex = this.container.getUser_list().next_index;
         if (nextIndex >= 0 && !loading && !exhausted) {
             loading = true;
             usersAdapter.showLoading();
             // Without a URL the list is marked exhausted and no request is sent.
-            if (cardData.getUser_list().url == null) {
+            if (this.container.getUser_list().url == null) {
                 exhausted = true;
             } else {
-                FranklyApi.fetchUserList(activity, cardData.getUser_list().url, nextIndex, this);
+                FranklyApi.fetchUserList(activity, this.container.getUser_list().url, nextIndex, this);
             }
         }
     }
@@ -162,7 +162,7 @@ public class UserListHolder extends DiscoverableCardHolder
      */
     private boolean isValidResponse(StreamHolder<DiscoverableObjectsContainer> streamHolder) {
         // Lists that aren't category lists, and empty pages, are always accepted.
-        return cardData.getUser_list().list_type == null || !cardData.getUser_list().list_type.equals("category_list") || streamHolder.stream.size() <= 0 || streamHolder.stream.get(0).getchannel() != null;
+        return this.container.getUser_list().list_type == null || !this.container.getUser_list().list_type.equals("category_list") || streamHolder.stream.size() <= 0 || streamHolder.stream.get(0).getchannel() != null;
     }
 
     @Override
@@ -202,6 +202,6 @@ public class UserListHolder extends DiscoverableCardHolder
         noMoreUsersView.setVisibility(View.VISIBLE);
         // The card is removed from the feed after 2000 ms, so the message stays visible for two
         // seconds.
-        this.session.removeCardDelayed(cardData.getId(), 2000L);
+        this.session.removeCardDelayed(this.container.getId(), 2000L);
     }
 }

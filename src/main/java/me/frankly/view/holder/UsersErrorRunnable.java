@@ -16,7 +16,7 @@ class UsersErrorRunnable implements  Runnable{
                 // shown. Only the next bindHeader resets the exhausted flag.
                 if (!owner.activity.isFinishing()) {
 
-                    owner.toggleEmptyState(owner.cardData.getUser_list().next_index);
+                    owner.toggleEmptyState(owner.container.getUser_list().next_index);
                     owner.exhausted = true;
                     owner.usersAdapter.setEndReached(true);
                     owner.loading = false;

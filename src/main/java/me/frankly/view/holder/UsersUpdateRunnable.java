@@ -22,7 +22,7 @@ class UsersUpdateRunnable implements Runnable {
         if (!owner.activity.isFinishing()) {
 
             owner.appendUsers(holder);
-            owner.cardData.getUser_list().next_index = holder.next_index;
+            owner.container.getUser_list().next_index = holder.next_index;
             owner.loading = false;
 
         }

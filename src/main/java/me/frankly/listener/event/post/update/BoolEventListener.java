@@ -1,12 +1,9 @@
 package me.frankly.listener.event.post.update;
 
 /**
- * Hears, through EventDispatcher, of changes to the post it registered for: the follow state of
- * a user and the comment count of the post.
+ * Hears, through EventDispatcher, that a user was followed or unfollowed.
  */
 public interface BoolEventListener {
 
     void onFollowStateChanged(String userId, boolean isFollowing);
-
-    void onCommentCountChanged(String postId, String commentId, int commentCount);
 }
