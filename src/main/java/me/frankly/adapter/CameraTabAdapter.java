@@ -182,7 +182,7 @@ public class CameraTabAdapter extends BaseAdapter implements  View.OnClickListen
                         // there is none.
                         case "rev_dubsmash":
                             AppPreferences.clearFirstTimeClicked();
-                            fragment.startRecording();
+                            fragment.showRevDubHelp();
                             break;
                         case "dubsmash":
                             trackEnhancementEvent("Enhancement init", 2, VideoProcessing.RecordingMotive.RECORD_SELF_BLOG, null);

@@ -213,9 +213,9 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
     public void onPageSelected(int position) {
         if (discoverFragment != null) {
             if (position == 0)
-                discoverFragment.setTabSelected(true);
+                discoverFragment.setSearchFabVisible(true);
             else
-                discoverFragment.setTabSelected(false);
+                discoverFragment.setSearchFabVisible(false);
         }
         // The camera starts only on page 2. Any other page cancels its onboarding.
         if (cameraFragment != null) {
@@ -332,6 +332,14 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
             if (f instanceof CameraTabFragment)
                 ((CameraTabFragment) f).refreshCamera();
         }
+    }
+
+    /**
+     * Frees the camera of the camera tab before a recording screen opens.
+     */
+    public void prepareForRecording() {
+        if (cameraFragment != null)
+            cameraFragment.startCamera();
     }
 
     public void selectPage(int pageNo) {

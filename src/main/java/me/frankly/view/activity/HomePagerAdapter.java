@@ -66,7 +66,7 @@ class HomePagerAdapter extends android.support.v4.app.an {
                 f = new FeedFragment();
                 break;
             case 2:
-                String frontEndType = AppConfigManager.getConfig(activity).onboarding_type;
+                String frontEndType = AppConfigManager.getAppConfig(activity).onboarding_type;
                 // Only "rev_dubsmash" selects VideoCategoriesFragment. Any other value, null
                 // included, gives CameraTabFragment.
                 if ("rev_dubsmash".equals(frontEndType)) {

@@ -441,12 +441,12 @@ public class LoginActivity extends BaseActivity implements com.google.android.gm
 		// back to a toast.
 		Fragment currentFragment = fragmentManager.a(R.id.fl_fragment_container);
 		if (currentFragment instanceof SignUpUsernameFragment) {
-			((SignUpUsernameFragment) currentFragment).showUsernameError(message, true);
+			((SignUpUsernameFragment) currentFragment).showError(message, true);
 		} else if (currentFragment instanceof LoginFragment && !showToast) {
-			((LoginFragment) currentFragment).showLoginError(message);
+			((LoginFragment) currentFragment).showError(message);
 			AppHelper.hideKeyboard(null, this);
 		} else if (currentFragment instanceof OtpVerifyFragment) {
-			((OtpVerifyFragment) currentFragment).showOtpError(message, "Invalid OTP");
+			((OtpVerifyFragment) currentFragment).showError(message, "Invalid OTP");
 		} else {
 			FranklyApi.showToast(this, message);
 
@@ -468,7 +468,7 @@ public class LoginActivity extends BaseActivity implements com.google.android.gm
 				return;
 			}
 		} else if (omegaFrag instanceof SignUpUsernameFragment) {
-			((SignUpUsernameFragment) omegaFrag).handleBack();
+			((SignUpUsernameFragment) omegaFrag).navigateBack();
 			return;
 		} else if (fragmentManager.e() <= 1) {
 			finish();
@@ -530,7 +530,7 @@ public class LoginActivity extends BaseActivity implements com.google.android.gm
 	 * @param loginResponse response of the phone login
 	 * @param viewMode      0 when started from the login screen
 	 */
-	private void navigateAfterResponse(LoginResponse loginResponse,int viewMode) {
+	void navigateAfterResponse(LoginResponse loginResponse,int viewMode) {
 		// With viewMode 0, new users are saved and sent home with the username card, and existing
 		// users are saved and sent home. With other view modes, new users are saved and sent home
 		// without the card, and existing users go to handleExistingAccount without being saved
@@ -588,7 +588,7 @@ public class LoginActivity extends BaseActivity implements com.google.android.gm
 		if (!FranklyApi.isNetworkAvailable(this)) {
 			return;
 		}
-		showLoadingDialog();
+		showProgress(true, null, false);
 		FranklyApi.phoneSignUp(this, localNumber,
 				password, new LoginCallback(this, fcm_id, otpEnabled, localNumber, password, countryCode,
 						callbackStartTime));
@@ -605,7 +605,7 @@ public class LoginActivity extends BaseActivity implements com.google.android.gm
 		if (!FranklyApi.isNetworkAvailable(this)) {
 			return;
 		}
-		showLoadingDialog();
+		showProgress(true, null, false);
 		FranklyApi.verifyPhoneOtp(this, localNumber,
 				password, new LoginCallback2(this, fcm_id, countryCode));
 	}

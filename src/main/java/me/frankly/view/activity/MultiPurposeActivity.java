@@ -188,9 +188,9 @@ public class MultiPurposeActivity extends BaseActivity implements View.OnClickLi
 					isFollowing = !isFollowing;
 					showUpcomingFeature();
 					if (isFollowing) {
-						((FeedFragment) currentFragment).followCategory(fragmentListener, true);
+						((FeedFragment) currentFragment).updateSubscription(fragmentListener, true);
 					} else {
-						((FeedFragment) currentFragment).followCategory(fragmentListener, false);
+						((FeedFragment) currentFragment).updateSubscription(fragmentListener, false);
 					}
 
 				}
@@ -259,13 +259,13 @@ public class MultiPurposeActivity extends BaseActivity implements View.OnClickLi
 		if (allFrag != null && allFrag.size() != 0) {
 			for (Fragment fragment : allFrag) {
 				if (fragment instanceof FeedFragment) {
-					((FeedFragment) fragment).updateFeedPost(input, postId, like, key);
+					((FeedFragment) fragment).answerQuestion(input, postId, like, key);
 				}
 				if (fragment instanceof ProfileFragment) {
-					((ProfileFragment) fragment).updateProfilePost(input, postId, like, key);
+					((ProfileFragment) fragment).updatePost(input, postId, like, key);
 				}
 				if (fragment instanceof TrendingAnswersFragment) {
-					((TrendingAnswersFragment) fragment).updateTrendingPost(input, postId, like, key);
+					((TrendingAnswersFragment) fragment).answerQuestion(input, postId, like, key);
 				}
 			}
 		}

@@ -53,7 +53,7 @@ class OtpAddedCallback implements RequestCallback {
             user.setUser_confirmed(true);
             AppPreferences.saveCurrentUserJson(JsonUtils.toJson(user));
             activity.runOnUiThread(new FinishLoginTask(this));
-        } else activity.handleLoginResponse(loginResponse, mode);
+        } else activity.navigateAfterResponse(loginResponse, mode);
     }
 
     @Override

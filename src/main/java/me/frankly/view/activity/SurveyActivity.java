@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 
 import me.frankly.R;
+import me.frankly.config.FranklyApi;
 import me.frankly.view.fragment.SurveyDetailsFragment;
 import me.frankly.view.fragment.SurveyDoneFragment;
 import me.frankly.view.fragment.SurveyFormFragment;
@@ -15,7 +16,8 @@ import me.frankly.view.fragment.VideoHelpFragment;
 /**
  * Hosts the survey screens and the help screens opened through openSurvey. screen_mode picks the
  * screen: 0 the applicant form, 1 the position details, 3 the closing screen, 5 a help video,
- * 6 the camera tab tutorial; none (a survey card) the survey itself.
+ * 6 the camera tab tutorial; none (a survey card) the survey itself. Any other mode has no
+ * screen here: the activity closes with the API failure message.
  */
 public class SurveyActivity extends BaseActivity {
 
@@ -28,7 +30,13 @@ public class SurveyActivity extends BaseActivity {
             if (extras == null) {
                 extras = new Bundle();
             }
-            showFragment(screenFor(extras), extras, false);
+            Fragment fragment = screenFor(extras);
+            if (fragment == null) {
+                FranklyApi.showToast(this, getString(R.string.error_api_failure));
+                finish();
+                return;
+            }
+            showFragment(fragment, extras, false);
         }
     }
 
@@ -36,7 +44,10 @@ public class SurveyActivity extends BaseActivity {
      * Opens the screen the bundle's screen_mode names; back returns to the one before.
      */
     public void showScreen(Bundle bundle) {
-        showFragment(screenFor(bundle), bundle, true);
+        Fragment fragment = screenFor(bundle);
+        if (fragment != null) {
+            showFragment(fragment, bundle, true);
+        }
     }
 
     private Fragment screenFor(Bundle bundle) {
@@ -55,7 +66,7 @@ public class SurveyActivity extends BaseActivity {
             case 6:
                 return new TutorialCameraTabFragment();
             default:
-                return new SurveyFragment();
+                return null;
         }
     }
 

@@ -21,10 +21,10 @@ class FeedErrorRunnable implements Runnable {
         switch (errorCode) {
             // Code 1025 gets footer state 4; every other code gets 3.
             case 1025:
-                feedFragment.feedAdapter.setFooterState(false, 4);
+                feedFragment.feedAdapter.setLoadState(false, 4);
                 break;
             default:
-                feedFragment.feedAdapter.setFooterState(false, 3);
+                feedFragment.feedAdapter.setLoadState(false, 3);
                 break;
         }
         feedFragment.feedAdapter.c();

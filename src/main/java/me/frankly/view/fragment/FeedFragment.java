@@ -114,7 +114,7 @@ public class FeedFragment extends BaseFragment implements android.support.v4.wid
         SlideInAnimationAdapter alphaAnimationAdapter = new SlideInAnimationAdapter<>(feedAdapter, recyclerView);
         recyclerView.setAdapter(alphaAnimationAdapter);
         // Each action here is dispatched in handleBroadcast.
-        registerBroadcastActions(new String[]{"follow-category", "rev-log", "intro_video_requested"
+        registerReceiver(new String[]{"follow-category", "rev-log", "intro_video_requested"
                 , "follow-user", "like-video", "question_answered"
                 , "contest_answered", "share"});
 

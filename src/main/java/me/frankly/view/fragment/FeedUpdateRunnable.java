@@ -22,7 +22,7 @@ class FeedUpdateRunnable implements Runnable {
         feedFragment.feedAdapter.setContainers(feedFragment.items);
         // A negative next_index means no further pages. It also becomes nextOffset, which makes
         // loadFeed return early.
-        feedFragment.feedAdapter.setFooterState(holder.next_index >= 0, 0);
+        feedFragment.feedAdapter.setLoadState(holder.next_index >= 0, 0);
         // Top inserts are announced with the bubble only when the response offset is below the
         // current nextOffset.
         if (holder.offset < feedFragment.nextOffset && feedFragment.newItemsCount > 0) {

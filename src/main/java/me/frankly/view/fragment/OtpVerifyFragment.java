@@ -145,11 +145,11 @@ public class OtpVerifyFragment extends BaseFragment implements View.OnClickListe
                 navigateBack();
                 break;
             case R.id.tv_resend:
-                loginActivity.resendOtp(phone, name, true, viewMode, startTime
+                loginActivity.signUpWithPhone(phone, name, true, viewMode, startTime
                         , screenName);
                 break;
             case R.id.tv_request_call:
-                loginActivity.requestCallOtp(phone, name, startTime
+                loginActivity.verifyOtp(phone, name, startTime
                         , screenName);
                 break;
             case R.id.tv_done:
@@ -168,7 +168,7 @@ public class OtpVerifyFragment extends BaseFragment implements View.OnClickListe
             if (viewMode == 2)
                 submitPin(pin);
             else
-                loginActivity.verifyOtp(phone, pin, name, viewMode, autoFilled);
+                loginActivity.loginWithPhone(phone, pin, name, viewMode, autoFilled);
             // The timer stops once a PIN is sent, whatever the result.
             resendTimer.cancel();
         } else {

@@ -257,7 +257,7 @@ public class ProfileFragment extends BaseFragment implements android.support.v4.
         } else user_container = containers.get(0);
         user_container.setUser(user);
         if (activity instanceof MultiPurposeActivity)
-            ((MultiPurposeActivity) activity).openQuestionById(userName);
+            ((MultiPurposeActivity) activity).loadContestById(userName);
         headerCount = 1;
         TextView button = (TextView) rootView.findViewById(R.id.fab_ask);
         button.setOnClickListener(this);

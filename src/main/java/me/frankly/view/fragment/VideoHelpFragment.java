@@ -258,7 +258,7 @@ public class VideoHelpFragment extends VideoPlayerFragment3 implements View.OnCl
             case R.id.tv_skip:
                 pausePlayer(false);
                 if (activity instanceof LoginActivity) {
-                    ((LoginActivity) activity).skipOnboarding(null);
+                    ((LoginActivity) activity).loadContestById(null);
 
                     EventProperties properties = new EventProperties();
                     properties.entity_type = "rev_dubsmash";
@@ -268,7 +268,7 @@ public class VideoHelpFragment extends VideoPlayerFragment3 implements View.OnCl
 
             case R.id.tv_already_registered:
                 if (activity instanceof LoginActivity) {
-                    ((LoginActivity) activity).switchFragment(1, null, true);
+                    ((LoginActivity) activity).showFragment(1, null, true);
                 }
                 break;
             case R.id.trv_video_surface:

@@ -212,7 +212,7 @@ public class ProfileCardHolder extends RecyclerView.ViewHolder
 
         /* Binding video */
         hasProfileVideo = videoPlayer.setMediaParams(user.getProfile_videos());
-        videoPlayer.setUser(user, screenName, screenType);
+        videoPlayer.trackScreen(user, screenName, screenType);
 
         shareOptions = new ArrayList<>();
         if (!isOwnProfile) {
@@ -422,7 +422,7 @@ public class ProfileCardHolder extends RecyclerView.ViewHolder
                         shareIntent.putExtra("screen_mode", 1);
                         shareIntent.putExtra("video_path", introVideoPath);
                         shareIntent.putExtra("compression_required", false);
-                        activity.launchScreen(shareIntent.getExtras());
+                        activity.openShare(shareIntent.getExtras());
                     } else {
                         String shareText = activity.getString(R.string.profile_share_no_intro) + user.getWeb_link();
                         ShareUtils.shareText((Activity) activity, null, shareText);
@@ -448,7 +448,7 @@ public class ProfileCardHolder extends RecyclerView.ViewHolder
 
                     Bundle bundle1 = new Bundle();
                     bundle1.putBoolean("openion_fragment", true);
-                    activity.openVideoCreation(bundle1, 4);
+                    activity.openSurvey(bundle1, 4);
                 } else {
                     FranklyApi.showErrorMessage(activity, activity.getString(R.string.add_profile));
                 }
@@ -466,7 +466,7 @@ public class ProfileCardHolder extends RecyclerView.ViewHolder
                     videoPlayer.togglePlayPause();
                 } else {
                     if (isOwnProfile) {
-                        activity.recordIntroVideo(host);
+                        activity.openIntroRecording(host);
                     } else {
                         // The flag and image change before the response arrives.
                         // IntroRequestCallback resets the flag on error.
@@ -551,7 +551,7 @@ public class ProfileCardHolder extends RecyclerView.ViewHolder
                     container.setUser(user);
 
                     hasProfileVideo = videoPlayer.setMediaParams(user.getProfile_videos());
-                    videoPlayer.setUser(user, screenName, screenType);
+                    videoPlayer.trackScreen(user, screenName, screenType);
                 }
 
                 uploadLayout.setVisibility(View.GONE);
@@ -622,7 +622,7 @@ public class ProfileCardHolder extends RecyclerView.ViewHolder
             refreshUploadState(false, false);
         } else if (intent.hasExtra("key_extra_object")) {
             if (host instanceof ProfileFragment) {
-                ((ProfileFragment) host).onIntroVideoUploaded();
+                ((ProfileFragment) host).reloadProfile(true);
             }
 
             // The video is uploaded, so reload the user and refresh the video views.
@@ -655,9 +655,9 @@ public class ProfileCardHolder extends RecyclerView.ViewHolder
                     // feed, the adapter's ActionCallback receives the container, so the adapter
                     // can act on that card.
                     if (host instanceof ProfileFragment) {
-                        activity.reportContent(user.getId(), "user", "", reportCallback);
+                        activity.loadPostMedia(user.getId(), "user", "", reportCallback);
                     } else {
-                        activity.reportContent(user.getId(), "user", "",
+                        activity.loadPostMedia(user.getId(), "user", "",
                                 new ActionCallback(feedAdapter, container, 2));
                     }
                 } else {

@@ -166,9 +166,9 @@ public class QuestionCardHolder2 extends HeaderViewHolder implements AdapterView
             this.bodyView.setText(AppHelper.getLinkifiedText(this.activity, this.question.getBody(), false));
             this.bodyView.setMovementMethod(LinkMovementMethod.getInstance());
             this.postedByView.setText(this.question.getQuestion_author().getFull_name());
-            g_2.a().a(this.question.getQuestion_author().getCover_picture(), this.thumbView, BaseActivity.getDisplayOptions());
+            g_2.a().a(this.question.getQuestion_author().getCover_picture(), this.thumbView, BaseActivity.getVideoPlaceholderOptions());
             this.videoPlayer.updateControlsFor((String) null, this.question.getQuestion_author().getProfile_videos());
-            this.videoPlayer.setAuthor(this.question.getQuestion_author(), this.screenName, this.source);
+            this.videoPlayer.trackScreen(this.question.getQuestion_author(), this.screenName, this.source);
             // Filtering runs before the adapter gets the list, so removed entries are never shown.
             filterStream(this.question.posts);
             this.answersAdapter.setItems(this.question.posts.stream);
@@ -385,9 +385,9 @@ public class QuestionCardHolder2 extends HeaderViewHolder implements AdapterView
     public void resetAnswered(String screen) {
         this.question.setIs_answered(false);
         if (this.activity instanceof HomeActivity) {
-            ((HomeActivity) this.activity).updateAnswerState(null, this.question.getId(), false, screen);
+            ((HomeActivity) this.activity).refreshFragments(null, this.question.getId(), false, screen);
         } else if (this.activity instanceof MultiPurposeActivity) {
-            ((MultiPurposeActivity) this.activity).updateAnswerState(null, this.question.getId(), false, screen);
+            ((MultiPurposeActivity) this.activity).updateFragments(null, this.question.getId(), false, screen);
         }
     }
 

@@ -202,6 +202,6 @@ public class UserListHolder extends HeaderViewHolder
         noMoreUsersView.setVisibility(View.VISIBLE);
         // The card is removed from the feed after 2000 ms, so the message stays visible for two
         // seconds.
-        this.session.removeCardDelayed(this.container.getId(), 2000L);
+        this.session.removeItemDelayed(this.container.getId(), 2000L);
     }
 }
