@@ -46,7 +46,7 @@ class ReverseDubDownloadTask extends MediaDownloadTask
 	{
 		// Dismisses through adapter.fileUtils, which holds the task most recently started from any
 		// row.
-		holder.adapter.fileUtils.dismissProgress();
+		holder.adapter.downloadTask.dismissProgress();
 		Analytics.sendEvent2(holder.adapter.host, "Media download success", properties);
 		// The player opens only while the app is in the foreground. Otherwise the file is kept,
 		// but nothing is shown.
@@ -59,7 +59,7 @@ class ReverseDubDownloadTask extends MediaDownloadTask
 	@Override
 	public void onDownloadError(Throwable throwable)
 	{
-		holder.adapter.fileUtils.dismissProgress();
+		holder.adapter.downloadTask.dismissProgress();
 		// An unresolved host is reported as lost connectivity. Every other error is reported as a
 		// failed download.
 		if (throwable instanceof UnknownHostException)

@@ -123,8 +123,8 @@ class ReverseDubViewHolder extends RecyclerView.ViewHolder implements View.OnCli
 						// their progress through adapter.fileUtils. The thread pool lets it run
 						// alongside other AsyncTasks instead of waiting on the serial default
 						// executor.
-						adapter.fileUtils = new ReverseDubDownloadTask(this, adapter.host, adapter.fragment, adapter.containers.get(position), adapter.mode, eventProperties, position);
-						adapter.fileUtils.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+						adapter.downloadTask = new ReverseDubDownloadTask(this, adapter.host, adapter.fragment, adapter.containers.get(position), adapter.mode, eventProperties, position);
+						adapter.downloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 					}
 				}
 				break;

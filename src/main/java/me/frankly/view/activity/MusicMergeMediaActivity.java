@@ -162,7 +162,7 @@ public class MusicMergeMediaActivity extends BaseActivity implements CallStateLi
         // The receiver is unregistered before the player is released and before super.
         HeadsetPhoneReceiver.clearListener(this);
         if (adapter != null) {
-            adapter.releasePlayer();
+            adapter.release();
         }
         super.onDestroy();
     }
@@ -171,7 +171,7 @@ public class MusicMergeMediaActivity extends BaseActivity implements CallStateLi
     public void onPause() {
         super.onPause();
         if (adapter != null) {
-            adapter.pausePlayback();
+            adapter.stop();
         }
     }
 
@@ -192,8 +192,8 @@ public class MusicMergeMediaActivity extends BaseActivity implements CallStateLi
      */
     private void releaseAdapter() {
         if (adapter != null) {
-            adapter.pausePlayback();
-            adapter.stopPlayback();
+            adapter.stop();
+            adapter.stop();
         }
     }
 

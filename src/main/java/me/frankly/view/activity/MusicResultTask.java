@@ -27,7 +27,7 @@ class MusicResultTask implements Runnable {
             // New items are merged into the list before the adapter refresh.
             AppHelper.addUniqueEntities(activity.items, response.getStream());
             activity.recyclerView.setVisibility(View.VISIBLE);
-            activity.adapter.refreshItems();
+            activity.adapter.notifyDataSetChanged();
         }
         if (activity.items.size() != 0)
             activity.hideEmptyView();
