@@ -3,9 +3,9 @@ package me.frankly.adapter;
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.dl;
-import android.support.v7.widget.dn;
-import android.support.v7.widget.ek;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -16,14 +16,14 @@ import me.frankly.view.ItemEntranceAnimator;
  * Wraps delegate and forwards every listed override to it unchanged. The only added behaviour is
  * the entrance animation in a(T, int).
  */
-public abstract class AnimatedWrapperAdapter<T extends ek>
-        extends dl<T> {
+public abstract class AnimatedWrapperAdapter<T extends RecyclerView.ViewHolder>
+        extends RecyclerView.Adapter<T> {
 
-    private dl<T> delegate;
+    private RecyclerView.Adapter<T> delegate;
     private ItemEntranceAnimator animationHelper;
     protected RecyclerView recyclerView;
 
-    public AnimatedWrapperAdapter(dl<T> delegate, RecyclerView recycler) {
+    public AnimatedWrapperAdapter(RecyclerView.Adapter<T> delegate, RecyclerView recycler) {
         this.delegate = delegate;
         this.animationHelper = new ItemEntranceAnimator(recycler);
         this.recyclerView = recycler;
@@ -40,13 +40,13 @@ public abstract class AnimatedWrapperAdapter<T extends ek>
     }
 
     @Override
-    public T a(ViewGroup parent, int viewType) {
-        return delegate.a(parent, viewType);
+    public T onCreateViewHolder(ViewGroup parent, int viewType) {
+        return delegate.onCreateViewHolder(parent, viewType);
     }
 
     @Override
-    public void a(T holder, int position) {
-        delegate.a(holder, position);
+    public void onBindViewHolder(T holder, int position) {
+        delegate.onBindViewHolder(holder, position);
         // Cancelled before animating again so an animation still running on the same view does not
         // overlap the new one.
         animationHelper.cancelAnimation(holder.a);
@@ -54,62 +54,62 @@ public abstract class AnimatedWrapperAdapter<T extends ek>
     }
 
     @Override
-    public int a() {
-        return delegate.a();
+    public int getItemCount() {
+        return delegate.getItemCount();
     }
 
     @Override
-    public int a(int position) {
-        return delegate.a(position);
+    public int getItemViewType(int position) {
+        return delegate.getItemViewType(position);
     }
 
     @Override
-    public void a(dn observer) {
+    public void registerAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
         // super first, then delegate. b(dn) below must keep the same pairing.
-        super.a(observer);
-        delegate.a(observer);
+        super.registerAdapterDataObserver(observer);
+        delegate.registerAdapterDataObserver(observer);
     }
 
     @Override
-    public void b(dn observer) {
-        super.b(observer);
-        delegate.b(observer);
+    public void unregisterAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
+        super.unregisterAdapterDataObserver(observer);
+        delegate.unregisterAdapterDataObserver(observer);
     }
 
     @Override
-    public long b(int position) {
-        return delegate.b(position);
+    public long getItemId(int position) {
+        return delegate.getItemId(position);
     }
 
     @Override
-    public void a(T holder) {
-        delegate.a(holder);
+    public void onViewRecycled(T holder) {
+        delegate.onViewRecycled(holder);
     }
 
     @Override
-    public boolean b(T holder) {
-        return delegate.b(holder);
+    public boolean onFailedToRecycleView(T holder) {
+        return delegate.onFailedToRecycleView(holder);
     }
 
     @Override
-    public void c(T holder) {
-        delegate.c(holder);
+    public void onViewAttachedToWindow(T holder) {
+        delegate.onViewAttachedToWindow(holder);
 
     }
 
     @Override
-    public void d(T holder) {
-        delegate.d(holder);
+    public void onViewDetachedFromWindow(T holder) {
+        delegate.onViewDetachedFromWindow(holder);
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        delegate.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        delegate.onAttachedToRecyclerView(recyclerView);
     }
 
     @Override
-    public void b(RecyclerView recyclerView) {
-        delegate.b(recyclerView);
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        delegate.onDetachedFromRecyclerView(recyclerView);
     }
 
     /**

@@ -16,9 +16,9 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.d.a.b.d_2;
-import com.d.a.b.f_2;
-import com.d.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -84,8 +84,8 @@ public class AudioListAdapter extends LoadingListAdapter implements MediaPlayer.
     /**
      * Built once here and reused for every row's album art.
      */
-    private final d_2 imageOptions;
-    private final g_2 imageLoader;
+    private final DisplayImageOptions imageOptions;
+    private final ImageLoader imageLoader;
 
     MediaDownloadTask downloadTask;
 
@@ -100,9 +100,9 @@ public class AudioListAdapter extends LoadingListAdapter implements MediaPlayer.
         // Read once. The uploader name is appended directly, so any separator must be part of the
         // string resource.
         this.uploadedByLabel = host.getString(R.string.uploaded_by_lbl);
-        imageOptions = new f_2().a(R.color.fab_white_pressed).b(R.color.fab_white_pressed).c(R.color.fab_white_pressed).a(true)
-                .b(true).a(Bitmap.Config.RGB_565).a();
-        imageLoader = g_2.a();
+        imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.color.fab_white_pressed).showImageForEmptyUri(R.color.fab_white_pressed).showImageOnFail(R.color.fab_white_pressed).cacheInMemory(true)
+                .cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
+        imageLoader = ImageLoader.getInstance();
     }
 
     // Media player
@@ -286,7 +286,7 @@ public class AudioListAdapter extends LoadingListAdapter implements MediaPlayer.
             reverseDubViewHolder.titleText.setText(videoTrack.getDisplay_name());
             // Server tracks use video_duration; local uploads use getDuration below.
             reverseDubViewHolder.durationText.setText("" + AppHelper.formatDuration(videoTrack.getVideo_duration()));
-            imageLoader.a(videoTrack.getIcon_image(), reverseDubViewHolder.albumArtImage, imageOptions);
+            imageLoader.displayImage(videoTrack.getIcon_image(), reverseDubViewHolder.albumArtImage, imageOptions);
 
             if (videoTrack.uploaded_by == null || AppHelper.isBlank(videoTrack.uploaded_by.getUsername())) {
                 reverseDubViewHolder.uploadedByText.setVisibility(View.GONE);
@@ -459,7 +459,7 @@ public class AudioListAdapter extends LoadingListAdapter implements MediaPlayer.
     public void onPrepared(MediaPlayer mp) {
         player.start();
         playState = 11;
-        c();
+        notifyDataSetChanged();
     }
 
     /**
@@ -484,7 +484,7 @@ public class AudioListAdapter extends LoadingListAdapter implements MediaPlayer.
                 player.stop();
             }
             playState = 0;
-            c();
+            notifyDataSetChanged();
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }
@@ -513,6 +513,6 @@ public class AudioListAdapter extends LoadingListAdapter implements MediaPlayer.
         }
         playState = 0;
         playingIndex = -1;
-        c();
+        notifyDataSetChanged();
     }
 }

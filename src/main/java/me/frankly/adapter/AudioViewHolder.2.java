@@ -133,7 +133,7 @@ class AudioViewHolder extends RecyclerView.ViewHolder implements View.OnClickLis
                 // Set on every play click, so the record/invite bar opens on this row.
                 adapter.playingIndex = position;
                 adapter.selectedIndex = position;
-                adapter.c();
+                adapter.notifyDataSetChanged();
                 break;
             case R.id.btn_song_pause_txtVw:
                 // Marked paused even when no player is playing, so the next play click on this row
@@ -146,7 +146,7 @@ class AudioViewHolder extends RecyclerView.ViewHolder implements View.OnClickLis
                 adapter.playingIndex = position;
                 adapter.playState = 12;
                 adapter.selectedIndex = position;
-                adapter.c();
+                adapter.notifyDataSetChanged();
                 break;
             case R.id.audio_list_item_audio_invite_txtVw:
                 // The link is built from the audio track id, so this case requires the row to have

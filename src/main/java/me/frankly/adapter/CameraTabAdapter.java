@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.d.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -113,7 +113,7 @@ public class CameraTabAdapter extends BaseAdapter implements  View.OnClickListen
             // requested, or "noimage" for a local resource.
             if (tabModel.getUrl() != null && tabModel.getUrl().length() != 0) {
                 holder.icon.setTag(tabModel.getUrl());
-                g_2.a().a(tabModel.getUrl(), new ImageViewLoadListener(this,holder));
+                ImageLoader.getInstance().loadImage(tabModel.getUrl(), new ImageViewLoadListener(this,holder));
             } else {
                 holder.icon.setTag("noimage");
                 holder.progressBar.setVisibility(View.GONE);

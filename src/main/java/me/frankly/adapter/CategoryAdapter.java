@@ -11,8 +11,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.d.a.b.f_2;
-import com.d.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -34,8 +34,8 @@ public abstract class CategoryAdapter extends LoadingListAdapter
 	 * category.
 	 */
 	private static final int VIEW_TYPE_LOADER = 0;
-	private final g_2 imageLoader;
-	private final com.d.a.b.d_2 placeholderImageOptions;
+	private final ImageLoader imageLoader;
+	private final com.nostra13.universalimageloader.core.DisplayImageOptions placeholderImageOptions;
 	private boolean selectable;
 	private Activity activity;
 	/**
@@ -43,7 +43,7 @@ public abstract class CategoryAdapter extends LoadingListAdapter
 	 * too.
 	 */
 	private ArrayList<AudioVideoCategoryContainer> categories = new ArrayList<>();
-	private com.d.a.b.d_2 categoryImageOptions = null;
+	private com.nostra13.universalimageloader.core.DisplayImageOptions categoryImageOptions = null;
 	private int previousPosition = -1;
 	/**
 	 * Written by the view holders just before onCategorySelected is called: a category index, or
@@ -59,17 +59,17 @@ public abstract class CategoryAdapter extends LoadingListAdapter
 		this.activity = activity;
 		this.categories = categories;
 		this.categoryType = categoryType;
-		imageLoader = g_2.a();
-		categoryImageOptions = new f_2()
-				.a(new com.d.a.b.c.b_2((int) activity.getResources().getDimension(R.dimen.card_corner_radius)))
-				.a(R.color.fab_white_pressed)
-				.b(R.color.fab_white_pressed)
-				.c(R.color.fab_white_pressed).a(true).b(true).a(Bitmap.Config.RGB_565).a();
-		placeholderImageOptions = new f_2()
-				.a(new com.d.a.b.c.b_2((int) activity.getResources().getDimension(R.dimen.card_corner_radius)))
-				.a(R.drawable.placeholder_myuploads)
-				.b(R.drawable.placeholder_myuploads)
-				.c(R.drawable.placeholder_myuploads).a(true).b(true).a(Bitmap.Config.RGB_565).a();
+		imageLoader = ImageLoader.getInstance();
+		categoryImageOptions = new DisplayImageOptions.Builder()
+				.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer((int) activity.getResources().getDimension(R.dimen.card_corner_radius)))
+				.showImageOnLoading(R.color.fab_white_pressed)
+				.showImageForEmptyUri(R.color.fab_white_pressed)
+				.showImageOnFail(R.color.fab_white_pressed).cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
+		placeholderImageOptions = new DisplayImageOptions.Builder()
+				.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer((int) activity.getResources().getDimension(R.dimen.card_corner_radius)))
+				.showImageOnLoading(R.drawable.placeholder_myuploads)
+				.showImageForEmptyUri(R.drawable.placeholder_myuploads)
+				.showImageOnFail(R.drawable.placeholder_myuploads).cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 	}
 
 	abstract public void onCategorySelected(int position);
@@ -161,9 +161,9 @@ public abstract class CategoryAdapter extends LoadingListAdapter
 			// An id of "self", in any case, loads with the placeholder options instead of the
 			// plain category options.
 			if (categories.get(position).getAudio_category().getId().equalsIgnoreCase("self"))
-				imageLoader.a(categories.get(position).getAudio_category().getIcon_image(), holder.imageView, placeholderImageOptions);
+				imageLoader.displayImage(categories.get(position).getAudio_category().getIcon_image(), holder.imageView, placeholderImageOptions);
 			else
-				imageLoader.a(categories.get(position).getAudio_category().getIcon_image(), holder.imageView, categoryImageOptions);
+				imageLoader.displayImage(categories.get(position).getAudio_category().getIcon_image(), holder.imageView, categoryImageOptions);
 			holder.newBadge.setVisibility(categories.get(position).getAudio_category().is_new() ? View.VISIBLE : View.GONE);
 		}
 		else if (categoryType == 1)
@@ -171,11 +171,11 @@ public abstract class CategoryAdapter extends LoadingListAdapter
 			holder.nameText.setText(categories.get(position).getKaraoke_category().getDisplay_name());
 			if (categories.get(position).getKaraoke_category().getId().equalsIgnoreCase("self"))
 			{
-				imageLoader.a(categories.get(position).getKaraoke_category().getIcon_image(), holder.imageView, placeholderImageOptions);
+				imageLoader.displayImage(categories.get(position).getKaraoke_category().getIcon_image(), holder.imageView, placeholderImageOptions);
 			}
 			else
 			{
-				imageLoader.a(categories.get(position).getKaraoke_category().getIcon_image(), holder.imageView, categoryImageOptions);
+				imageLoader.displayImage(categories.get(position).getKaraoke_category().getIcon_image(), holder.imageView, categoryImageOptions);
 			}
 			holder.newBadge.setVisibility(categories.get(position).getKaraoke_category().is_new() ? View.VISIBLE : View.GONE);
 		}
@@ -183,9 +183,9 @@ public abstract class CategoryAdapter extends LoadingListAdapter
 		{
 			holder.nameText.setText(categories.get(position).getRev_dubsmash_category().getDisplay_name());
 			if (categories.get(position).getRev_dubsmash_category().getId().equalsIgnoreCase("self"))
-				imageLoader.a(categories.get(position).getRev_dubsmash_category().getIcon_image(), holder.imageView, placeholderImageOptions);
+				imageLoader.displayImage(categories.get(position).getRev_dubsmash_category().getIcon_image(), holder.imageView, placeholderImageOptions);
 			else
-				imageLoader.a(categories.get(position).getRev_dubsmash_category().getIcon_image(), holder.imageView, categoryImageOptions);
+				imageLoader.displayImage(categories.get(position).getRev_dubsmash_category().getIcon_image(), holder.imageView, categoryImageOptions);
 			holder.newBadge.setVisibility(categories.get(position).getRev_dubsmash_category().is_new() ? View.VISIBLE : View.GONE);
 			// The color comes from the category as a string. A missing or unparsable value falls
 			// back to black_alpha_87 text and a transparent bottom bar.

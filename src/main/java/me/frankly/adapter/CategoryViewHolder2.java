@@ -48,7 +48,7 @@ public class CategoryViewHolder2 extends RecyclerView.ViewHolder implements View
         channelFragment = new SignupDialog();
         Bundle bundle = new Bundle();
         bundle.putInt("viewmode", 0);
-        channelFragment.g(bundle);
+        channelFragment.setArguments(bundle);
         channelFragment.setOptions(1, 0);
         channelFragment.setListener(this);
     }

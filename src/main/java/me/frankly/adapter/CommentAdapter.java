@@ -92,24 +92,24 @@ public class CommentAdapter extends LoadingListAdapter {
 
 		menuItems = new ArrayList<String>();
 
-		placeholderOptions = new com.d.a.b.f_2()
-				.a(R.drawable.placeholder_intro_blank)
-				.b(R.drawable.placeholder_intro_req)
-				.c(R.drawable.placeholder_intro_blank).a(true).c(true).a();
+		placeholderOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.placeholder_intro_blank)
+				.showImageForEmptyUri(R.drawable.placeholder_intro_req)
+				.showImageOnFail(R.drawable.placeholder_intro_blank).cacheInMemory(true).considerExifParams(true).build();
 	}
 
 	@Override
-	public android.support.v7.widget.ek a(ViewGroup arg0,
+	public android.support.v7.widget.RecyclerView.ViewHolder onCreateViewHolder(ViewGroup arg0,
 			int arg1) {
 		final View view = LayoutInflater.from(activity).inflate(
 				R.layout.single_comment_item, arg0, false);
 		return new CommentViewHolder(this, view);
 	}
 
-	private com.d.a.b.d_2 placeholderOptions;
+	private com.nostra13.universalimageloader.core.DisplayImageOptions placeholderOptions;
 
 	@Override
-	public void a(android.support.v7.widget.ek arg0,
+	public void onBindViewHolder(android.support.v7.widget.RecyclerView.ViewHolder arg0,
 			int arg1) {
         final CommentObject comment = comments.get(arg1);
         final UniversalUser author = comment.getComment_author();
@@ -126,7 +126,7 @@ public class CommentAdapter extends LoadingListAdapter {
 		// Authors with profile videos show their cover picture. Otherwise the placeholder depends
 		// on whether the author is the current user or a request is already pending.
 		if (author.getProfile_videos() != null && !author.getProfile_videos().isEmpty()){
-            com.d.a.b.g_2.a().a(author.getCover_picture(), holder.introVideoImage, placeholderOptions);
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(author.getCover_picture(), holder.introVideoImage, placeholderOptions);
         }
         else {
 
@@ -201,8 +201,8 @@ public class CommentAdapter extends LoadingListAdapter {
 	final void removeComment(int position) {
 		comments.remove(position);
 		// notify the removal and refresh the following rows
-		e(position);
-		a(position, comments.size());
+		notifyItemRemoved(position);
+		notifyItemRangeChanged(position, comments.size());
 		onListChanged();
 	}
 
@@ -218,8 +218,8 @@ public class CommentAdapter extends LoadingListAdapter {
 	 */
 	void showEditDialog(String title, Context context,
 			CommentObject commentObject, int position) {
-		android.support.v7.a.p alertDialog = new android.support.v7.a.p(context);
-		alertDialog.a(title);
+		android.support.v7.app.AlertDialog.Builder alertDialog = new android.support.v7.app.AlertDialog.Builder(context);
+		alertDialog.setTitle(title);
 		final EditText input = new EditText(context);
 		input.setText(commentObject.getBody());
 
@@ -234,13 +234,13 @@ public class CommentAdapter extends LoadingListAdapter {
 		params.setMargins(margin, margin, margin, 0);
 		input.setLayoutParams(params);
 		container.addView(input);
-		alertDialog.b(container);
+		alertDialog.setView(container);
 
-		alertDialog.b();
-		alertDialog.a("Update", new UpdateClickListener(this, input, context,
+		alertDialog.create();
+		alertDialog.setPositiveButton("Update", new UpdateClickListener(this, input, context,
                 commentObject, position));
-		alertDialog.b("Cancel", new EditCancelClickListener(this, input, context));
-		alertDialog.c();
+		alertDialog.setNegativeButton("Cancel", new EditCancelClickListener(this, input, context));
+		alertDialog.show();
 	}
 
 	/**

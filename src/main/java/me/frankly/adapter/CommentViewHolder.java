@@ -25,7 +25,7 @@ import me.frankly.view.activity.IntroVideoActivity;
  * Comment row holder. It handles taps on the image and name, the long press that builds the action
  * menu, and the menu selection.
  */
-class CommentViewHolder extends android.support.v7.widget.ek
+class CommentViewHolder extends android.support.v7.widget.RecyclerView.ViewHolder
         implements View.OnClickListener,View.OnLongClickListener,MenuItemListener {
 
     CircularImageView introVideoImage;

@@ -49,7 +49,7 @@ public class ContestQuestionAdapter extends LoadingListAdapter{
         // handed to super in the constructor.
         this.questions.clear();
         this.questions.addAll(questions);
-        c();
+        notifyDataSetChanged();
     }
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {

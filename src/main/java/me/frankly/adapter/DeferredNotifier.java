@@ -18,9 +18,9 @@ class DeferredNotifier implements Runnable {
     @Override
     public void run() {
         if (position != RecyclerView.NO_POSITION) {
-            owner.e(position);
+            owner.notifyItemRemoved(position);
             // The second argument is the index of the last question.
-            owner.a(position, owner.questions.size() - 1);
+            owner.notifyItemRangeChanged(position, owner.questions.size() - 1);
         }
     }
 }

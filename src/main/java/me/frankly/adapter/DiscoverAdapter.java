@@ -36,7 +36,7 @@ public class DiscoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public DiscoverAdapter(UserListHolder host, BaseFragment fragment, String screenName, final String sourceId, ArrayList<DiscoverableObjectsContainer> items) {
         this.host = host;
         this.activity = fragment.getHostActivity();
-        this.fragmentManager = fragment.n();
+        this.fragmentManager = fragment.getChildFragmentManager();
         this.inflater = LayoutInflater.from(activity);
         this.items = items;
         this.screenName = screenName;

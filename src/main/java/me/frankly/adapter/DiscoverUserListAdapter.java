@@ -1,7 +1,7 @@
 package me.frankly.adapter;
 
 import android.os.Bundle;
-import android.support.v7.a.p;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -9,9 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.d.a.b.d_2;
-import com.d.a.b.f_2;
-import com.d.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -47,7 +47,7 @@ public class DiscoverUserListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
   protected String parentScreen;
 
-  private d_2 imageLoader;
+  private DisplayImageOptions imageLoader;
 
   private boolean isMoreDataAvailable;
 
@@ -77,7 +77,7 @@ public class DiscoverUserListAdapter extends RecyclerView.Adapter<RecyclerView.V
     this.listType = listType;
     this.inflater = LayoutInflater.from(this.activity);
     this.errorCode = 0;
-    imageLoader = new f_2().a(R.drawable.placeholder_intro_blank).b(R.drawable.placeholder_intro_req).c(R.drawable.placeholder_intro_blank).a(true).c(true).a();
+    imageLoader = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.placeholder_intro_blank).showImageForEmptyUri(R.drawable.placeholder_intro_req).showImageOnFail(R.drawable.placeholder_intro_blank).cacheInMemory(true).considerExifParams(true).build();
     // listType 1 labels the screen "blocked friends", and 2 and 3 label it "follow". Any other
     // value leaves screenType and parentScreen null.
     if (this.listType == 1) {
@@ -140,7 +140,7 @@ public class DiscoverUserListAdapter extends RecyclerView.Adapter<RecyclerView.V
     // card button for the current user, the "requested" image once asked, and otherwise the
     // request prompt.
     if (user.getProfile_videos() != null && !user.getProfile_videos().isEmpty()) {
-      g_2.a().a(user.getCover_picture(), viewHolder.thumbView, imageLoader);
+      ImageLoader.getInstance().displayImage(user.getCover_picture(), viewHolder.thumbView, imageLoader);
     } else {
       if (user.getId().equals(AppPreferences.getCurrentUser().getId())) {
         viewHolder.thumbView.setImageResource(R.drawable.btn_profilevideo_card);
@@ -209,7 +209,7 @@ public class DiscoverUserListAdapter extends RecyclerView.Adapter<RecyclerView.V
   void openUserProfile(UniversalUser user) {
     // eventProperties must be built by buildEventProperties first. Otherwise it is null or still
     // holds an earlier user.
-    Analytics.sendEvent2(fragment.j(), "FAB triggered", eventProperties);
+    Analytics.sendEvent2(fragment.getTag(), "FAB triggered", eventProperties);
     activity.openAskForUser(user);
   }
 
@@ -223,22 +223,22 @@ public class DiscoverUserListAdapter extends RecyclerView.Adapter<RecyclerView.V
   }
 
   void confirmUnblockUser(DiscoverableObjectsContainer user) {
-    p builder = new
-            p(activity);
-    builder.a(activity.getString(R.string.unblock_friend_lbl));
-    builder.b(activity.getString(R.string.wanna_unblock_friend_lbl));
-    builder.a(activity.getString(R.string.unblock_friend_lbl_small), new UnblockConfirmListener(this, user));
-    builder.b(activity.getString(R.string.cancel_lbl), new UnblockCancelListener(this));
-    builder.b().show();
+    AlertDialog.Builder builder = new
+            AlertDialog.Builder(activity);
+    builder.setTitle(activity.getString(R.string.unblock_friend_lbl));
+    builder.setMessage(activity.getString(R.string.wanna_unblock_friend_lbl));
+    builder.setPositiveButton(activity.getString(R.string.unblock_friend_lbl_small), new UnblockConfirmListener(this, user));
+    builder.setNegativeButton(activity.getString(R.string.cancel_lbl), new UnblockCancelListener(this));
+    builder.create().show();
   }
 
   void confirmUnfollowUser(DiscoverableObjectsContainer user) {
-    p builder = new
-            p(activity);
-    builder.b(activity.getString(R.string.unfollow_warning, user.getUser().getFull_name()));
-    builder.a(Html.fromHtml("<b>" + "<font color='#ea6153'>" + activity.getString(R.string.unfollow_label)), new UnfollowConfirmListener(this, user));
-    builder.b(activity.getString(R.string.cancel_lbl), new UnfollowCancelListener(this));
-    builder.b().show();
+    AlertDialog.Builder builder = new
+            AlertDialog.Builder(activity);
+    builder.setMessage(activity.getString(R.string.unfollow_warning, user.getUser().getFull_name()));
+    builder.setPositiveButton(Html.fromHtml("<b>" + "<font color='#ea6153'>" + activity.getString(R.string.unfollow_label)), new UnfollowConfirmListener(this, user));
+    builder.setNegativeButton(activity.getString(R.string.cancel_lbl), new UnfollowCancelListener(this));
+    builder.create().show();
   }
 
   void unblockUser(DiscoverableObjectsContainer item) {

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.d.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.twitter.sdk.android.core.identity.TwitterAuthClient;
 
 import me.frankly.R;
@@ -76,8 +76,8 @@ public class DiscoverUserViewHolder extends android.support.v7.widget.RecyclerVi
         infoFragment = new SignupDialog();
         Bundle b=new Bundle();
         b.putInt("viewmode", 0);
-        infoFragment.g(b);
-        infoFragment.a(1, 0);
+        infoFragment.setArguments(b);
+        infoFragment.setStyle(1, 0);
         infoFragment.setListener(this);
     }
 
@@ -87,7 +87,7 @@ public class DiscoverUserViewHolder extends android.support.v7.widget.RecyclerVi
         // This replaces adapter.eventProperties, so the most recently bound card's user is the one
         // stored.
         trackIntroEvent(user);
-        g_2.a().a(user.getCover_picture(), coverImage, BaseActivity.getVideoPlaceholderOptions());
+        ImageLoader.getInstance().displayImage(user.getCover_picture(), coverImage, BaseActivity.getVideoPlaceholderOptions());
         playerController.updateControlsFor((String) null, user.getProfile_videos());
         playerController.trackScreen(user,screenName,adapter.sourceId);
 

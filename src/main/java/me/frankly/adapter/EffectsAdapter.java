@@ -93,8 +93,8 @@ public class EffectsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
 
         // refresh both the previous and the new selection
-        c(old);
-        c(selectedIndex);
+        notifyItemChanged(old);
+        notifyItemChanged(selectedIndex);
     }
 
     public VideoEffect getSelectedEffect() {

@@ -48,7 +48,7 @@ class FailureClickListener implements View.OnClickListener
 			viewHolder.adapter.containers.get(position).getReverse_dubsmash_track().setCurrentState(0);
 			AppPreferences.updateUpload(viewHolder.adapter.containers.get(position));
 			MyUploadsService.startUpload(viewHolder.adapter.host, viewHolder.adapter.containers.get(position), viewHolder.adapter.mode);
-			viewHolder.adapter.c();
+			viewHolder.adapter.notifyDataSetChanged();
 		}
 	}
 }

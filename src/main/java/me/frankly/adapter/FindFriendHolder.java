@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.d.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import me.frankly.R;
 import me.frankly.config.FranklyApi;
@@ -93,7 +93,7 @@ public class FindFriendHolder extends RecyclerView.ViewHolder implements View.On
             this.whatsappButton.setVisibility(View.GONE);
             // Without a cover picture, the default person placeholder is shown.
             if (user.getCover_picture() != null)
-                g_2.a().a(user.getCover_picture(), followImage, BaseActivity.getProfileImageOptions());
+                ImageLoader.getInstance().displayImage(user.getCover_picture(), followImage, BaseActivity.getProfileImageOptions());
             else
                 followImage.setImageResource(R.drawable.placeholder_profile_person);
         } else if (friend.getType().equals("contact")) {
@@ -174,9 +174,9 @@ public class FindFriendHolder extends RecyclerView.ViewHolder implements View.On
                     if (contactModel.isWhp()) {
                         // The dialog's send action shares through WhatsApp and then records the
                         // invite; cancel only closes the dialog.
-                        final android.support.v7.a.p send = new android.support.v7.a.p(parentAdapter.activity);
-                        send.a(parentAdapter.activity.getString(R.string.app_name))
-                                .b("Text has been copied to Clipboard. Please paste and send.")
+                        final android.support.v7.app.AlertDialog.Builder send = new android.support.v7.app.AlertDialog.Builder(parentAdapter.activity);
+                        send.setTitle(parentAdapter.activity.getString(R.string.app_name))
+                                .setMessage("Text has been copied to Clipboard. Please paste and send.")
                                 .a(parentAdapter.activity.getString(R.string.send), new WhatsAppInviteListener(this, phoneNumber, friend))
                                 .b(android.R.string.cancel, new CancelDialogListener(this))
                                 .a(android.R.drawable.ic_dialog_alert).c();

@@ -72,7 +72,7 @@ public class FindFriendsAdapter extends LoadingListAdapter {
         int c = items2.indexOf(friend);
         try {
             items2.remove(c);
-            e(c);
+            notifyItemRemoved(c);
         } catch (Exception obj) {
             obj.printStackTrace();
         }

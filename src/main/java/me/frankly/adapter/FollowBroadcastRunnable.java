@@ -24,6 +24,6 @@ class FollowBroadcastRunnable implements Runnable {
         followIntent.setAction("follow-user");
         followIntent.putExtra("userId", delayThread.followed.callback.userId);
         followIntent.putExtra("is_following", true);
-        LocalBroadcastManager.getInstance(delayThread.followed.callback.card.adapter.activity).a(followIntent);
+        LocalBroadcastManager.getInstance(delayThread.followed.callback.card.adapter.activity).sendBroadcast(followIntent);
     }
 }

@@ -35,6 +35,6 @@ class FollowUserCallback implements RequestCallback {
         Intent intent = new Intent();
         intent.setAction("follow-user");
         intent.putExtra("userId", user.getId());
-        android.support.v4.b.o.a(owner.activity).a(intent);
+        android.support.v4.content.LocalBroadcastManager.getInstance(owner.activity).sendBroadcast(intent);
     }
 }

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.d.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.HashMap;
 
@@ -56,7 +56,7 @@ class FriendSearchHolder extends RecyclerView.ViewHolder {
 
         // The player's tag is built from this row view's hash code, so the player stays tied to
         // this view for the holder's lifetime.
-        player = VideoPlayerFragment.findOrAdd(parent.activity.f(), itemView.hashCode() + "");
+        player = VideoPlayerFragment.findOrAdd(parent.activity.getSupportFragmentManager(), itemView.hashCode() + "");
         player.bindViews(videoView, progressBar, thumbView, playButton, loader, true);
         videoView.setOnClickListener(new VideoClickListener(this,parent));
 
@@ -120,7 +120,7 @@ class FriendSearchHolder extends RecyclerView.ViewHolder {
             }
         }
         else {
-            g_2.a().a(user.getCover_picture(),thumbView, BaseActivity.getVideoPlaceholderOptions());
+            ImageLoader.getInstance().displayImage(user.getCover_picture(),thumbView, BaseActivity.getVideoPlaceholderOptions());
         }
         holeView.setImageResource(R.drawable.profile_video_mask_bg);
         // This runs on every bind, including when the user has no videos.

@@ -10,7 +10,7 @@ import me.frankly.view.fragment.NotificationListFragment2;
 /**
  * Two tabs, "me" at position 0 and "news" at 1, each showing a NotificationListFragment2.
  */
-public class HomePagerAdapter extends android.support.v4.app.an {
+public class HomePagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
     private NotificationListFragment2 meFragment, newsFragment;
     public HomePagerAdapter(FragmentManager fm) {
@@ -27,7 +27,7 @@ public class HomePagerAdapter extends android.support.v4.app.an {
         else {
             args.putString("screen type", "news");
         }
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 

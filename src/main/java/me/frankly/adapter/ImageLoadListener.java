@@ -6,7 +6,7 @@ import android.view.View;
 /**
  * The play icon appears on failure, or on completion when the view still shows the loaded URL.
  */
-class ImageLoadListener implements com.d.a.b.f.a_2
+class ImageLoadListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener
 {
 	final TrendingAdapter adapter;
 	final VideoViewHolder holder;
@@ -18,20 +18,20 @@ class ImageLoadListener implements com.d.a.b.f.a_2
 	}
 
 	@Override
-	public void a(String s, View view)
+	public void onLoadingStarted(String s, View view)
 	{
 
 	}
 
 	@Override
-	public void a(String s, View view, com.d.a.b.a.b_2 fail)
+	public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason fail)
 	{
 		// On failure the icon is shown whatever the view's tag.
 		holder.playIconView.setVisibility(View.VISIBLE);
 	}
 
 	@Override
-	public void a(String s, View view, Bitmap bitmap)
+	public void onLoadingComplete(String s, View view, Bitmap bitmap)
 	{
 		// The tag set in bindTrendingQuestion must be non-null. A mismatch means the view was
 		// rebound to another URL while this load ran.
@@ -42,7 +42,7 @@ class ImageLoadListener implements com.d.a.b.f.a_2
 	}
 
 	@Override
-	public void b(String s, View view)
+	public void onLoadingCancelled(String s, View view)
 	{
 
 	}

@@ -7,7 +7,7 @@ import android.view.View;
  * Image load listener for a camera option row; the progress bar is shown while the icon loads and
  * hidden when it completes.
  */
-class ImageViewLoadListener implements com.d.a.b.f.a_2 {
+class ImageViewLoadListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
     final CameraTabAdapter host;
     final CameraOptionHolder holder;
 
@@ -17,17 +17,17 @@ class ImageViewLoadListener implements com.d.a.b.f.a_2 {
     }
 
     @Override
-    public void a(String imageUri, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
         holder.icon.setImageResource(0);
         holder.progressBar.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void a(String imageUri, View view, com.d.a.b.a.b_2 failReason) {
+    public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         holder.progressBar.setVisibility(View.GONE);
         // The bitmap is set only if the icon's tag still equals this URI, so a reused row never
         // shows an earlier image.
@@ -37,6 +37,6 @@ class ImageViewLoadListener implements com.d.a.b.f.a_2 {
     }
 
     @Override
-    public void b(String imageUri, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
     }
 }

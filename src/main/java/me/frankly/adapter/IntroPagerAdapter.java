@@ -36,7 +36,7 @@ public class IntroPagerAdapter extends TutorialPagerAdapter {
         // string.
         bundle.putString("decription",subTexts[position]);
         bundle.putInt("bg_image",bgImages.getResourceId(position, -1));
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 

@@ -72,7 +72,7 @@ class IntroVideoRequestCallback implements RequestCallback {
                 intent.putExtra("userId", comment
                         .getComment_author().getId());
 
-                android.support.v4.b.o.a(holder.adapter.activity).a(intent);
+                android.support.v4.content.LocalBroadcastManager.getInstance(holder.adapter.activity).sendBroadcast(intent);
             }
         }
     }

@@ -12,7 +12,7 @@ class ItemRefreshRunnable implements Runnable {
         // A removedPosition of -1 means nothing is pending, so no refresh happens.
         if (target.removedPosition == -1)
             return;
-        target.e(target.removedPosition);
-        target.a(target.removedPosition, target.questions.size() - 1);
+        target.notifyItemRemoved(target.removedPosition);
+        target.notifyItemRangeChanged(target.removedPosition, target.questions.size() - 1);
     }
 }

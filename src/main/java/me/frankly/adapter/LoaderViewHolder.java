@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import me.frankly.R;
 
-public class LoaderViewHolder extends android.support.v7.widget.ek
+public class LoaderViewHolder extends android.support.v7.widget.RecyclerView.ViewHolder
 {
 
     final LoadingListAdapter owner;

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import java.util.List;
 
-public abstract class LoadingListAdapter extends android.support.v7.widget.dl<android.support.v7.widget.ek>
+public abstract class LoadingListAdapter extends android.support.v7.widget.RecyclerView.Adapter<android.support.v7.widget.RecyclerView.ViewHolder>
 {
 
     private final String tag = getClass().getSimpleName();
@@ -24,7 +24,7 @@ public abstract class LoadingListAdapter extends android.support.v7.widget.dl<an
      * subclasses shown map that position to view type 0.
      */
     @Override
-    public final int a()
+    public final int getItemCount()
     {
         if (loading)
         {
@@ -54,14 +54,14 @@ public abstract class LoadingListAdapter extends android.support.v7.widget.dl<an
     {
         loading = flag;
         updateLoader();
-        c();
+        notifyDataSetChanged();
     }
 
     public final void setLoadingWithCount(boolean flag)
     {
         loading = flag;
         updateLoader();
-        c(items.size());
+        notifyItemChanged(items.size());
     }
 
     protected final void updateLoader()

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.d.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -22,7 +22,7 @@ public abstract class MusicMergeCategoryAdapter extends LoadingListAdapter
 
     private Activity activity;
     private ArrayList<AudioVideoCategoryContainer> categories;
-    private g_2 imageLoader;
+    private ImageLoader imageLoader;
     private int rowHeight;
     private float density;
 
@@ -34,24 +34,24 @@ public abstract class MusicMergeCategoryAdapter extends LoadingListAdapter
         categories = new ArrayList<>();
         activity = activity1;
         categories = arraylist;
-        imageLoader = g_2.a();
+        imageLoader = ImageLoader.getInstance();
         rowHeight = (int)activity.getResources().getDimension(R.dimen.song_cat_row_height);
         density = activity.getResources().getDisplayMetrics().density;
     }
 
-    private void bindCategory(android.support.v7.widget.ek ek, int i)
+    private void bindCategory(android.support.v7.widget.RecyclerView.ViewHolder ek, int i)
     {
         MergeCategoryHolder holder = (MergeCategoryHolder)ek;
         MusicMergeCategoryModle category = categories.get(i).getMusic_lib_category();
         // A zero rowHeight leaves the height from the inflated layout.
         if (rowHeight != 0)
         {
-            android.support.v7.widget.dw rowParams = (android.support.v7.widget.dw)holder.parentView.getLayoutParams();
+            android.support.v7.widget.RecyclerView.LayoutParams rowParams = (android.support.v7.widget.RecyclerView.LayoutParams)holder.parentView.getLayoutParams();
             rowParams.height = rowHeight;
             holder.parentView.setLayoutParams(rowParams);
         }
         holder.titleText.setText(category.getDisplay_name());
-        imageLoader.a(category.getIcon_image(), holder.icon);
+        imageLoader.displayImage(category.getIcon_image(), holder.icon);
         try
         {
             // The model stores the color without '#'. An unparseable value is logged and the
@@ -70,7 +70,7 @@ public abstract class MusicMergeCategoryAdapter extends LoadingListAdapter
     }
 
     @Override
-    public int a(int i)
+    public int getItemViewType(int i)
     {
         // Position categories.size() is the loader slot, which exists only while the base class
         // counts it.
@@ -84,22 +84,22 @@ public abstract class MusicMergeCategoryAdapter extends LoadingListAdapter
     }
 
     @Override
-    public void a(android.support.v7.widget.ek ek, int i)
+    public void onBindViewHolder(android.support.v7.widget.RecyclerView.ViewHolder ek, int i)
     {
         // Loader row: re-applies the current loading state to the shared loader view.
-        if (a(i) == 0)
+        if (getItemViewType(i) == 0)
         {
             updateLoader();
             return;
         }
-        if (a(i) == 1)
+        if (getItemViewType(i) == 1)
         {
             bindCategory(ek, i);
         }
     }
 
     @Override
-    public android.support.v7.widget.ek a(ViewGroup viewgroup, int i)
+    public android.support.v7.widget.RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewgroup, int i)
     {
         if (i == 1)
         {

@@ -12,8 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.d.a.b.f_2;
-import com.d.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -29,7 +29,7 @@ public abstract class NotificationAdapter extends LoadingListAdapter {
 
     private LayoutInflater inflater;
     BaseActivity activity;
-    private com.d.a.b.d_2 imageOptions;
+    private com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions;
     private ArrayList<NotificationModel> notifications;
     /**
      * Base time for the relative timestamps. Rows bound before setReferenceTime use 0.
@@ -44,9 +44,9 @@ public abstract class NotificationAdapter extends LoadingListAdapter {
         this.notifications = list;
         inflater = LayoutInflater.from(activity);
         // Built once and shared by every row's icon load.
-        imageOptions = new f_2().a(R.drawable.placeholder_intro_blank).b(R.drawable.placeholder_profile_person)
-                .c(R.drawable.placeholder_profile_person).a(true).b(true).a(com.d.a.b.a.e_2.IN_SAMPLE_POWER_OF_2)
-                .a(Bitmap.Config.RGB_565).a();
+        imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.placeholder_intro_blank).showImageForEmptyUri(R.drawable.placeholder_profile_person)
+                .showImageOnFail(R.drawable.placeholder_profile_person).cacheInMemory(true).cacheOnDisk(true).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_POWER_OF_2)
+                .bitmapConfig(Bitmap.Config.RGB_565).build();
     }
 
     // 0 is the loading footer, 1 a notification row
@@ -97,7 +97,7 @@ public abstract class NotificationAdapter extends LoadingListAdapter {
             viewHolder.nameText.setText(Html.fromHtml(text));
             viewHolder.timeText.setText(AppHelper.formatRelativeTime(referenceTime, notification.getUpdated_at()));
             if (notification.getIcon_url() != null) {
-                g_2.a().a(notification.getIcon_url(), viewHolder.avatar, imageOptions);
+                ImageLoader.getInstance().displayImage(notification.getIcon_url(), viewHolder.avatar, imageOptions);
             } else {
                 viewHolder.avatar.setImageResource(R.drawable.icon);
             }

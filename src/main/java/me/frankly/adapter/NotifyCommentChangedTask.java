@@ -14,6 +14,6 @@ class NotifyCommentChangedTask implements Runnable {
     @Override
     public void run() {
         // refresh the edited row
-        callback.adapter.c(callback.position);
+        callback.adapter.notifyItemChanged(callback.position);
     }
 }

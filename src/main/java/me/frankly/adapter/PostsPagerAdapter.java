@@ -18,7 +18,7 @@ import me.frankly.view.fragment.VideoPlayerFragment2;
  * Pager over posts. Each page is a new fragment built from its post as JSON. Created pages are
  * kept by position so getCardAt can reach the live one.
  */
-public class PostsPagerAdapter extends android.support.v4.app.ap {
+public class PostsPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
     private int screenMode;
     private String parentScreen;
     private ListUpdateMode mode;
@@ -38,12 +38,12 @@ public class PostsPagerAdapter extends android.support.v4.app.ap {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return items.size();
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         Fragment f;
         if(pagerType==PagerType.POSTS) {
             f = new VideoAnswerFragment();
@@ -63,13 +63,13 @@ public class PostsPagerAdapter extends android.support.v4.app.ap {
         }
         args.putInt("position",position);
 
-        f.g(args);
+        f.setArguments(args);
         return f;
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
-        Fragment f = (Fragment) super.a(container, position);
+    public Object instantiateItem(ViewGroup container, int position) {
+        Fragment f = (Fragment) super.instantiateItem(container, position);
         if(f!=null){
             fragments.put(position, f);
         }
@@ -77,11 +77,11 @@ public class PostsPagerAdapter extends android.support.v4.app.ap {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // Removed before the superclass call, so getCardAt does not return a page that is being
         // destroyed.
         fragments.remove(position);
-        super.a(container, position, object);
+        super.destroyItem(container, position, object);
     }
 
     public void setParentScreen(String parentScreen) {
@@ -101,7 +101,7 @@ public class PostsPagerAdapter extends android.support.v4.app.ap {
     }
 
     @Override
-    public int a(Object object) {
+    public int getItemPosition(Object object) {
         return mode==ListUpdateMode.APPEND ? -1 : -2;
     }
 

@@ -68,7 +68,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // repeated calls never stack footers.
         if(products.size() == 0 || products.get(products.size()-1).product != null) {
             products.add(new ShopModel.ProductWrapper());
-            d(products.size() - 1);
+            notifyItemInserted(products.size() - 1);
         }
     }
 

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.d.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import me.frankly.R;
 import me.frankly.model.sale.ProductModel;
@@ -47,13 +47,13 @@ public class ProductHolder extends RecyclerView.ViewHolder implements View.OnCli
         adapter.trackProductEvent(product, "Product viewed");
         titleText.setText(product.name);
         descriptionText.setText(product.description);
-        g_2.a().a(product.image, productImage);
+        ImageLoader.getInstance().displayImage(product.image, productImage);
         buyButton.setText(product.primary_button);
         // The product is stored in the button's tag for onClick.
         buyButton.setTag(product);
         // a single product card is sized from the screen width
         if(owner.getItemCount() == 1) {
-            android.support.v7.widget.dw layoutParams = (android.support.v7.widget.dw) productLayout.getLayoutParams();
+            android.support.v7.widget.RecyclerView.LayoutParams layoutParams = (android.support.v7.widget.RecyclerView.LayoutParams) productLayout.getLayoutParams();
             double screenSize = AppHelper.getScreenSize(adapter.activity).x;
             double horizontal_space = adapter.activity.getResources().getDimension(R.dimen.card_horizontal_margin)
                                     + adapter.activity.getResources().getDimension(R.dimen.card_elevation);

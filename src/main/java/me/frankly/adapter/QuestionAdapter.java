@@ -31,7 +31,7 @@ public class QuestionAdapter extends LoadingListAdapter {
 
 	// the extra row after the last question is the loader
 	@Override
-	public int a(int position) {
+	public int getItemViewType(int position) {
 		// Type 1 inflates a question card and type 0 the loader image. For example, with 3
 		// questions, position 3 is type 0.
 		return position == questions.size() ? 0 : 1;
@@ -61,7 +61,7 @@ public class QuestionAdapter extends LoadingListAdapter {
 	public void replaceQuestions(ArrayList<AnswerQuestionDataHolder> questions) {
 		this.questions.clear();
 		this.questions.addAll(questions);
-        c();
+        notifyDataSetChanged();
 	}
 
 	public AnswerQuestionDataHolder getQuestion2(int position) {
@@ -70,8 +70,8 @@ public class QuestionAdapter extends LoadingListAdapter {
 	}
 
 	@Override
-	public android.support.v7.widget.ek a(ViewGroup arg0, int arg1) {
-		final android.support.v7.widget.ek viewHolder;
+	public android.support.v7.widget.RecyclerView.ViewHolder onCreateViewHolder(ViewGroup arg0, int arg1) {
+		final android.support.v7.widget.RecyclerView.ViewHolder viewHolder;
 		if (arg1 == 1) {
 			final View view = LayoutInflater.from(activity).inflate(
 					R.layout.answer_question, arg0, false);
@@ -86,7 +86,7 @@ public class QuestionAdapter extends LoadingListAdapter {
 
 
 	@Override
-	public void a(final android.support.v7.widget.ek arg0,
+	public void onBindViewHolder(final android.support.v7.widget.RecyclerView.ViewHolder arg0,
                                  final int arg1) {
         // A position equal to the size is the loader row, not a question.
         if (questions.size() == arg1) {
@@ -96,7 +96,7 @@ public class QuestionAdapter extends LoadingListAdapter {
         }
 	}
 
-    private void bindQuestion(android.support.v7.widget.ek arg0, int arg1) {
+    private void bindQuestion(android.support.v7.widget.RecyclerView.ViewHolder arg0, int arg1) {
 		QuestionViewHolder2 holder = (QuestionViewHolder2) arg0;
 		QuestionObject question = questions.get(arg1).getQuestion();
 

@@ -17,8 +17,8 @@ class RemoveItemRunnable implements Runnable
 		// -1 means there is nothing to report. Otherwise the removed position and the list's new
 		// last index go to the adapter.
 		if (position != -1) {
-			adapter.e(position);
-			adapter.a(position, adapter.items4.size() - 1);
+			adapter.notifyItemRemoved(position);
+			adapter.notifyItemRangeChanged(position, adapter.items4.size() - 1);
 		}
 	}
 }

@@ -30,7 +30,7 @@ class RemoveTrackAlertTask extends AlertDialogHelper
 		listener.viewHolder.deleteTrackFiles(listener.viewHolder.adapter.containers.get(position).getReverse_dubsmash_track());
 		AppPreferences.removeUpload(listener.viewHolder.adapter.containers.get(position));
 		listener.viewHolder.adapter.containers.remove(position);
-		listener.viewHolder.adapter.c();
+		listener.viewHolder.adapter.notifyDataSetChanged();
 		// After removal, a MediaListFragment host is sent back to pickVideo(), and a
 		// MyUploadsFragment host gets c().
 		if (listener.viewHolder.adapter.fragment instanceof MediaListFragment)

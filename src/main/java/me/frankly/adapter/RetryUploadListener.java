@@ -24,6 +24,6 @@ class RetryUploadListener implements View.OnClickListener {
         (holder.adapter.containers.get(index)).myUploadsAudioItem.setCurrentState(0);
         AppPreferences.updateUpload((holder.adapter.containers.get(index)));
         MyUploadsService.startUpload(holder.adapter.host, (holder.adapter.containers.get(index)), holder.adapter.mode);
-        holder.adapter.c();
+        holder.adapter.notifyDataSetChanged();
     }
 }

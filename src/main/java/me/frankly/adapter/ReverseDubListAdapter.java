@@ -33,7 +33,7 @@ public class ReverseDubListAdapter extends LoadingListAdapter
     }
 
     @Override
-    public int a(int i)
+    public int getItemViewType(int i)
     {
         // The slot after the last item is the loader row, type 0. Items with a category are type
         // 1, and all others are type 2.
@@ -48,7 +48,7 @@ public class ReverseDubListAdapter extends LoadingListAdapter
      * Type 0 holders get no binding here; updateLoader drives the loader view instead.
      */
     @Override
-    public void a(android.support.v7.widget.ek ek, int i)
+    public void onBindViewHolder(android.support.v7.widget.RecyclerView.ViewHolder ek, int i)
     {
         if (ek instanceof AudioCategoryViewHolder)
         {
@@ -66,7 +66,7 @@ public class ReverseDubListAdapter extends LoadingListAdapter
     }
 
     @Override
-    public android.support.v7.widget.ek a(ViewGroup viewgroup, int i)
+    public android.support.v7.widget.RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewgroup, int i)
     {
         if (i == 1)
         {

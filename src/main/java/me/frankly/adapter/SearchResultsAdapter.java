@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.d.a.b.d_2;
-import com.d.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -55,7 +55,7 @@ public class SearchResultsAdapter extends BaseAdapter implements View.OnClickLis
     private UniversalUser selectedUser;
     private View pendingView;
 
-    private d_2 avatarOptions,groupOptions;
+    private DisplayImageOptions avatarOptions,groupOptions;
 
     /**
      * Only this constructor sets listener and creates profileFragment. The other constructor
@@ -71,8 +71,8 @@ public class SearchResultsAdapter extends BaseAdapter implements View.OnClickLis
         profileFragment = new SignupDialog();
         Bundle args = new Bundle();
         args.putInt("viewmode", 0);
-        profileFragment.g(args);
-        profileFragment.a(1, 0);
+        profileFragment.setArguments(args);
+        profileFragment.setStyle(1, 0);
         profileFragment.setListener(this);
 
     }
@@ -170,7 +170,7 @@ public class SearchResultsAdapter extends BaseAdapter implements View.OnClickLis
         } else if (item.getId().equals("discover")) {
             holder.icon.setImageResource(R.drawable.remote_discover);
         } else if (item.getIcon() != null)
-            g_2.a().a(item.getIcon(), holder.icon);
+            ImageLoader.getInstance().displayImage(item.getIcon(), holder.icon);
         else holder.icon.setImageResource(R.drawable.remote_category_default);
         RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -210,7 +210,7 @@ public class SearchResultsAdapter extends BaseAdapter implements View.OnClickLis
         CategoryModel item = items.get(position).getGroup();
         holder.nameText.setText(item.getDisplay_name());
         if (item.getIcon_image() != null)
-            g_2.a().a(item.getIcon_image(), holder.icon);
+            ImageLoader.getInstance().displayImage(item.getIcon_image(), holder.icon);
         else holder.icon.setImageResource(R.drawable.remote_category_default);
         // Both branches yield the same index. For example, position 20 uses 20 % 13 = 7.
         if (position >= CATEGORY_DRAWABLES.length) {
@@ -234,7 +234,7 @@ public class SearchResultsAdapter extends BaseAdapter implements View.OnClickLis
         CategoryModel item = items.get(position).getGroup();
         holder.nameText.setText(item.getDisplay_name());
         if (item.getIcon_image() != null)
-            g_2.a().a(item.getIcon_image(), holder.icon, groupOptions);
+            ImageLoader.getInstance().displayImage(item.getIcon_image(), holder.icon, groupOptions);
         else holder.icon.setImageResource(R.drawable.remote_category_default);
         return convertView;
     }
@@ -254,7 +254,7 @@ public class SearchResultsAdapter extends BaseAdapter implements View.OnClickLis
         // Every clickable view is tagged with position so onClick can find the item. picture and
         // plusIcon also carry plusIcon under the frag_profile_img_plus_profile key, so
         // updateFollowState can change the icon whichever one was tapped.
-        g_2.a().a(user.getProfile_picture(), holder.picture, avatarOptions);
+        ImageLoader.getInstance().displayImage(user.getProfile_picture(), holder.picture, avatarOptions);
         holder.nameText.setText(user.getFull_name());
         holder.askButton.setTag(position);
         holder.picture.setTag(position);
@@ -303,7 +303,7 @@ public class SearchResultsAdapter extends BaseAdapter implements View.OnClickLis
         holder.nameText.setText(user.getDisplayName());
         holder.inviteButton.setTag(position);
         holder.inviteLayout.setTag(position);
-        g_2.a().a(user.getProfile_picture(), holder.picture, avatarOptions);
+        ImageLoader.getInstance().displayImage(user.getProfile_picture(), holder.picture, avatarOptions);
         holder.titleText.setText(user.getUser_title() != null ? user.getUser_title() : "");
         holder.motivationText.setText(android.text.Html.fromHtml(buildInviteMessage(user)));
         holder.countText.setText(user.getCur_invite_count() + " Invites");

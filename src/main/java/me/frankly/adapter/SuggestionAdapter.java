@@ -11,8 +11,8 @@ import android.widget.Filter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.a.b.f_2;
-import com.d.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -29,7 +29,7 @@ public class SuggestionAdapter extends ArrayAdapter<SearchContainer>
     implements View.OnClickListener
 {
 
-    private final com.d.a.b.d_2 displayOptions;
+    private final com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
     private final Filter filter;
     private final LayoutInflater inflater;
     ArrayList<SearchContainer> items;
@@ -43,7 +43,7 @@ public class SuggestionAdapter extends ArrayAdapter<SearchContainer>
         inflater = activity.getLayoutInflater();
         filter = new SuggestionFilter(this);
         // RGB_565 uses 2 bytes per pixel instead of the 4 of ARGB_8888.
-        displayOptions = (new f_2()).a(R.drawable.placeholder_profile_person).b(R.drawable.placeholder_profile_person).c(R.drawable.placeholder_profile_person).a(true).b(true).a(com.d.a.b.a.e_2.IN_SAMPLE_POWER_OF_2).a(Bitmap.Config.RGB_565).a();
+        displayOptions = (new DisplayImageOptions.Builder()).showImageOnLoading(R.drawable.placeholder_profile_person).showImageForEmptyUri(R.drawable.placeholder_profile_person).showImageOnFail(R.drawable.placeholder_profile_person).cacheInMemory(true).cacheOnDisk(true).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_POWER_OF_2).bitmapConfig(Bitmap.Config.RGB_565).build();
     }
 
     @Override
@@ -100,7 +100,7 @@ public class SuggestionAdapter extends ArrayAdapter<SearchContainer>
             // Resets to the placeholder first, so a recycled row does not show the previous user's
             // picture while the new one loads.
             holder.avatar.setImageResource(R.drawable.placeholder_profile_person);
-            g_2.a().a(user.getProfile_picture(), holder.avatar, displayOptions);
+            ImageLoader.getInstance().displayImage(user.getProfile_picture(), holder.avatar, displayOptions);
             // last row reached while more results are available: append a loader row
             if (i == items.size() - 1 && mentions.refreshSearch())
             {

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.d.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -153,7 +153,7 @@ public class TrendingAdapter extends LoadingListAdapter
 		// The URL goes in the tag so ImageLoadListener can tell whether a finished load still
 		// belongs to this binding.
 		holder.thumbnailView.setTag(url);
-		g_2.a().a(url, holder.thumbnailView, new ImageLoadListener(this, holder));
+		ImageLoader.getInstance().displayImage(url, holder.thumbnailView, new ImageLoadListener(this, holder));
 	}
 
 	final void removeItem(int position)
@@ -192,7 +192,7 @@ public class TrendingAdapter extends LoadingListAdapter
 			holder.primaryButton.setText(actionCard.getPrimary_button_text());
 			if (actionCard.getIcon() != null)
 			{
-				g_2.a().a(actionCard.getIcon(), holder.profileImage);
+				ImageLoader.getInstance().displayImage(actionCard.getIcon(), holder.profileImage);
 			}
 			else
 			{

@@ -11,7 +11,7 @@ import me.frankly.view.fragment.WalkthroughPageFragment;
  * Walkthrough pager with one page per background drawable. The page count and the valid positions
  * both come from backgroundIds.
  */
-public class TutorialPagerAdapter extends android.support.v4.app.an {
+public class TutorialPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
     private int[] backgroundIds ={
             R.drawable.img_tut_1,
@@ -26,19 +26,19 @@ public class TutorialPagerAdapter extends android.support.v4.app.an {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // generate page
         Fragment f = new WalkthroughPageFragment();
         Bundle args = new Bundle();
         // Position must be below backgroundIds.length, which is 5. Any other value throws
         // ArrayIndexOutOfBoundsException.
         args.putInt("bg_id", backgroundIds[position]);
-        f.g(args);
+        f.setArguments(args);
         return f;
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return backgroundIds.length;
     }
 }

@@ -34,7 +34,7 @@ public void onError(int paramInt, String paramString)
     {
       DiscoverableObjectsContainer localDiscoverableObjectsContainer = (DiscoverableObjectsContainer)this.followClickListener.holder.parent.friends.get(this.position);
       localDiscoverableObjectsContainer.getUser().setIs_following(true);
-      this.followClickListener.holder.parent.c(this.position);
+      this.followClickListener.holder.parent.notifyItemChanged(this.position);
     }
   }
 
@@ -52,6 +52,6 @@ public void onSuccess(Object paramObject)
     localIntent.setAction("follow-user");
     localIntent.putExtra("userId", this.user.getId());
     localIntent.putExtra("is_following", false);
-    android.support.v4.b.o.a(this.followClickListener.holder.parent.activity).a(localIntent);
+    android.support.v4.content.LocalBroadcastManager.getInstance(this.followClickListener.holder.parent.activity).sendBroadcast(localIntent);
   }
 }

@@ -51,7 +51,7 @@ class VideoUserViewHolder extends RecyclerView.ViewHolder implements View.OnClic
         progressBar.setProgress(0);
         // One player fragment per item view, keyed by the view's hash code as a string, so a
         // recycled holder reuses the fragment for its view.
-        videoPlayer = VideoPlayerFragment.findOrAdd(controller.fragment.n(), itemView.hashCode() + "");
+        videoPlayer = VideoPlayerFragment.findOrAdd(controller.fragment.getChildFragmentManager(), itemView.hashCode() + "");
         videoPlayer.bindViews(textureView, progressBar, img_thumb, img_play, loader, true);
         tv_user_name = (TextView) itemView.findViewById(R.id.tv_user_name);
         tv_user_name.setOnClickListener(this);

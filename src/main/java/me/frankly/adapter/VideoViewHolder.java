@@ -54,7 +54,7 @@ class VideoViewHolder extends RecyclerView.ViewHolder implements View.OnClickLis
     // so no plain click follows.
     if (source instanceof DiscoverableObjectsContainer) {
       DiscoverableObjectsContainer container = (DiscoverableObjectsContainer) source;
-      showDeleteReplyDialog(container.getPost(), e());
+      showDeleteReplyDialog(container.getPost(), getAdapterPosition());
     }
     return true;
   }

@@ -7,7 +7,7 @@ import me.frankly.view.fragment.BaseFragment;
 import me.frankly.view.fragment.FindFriendFragment;
 import me.frankly.view.fragment.ShareInviteFragment;
 
-public class YourPagerAdapter extends android.support.v4.app.ap
+public class YourPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter
 {
 
     /**
@@ -16,19 +16,19 @@ public class YourPagerAdapter extends android.support.v4.app.ap
      */
     public static int PAGE_COUNT = 2;
 
-    public YourPagerAdapter(android.support.v4.app.ab ab)
+    public YourPagerAdapter(android.support.v4.app.FragmentManager ab)
     {
         super(ab);
     }
 
     @Override
-    public int b()
+    public int getCount()
     {
         return PAGE_COUNT;
     }
 
     @Override
-    public Fragment a(int i)
+    public Fragment getItem(int i)
     {
         Bundle bundle = new Bundle();
         BaseFragment fragment;
@@ -38,13 +38,13 @@ public class YourPagerAdapter extends android.support.v4.app.ap
             fragment = findfriendfragment;
             // The key contains a space, and the fragment must read exactly this string.
             bundle.putString("screen type", "friend_your");
-            findfriendfragment.g(bundle);
+            findfriendfragment.setArguments(bundle);
         } else
         {
             ShareInviteFragment shareinvitefragment = new ShareInviteFragment();
             fragment = shareinvitefragment;
             bundle.putString("screen type", "contact_your");
-            shareinvitefragment.g(bundle);
+            shareinvitefragment.setArguments(bundle);
         }
         return fragment;
     }

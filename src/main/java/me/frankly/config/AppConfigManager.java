@@ -33,7 +33,7 @@ public class AppConfigManager {
 
     static {
         ad.b = false;
-        com.d.a.c.e_2.a(false);
+        com.nostra13.universalimageloader.utils.L.writeLogs(false);
     }
 
     public static void init(final Context context) {

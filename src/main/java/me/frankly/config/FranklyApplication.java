@@ -7,8 +7,8 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.format.DateUtils;
 
-import com.d.a.b.f_2;
-import com.d.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 
@@ -61,19 +61,19 @@ public class FranklyApplication extends Application implements Application.Activ
     }
 
     private void initImageLoader() {
-        final com.d.a.b.d_2 options = new f_2()
-                .a(true)
-                .b(true)
-                .a(com.d.a.b.a.e_2.IN_SAMPLE_POWER_OF_2)
-                .a(Bitmap.Config.RGB_565)
-                .a();
+        final com.nostra13.universalimageloader.core.DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_POWER_OF_2)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
 
-        final com.d.a.b.h config = new com.d.a.b.j(getBaseContext())
-                .a(com.d.a.b.a.h.LIFO)
-                .a()
-                .a(options)
-                .b().c();
-        g_2.a().a(config);
+        final com.nostra13.universalimageloader.core.ImageLoaderConfiguration config = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(getBaseContext())
+                .tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.LIFO)
+                .denyCacheImageMultipleSizesInMemory()
+                .defaultDisplayImageOptions(options)
+                .writeDebugLogs().build();
+        ImageLoader.getInstance().init(config);
     }
 
     private void initAnalytics() {
@@ -84,7 +84,7 @@ public class FranklyApplication extends Application implements Application.Activ
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        android.support.a.a_2.a(base);
+        android.support.multidex.MultiDex.install(base);
     }
 
     public static com.google.android.gms.analytics.w getTracker() {

@@ -59,8 +59,8 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
                     // Stays until dismissed. dismissSnackbar checks the field for null before use.
                     snackbar = Snackbar.make(anchorView, activity.getString(R.string.snackbar_share), Snackbar.LENGTH_INDEFINITE)
                             .setAction(activity.getString(R.string.share_caps), new ShareClickListener(this, container));
-                    snackbar.a(ContextCompat.b(activity, R.color.sign_up_green));
-                    snackbar.a();
+                    snackbar.setActionTextColor(ContextCompat.getColor(activity, R.color.sign_up_green));
+                    snackbar.show();
                     NotificationModel notif = new NotificationModel();
                     notif.setNotification_type("local-share-video");
                     notif.setHeading("FRANKLY ME");
@@ -77,8 +77,8 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
     }
 
     public void dismissSnackbar() {
-        if (snackbar != null && snackbar.c()) {
-            snackbar.b();
+        if (snackbar != null && snackbar.isShown()) {
+            snackbar.dismiss();
         }
     }
 }

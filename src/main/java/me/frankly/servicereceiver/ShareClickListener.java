@@ -34,7 +34,7 @@ class ShareClickListener implements View.OnClickListener {
         // The snackbar is dismissed only by whoever listens for "dismiss_snackbar"; this listener
         // does not touch it directly.
         Intent intent = new Intent("dismiss_snackbar");
-        LocalBroadcastManager.getInstance(outer.activity).a(intent);
+        LocalBroadcastManager.getInstance(outer.activity).sendBroadcast(intent);
         EventProperties properties = new EventProperties();
         properties.setButtonType(13);
         // A container whose id is the current user's id is treated as the user's profile. Anything

@@ -14,7 +14,7 @@ import me.frankly.R;
 public abstract class AlertDialogHelper {
 
     private String title, message, positiveText, negativeText, neutralText;
-    private android.support.v7.a.o dialog;
+    private android.support.v7.app.AlertDialog dialog;
     private boolean cancelable = true;
     private DialogInterface.OnDismissListener dismissListener;
 
@@ -36,27 +36,27 @@ public abstract class AlertDialogHelper {
      */
     public void show() {
 
-        android.support.v7.a.p builder = new android.support.v7.a.p(context);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
         // A null title and a null message each fall back to the app name. A null positive text
         // falls back to the OK string, so the positive button is always added.
-        builder.a(title != null ? title : context.getString(R.string.app_name));
-        builder.b(message != null ? message : context.getString(R.string.app_name));
-        builder.a(positiveText != null ? positiveText : context.getString(R.string.alert_ok_button), new FirstDialogClickListener(this));
+        builder.setTitle(title != null ? title : context.getString(R.string.app_name));
+        builder.setMessage(message != null ? message : context.getString(R.string.app_name));
+        builder.setPositiveButton(positiveText != null ? positiveText : context.getString(R.string.alert_ok_button), new FirstDialogClickListener(this));
         // Negative and neutral buttons are added only when their text is non-null.
         if (negativeText != null) {
-            builder.b(negativeText, new SecondDialogClickListener(this));
+            builder.setNegativeButton(negativeText, new SecondDialogClickListener(this));
         }
         if (neutralText != null) {
-            builder.c(neutralText, new ThirdDialogClickListener(this));
+            builder.setNeutralButton(neutralText, new ThirdDialogClickListener(this));
         }
         if (dismissListener!=null)
         {
-            builder.a(dismissListener);
+            builder.setOnDismissListener(dismissListener);
         }
         // Any dialog this helper is still showing is dismissed first, so one helper shows at most
         // one dialog.
         dismiss();
-        dialog = builder.b();
+        dialog = builder.create();
         // Read at show time, so setCancelable must be called before show.
         dialog.setCancelable(cancelable);
         dialog.getWindow().getAttributes().windowAnimations = R.style.Animations_DialogWindow;

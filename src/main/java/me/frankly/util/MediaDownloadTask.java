@@ -227,7 +227,7 @@ public abstract class MediaDownloadTask extends AsyncTask<Void, Void, Void> {
     }
 
     final boolean isHostActive() {
-        return this.fragment == null || this.fragment.p();
+        return this.fragment == null || this.fragment.isAdded();
     }
 
     /**

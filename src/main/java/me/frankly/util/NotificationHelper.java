@@ -7,10 +7,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.support.v4.app.bn;
-import android.support.v4.app.bo;
-import android.support.v4.app.bp;
-import android.support.v4.app.br;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -32,22 +32,22 @@ public class NotificationHelper {
      */
     public static void showNotification(Context context, NotificationModel model) {
 
-        bp builder = new bp(context);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         // A blank heading falls back to the app name for the collapsed title.
         if (AppHelper.isBlank(model.getHeading())) {
-            builder.a((CharSequence) context.getString(R.string.app_name));
+            builder.setContentTitle((CharSequence) context.getString(R.string.app_name));
         } else {
-            builder.a((CharSequence) model.getHeading());
+            builder.setContentTitle((CharSequence) model.getHeading());
         }
 
-        builder.b(model.getText());
+        builder.setContentText(model.getText());
 
-        builder.b(context.getResources().getColor(R.color.bg_notification_icon));
-        builder.a(R.drawable.ic_notification);
+        builder.setColor(context.getResources().getColor(R.color.bg_notification_icon));
+        builder.setSmallIcon(R.drawable.ic_notification);
 
-        builder.a(true);
+        builder.setAutoCancel(true);
 
-        builder.a("social");
+        builder.setCategory("social");
 
         setLargeIcon(context, builder, model);
 
@@ -64,14 +64,14 @@ public class NotificationHelper {
         // The id doubles as the request code. With FLAG_UPDATE_CURRENT, an earlier pending intent
         // for the same group gets this model's extras instead of a second one being created.
         PendingIntent click_pending_intent = PendingIntent.getActivity(context, notification_id, click_intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.a(click_pending_intent);
+        builder.setContentIntent(click_pending_intent);
 
         Intent clear_intent = new Intent(context, CommonReceiver.class);
         clear_intent.setAction("me.frankly.action.NOTIFICATION_CLEARED");
         clear_intent.putExtra("json_notification", json_notification);
 
         PendingIntent clear_pending_intent = PendingIntent.getBroadcast(context, notification_id, clear_intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.b(clear_pending_intent);
+        builder.setDeleteIntent(clear_pending_intent);
 
         // Only view_type 1, 2 and 3 get an expanded style; any other value leaves the plain
         // layout.
@@ -117,57 +117,57 @@ public class NotificationHelper {
             // A type not listed here gets no buttons, though the click and clear intents above
             // still apply.
             if (notification_type.equals("notify-on-apply")) {
-                builder.a(R.drawable.ic_notification_postpone, "Later", pending_intent_service_PI);
-                builder.a(R.drawable.ic_notification_view, "Reply", pending_intent_activity_PI);
+                builder.addAction(R.drawable.ic_notification_postpone, "Later", pending_intent_service_PI);
+                builder.addAction(R.drawable.ic_notification_view, "Reply", pending_intent_activity_PI);
             } else if (notification_type.equals("post-add-self")) {
-                builder.a(R.drawable.ic_notification_postpone, "Later", pending_intent_service_PI);
-                builder.a(R.drawable.ic_notification_view, "View Reply", pending_intent_activity_PI);
+                builder.addAction(R.drawable.ic_notification_postpone, "Later", pending_intent_service_PI);
+                builder.addAction(R.drawable.ic_notification_view, "View Reply", pending_intent_activity_PI);
             } else if (notification_type.equals("post-add-following")) {
-                builder.a(R.drawable.ic_notification_postpone, "Later", pending_intent_service_PI);
-                builder.a(R.drawable.ic_notification_view, "View Reply", pending_intent_activity_PI);
+                builder.addAction(R.drawable.ic_notification_postpone, "Later", pending_intent_service_PI);
+                builder.addAction(R.drawable.ic_notification_view, "View Reply", pending_intent_activity_PI);
             } else if (notification_type.equals("question-ask-self")) {
-                builder.a(R.drawable.ic_notification_postpone, "Later", pending_intent_service_PI);
-                builder.a(R.drawable.ic_notification_answer, "Reply", pending_intent_activity_PI);
+                builder.addAction(R.drawable.ic_notification_postpone, "Later", pending_intent_service_PI);
+                builder.addAction(R.drawable.ic_notification_answer, "Reply", pending_intent_activity_PI);
             } else if (notification_type.equals("comment-add-self")) {
-                builder.a(R.drawable.ic_notification_postpone, "Later", pending_intent_service_PI);
-                builder.a(R.drawable.ic_notification_view, "View", pending_intent_activity_PI);
+                builder.addAction(R.drawable.ic_notification_postpone, "Later", pending_intent_service_PI);
+                builder.addAction(R.drawable.ic_notification_view, "View", pending_intent_activity_PI);
             } else if (notification_type.equals("new-celebrity-followed")) {
-                builder.a(R.drawable.ic_notification_postpone, "Later", pending_intent_service_PI);
-                builder.a(R.drawable.ic_notification_ask, "Ask Now", pending_intent_activity_PI);
+                builder.addAction(R.drawable.ic_notification_postpone, "Later", pending_intent_service_PI);
+                builder.addAction(R.drawable.ic_notification_ask, "Ask Now", pending_intent_activity_PI);
             } else if (notification_type.equals("popular-question-self")) {
-                builder.a(R.drawable.ic_notification_postpone, "Later", pending_intent_service_PI);
-                builder.a(R.drawable.ic_notification_share, "Share", pending_intent_activity_PI);
+                builder.addAction(R.drawable.ic_notification_postpone, "Later", pending_intent_service_PI);
+                builder.addAction(R.drawable.ic_notification_share, "Share", pending_intent_activity_PI);
             } else if (notification_type.equals("user-followers-milestone")) {
-                builder.a(R.drawable.ic_notification_postpone, "Later", pending_intent_service_PI);
-                builder.a(R.drawable.ic_notification_share, "Share", pending_intent_activity_PI);
+                builder.addAction(R.drawable.ic_notification_postpone, "Later", pending_intent_service_PI);
+                builder.addAction(R.drawable.ic_notification_share, "Share", pending_intent_activity_PI);
             } else if (notification_type.equals("post-likes-milestone")) {
-                builder.a(R.drawable.ic_notification_postpone, "Later", pending_intent_service_PI);
-                builder.a(R.drawable.ic_notification_share, "Share", pending_intent_activity_PI);
+                builder.addAction(R.drawable.ic_notification_postpone, "Later", pending_intent_service_PI);
+                builder.addAction(R.drawable.ic_notification_share, "Share", pending_intent_activity_PI);
             } else if (notification_type.equals("intro-video-request")) {
-                builder.a(R.drawable.ic_notification_later, "Later", pending_intent_service_PI);
-                builder.a(R.drawable.ic_notification_addintro, "Add Profile Video", pending_intent_activity_PI);
+                builder.addAction(R.drawable.ic_notification_later, "Later", pending_intent_service_PI);
+                builder.addAction(R.drawable.ic_notification_addintro, "Add Profile Video", pending_intent_activity_PI);
             } else if (notification_type.equals("profile-request-intro")) {
-                builder.a(R.drawable.ic_notification_postpone, "Later", pending_intent_service_PI);
-                builder.a(R.drawable.ic_notification_play, "Watch Profile Video", pending_intent_activity_PI);
+                builder.addAction(R.drawable.ic_notification_postpone, "Later", pending_intent_service_PI);
+                builder.addAction(R.drawable.ic_notification_play, "Watch Profile Video", pending_intent_activity_PI);
             } else if (notification_type.equals("top-celeb-periodic")) {
-                builder.a(R.drawable.ic_notification_postpone, "Later", pending_intent_service_PI);
-                builder.a(R.drawable.ic_notification_view, "See Replies", pending_intent_activity_PI);
+                builder.addAction(R.drawable.ic_notification_postpone, "Later", pending_intent_service_PI);
+                builder.addAction(R.drawable.ic_notification_view, "See Replies", pending_intent_activity_PI);
             } else if (notification_type.equals("open-question-all")) {
-                builder.a(R.drawable.ic_notification_postpone, "Later", pending_intent_service_PI);
-                builder.a(R.drawable.ic_notification_answer, "Reply", pending_intent_activity_PI);
+                builder.addAction(R.drawable.ic_notification_postpone, "Later", pending_intent_service_PI);
+                builder.addAction(R.drawable.ic_notification_answer, "Reply", pending_intent_activity_PI);
             } else if (notification_type.equals("post-promote-admin")) {
-                builder.a(R.drawable.ic_notification_postpone, "Later", pending_intent_service_PI);
-                builder.a(R.drawable.ic_notification_view, "View Post", pending_intent_activity_PI);
+                builder.addAction(R.drawable.ic_notification_postpone, "Later", pending_intent_service_PI);
+                builder.addAction(R.drawable.ic_notification_view, "View Post", pending_intent_activity_PI);
             } else if (notification_type.equals("profile-prompt-admin")) {
-                builder.a(R.drawable.ic_notification_postpone, "Later", pending_intent_service_PI);
-                builder.a(R.drawable.ic_notification_view, "View Profile", pending_intent_activity_PI);
+                builder.addAction(R.drawable.ic_notification_postpone, "Later", pending_intent_service_PI);
+                builder.addAction(R.drawable.ic_notification_view, "View Profile", pending_intent_activity_PI);
             } else if (notification_type.equals("followed-user-user")) {
-                builder.a(R.drawable.ic_notification_postpone, "Later", pending_intent_service_PI);
-                builder.a(R.drawable.ic_notification_view, "View Profile", pending_intent_activity_PI);
+                builder.addAction(R.drawable.ic_notification_postpone, "Later", pending_intent_service_PI);
+                builder.addAction(R.drawable.ic_notification_view, "View Profile", pending_intent_activity_PI);
             }
         }
 
-        android.app.Notification not = builder.a();
+        android.app.Notification not = builder.build();
 
         // These fields are changed after building and OR'ed in, so flags already set by the
         // builder are kept.
@@ -190,7 +190,7 @@ public class NotificationHelper {
      * Sets a square large icon. It falls back to the bundled app icon when icon_url is blank or
      * the download fails.
      */
-    private static void setLargeIcon(Context context, bp builder, NotificationModel model) {
+    private static void setLargeIcon(Context context, NotificationCompat.Builder builder, NotificationModel model) {
         Bitmap bitmap = null;
 
         if (!AppHelper.isBlank(model.getIcon_url())) {
@@ -225,34 +225,34 @@ public class NotificationHelper {
             bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon);
         }
 
-        builder.a(bitmap);
+        builder.setLargeIcon(bitmap);
     }
 
-    private static void setBigTextStyle(bp builder, NotificationModel model) {
-        bo bigTextStyle = new bo();
-        bigTextStyle.a(model.getHeading());
-        bigTextStyle.b(model.getText());
-        builder.a(bigTextStyle);
+    private static void setBigTextStyle(NotificationCompat.Builder builder, NotificationModel model) {
+        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+        bigTextStyle.setBigContentTitle(model.getHeading());
+        bigTextStyle.bigText(model.getText());
+        builder.setStyle(bigTextStyle);
     }
 
-    private static void setBigPictureStyle(bp builder, NotificationModel model, Bitmap bitmap) {
-        bn bigTextStyle = new bn();
-        bigTextStyle.a(bitmap);
-        bigTextStyle.a(model.getHeading());
-        bigTextStyle.b(model.getText());
-        builder.a(bigTextStyle);
+    private static void setBigPictureStyle(NotificationCompat.Builder builder, NotificationModel model, Bitmap bitmap) {
+        NotificationCompat.BigPictureStyle bigTextStyle = new NotificationCompat.BigPictureStyle();
+        bigTextStyle.bigPicture(bitmap);
+        bigTextStyle.setBigContentTitle(model.getHeading());
+        bigTextStyle.setSummaryText(model.getText());
+        builder.setStyle(bigTextStyle);
     }
 
-    private static void setInboxStyle(bp builder, NotificationModel model) {
-        br inboxStyle = new br();
-        inboxStyle.a(model.getHeading());
+    private static void setInboxStyle(NotificationCompat.Builder builder, NotificationModel model) {
+        NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
+        inboxStyle.setBigContentTitle(model.getHeading());
 
         // getLines() must not be null. An empty list gives an inbox style with only the heading.
         for (String line : model.getLines()) {
-            inboxStyle.b(line);
+            inboxStyle.addLine(line);
         }
 
-        builder.a(inboxStyle);
+        builder.setStyle(inboxStyle);
     }
 
     /**

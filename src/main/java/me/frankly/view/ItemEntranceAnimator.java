@@ -4,10 +4,10 @@ import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.annotation.SuppressLint;
 import android.os.SystemClock;
-import android.support.v4.view.ca;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.cc;
+import android.support.v7.widget.GridLayoutManager;
 import android.util.Log;
 import android.util.SparseArray;
 import android.view.View;
@@ -35,8 +35,8 @@ public class ItemEntranceAnimator {
         int lastVisiblePosition;
         int firstVisiblePosition;
 
-        lastVisiblePosition = ((LinearLayoutManager)recyclerView.getLayoutManager()).n();
-        firstVisiblePosition = ((LinearLayoutManager)recyclerView.getLayoutManager()).l();
+        lastVisiblePosition = ((LinearLayoutManager)recyclerView.getLayoutManager()).findLastCompletelyVisibleItemPosition();
+        firstVisiblePosition = ((LinearLayoutManager)recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
         int delay;
 
         int totalPosition = lastPosition > lastVisiblePosition ? lastPosition : lastVisiblePosition;
@@ -47,8 +47,8 @@ public class ItemEntranceAnimator {
 
             delay = staggerDelay;
 
-            if (recyclerView.getLayoutManager() instanceof cc) {
-                delay += (position % ((cc)recyclerView.getLayoutManager()).b() * staggerDelay);
+            if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
+                delay += (position % ((GridLayoutManager)recyclerView.getLayoutManager()).getSpanCount() * staggerDelay);
 
                 Log.d("GAB", "Delay[" + position + "]=*" + totalPosition + "|" + firstVisiblePosition + "|");
             }
@@ -115,7 +115,7 @@ public class ItemEntranceAnimator {
             this.startTime = SystemClock.uptimeMillis();
         }
 
-        ca.c(view, 0f);
+        ViewCompat.setAlpha(view, 0f);
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.playTogether(animators);
 

@@ -1,13 +1,13 @@
 package me.frankly.view.activity;
 
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.dz;
+import android.support.v7.widget.RecyclerView;
 
 /**
  * Asks for more questions once the last visible item is within two of the end, for example 15
  * first + 3 visible >= 20 - 2. It does not ask while loading or while nextCursor is negative.
  */
-class AskScrollListener extends dz {
+class AskScrollListener extends RecyclerView.OnScrollListener {
     final AskActivity activity;
 
     AskScrollListener(AskActivity activity) {
@@ -15,7 +15,7 @@ class AskScrollListener extends dz {
     }
 
     @Override
-    public void a(RecyclerView recyclerView, int dx, int dy) {
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         int firstVisibleItems = activity.layoutManager.s();
         int totalItems = activity.layoutManager.A();
         int visibleItems = activity.layoutManager.k();

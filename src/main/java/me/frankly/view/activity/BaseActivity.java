@@ -14,14 +14,14 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v4.app.ActivityOptionsCompat;
 import android.support.v4.app.Fragment;
-import android.support.v4.b.o;
-import android.support.v7.a.a_2;
-import android.support.v7.a.q;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.widget.ImageView;
 
-import com.d.a.b.d_2;
-import com.d.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.io.File;
 import java.util.HashMap;
@@ -60,7 +60,7 @@ import me.frankly.view.fragment.RecordingListener;
 /**
  * Base Activity, god-class for UI operations
  */
-public abstract class BaseActivity extends q {
+public abstract class BaseActivity extends AppCompatActivity {
 
     /**
      * getClass() resolves to the running subclass, so each subclass gets its own tag.
@@ -69,8 +69,8 @@ public abstract class BaseActivity extends q {
 
     ProgressDialog progressDialog;
     private boolean paused;
-    public static d_2 imageOptions;
-    private static d_2 profileImageOptions;
+    public static DisplayImageOptions imageOptions;
+    private static DisplayImageOptions profileImageOptions;
     private BroadcastReceiver receiver;
 
     @Override
@@ -82,8 +82,8 @@ public abstract class BaseActivity extends q {
     }
 
     @Override
-    protected void o_() {
-        super.o_();
+    protected void onResumeFragments() {
+        super.onResumeFragments();
         // Cleared only after super returns. Until then isPaused() still reports the earlier paused
         // state.
         paused = false;
@@ -107,33 +107,33 @@ public abstract class BaseActivity extends q {
         return paused;
     }
 
-    public static d_2 getVideoPlaceholderOptions() {
+    public static DisplayImageOptions getVideoPlaceholderOptions() {
         // Built once and then shared by all activities through the static field. The field is
         // public, so a value assigned from outside is returned instead.
         if (imageOptions == null) {
-            imageOptions = new f_2()
-                    .a(R.drawable.placeholder_intro_blank)
-                    .b(R.drawable.placeholder_profilevideo)
-                    .c(R.drawable.placeholder_profilevideo)
-                    .a(true)
-                    .c(true)
-                    .a();
+            imageOptions = new DisplayImageOptions.Builder()
+                    .showImageOnLoading(R.drawable.placeholder_intro_blank)
+                    .showImageForEmptyUri(R.drawable.placeholder_profilevideo)
+                    .showImageOnFail(R.drawable.placeholder_profilevideo)
+                    .cacheInMemory(true)
+                    .considerExifParams(true)
+                    .build();
         }
         return imageOptions;
     }
 
     /*Default options for user profile pic loading*/
-    public static d_2 getProfileImageOptions() {
+    public static DisplayImageOptions getProfileImageOptions() {
         // Built once and then shared by all activities. The person placeholder is used for every
         // state.
         if (profileImageOptions == null) {
-            profileImageOptions = new f_2()
-                    .a(R.drawable.placeholder_profile_person)
-                    .b(R.drawable.placeholder_profile_person)
-                    .c(R.drawable.placeholder_profile_person)
-                    .a(true)
-                    .c(true)
-                    .a();
+            profileImageOptions = new DisplayImageOptions.Builder()
+                    .showImageOnLoading(R.drawable.placeholder_profile_person)
+                    .showImageForEmptyUri(R.drawable.placeholder_profile_person)
+                    .showImageOnFail(R.drawable.placeholder_profile_person)
+                    .cacheInMemory(true)
+                    .considerExifParams(true)
+                    .build();
         }
         return profileImageOptions;
     }
@@ -146,8 +146,8 @@ public abstract class BaseActivity extends q {
         // Otherwise the fragment's o() handles it when both exist.
         if (screen.equals("profile")) {
             startActivityForResult(commentIntent, 7);
-        } else if (fragment != null && fragment.o() != null)
-            fragment.o().a(commentIntent, 7);
+        } else if (fragment != null && fragment.getParentFragment() != null)
+            fragment.getParentFragment().startActivityForResult(commentIntent, 7);
         else
             startActivityForResult(commentIntent, 7);
 
@@ -905,18 +905,18 @@ public abstract class BaseActivity extends q {
     * Below section - ActionBar related methods
     * */
     public void setupActionBar() {
-        a_2 actionBar = g();
-        actionBar.a(true);
-        actionBar.c(true);
-        actionBar.b(true);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
     }
 
     /*Hides the action bar, if there is one*/
     final protected void hideActionBar() {
-        a_2 actionBar = g();
+        ActionBar actionBar = getSupportActionBar();
         // Null-safe for activities that have no action bar.
         if (actionBar != null)
-            actionBar.b();
+            actionBar.hide();
     }
 
     @Override
@@ -1153,7 +1153,7 @@ public abstract class BaseActivity extends q {
         intent.putExtra("is_repost_deleted", remove);
         // Receivers listen for action "rev-log". is_repost_deleted is true when the repost was
         // removed.
-        o.a(this).a(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     /*
@@ -1161,7 +1161,7 @@ public abstract class BaseActivity extends q {
     * */
     public void broadcastProfileUpdate() {
         Intent intent = new Intent("update_my_profile");
-        o.a(this).a(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
 
@@ -1169,8 +1169,8 @@ public abstract class BaseActivity extends q {
     protected void onDestroy() {
         // The receiver is unregistered before super so no broadcast reaches a destroyed activity.
         if (receiver != null) {
-            o.a(this)
-                    .a(receiver);
+            LocalBroadcastManager.getInstance(this)
+                    .unregisterReceiver(receiver);
         }
         super.onDestroy();
     }
@@ -1189,8 +1189,8 @@ public abstract class BaseActivity extends q {
         // Call at most once, because onDestroy unregisters only the receiver stored by the latest
         // call.
         receiver = new ActivityReceiver(this);
-        o.a(this)
-                .a(receiver, filter);
+        LocalBroadcastManager.getInstance(this)
+                .registerReceiver(receiver, filter);
     }
 
     /**

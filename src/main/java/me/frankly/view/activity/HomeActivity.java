@@ -111,8 +111,8 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
         // With five pages, a limit of 4 keeps every page attached whichever page is shown, so
         // fragment-wide loops reach all five.
         pager.setOffscreenPageLimit(4);
-        pager.a(this);
-        HomePagerAdapter pagerAdapter = new HomePagerAdapter(this, f());
+        pager.addOnPageChangeListener(this);
+        HomePagerAdapter pagerAdapter = new HomePagerAdapter(this, getSupportFragmentManager());
         pager.setAdapter(pagerAdapter);
         View answerQuestionsFab = findViewById(R.id.fab_answer_questions);
         answerQuestionsFab.setOnClickListener(this);
@@ -134,19 +134,19 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
         onPageSelected(viewMode);
         handleIntent(intent);
         fetchAppConfig();
-        android.support.v4.b.o.a(this).a(deleteAnswerReceiver, new IntentFilter("delete_answer"));
-        android.support.v4.b.o.a(this).a(deletePostReceiver, new IntentFilter("delete_post"));
+        android.support.v4.content.LocalBroadcastManager.getInstance(this).registerReceiver(deleteAnswerReceiver, new IntentFilter("delete_answer"));
+        android.support.v4.content.LocalBroadcastManager.getInstance(this).registerReceiver(deletePostReceiver, new IntentFilter("delete_post"));
         // The dialog cannot be cancelled, so it stays until the dialog itself finishes. This
         // activity is its listener.
         if (intent.getBooleanExtra("ask_for_username", false)) {
             Bundle bundle = new Bundle();
             bundle.putInt("viewmode", 0);
             SignupDialog signupDialog = new SignupDialog();
-            signupDialog.g(bundle);
+            signupDialog.setArguments(bundle);
             signupDialog.setCancelable(false);
             signupDialog.setListener(this);
             signupDialog.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
-            signupDialog.show(f(), "addUserNameDialog");
+            signupDialog.show(getSupportFragmentManager(), "addUserNameDialog");
         }
 
         // Both actions are handled in onBroadcastReceived.
@@ -256,7 +256,7 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
         view.setSelected(true);
         selectedTab = view;
         Intent i = new Intent("action_tab_change");
-        android.support.v4.b.o.a(getApplicationContext()).a(i);
+        android.support.v4.content.LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(i);
         // No-op once configChecked is set, so page changes retry only until a config check has
         // succeeded.
         fetchAppConfig();
@@ -281,25 +281,25 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
                 // Tapping the tab of the page already shown scrolls that page to the top.
                 // Otherwise the pager moves to the tab's page.
                 if (pager.getCurrentItem() == 0) discoverFragment.scrollToPosition(0);
-                else pager.a(0, false);
+                else pager.setCurrentItem(0, false);
                 break;
             case R.id.img_feeds:
                 if (pager.getCurrentItem() == 1) feedsFragment.scrollToPosition(0);
-                else pager.a(1, false);
+                else pager.setCurrentItem(1, false);
                 break;
             // The dummy view and the visible camera tab lead to the same page.
             case R.id.img_camera_tab_dummy:
             case R.id.img_camera_tab:
-                pager.a(2, false);
+                pager.setCurrentItem(2, false);
                 break;
             case R.id.img_notification:
             case R.id.img_notification_frame:
                 if (pager.getCurrentItem() == 3) notificationFragment.scrollToPosition(0);
-                else pager.a(3, false);
+                else pager.setCurrentItem(3, false);
                 break;
             case R.id.img_profile:
                 if (pager.getCurrentItem() == 4) profileFragment.scrollToPosition(0);
-                else pager.a(4, false);
+                else pager.setCurrentItem(4, false);
                 break;
             case R.id.fab_answer_questions:
                 eventProperties = new EventProperties();
@@ -317,16 +317,16 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
         super.onActivityResult(requestCode, resultCode, data);
         // Forwards the result to every listed fragment. A null or empty list ends early, and null
         // entries are skipped.
-        List<Fragment> fragments = f().f();
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
         if (fragments == null || fragments.size() == 0) return;
         for (Fragment f : fragments) {
-            if (f != null) f.a(requestCode, resultCode, data);
+            if (f != null) f.onActivityResult(requestCode, resultCode, data);
         }
     }
 
     public void showUpcomingFeature() {
         // Only camera tab fragments are refreshed; other fragments are ignored.
-        List<Fragment> fragments = f().f();
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
         if (fragments == null || fragments.size() == 0) return;
         for (Fragment f : fragments) {
             if (f instanceof CameraTabFragment)
@@ -335,7 +335,7 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
     }
 
     public void selectPage(int pageNo) {
-        pager.a(pageNo, false);
+        pager.setCurrentItem(pageNo, false);
     }
 
     public void setNotificationCountVisible(boolean isVisible) {
@@ -373,7 +373,7 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
      * Each fragment receives the call for every listed type it is an instance of.
      */
     public void refreshFragments(DiscoverableObjectsContainer container, String questionId, boolean refreshTagFragments, String tagId) {
-        List<Fragment> fragments = f().f();
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
         if (fragments == null || fragments.size() == 0) return;
         for (Fragment f : fragments) {
             if (f instanceof FeedFragment) {
@@ -393,8 +393,8 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
 
     @Override
     protected void onDestroy() {
-        android.support.v4.b.o.a(this).a(deleteAnswerReceiver);
-        android.support.v4.b.o.a(this).a(deletePostReceiver);
+        android.support.v4.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(deleteAnswerReceiver);
+        android.support.v4.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(deletePostReceiver);
         Analytics.flushEvents(this);
         AudioFocusHelper.abandonAudioFocus2(this);
         unregisterReceiver(snackbarReceiver);

@@ -23,7 +23,7 @@ class HomeFragmentRefreshReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String postId = intent.getStringExtra("post_id");
-        List<Fragment> fragments = activity.f().f();
+        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
         if (fragments == null || fragments.size() == 0)
             return;
         for (Fragment fragment : fragments) {

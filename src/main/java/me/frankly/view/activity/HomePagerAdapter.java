@@ -16,17 +16,17 @@ import me.frankly.util.AppPreferences;
  * Five fixed tabs: 0 discover feed, 1 home feed, 2 camera or video categories, 3 notifications, 4
  * own profile.
  */
-class HomePagerAdapter extends android.support.v4.app.an {
+class HomePagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
     final HomeActivity activity;
 
-    public HomePagerAdapter(HomeActivity activity, android.support.v4.app.ab fm) {
+    public HomePagerAdapter(HomeActivity activity, android.support.v4.app.FragmentManager fm) {
         super(fm);
         this.activity = activity;
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
-        Object fragment = super.a(container, position);
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object fragment = super.instantiateItem(container, position);
         // Stores each returned fragment in the activity field for its tab. The two FeedFragment
         // tabs are told apart only by position.
         if (fragment instanceof FeedFragment) {
@@ -49,7 +49,7 @@ class HomePagerAdapter extends android.support.v4.app.an {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         Fragment f = null;
         Bundle b = new Bundle();
         switch (position) {
@@ -86,12 +86,12 @@ class HomePagerAdapter extends android.support.v4.app.an {
         }
         // b() must stay in step with these cases, since any other position leaves f null. Tabs 2
         // and 3 get an empty bundle.
-        f.g(b);
+        f.setArguments(b);
         return f;
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return 5;
     }
 }

@@ -21,7 +21,7 @@ class IntroFollowBroadcastRunnable implements Runnable {
         intent.setAction("follow-user");
         intent.putExtra("userId", callback.activity.user.getId());
         intent.putExtra("is_following", true);
-        android.support.v4.b.o.a(callback.activity).a(intent);
+        android.support.v4.content.LocalBroadcastManager.getInstance(callback.activity).sendBroadcast(intent);
         callback.activity.logProfileView();
     }
 }

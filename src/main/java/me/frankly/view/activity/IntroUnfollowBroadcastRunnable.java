@@ -18,7 +18,7 @@ class IntroUnfollowBroadcastRunnable implements Runnable {
         intent.setAction("follow-user");
         intent.putExtra("userId", callback.activity.user.getId());
         intent.putExtra("is_following", false);
-        android.support.v4.b.o.a(callback.activity).a(intent);
+        android.support.v4.content.LocalBroadcastManager.getInstance(callback.activity).sendBroadcast(intent);
         callback.activity.logProfileView();
     }
 }

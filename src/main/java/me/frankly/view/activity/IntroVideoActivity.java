@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.d.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import me.frankly.R;
 import me.frankly.config.FranklyApi;
@@ -92,7 +92,7 @@ public class IntroVideoActivity extends BaseActivity implements View.OnClickList
             isOwnProfile = true;
         } else if (user.is_following())
             followImage.setImageResource(R.drawable.btn_following);
-        g_2.a().a(user.getCover_picture(), coverImage);
+        ImageLoader.getInstance().displayImage(user.getCover_picture(), coverImage);
 
         user = JsonUtils.fromJson(intent.getExtras().getString("user_obj"), UniversalUser.class);
         userName.setText(user.getUsername() + "");
@@ -111,12 +111,12 @@ public class IntroVideoActivity extends BaseActivity implements View.OnClickList
     public void showUpcomingFeature() {
         // Reuses the fragment found by "INTRO_FRAGMENT_TAG", so recreation never adds a second
         // player.
-        videoFragment = (VideoPlayerFragment3) f().a("INTRO_FRAGMENT_TAG");
+        videoFragment = (VideoPlayerFragment3) getSupportFragmentManager().findFragmentByTag("INTRO_FRAGMENT_TAG");
         if (videoFragment == null) {
             videoFragment = new VideoPlayerFragment3();
-            android.support.v4.app.aq ft = f().a();
-            ft.a(videoFragment, "INTRO_FRAGMENT_TAG");
-            ft.b();
+            android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(videoFragment, "INTRO_FRAGMENT_TAG");
+            ft.commitAllowingStateLoss();
         }
     }
 

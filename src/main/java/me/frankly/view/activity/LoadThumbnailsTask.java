@@ -98,7 +98,7 @@ class LoadThumbnailsTask extends AsyncTask<Long, Void, String>{
         if (isCancelled() || activity.isFinishing())
             return;
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         activity.coverFramesView.setLayoutManager(layoutManager);
         FrameAdapter frameAdapter = new FrameAdapter(activity);
         activity.coverFramesView.setAdapter(frameAdapter);

@@ -42,7 +42,7 @@ public class LoginActivity extends BaseActivity implements com.google.android.gm
 		com.google.android.gms.common.api.r {
 
 	private com.facebook.k facebookCallbackManager;
-	android.support.v4.app.ab fragmentManager;
+	android.support.v4.app.FragmentManager fragmentManager;
 	private ProgressDialog progressDialog2;
 	private com.twitter.sdk.android.core.identity.n twitterAuthClient;
 	// Google
@@ -65,7 +65,7 @@ public class LoginActivity extends BaseActivity implements com.google.android.gm
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login);
-		fragmentManager = f();
+		fragmentManager = getSupportFragmentManager();
 		progressDialog2 = new ProgressDialog(this, AlertDialog.THEME_HOLO_LIGHT);
 		facebookCallbackManager = com.facebook.l.a();
 		com.facebook.login.r.a().a(facebookCallbackManager, facebookCallback);
@@ -81,7 +81,7 @@ public class LoginActivity extends BaseActivity implements com.google.android.gm
 			showFragment(2, intent.getExtras(), true);
 		} else if (intent.getIntExtra("viewmode", 2) == 0) {
 			showFragment(1, intent.getExtras(), true);
-		} else if (fragmentManager.a(R.id.fl_fragment_container) == null) {
+		} else if (fragmentManager.findFragmentById(R.id.fl_fragment_container) == null) {
 			Bundle bundle = new Bundle();
 			bundle.putInt("viewmode", 0);
 			showFragment(3, bundle, false);
@@ -97,8 +97,8 @@ public class LoginActivity extends BaseActivity implements com.google.android.gm
 	}
 
 	@Override
-	protected void o_() {
-		super.o_();
+	protected void onResumeFragments() {
+		super.onResumeFragments();
 		// A bundle left in pendingBundle is shown as the OTP screen here and then cleared, so it
 		// is shown only once.
 		if (pendingBundle != null) {
@@ -144,17 +144,17 @@ public class LoginActivity extends BaseActivity implements com.google.android.gm
 		// Unknown types leave fragment null, and nothing changes.
 		if (fragment != null) {
 			if (bundle != null) {
-				fragment.g(bundle);
+				fragment.setArguments(bundle);
 			}
-			android.support.v4.app.aq transaction = fragmentManager.a();
+			android.support.v4.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
 			if (addAnimation) {
-				transaction.a(R.anim.pull_from_right, R.anim.push_to_left,
+				transaction.setCustomAnimations(R.anim.pull_from_right, R.anim.push_to_left,
 						R.anim.pull_from_left, R.anim.push_to_right);
 			}
 
-			transaction.b(R.id.fl_fragment_container, fragment);
-			transaction.a(fragment.getClass().getSimpleName());
-			transaction.a();
+			transaction.replace(R.id.fl_fragment_container, fragment);
+			transaction.addToBackStack(fragment.getClass().getSimpleName());
+			transaction.commit();
 		}
 
 	}
@@ -439,7 +439,7 @@ public class LoginActivity extends BaseActivity implements com.google.android.gm
 		// Sign-up errors always show inline. The login screen shows inline only when showToast is
 		// false. OTP errors always pass "Invalid OTP" as the second argument. Anything else falls
 		// back to a toast.
-		Fragment currentFragment = fragmentManager.a(R.id.fl_fragment_container);
+		Fragment currentFragment = fragmentManager.findFragmentById(R.id.fl_fragment_container);
 		if (currentFragment instanceof SignUpUsernameFragment) {
 			((SignUpUsernameFragment) currentFragment).showUsernameError(message, true);
 		} else if (currentFragment instanceof LoginFragment && !showToast) {
@@ -455,12 +455,12 @@ public class LoginActivity extends BaseActivity implements com.google.android.gm
 
 	@Override
 	public void onBackPressed() {
-		Fragment omegaFrag = fragmentManager.a(R.id.fl_fragment_container);
+		Fragment omegaFrag = fragmentManager.findFragmentById(R.id.fl_fragment_container);
 		// An OTP screen opened with viewmode 2, which is the direct OTP launch in onCreate, ends
 		// the activity with RESULT_CANCELED. Any other viewmode skips the back-stack check below
 		// and goes straight to the default handling.
 		if (omegaFrag instanceof OtpVerifyFragment) {
-			Bundle bundle = omegaFrag.i();
+			Bundle bundle = omegaFrag.getArguments();
 			if (bundle.getInt("viewmode") == 2) {
 				AppHelper.hideKeyboard(null, this);
 				this.setResult(RESULT_CANCELED);
@@ -470,7 +470,7 @@ public class LoginActivity extends BaseActivity implements com.google.android.gm
 		} else if (omegaFrag instanceof SignUpUsernameFragment) {
 			((SignUpUsernameFragment) omegaFrag).handleBack();
 			return;
-		} else if (fragmentManager.e() <= 1) {
+		} else if (fragmentManager.getBackStackEntryCount() <= 1) {
 			finish();
 
 			return;

@@ -20,8 +20,8 @@ class LoginFragmentReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Retries the pending username check only when all of these hold: the container holds a
         // SignUpUsernameFragment, fragment.p() is true, and the network is connected.
-        Fragment fragment = activity.f().a(R.id.fl_fragment_container);
-        if (fragment instanceof SignUpUsernameFragment && fragment.p()
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.fl_fragment_container);
+        if (fragment instanceof SignUpUsernameFragment && fragment.isAdded()
                 && FranklyApi.isNetworkConnected(context)) {
             ((SignUpUsernameFragment) fragment).retryPendingCheck();
         }

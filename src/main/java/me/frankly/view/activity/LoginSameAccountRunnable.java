@@ -20,11 +20,11 @@ class LoginSameAccountRunnable implements Runnable {
             return;
         // Asks whether the existing account for this number is the user's. Confirming logs in;
         // changing the number goes back to editing it.
-        android.support.v7.a.p builder = new android.support.v7.a.p(activity);
-        builder.b(activity.getString(R.string.login_using_same_account, response.getUsername()));
-        builder.a(activity.getString(R.string.this_is_me), new SameAccountConfirmListener(this));
-        builder.b(activity.getString(R.string.change_number), new SameAccountChangeListener(this));
-        builder.a(false);
-        builder.c();
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity);
+        builder.setMessage(activity.getString(R.string.login_using_same_account, response.getUsername()));
+        builder.setPositiveButton(activity.getString(R.string.this_is_me), new SameAccountConfirmListener(this));
+        builder.setNegativeButton(activity.getString(R.string.change_number), new SameAccountChangeListener(this));
+        builder.setCancelable(false);
+        builder.show();
     }
 }

@@ -31,7 +31,7 @@ import me.frankly.view.fragment.WebViewFragment;
 public class MultiPurposeActivity extends BaseActivity implements View.OnClickListener {
 
 	private String key;
-	private android.support.v4.app.ab fragmentManager;
+	private android.support.v4.app.FragmentManager fragmentManager;
 	private BroadcastReceiver deleteReceiver = new PostIdReceiver(this);
 	private Menu optionsMenu;
 	private String screenType;
@@ -58,7 +58,7 @@ public class MultiPurposeActivity extends BaseActivity implements View.OnClickLi
 			headerText = getIntent().getExtras().getString("header_text");
 		}
 
-		fragmentManager = f();
+		fragmentManager = getSupportFragmentManager();
 		groupId = getIntent().getExtras().getString("group_id");
 		isFollowing = getIntent().getExtras().getBoolean("is_following");
 
@@ -68,13 +68,13 @@ public class MultiPurposeActivity extends BaseActivity implements View.OnClickLi
 
 		// This runs only when root_fragment holds no fragment, so a recreated activity keeps its
 		// restored fragment instead of adding a second one.
-		if (fragmentManager.a(R.id.root_fragment) == null) {
+		if (fragmentManager.findFragmentById(R.id.root_fragment) == null) {
 			showScreen(getIntent().getExtras());
 		}
 
 		// registering a receiver for deleted post event
-		android.support.v4.b.o.a(this).
-				a(deleteReceiver, new IntentFilter("delete_post"));
+		android.support.v4.content.LocalBroadcastManager.getInstance(this).
+				registerReceiver(deleteReceiver, new IntentFilter("delete_post"));
 	}
 
 	/**
@@ -134,10 +134,10 @@ public class MultiPurposeActivity extends BaseActivity implements View.OnClickLi
 			finish();
 		} else {
 			// extras, including the keys added above, become the fragment's arguments.
-			fragmentToShow.g(extras);
-			android.support.v4.app.aq fragTransaction = fragmentManager.a();
-			fragTransaction.a(R.id.root_fragment, fragmentToShow);
-			fragTransaction.a();
+			fragmentToShow.setArguments(extras);
+			android.support.v4.app.FragmentTransaction fragTransaction = fragmentManager.beginTransaction();
+			fragTransaction.add(R.id.root_fragment, fragmentToShow);
+			fragTransaction.commit();
 		}
 	}
 
@@ -146,7 +146,7 @@ public class MultiPurposeActivity extends BaseActivity implements View.OnClickLi
 		switch (v.getId()) {
 
 			case R.id.text_save_profile:
-				Fragment currentFragment = fragmentManager.a(R.id.root_fragment);
+				Fragment currentFragment = fragmentManager.findFragmentById(R.id.root_fragment);
 				if (currentFragment instanceof EditProfileFragment)
 					((EditProfileFragment) currentFragment).saveProfile();
 				else
@@ -157,18 +157,18 @@ public class MultiPurposeActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	public void loadContestById(String title) {
-		final android.support.v7.a.a_2 actionBar = g();
-		actionBar.a(title);
-		actionBar.a(true);
-		actionBar.c(true);
-		actionBar.b(true);
+		final android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+		actionBar.setTitle(title);
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setHomeButtonEnabled(true);
+		actionBar.setDisplayShowHomeEnabled(true);
 
 	}
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		boolean processed;
-		Fragment currentFragment = fragmentManager.a(R.id.root_fragment);
+		Fragment currentFragment = fragmentManager.findFragmentById(R.id.root_fragment);
 		switch (item.getItemId()) {
 
 			case android.R.id.home:
@@ -223,7 +223,7 @@ public class MultiPurposeActivity extends BaseActivity implements View.OnClickLi
 			if (bundle.getInt("screen_mode") == 102) {
 				getMenuInflater().inflate(R.menu.menu_multipuspose, menu);
 				MenuItem item = menu.findItem(R.id.action_save);
-				android.support.v4.view.aw.a(item).setOnClickListener(this);
+				android.support.v4.view.MenuItemCompat.getActionView(item).setOnClickListener(this);
 				return super.onCreateOptionsMenu(menu);
 			} else if (bundle.getInt("screen_mode") == 101 && needsMenuRefresh) {
 				getMenuInflater().inflate(R.menu.menu_profile, menu);
@@ -252,7 +252,7 @@ public class MultiPurposeActivity extends BaseActivity implements View.OnClickLi
 	 * @param key    id of the answer
 	 */
 	public void updateFragments(DiscoverableObjectsContainer input, String postId, boolean like, String key) {
-		List<Fragment> allFrag = fragmentManager.f();
+		List<Fragment> allFrag = fragmentManager.getFragments();
 		// The delete_answer broadcast goes out before the fragments are updated. postId travels as
 		// quesId and key as ansId.
 		openPostByUser(postId, key);
@@ -275,7 +275,7 @@ public class MultiPurposeActivity extends BaseActivity implements View.OnClickLi
 		Intent dummy = new Intent("delete_answer");
 		dummy.putExtra("quesId", questionId);
 		dummy.putExtra("ansId", answerId);
-		android.support.v4.b.o.a(this).a(dummy);
+		android.support.v4.content.LocalBroadcastManager.getInstance(this).sendBroadcast(dummy);
 	}
 
 	@Override
@@ -283,7 +283,7 @@ public class MultiPurposeActivity extends BaseActivity implements View.OnClickLi
 		super.onDestroy();
 		// This pairs with the registration at the end of onCreate.
 		if (deleteReceiver != null)
-			android.support.v4.b.o.a(this).a(deleteReceiver);
+			android.support.v4.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(deleteReceiver);
 	}
 
 	public void showProfileMenu(String title) {
@@ -308,7 +308,7 @@ public class MultiPurposeActivity extends BaseActivity implements View.OnClickLi
 		Intent followDoneBroadcast = new Intent("follow-category");
 		followDoneBroadcast.putExtra("group_id", groupId);
 		followDoneBroadcast.putExtra("is_following", isFollowing);
-		android.support.v4.b.o.a(this).a(followDoneBroadcast);
+		android.support.v4.content.LocalBroadcastManager.getInstance(this).sendBroadcast(followDoneBroadcast);
 	}
 
 }

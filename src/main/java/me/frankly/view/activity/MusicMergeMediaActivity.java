@@ -44,10 +44,10 @@ public class MusicMergeMediaActivity extends BaseActivity implements CallStateLi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_notification_list);
-        android.support.v7.a.a_2 actionBar = g();
-        actionBar.a(true);
-        actionBar.c(true);
-        actionBar.b(true);
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
         Bundle bundle = getIntent().getExtras();
         // The intent must carry extras. categ_name becomes the title, and group_id is what
         // loadCategoryMedia is asked for.
@@ -81,7 +81,7 @@ public class MusicMergeMediaActivity extends BaseActivity implements CallStateLi
         adapter = new MusicSelectCallback(this, this,
                 items, recordingProperties);
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new ScrollLoadListener(this));
+        recyclerView.addOnScrollListener(new ScrollLoadListener(this));
         // This loads the first page, since nextIndex starts at 0.
         showUpcomingFeature();
     }

@@ -31,9 +31,9 @@ public class MusicMergePagerActivity extends BaseActivity implements ViewPager.O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_notification);
         ActionBar supportActionBar = getSupportActionBar();
-        supportActionBar.a(true);
-        supportActionBar.c(true);
-        supportActionBar.b(true);
+        supportActionBar.setDisplayHomeAsUpEnabled(true);
+        supportActionBar.setHomeButtonEnabled(true);
+        supportActionBar.setDisplayShowHomeEnabled(true);
         pager = (ViewPager) findViewById(R.id.act_notification_viewpager1);
         pagerAdapter = new MusicPagerAdapter(this, getSupportFragmentManager());
 

@@ -9,34 +9,34 @@ import me.frankly.view.fragment.NotificationListFragment;
 /**
  * Two-page adapter: page 0 is NotificationListFragment, page 1 LocalAudioFilesFragment.
  */
-class MusicPagerAdapter extends android.support.v4.app.an {
+class MusicPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
     private NotificationListFragment trendingFragment;
     private LocalAudioFilesFragment libraryFragment;
 
     final MusicMergePagerActivity activity;
 
-    public MusicPagerAdapter(MusicMergePagerActivity activity, android.support.v4.app.ab fm) {
+    public MusicPagerAdapter(MusicMergePagerActivity activity, android.support.v4.app.FragmentManager fm) {
         super(fm);
         this.activity = activity;
     }
 
     // fragment for the given page
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return (position == 0) ? new NotificationListFragment() :
                 new LocalAudioFilesFragment();
     }
 
     // page count
     @Override
-    public int b() {
+    public int getCount() {
         return 2;
     }
 
     // keeps a reference to each created page fragment
     @Override
-    public Object a(ViewGroup container, int position) {
-        Object object = super.a(container, position);
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object object = super.instantiateItem(container, position);
         // Positions other than 0 and 1 are returned untracked.
         switch (position) {
             case 0:

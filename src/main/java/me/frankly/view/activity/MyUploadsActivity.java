@@ -46,7 +46,7 @@ public class MyUploadsActivity extends BaseActivity implements View.OnClickListe
         // The flag is cleared before the fragment manager call, so one set causes only one call.
         if(pendingRefresh){
             pendingRefresh = false;
-            getSupportFragmentManager().c();
+            getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -62,11 +62,11 @@ public class MyUploadsActivity extends BaseActivity implements View.OnClickListe
         // value leaves the bar background unchanged.
         int recordingMode = getIntent().getIntExtra("record_mode", 1);
         if(recordingMode==2)
-            getSupportActionBar().a(new ColorDrawable(getResources().getColor(R.color.primary_color)));
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.primary_color)));
         else if(recordingMode==1)
-            getSupportActionBar().a(new ColorDrawable(getResources().getColor(R.color.primary_color)));
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.primary_color)));
         else if(recordingMode==3)
-            getSupportActionBar().a(new ColorDrawable(getResources().getColor(R.color.primary_color)));
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.primary_color)));
         // The launching intent must carry extras, because getExtras() is used without a null
         // check. called_from_list_act takes priority over create_cat.
         if (getIntent().getExtras().containsKey("called_from_list_act")) {
@@ -94,17 +94,17 @@ public class MyUploadsActivity extends BaseActivity implements View.OnClickListe
     public void showFragment(Fragment fragment, Bundle data, boolean addToBackstack) {
         // A null bundle leaves the fragment's arguments as they were.
         if (data != null)
-            fragment.g(data);
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
-        fragmentTransaction.a(R.anim.pull_from_right, R.anim.push_to_left, R.anim.pull_from_left, R.anim.push_to_right);
+            fragment.setArguments(data);
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.setCustomAnimations(R.anim.pull_from_right, R.anim.push_to_left, R.anim.pull_from_left, R.anim.push_to_right);
         // MyUploadsFragment goes through a different transaction call than every other fragment.
         if (fragment instanceof MyUploadsFragment)
-            fragmentTransaction.a(R.id.activity_upload_song_fragment_frameLyt, fragment);
-        else fragmentTransaction.b(R.id.activity_upload_song_fragment_frameLyt, fragment);
+            fragmentTransaction.add(R.id.activity_upload_song_fragment_frameLyt, fragment);
+        else fragmentTransaction.replace(R.id.activity_upload_song_fragment_frameLyt, fragment);
         // The back-stack entry is named after the fragment's class and is added only on request.
         if (addToBackstack)
-            fragmentTransaction.a(fragment.getClass().getName());
-        fragmentTransaction.a();
+            fragmentTransaction.addToBackStack(fragment.getClass().getName());
+        fragmentTransaction.commit();
     }
 
     @Override

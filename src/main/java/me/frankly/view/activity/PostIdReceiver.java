@@ -24,7 +24,7 @@ class PostIdReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String id = intent.getStringExtra("post_id");
-        List<Fragment> fragments = activity.f().f();
+        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
         // A null or empty fragment list means nothing to update.
         if (fragments == null || fragments.size() == 0) return;
         for (Fragment f : fragments) {

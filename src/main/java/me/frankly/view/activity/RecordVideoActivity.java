@@ -38,16 +38,16 @@ public class RecordVideoActivity extends BaseActivity {
 
         // After recreation, the fragment found by tag is reused, so no second copy is added.
         // recordFragment must be non-null afterwards, since back, destroy and results all use it.
-        if (getSupportFragmentManager().a("record_fragment") == null) {
+        if (getSupportFragmentManager().findFragmentByTag("record_fragment") == null) {
             recordFragment = new RecordFragment();
             // Pass intent extras
-            recordFragment.g(getIntent().getExtras());
+            recordFragment.setArguments(getIntent().getExtras());
 
             // Add record fragment to the frame layout
-            FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
-            fragmentTransaction.a(R.id.rl_topcontent, recordFragment, "record_fragment");
-            fragmentTransaction.b();
-        } else recordFragment = (RecordFragment) getSupportFragmentManager().a("record_fragment");
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.add(R.id.rl_topcontent, recordFragment, "record_fragment");
+            fragmentTransaction.commitAllowingStateLoss();
+        } else recordFragment = (RecordFragment) getSupportFragmentManager().findFragmentByTag("record_fragment");
        // The recording mode is applied only when song_container parses to a container. If it
        // doesn't, the fragment keeps its own mode.
        AudioVideoContainer container = JsonUtils.fromJson(getIntent().getStringExtra("song_container"),AudioVideoContainer.class);

@@ -17,8 +17,8 @@ class SameAccountChangeListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Clears the phone number only when the container holds the sign-up fragment, then hides
         // the progress indicator.
-        request.activity.fragmentManager.c();
-        Fragment f = request.activity.f().a(R.id.fl_fragment_container);
+        request.activity.fragmentManager.popBackStack();
+        Fragment f = request.activity.getSupportFragmentManager().findFragmentById(R.id.fl_fragment_container);
         if (f instanceof SignUpUsernameFragment) {
             ((SignUpUsernameFragment) f).clearPhone();
         }

@@ -295,7 +295,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
         if (pendingIndex > -1) {
             final TextView tvDone = (TextView) findViewById(R.id.btn_done);
             tvDone.setEnabled(true);
-            tvDone.setTextColor(android.support.v4.content.ContextCompat.b(this, R.color.white_pure));
+            tvDone.setTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.white_pure));
 
             String pkgName = shareTargets.get(pendingIndex);
 
@@ -357,7 +357,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
         // upload service starts.
         if (pendingVideo.getCampaignId() != null) {         //campaign videos are announced with a local broadcast
             Intent campaignIntent = new Intent("video_posted");
-            LocalBroadcastManager.getInstance(this).a(campaignIntent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(campaignIntent);
         }
         SingleAnswerUploadService.start(this, pendingVideo);
     }

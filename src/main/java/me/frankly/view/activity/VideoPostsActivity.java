@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.view.dw;
+import android.support.v4.view.ViewPager;
 import android.view.GestureDetector;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -36,7 +36,7 @@ import me.frankly.view.fragment.VideoPlayerFragment2;
  * Pager of video posts that also reads touches through a GestureDetector, so a mostly vertical
  * fling closes the screen.
  */
-public class VideoPostsActivity extends AutoplayBaseActivity implements dw, GestureDetector.OnGestureListener {
+public class VideoPostsActivity extends AutoplayBaseActivity implements ViewPager.OnPageChangeListener, GestureDetector.OnGestureListener {
 
     private GestureDetector gestureDetector;
     private String parentScreen;
@@ -88,7 +88,7 @@ public class VideoPostsActivity extends AutoplayBaseActivity implements dw, Gest
         }
         if (thumbLink == null || thumbLink.trim().length() == 0)
             return;
-        g_2.a().a(thumbLink, (ImageView) findViewById(R.id.iv_temp_cover));
+        ImageLoader.getInstance().displayImage(thumbLink, (ImageView) findViewById(R.id.iv_temp_cover));
         AppPreferences.setShouldAutoPlay(true);
         initViews(this);
         pagerAdapter.setParentScreen(parentScreen);
@@ -150,7 +150,7 @@ public class VideoPostsActivity extends AutoplayBaseActivity implements dw, Gest
         // pager.
         Intent intent = new Intent("delete_post");
         intent.putExtra("post_id", items.get(index).getId());
-        android.support.v4.b.o.a(this).a(intent);
+        android.support.v4.content.LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         if (items.size() == 1) {
             finish();
         } else {

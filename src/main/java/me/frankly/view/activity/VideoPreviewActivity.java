@@ -21,10 +21,10 @@ public class VideoPreviewActivity extends BaseActivity {
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             Fragment fragment = new VideoPreviewFragment();
-            fragment.g(extras);
-            android.support.v4.app.aq fragmentTransaction = f().a();
-            fragmentTransaction.a();
-            fragmentTransaction.a(R.id.root_video_container, fragment);
+            fragment.setArguments(extras);
+            android.support.v4.app.FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.commit();
+            fragmentTransaction.add(R.id.root_video_container, fragment);
         }
     }
 

@@ -39,12 +39,12 @@ public class EffectsPanel implements Animator.AnimatorListener {
         this.filtersAdapter = new EffectsAdapter(this.activity, this.filters);
         this.filtersRecycler = (RecyclerView) this.activity.findViewById(R.id.filter_list_recycler_view);
         LinearLayoutManager filtersLayoutManager = new LinearLayoutManager(this.activity);
-        filtersLayoutManager.b(0);
+        filtersLayoutManager.setOrientation(0);
         this.filtersRecycler.setLayoutManager(filtersLayoutManager);
         this.filtersRecycler.setAdapter(this.filtersAdapter);
         this.effectsRecycler = (RecyclerView) this.activity.findViewById(R.id.list_effects);
         LinearLayoutManager effectsLayoutManager = new LinearLayoutManager(this.activity);
-        effectsLayoutManager.b(0);
+        effectsLayoutManager.setOrientation(0);
         this.effectsRecycler.setLayoutManager(effectsLayoutManager);
         this.effects = new ArrayList<>();
         this.effectsAdapter = new EffectsAdapter(this.activity, this.effects);
@@ -57,11 +57,11 @@ public class EffectsPanel implements Animator.AnimatorListener {
             this.initialMode = PreviewMode.MOVIE;
         }
         else {
-            tabs.a(tabs.a().a("Filters"));
+            tabs.addTab(tabs.newTab().setText("Filters"));
             this.initialMode = PreviewMode.FILTER;
         }
 
-        tabs.a(tabs.a().a("Movies"));
+        tabs.addTab(tabs.newTab().setText("Movies"));
         // currentMode is the requested list; initialMode is the one shown and changes only when a
         // fade-out ends.
         this.currentMode = this.initialMode;

@@ -12,6 +12,6 @@ class EffectsRefreshRunnable implements Runnable {
     }
 
     public void run() {
-        this.panel.effectsAdapter.c();
+        this.panel.effectsAdapter.notifyDataSetChanged();
     }
 }

@@ -12,6 +12,6 @@ class FiltersRefreshRunnable implements Runnable {
     }
 
     public void run() {
-        this.panel.filtersAdapter.c();
+        this.panel.filtersAdapter.notifyDataSetChanged();
     }
 }

@@ -1,7 +1,7 @@
 package me.frankly.view.effects;
 
-import android.support.design.widget.bf;
-import android.support.design.widget.bj;
+import android.support.design.widget.TabLayout;
+import android.support.design.widget.TabLayout;
 
 import java.io.File;
 
@@ -14,7 +14,7 @@ import me.frankly.view.activity.PreviewMode;
  * Tab index 0 selects filters and 1 movie effects. The old list fades out and EffectsPanel swaps
  * the lists when that fade ends.
  */
-class TabSelectedListener implements bf {
+class TabSelectedListener implements TabLayout.OnTabSelectedListener {
     final EffectsPanel panel;
 
     TabSelectedListener(EffectsPanel panel) {
@@ -22,8 +22,8 @@ class TabSelectedListener implements bf {
         this.panel = panel;
     }
 
-    public void a(bj tab) {
-        switch(tab.c()) {
+    public void onTabSelected(TabLayout.Tab tab) {
+        switch(tab.getPosition()) {
             case 0: {
                 this.panel.currentMode = PreviewMode.FILTER;
                 this.panel.fadeView(this.panel.effectsRecycler, false);
@@ -56,9 +56,9 @@ class TabSelectedListener implements bf {
         }
     }
 
-    public void b(bj tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
     }
 
-    public void c(bj tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
     }
 }

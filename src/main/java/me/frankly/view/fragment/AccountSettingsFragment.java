@@ -72,15 +72,15 @@ public class AccountSettingsFragment extends BaseFragment implements View.OnClic
         rootView.findViewById(R.id.txt_logout).setOnClickListener(this);
         // One signup dialog is built here and reused for both the verify and find-friends flows.
         this.addUserNameDialog = new SignupDialog();
-        this.addUserNameDialog.a(1, 0);
+        this.addUserNameDialog.setStyle(1, 0);
         this.addUserNameDialog.setListener(this);
         return this.rootView;
     }
 
     @Override
-    public void u() {
-        super.u();
-        k().setTitle(c(R.string.account_stngs_lbl));
+    public void onResume() {
+        super.onResume();
+        getActivity().setTitle(getString(R.string.account_stngs_lbl));
     }
 
     @Override
@@ -89,23 +89,23 @@ public class AccountSettingsFragment extends BaseFragment implements View.OnClic
             case R.id.txt_switch_account:
                 Intent i = new Intent(activity, LoginActivity.class);
                 i.putExtra("viewmode", 0);
-                a(i);
+                startActivity(i);
                 break;
             case R.id.txt_get_verified:
                 Bundle args = new Bundle();
                 args.putInt("viewmode", 1);
-                args.putString("caption", c(R.string.to_unleash_awesome));
-                this.addUserNameDialog.g(args);
-                this.addUserNameDialog.a(activity.f(), "addUserNameDialogFragment");
+                args.putString("caption", getString(R.string.to_unleash_awesome));
+                this.addUserNameDialog.setArguments(args);
+                this.addUserNameDialog.show(activity.getSupportFragmentManager(), "addUserNameDialogFragment");
                 break;
             case R.id.txt_change_username:
-                showInputDialog(c(R.string.change_username), CHANGE_USERNAME_MODE, false);
+                showInputDialog(getString(R.string.change_username), CHANGE_USERNAME_MODE, false);
                 break;
             case R.id.txt_change_password:
                 if (user.isPassword_set()) {
-                    showInputDialog(c(R.string.change_password), CHANGE_PASSWORD_MODE, false);
+                    showInputDialog(getString(R.string.change_password), CHANGE_PASSWORD_MODE, false);
                 } else {
-                    showInputDialog(c(R.string.set_password), CHANGE_PASSWORD_MODE, false);
+                    showInputDialog(getString(R.string.set_password), CHANGE_PASSWORD_MODE, false);
                 }
                 break;
             case R.id.txt_find_friends:
@@ -119,8 +119,8 @@ public class AccountSettingsFragment extends BaseFragment implements View.OnClic
                     Bundle bundle = new Bundle();
                     bundle.putInt("viewmode", 1);
                     bundle.putString("caption", activity.getString(R.string.find_friends));
-                    this.addUserNameDialog.g(bundle);
-                    this.addUserNameDialog.a(activity.f(),
+                    this.addUserNameDialog.setArguments(bundle);
+                    this.addUserNameDialog.show(activity.getSupportFragmentManager(),
                             "addUserNameDialogFragment");
                     this.verifyPending = true;
                     return;
@@ -131,16 +131,16 @@ public class AccountSettingsFragment extends BaseFragment implements View.OnClic
                 Fragment userListFragment = new UserListFragment();
                 Bundle args3 = new Bundle();
                 args3.putInt("screen_mode", 2);
-                userListFragment.g(args3);
-                ((AllSettingsActivity) k()).replaceFragment(userListFragment);
+                userListFragment.setArguments(args3);
+                ((AllSettingsActivity) getActivity()).replaceFragment(userListFragment);
                 break;
             case R.id.txt_people_follow_me:
                 Fragment peopleFollowMeList = new UserListFragment();
                 Bundle args4 = new Bundle();
                 args4.putInt("screen_mode", 3);
                 args4.putString("userId", AppPreferences.getUserId());
-                peopleFollowMeList.g(args4);
-                ((AllSettingsActivity) k()).replaceFragment(peopleFollowMeList);
+                peopleFollowMeList.setArguments(args4);
+                ((AllSettingsActivity) getActivity()).replaceFragment(peopleFollowMeList);
                 break;
             case R.id.txt_logout:
                 // The checks run in order. There must be a network connection. Unconfirmed users
@@ -149,7 +149,7 @@ public class AccountSettingsFragment extends BaseFragment implements View.OnClic
                 if (!FranklyApi.isNetworkConnected(activity)) {
                     FranklyApi.showErrorMessage(this.activity, "There seems to be a network issue. Can't log you out at the moment.");
                 } else if (!this.user.isUser_confirmed()) {
-                    showSetPasswordPrompt(c(R.string.label_miss_you), c(R.string.set_password_before_logout));
+                    showSetPasswordPrompt(getString(R.string.label_miss_you), getString(R.string.set_password_before_logout));
                 } else if (AppPreferences.getPendingAnswers() != null && AppPreferences.getPendingAnswers().getPendingUploads() != null && AppPreferences.getPendingAnswers().getPendingUploads().size() != 0) {
                     showLogoutConfirm("Are you sure?", "Your answers are still being uploaded. Logging out will delete them forever.");
                 } else {
@@ -163,8 +163,8 @@ public class AccountSettingsFragment extends BaseFragment implements View.OnClic
      * Any mode other than CHANGE_USERNAME_MODE is treated as the password dialog.
      */
     void showInputDialog(String title, int mode, boolean setPassword) {
-        android.support.v7.a.p builder = new android.support.v7.a.p(activity);
-        builder.a(title);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity);
+        builder.setTitle(title);
         EditText input = new EditText(activity);
         int padding = AppHelper.dpToPixels((Context) activity, 10);
         input.setBackgroundResource(R.drawable.bg_edttxt);
@@ -176,27 +176,27 @@ public class AccountSettingsFragment extends BaseFragment implements View.OnClic
         params.setMargins(padding, padding, padding, 0);
         input.setLayoutParams(params);
         container.addView(input);
-        builder.b(container);
+        builder.setView(container);
 
         // Username mode prefills the current name and caps its length with the integer resource.
         // Password mode shows a minimum-length hint instead.
         if (mode == CHANGE_USERNAME_MODE) {
             input.setText(user.getUsername());
             InputFilter[] FilterArray = new InputFilter[1];
-            FilterArray[0] = new InputFilter.LengthFilter(B_().getInteger(R.integer.max_length_username));
+            FilterArray[0] = new InputFilter.LengthFilter(getResources().getInteger(R.integer.max_length_username));
             input.setFilters(FilterArray);
         } else {
             input.setHint("At least 6 characters.");
         }
 
-        builder.a("Ok", new InputDialogPositiveListener(this));
-        builder.b("Cancel", new InputDialogCancelListener(this, input));
-        final android.support.v7.a.o dialog = builder.b();
+        builder.setPositiveButton("Ok", new InputDialogPositiveListener(this));
+        builder.setNegativeButton("Cancel", new InputDialogCancelListener(this, input));
+        final android.support.v7.app.AlertDialog dialog = builder.create();
         // The keyboard opens together with the dialog.
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         dialog.show();
         // The submit listener is attached after show(), once the dialog's buttons exist.
-        dialog.a(-1).setOnClickListener(new InputDialogSubmitListener(this, input, mode, dialog, setPassword));
+        dialog.getButton(-1).setOnClickListener(new InputDialogSubmitListener(this, input, mode, dialog, setPassword));
     }
 
     void updateUsername(String username, DialogInterface dialog) {
@@ -214,27 +214,27 @@ public class AccountSettingsFragment extends BaseFragment implements View.OnClic
     }
 
     private void showSetPasswordPrompt(String title, String message) {
-        android.support.v7.a.p builder = new android.support.v7.a.p(activity);
-        builder.a(title);
-        builder.b(message);
-        builder.a(R.string.alert_ok_button, new SetPasswordPromptOkListener(this));
-        builder.b(R.string.alert_go_back, new SetPasswordPromptBackListener(this));
-        builder.b().show();
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity);
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setPositiveButton(R.string.alert_ok_button, new SetPasswordPromptOkListener(this));
+        builder.setNegativeButton(R.string.alert_go_back, new SetPasswordPromptBackListener(this));
+        builder.create().show();
     }
 
     public void showLogoutConfirm(String title, String message) {
-        android.support.v7.a.p builder = new android.support.v7.a.p(activity);
-        builder.a(title);
-        builder.b(message);
-        builder.a(R.string.alert_logout, new LogoutConfirmListener(this));
-        builder.b(R.string.alert_go_back, new LogoutCancelListener(this));
-        builder.b().show();
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity);
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setPositiveButton(R.string.alert_logout, new LogoutConfirmListener(this));
+        builder.setNegativeButton(R.string.alert_go_back, new LogoutCancelListener(this));
+        builder.create().show();
     }
 
     final void showLoginProgress() {
         // A fresh progress dialog is shown and handed to the logout call.
         ProgressDialog progressDialog = new ProgressDialog(activity, 3);
-        progressDialog.setMessage(B_().getString(R.string.securely_login));
+        progressDialog.setMessage(getResources().getString(R.string.securely_login));
         if (!progressDialog.isShowing()) {
             progressDialog.show();
         }

@@ -39,18 +39,18 @@ public class AddCategoryFragment extends BaseFragment implements View.OnClickLis
     int recordMode;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Defaults to mode 1. CreateCategoryTask picks a different endpoint only for mode 2. The
         // intent must carry extras, because getInt is called on them directly.
         recordMode = activity.getIntent().getExtras().getInt("record_mode", 1);
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
         if (activity instanceof MyUploadsActivity) {
-            activity.setTitle(c(R.string.lbl_create_category_small));
+            activity.setTitle(getString(R.string.lbl_create_category_small));
             ((MyUploadsActivity) activity).setNextButtonState(true, R.drawable.done);
 
             ((MyUploadsActivity) activity).doneHandler = this;
@@ -60,8 +60,8 @@ public class AddCategoryFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onPause() {
+        super.onPause();
         AppHelper.hideKeyboard(null, activity);
     }
 
@@ -69,7 +69,7 @@ public class AddCategoryFragment extends BaseFragment implements View.OnClickLis
      * Inflates the layout once and binds the category name field, the image picker and its cancel button.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Repeated calls reuse the first inflated view, so the typed name and the picked image are
         // kept.
         if (rootView != null) {
@@ -78,7 +78,7 @@ public class AddCategoryFragment extends BaseFragment implements View.OnClickLis
         rootView = inflater.inflate(R.layout.fragment_add_category, null);
         categoryNameEdit = (EditText) rootView.findViewById(R.id.fragment_add_category_cat_name_editTxt);
 
-        categoryNameEdit.getBackground().setColorFilter(B_().getColor(R.color.solid_grey_color), PorterDuff.Mode.SRC_ATOP);
+        categoryNameEdit.getBackground().setColorFilter(getResources().getColor(R.color.solid_grey_color), PorterDuff.Mode.SRC_ATOP);
 
         // Tapping the frame starts an image pick, and cancelButton clears the current pick.
         rootView.findViewById(R.id.fragment_add_category_frmLyt).setOnClickListener(this);
@@ -97,9 +97,9 @@ public class AddCategoryFragment extends BaseFragment implements View.OnClickLis
         // different messages.
         String categNamestr = categoryNameEdit.getText().toString().trim();
         if (TextUtils.isEmpty(categNamestr)) {
-            FranklyApi.showErrorMessage(activity, c(R.string.lbl_categor_title));
+            FranklyApi.showErrorMessage(activity, getString(R.string.lbl_categor_title));
         } else if (categNamestr.trim().length() < 5) {
-            FranklyApi.showErrorMessage(activity, c(R.string.lbl_short_category_title));
+            FranklyApi.showErrorMessage(activity, getString(R.string.lbl_short_category_title));
         } else {
             AppHelper.hideKeyboard(categoryNameEdit, activity);
             // The task reads imagePath and selectedBitmap from this fragment while it runs.
@@ -146,7 +146,7 @@ public class AddCategoryFragment extends BaseFragment implements View.OnClickLis
         try {
             Intent imageIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             // Request code 65 must match the check in the result handler below.
-            a(imageIntent, 65);
+            startActivityForResult(imageIntent, 65);
         } catch (Exception e) {
             e.printStackTrace();
             FranklyApi.showError(activity, R.string.error_application_not_found);
@@ -154,8 +154,8 @@ public class AddCategoryFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 65 && resultCode == Activity.RESULT_OK && data != null) {
             try {
 
@@ -188,7 +188,7 @@ public class AddCategoryFragment extends BaseFragment implements View.OnClickLis
      * Error dialog whose neutral button reopens the picker through ErrorDialog.
      */
     private void showPickError() {
-        new ErrorDialog(this, new WeakReference(activity), 1, null, c(R.string.file_not_exist_error), c(R.string.lbl_pick_another), c(R.string.cancel), null).show();
+        new ErrorDialog(this, new WeakReference(activity), 1, null, getString(R.string.file_not_exist_error), getString(R.string.lbl_pick_another), getString(R.string.cancel), null).show();
     }
 
     private void showImage(Bitmap selectedBitmap) {

@@ -27,7 +27,7 @@ class AddUserClickListener implements View.OnClickListener {
         Bundle bundle = new Bundle();
         bundle.putInt("viewmode", 1);
         bundle.putString("caption", this.fragment.activity.getString(R.string.find_friends));
-        this.fragment.addUserDialog.g(bundle);
-        this.fragment.addUserDialog.a(this.fragment.activity.f(), "addUserNameDialogFragment");
+        this.fragment.addUserDialog.setArguments(bundle);
+        this.fragment.addUserDialog.show(this.fragment.activity.getSupportFragmentManager(), "addUserNameDialogFragment");
     }
 }

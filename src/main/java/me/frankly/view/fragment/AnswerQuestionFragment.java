@@ -66,17 +66,17 @@ public class AnswerQuestionFragment extends BaseFragment implements AdapterView.
         }
         rootView = inflater.inflate(R.layout.fragment_answer_question, container, false);
         emptyView = rootView.findViewById(R.id.root_empty_screen);
-        this.context = Z();
+        this.context = getContext();
         this.recyclerView = (RecyclerView) rootView.findViewById(R.id.asked_question_list_recycler_view);
         //We are managing recycle view itself, no fixed size here
         recyclerView.setHasFixedSize(false);
-        this.layoutManager = new LinearLayoutManager(k());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        this.layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(this.layoutManager);
         this.questions = new ArrayList();
-        this.adapter = new QuestionAdapter(this.context, this.questions, (AnswerQuestionActivity) k());
+        this.adapter = new QuestionAdapter(this.context, this.questions, (AnswerQuestionActivity) getActivity());
         recyclerView.setAdapter(this.adapter);
-        recyclerView.a(new PaginationScrollListener(this));
+        recyclerView.addOnScrollListener(new PaginationScrollListener(this));
         loadNextPage();
         // Must exist before any swipe, since every delete, undo and restore reads it.
         this.deletedQuestions = new ArrayList();
@@ -93,7 +93,7 @@ public class AnswerQuestionFragment extends BaseFragment implements AdapterView.
      */
     void setLoading(boolean isLoading) {
         this.isLoading = isLoading;
-        k().runOnUiThread(new SetLoadingRunnable2(this, isLoading));
+        getActivity().runOnUiThread(new SetLoadingRunnable2(this, isLoading));
     }
 
     final void loadNextPage() {
@@ -116,7 +116,7 @@ public class AnswerQuestionFragment extends BaseFragment implements AdapterView.
         // Cleared before the p() check, so a later page can still be requested even if this
         // response is dropped.
         requestPending = false;
-        if (p()) {
+        if (isAdded()) {
             this.questionList = (AnswerQuestionItemList) JsonUtils.fromJson((String) response, AnswerQuestionItemList.class);
             if (this.questionList == null) {
                 // A body that does not parse goes through onError with 1022, which clears the flag
@@ -165,9 +165,9 @@ public class AnswerQuestionFragment extends BaseFragment implements AdapterView.
     public void onError(int errorCode, String message) {
         Log.e(TAG, "onRequestError errorCode" + errorCode + " message" + message);
         // Unlike onSuccess, the pending flag is cleared only when p() is true.
-        if (p()) {
+        if (isAdded()) {
             requestPending = false;
-            k().runOnUiThread(new ShowErrorRunnable3(this,errorCode));
+            getActivity().runOnUiThread(new ShowErrorRunnable3(this,errorCode));
         }
     }
 
@@ -180,15 +180,15 @@ public class AnswerQuestionFragment extends BaseFragment implements AdapterView.
         this.adapter.replaceQuestions(this.questions);
         // Only when "question_short_id" is present and matches a loaded question: the first match
         // calls layoutManager.e(0) and returns.
-        if (i() != null && i().containsKey("question_short_id")) {
-            String shortId = i().getString("question_short_id");
+        if (getArguments() != null && getArguments().containsKey("question_short_id")) {
+            String shortId = getArguments().getString("question_short_id");
 
             if (shortId != null) {
                 for(int i=0;i<questions.size();i++)
                 {
                     if(shortId.equals(questions.get(i).getQuestion().getId()))
                     {
-                        layoutManager.e(0);
+                        layoutManager.scrollToPosition(0);
                         return;
                     }
                 }
@@ -199,7 +199,7 @@ public class AnswerQuestionFragment extends BaseFragment implements AdapterView.
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
         AnswerQuestionDataHolder holder = this.adapter.getQuestion2(position);
-        ((AnswerQuestionActivity) k()).openQuestionAsk(holder.getQuestion());
+        ((AnswerQuestionActivity) getActivity()).openQuestionAsk(holder.getQuestion());
     }
 
     @Override

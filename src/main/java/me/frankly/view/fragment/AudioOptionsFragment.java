@@ -148,7 +148,7 @@ public class AudioOptionsFragment extends BaseFragment implements View.OnClickLi
             selectedAudioRoot.setVisibility(View.GONE);
             addSoundText.setVisibility(View.VISIBLE);
             stopProgressTimer();
-            ((PreviewActivity) k()).updateAudioSeekBars(false);
+            ((PreviewActivity) getActivity()).updateAudioSeekBars(false);
         }
     }
 

@@ -51,18 +51,18 @@ public class AudioUploadFragment extends BaseFragment implements View.OnClickLis
     Handler handler = new Handler();
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // This bundle is changed later and handed on to SongCategoryFragment, so keys put or
         // removed here reach that fragment too.
-        bundle = i();
+        bundle = getArguments();
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
         if (activity instanceof MyUploadsActivity) {
-            activity.setTitle(c(R.string.lbl_choose_title));
+            activity.setTitle(getString(R.string.lbl_choose_title));
             ((MyUploadsActivity) activity).setNextButtonState(true, R.drawable.done);
 
             ((MyUploadsActivity) activity).doneHandler = this;
@@ -72,7 +72,7 @@ public class AudioUploadFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (rootView != null) {
             return rootView;
         }
@@ -81,13 +81,13 @@ public class AudioUploadFragment extends BaseFragment implements View.OnClickLis
         recordMode = bundle.getInt("record_mode", 2);
         rootView = inflater.inflate(R.layout.fragment_audio_upload_title_xml, null);
         titleEdit = (EditText) rootView.findViewById(R.id.fragment_audio_upload_title_editTxt);
-        titleEdit.getBackground().setColorFilter(B_().getColor(R.color.solid_grey_color), PorterDuff.Mode.SRC_ATOP);
+        titleEdit.getBackground().setColorFilter(getResources().getColor(R.color.solid_grey_color), PorterDuff.Mode.SRC_ATOP);
         artistEdit = (EditText) rootView.findViewById(R.id.fragment_audio_upload_artist_editTxt);
-        artistEdit.getBackground().setColorFilter(B_().getColor(R.color.solid_grey_color), PorterDuff.Mode.SRC_ATOP);
+        artistEdit.getBackground().setColorFilter(getResources().getColor(R.color.solid_grey_color), PorterDuff.Mode.SRC_ATOP);
         albumEdit = (EditText) rootView.findViewById(R.id.fragment_audio_upload_album_editTxt);
-        albumEdit.getBackground().setColorFilter(B_().getColor(R.color.solid_grey_color), PorterDuff.Mode.SRC_ATOP);
+        albumEdit.getBackground().setColorFilter(getResources().getColor(R.color.solid_grey_color), PorterDuff.Mode.SRC_ATOP);
         categoryEdit = (EditText) rootView.findViewById(R.id.fragment_audio_upload_category_editTxt);
-        categoryEdit.getBackground().setColorFilter(B_().getColor(R.color.solid_grey_color), PorterDuff.Mode.SRC_ATOP);
+        categoryEdit.getBackground().setColorFilter(getResources().getColor(R.color.solid_grey_color), PorterDuff.Mode.SRC_ATOP);
 
         rootView.findViewById(R.id.fragment_audio_upload_category_frame).setOnClickListener(this);
         groupId = bundle.getString("group_id", "");
@@ -124,8 +124,8 @@ public class AudioUploadFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onPause() {
+        super.onPause();
         AppHelper.hideKeyboard(null, activity);
     }
 
@@ -204,9 +204,9 @@ public class AudioUploadFragment extends BaseFragment implements View.OnClickLis
     public void refresh() {
         // The title is trimmed and needs at least 5 characters, the same rule as category names.
         if (TextUtils.isEmpty(titleEdit.getText().toString().trim())) {
-            FranklyApi.showErrorMessage(activity, c(R.string.lbl_title_empty));
+            FranklyApi.showErrorMessage(activity, getString(R.string.lbl_title_empty));
         } else if (titleEdit.getText().toString().trim().length() < 5) {
-            FranklyApi.showErrorMessage(activity, c(R.string.lbl_title_limit_not_reached));
+            FranklyApi.showErrorMessage(activity, getString(R.string.lbl_title_limit_not_reached));
         } else {
             // Edited values replace the metadata ones, and buildUploadContainer reads them back
             // from the bundle.
@@ -227,9 +227,9 @@ public class AudioUploadFragment extends BaseFragment implements View.OnClickLis
             if (bundle.getBoolean("called_from_list_act", false)) {
                 activity.finish();
             } else {
-                int backStackEntryCount = ((MyUploadsActivity) activity).f().e();
+                int backStackEntryCount = ((MyUploadsActivity) activity).getSupportFragmentManager().getBackStackEntryCount();
                 for (int i = 0; i < backStackEntryCount; i++) {
-                    ((MyUploadsActivity) activity).f().c();
+                    ((MyUploadsActivity) activity).getSupportFragmentManager().popBackStack();
                 }
             }
 
@@ -247,7 +247,7 @@ public class AudioUploadFragment extends BaseFragment implements View.OnClickLis
             bundle.remove("galleryFilePathName");
             // The broadcast and the service start come after navigation and key removal. The
             // intent and container already hold every value they need.
-            android.support.v4.b.o.a(activity.getApplicationContext()).a(intent);
+            android.support.v4.content.LocalBroadcastManager.getInstance(activity.getApplicationContext()).sendBroadcast(intent);
             MyUploadsService.startUpload(activity, container, recordMode);
         }
     }

@@ -42,18 +42,18 @@ public class BaseFragment extends Fragment {
     }
 
     @Override
-    public void a(final Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void s_() {
-        super.s_();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void u() {
-        super.s_();
+    public void onResume() {
+        super.onStart();
     }
 
     @Override
@@ -62,32 +62,32 @@ public class BaseFragment extends Fragment {
     }
 
     @Override
-    public void d(final Bundle outState) {
-        super.d(outState);
+    public void onSaveInstanceState(final Bundle outState) {
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void w() {
+    public void onDestroy() {
         // Unregisters the receiver added by registerReceiver, if there is one.
         if (receiver != null) {
             LocalBroadcastManager.getInstance(activity).unregisterReceiver(receiver);
         }
-        super.w();
+        super.onDestroy();
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onDetach() {
+        super.onDetach();
     }
 
     public void navigateBack() {

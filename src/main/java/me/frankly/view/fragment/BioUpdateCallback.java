@@ -28,7 +28,7 @@ class BioUpdateCallback implements RequestCallback {
 
     @Override
     public void onError(int errorCode, String error) {
-        if (fragment.p()) {
+        if (fragment.isAdded()) {
             fragment.activity.dismissProgress();
             FranklyApi.showErrorCode(fragment.activity, errorCode, error);
         }
@@ -37,7 +37,7 @@ class BioUpdateCallback implements RequestCallback {
     @Override
     public void onSuccess(Object result) {
         // Results that arrive while p() is false are ignored entirely.
-        if (fragment.p()) {
+        if (fragment.isAdded()) {
             PriviledgedUser user = JsonUtils.fromJson((String) result, PriviledgedUser.class);
             // A response that does not parse is passed to onError with code 1022 and the raw body
             // as the message.
@@ -51,7 +51,7 @@ class BioUpdateCallback implements RequestCallback {
                 FranklyApi.showError(fragment.activity, R.string.success_bio_updated);
                 Intent bio = new Intent();
                 bio.setAction("refresh_my_profile_card");
-                LocalBroadcastManager.getInstance(fragment.activity).a(bio);
+                LocalBroadcastManager.getInstance(fragment.activity).sendBroadcast(bio);
                 fragment.activity.dismissProgress();
             }
 

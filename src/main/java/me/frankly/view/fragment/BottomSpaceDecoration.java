@@ -4,7 +4,7 @@ import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-class BottomSpaceDecoration extends android.support.v7.widget.dt {
+class BottomSpaceDecoration extends android.support.v7.widget.RecyclerView.ItemDecoration {
 
     final ProfileFragment fragment;
     private int bottomMargin;
@@ -15,7 +15,7 @@ class BottomSpaceDecoration extends android.support.v7.widget.dt {
     }
 
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, android.support.v7.widget.eh state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, android.support.v7.widget.RecyclerView.State state) {
         // Each item gets half the margin below it, using integer division, so 25 gives 12.
         outRect.bottom = bottomMargin / 2;
     }

@@ -36,8 +36,8 @@ class ButtonColorWatcher implements TextWatcher {
         // && binds tighter than ||. Exact mode needs length == minLength, and the other mode needs
         // length >= minLength. Spaces count here but are trimmed at submit.
         if (requireExact && s.toString().length() == minLength || !requireExact && s.toString().length() >= minLength)
-            dialog.nextButton.setTextColor(dialog.B_().getColor(R.color.app_theme_color));
+            dialog.nextButton.setTextColor(dialog.getResources().getColor(R.color.app_theme_color));
         else
-            dialog.nextButton.setTextColor(dialog.B_().getColor(R.color.app_theme_color_24));
+            dialog.nextButton.setTextColor(dialog.getResources().getColor(R.color.app_theme_color_24));
     }
 }

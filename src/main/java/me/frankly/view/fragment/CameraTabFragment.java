@@ -68,22 +68,22 @@ public class CameraTabFragment extends BaseFragment {
      */
     private void addDefaultCards() {
         if (AppHelper.validateQuestion(activity, "rev_dubsmash")) {
-            CameraTabModel revDubModel = new CameraTabModel("rev_dubsmash", c(R.string.label_revdub), c(R.string.label_revdub_descrption), null, R.drawable.record_tab_rev_dub, null, R.color.camera_green_alpha_80);
+            CameraTabModel revDubModel = new CameraTabModel("rev_dubsmash", getString(R.string.label_revdub), getString(R.string.label_revdub_descrption), null, R.drawable.record_tab_rev_dub, null, R.color.camera_green_alpha_80);
             cards.add(revDubModel);
         }
         if (AppHelper.validateQuestion(activity, "dubsmash")) {
-            CameraTabModel dubModel = new CameraTabModel("dubsmash", c(R.string.label_dub), c(R.string.label_dub_descrption), null, R.drawable.record_tab_dub, null, R.color.camera_yellow_alpha_80);
+            CameraTabModel dubModel = new CameraTabModel("dubsmash", getString(R.string.label_dub), getString(R.string.label_dub_descrption), null, R.drawable.record_tab_dub, null, R.color.camera_yellow_alpha_80);
             cards.add(dubModel);
         }
-        CameraTabModel replyModel = new CameraTabModel("normal", c(R.string.label_reply_ques), c(R.string.label_reply_ques_descrption), null, R.drawable.record_tab_reply, null, R.color.camera_blue_alpha_80);
+        CameraTabModel replyModel = new CameraTabModel("normal", getString(R.string.label_reply_ques), getString(R.string.label_reply_ques_descrption), null, R.drawable.record_tab_reply, null, R.color.camera_blue_alpha_80);
         cards.add(replyModel);
-        CameraTabModel vlogModel = new CameraTabModel("vlog", c(R.string.label_vblog), c(R.string.label_vblog_descrption), null, R.drawable.record_tab_vlog, null, R.color.camera_red_alpha_80);
+        CameraTabModel vlogModel = new CameraTabModel("vlog", getString(R.string.label_vblog), getString(R.string.label_vblog_descrption), null, R.drawable.record_tab_vlog, null, R.color.camera_red_alpha_80);
         cards.add(vlogModel);
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
         // Clearing the flag lets a later f() call reach startCamera again.
         helpShown = false;
     }
@@ -112,14 +112,14 @@ public class CameraTabFragment extends BaseFragment {
     }
 
     @Override
-    public void s_() {
-        super.s_();
+    public void onStart() {
+        super.onStart();
         refreshCamera();
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStop() {
+        super.onStop();
         if (!helpShown) startCamera();
     }
 
@@ -166,7 +166,7 @@ public class CameraTabFragment extends BaseFragment {
         switch (intent.getAction()) {
             case "video_posted":
             case "app_config_update":
-                if (p()) reloadCards();
+                if (isAdded()) reloadCards();
                 break;
         }
     }

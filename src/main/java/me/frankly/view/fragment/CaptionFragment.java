@@ -37,13 +37,13 @@ public class CaptionFragment extends BaseFragment implements View.OnClickListene
         // Starts at the full 120 allowance; CharacterCountWatcher keeps it updated as text
         // changes.
         limitText.setText(120+"");
-        limitText.setTextColor(B_().getColor(R.color.green));
+        limitText.setTextColor(getResources().getColor(R.color.green));
         questionEditText = (MentionsEditText) layout.findViewById(R.id.edt_self_question);
         questionEditText.addTextChangedListener(new CharacterCountWatcher(this));
 
         String enhancementMediaId = null;
         int recordMode = 0;
-        Bundle extras = i();
+        Bundle extras = getArguments();
         if (extras != null) {
             enhancementMediaId = extras.getString("enhancement_media_id");
             recordMode = extras.getInt("record_mode");
@@ -65,27 +65,27 @@ public class CaptionFragment extends BaseFragment implements View.OnClickListene
         }
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
-        linearLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         return layout;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
         // Opens the keyboard on the caption field only after super.d() has run.
         AppHelper.showKeyboard(activity, questionEditText);
     }
 
     @Override
-    public void s_() {
-        super.s_();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void v() {
+    public void onPause() {
         // The keyboard is hidden before super.v() runs.
-        AppHelper.hideKeyboard(null, k());
-        super.v();
+        AppHelper.hideKeyboard(null, getActivity());
+        super.onPause();
     }
 
     @Override
@@ -96,7 +96,7 @@ public class CaptionFragment extends BaseFragment implements View.OnClickListene
                 AppHelper.showKeyboard(activity,questionEditText);
                 break;
             case R.id.btn_back:
-                AppHelper.hideKeyboard(null, k());
+                AppHelper.hideKeyboard(null, getActivity());
                 EventProperties eventProperties = new EventProperties();
                 eventProperties.screen_name = "caption_screen";
                 eventProperties.screen_type = "caption_screen";
@@ -117,7 +117,7 @@ public class CaptionFragment extends BaseFragment implements View.OnClickListene
                 else{
                     // Hides the keyboard before handing the trimmed caption to PreviewActivity;
                     // any other host receives nothing.
-                    AppHelper.hideKeyboard(null, k());
+                    AppHelper.hideKeyboard(null, getActivity());
                     if (activity instanceof PreviewActivity)
                         ((PreviewActivity) activity).hideKeyboardThen(true, questionEditText.getText().toString().trim());
                 }

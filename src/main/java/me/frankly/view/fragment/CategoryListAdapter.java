@@ -36,7 +36,7 @@ class CategoryListAdapter extends CategoryAdapter {
             // In choose mode the host must be MyUploadsActivity. Mode 2 opens the audio category
             // and mode 3 the reverse-dub category; mode 1 makes no openPostByUser call.
             if (fragment.chooseCategory) {
-                fragment.activity.f().c();
+                fragment.activity.getSupportFragmentManager().popBackStack();
                 if (fragment.recordMode == 2) {
                     ((MyUploadsActivity) fragment.activity).openPostByUser(fragment.categories.get(position).getAudio_category().getId(), fragment.categories.get(position).getAudio_category().getDisplay_name());
                 } else if (fragment.recordMode == 3) {

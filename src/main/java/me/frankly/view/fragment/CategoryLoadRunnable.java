@@ -21,14 +21,14 @@ class CategoryLoadRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (fragment.p()) {
+        if (fragment.isAdded()) {
             if (this.response.getCount() == 0 && this.fragment.nextIndex < 0 && this.fragment.categories.size() == 0) {
                 Utilities.setupEmptyState(this.fragment.emptyView, null, 13, this.fragment.categories.size());
             } else {
                 AppHelper.addUniqueEntities(this.fragment.categories, this.response.getStream());
                 fragment.recyclerView.setVisibility(View.VISIBLE);
                 fragment.adapter.d();
-                fragment.adapter.c();
+                fragment.adapter.notifyDataSetChanged();
             }
             if (this.fragment.categories.size() != 0) {
                 this.fragment.onCategoriesLoaded();

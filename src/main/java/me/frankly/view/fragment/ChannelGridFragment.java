@@ -43,11 +43,11 @@ public class ChannelGridFragment extends BaseFragment implements View.OnClickLis
     private String searchKey;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         containers = new ArrayList<>();
         categories = new ArrayList<>();
-        Bundle bundle = i();
+        Bundle bundle = getArguments();
         // Without arguments, or without a "key" entry, searchKey stays null.
         if (bundle != null) searchKey = bundle.getString("key");
     }
@@ -65,7 +65,7 @@ public class ChannelGridFragment extends BaseFragment implements View.OnClickLis
 
         // Error views must be bound before loadChannels, because showGrid dereferences errorRoot.
         bindErrorViews(rootView);
-        BaseActivity activity = (BaseActivity) k();
+        BaseActivity activity = (BaseActivity) getActivity();
         gridView = (GridView) rootView.findViewById(R.id.gv_channel_list);
         gridView.setOnScrollListener(this);
         adapter = new SearchResultsAdapter(activity, this);
@@ -79,13 +79,13 @@ public class ChannelGridFragment extends BaseFragment implements View.OnClickLis
         // Resetting page to 0 lets ChannelCallback.onError show an error for this load, since it
         // ignores other pages.
         page = 0;
-        FranklyApi.fetchExplore(k(), channelCallback);
+        FranklyApi.fetchExplore(getActivity(), channelCallback);
         // Hides any previous error screen while the request is in flight.
         showGrid();
     }
 
     void showError(final int error) {
-        k().runOnUiThread(new ErrorStateRunnable(this, error));
+        getActivity().runOnUiThread(new ErrorStateRunnable(this, error));
     }
 
     /**
@@ -100,7 +100,7 @@ public class ChannelGridFragment extends BaseFragment implements View.OnClickLis
     }
 
     void updateList(final ArrayList<SearchContainer> containers, final boolean clear) {
-        k().runOnUiThread(new ListUpdateRunnable(this, clear, containers));
+        getActivity().runOnUiThread(new ListUpdateRunnable(this, clear, containers));
     }
 
     @Override
@@ -154,7 +154,7 @@ public class ChannelGridFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onScroll(AbsListView absListView, int i, int i1, int i2) {
-        if (shouldLoadMore(i, i1, i2) && FranklyApi.isNetworkConnected(k())) retryLoad(false);
+        if (shouldLoadMore(i, i1, i2) && FranklyApi.isNetworkConnected(getActivity())) retryLoad(false);
     }
 
     /**

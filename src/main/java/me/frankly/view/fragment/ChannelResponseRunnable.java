@@ -16,7 +16,7 @@ class ChannelResponseRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		if (!callback.fragment.p()) return;
+		if (!callback.fragment.isAdded()) return;
 		// Groupless entries are stripped from the response before merging into the fragment's
 		// containers. The adapter then gets the whole accumulated list, not just this page.
 		AppHelper.addUniqueEntities(callback.fragment.containers, callback.fragment.removeEmptyContainers(response.getStream()));

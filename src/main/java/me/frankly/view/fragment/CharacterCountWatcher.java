@@ -26,11 +26,11 @@ class CharacterCountWatcher implements TextWatcher {
     // more, yellow from 91 to 119, and stays green at 90 or fewer.
     owner.limitText.setText(120 - s.length()+"");
     if(s.length() >= 120){
-      owner.limitText.setTextColor(owner.B_().getColor(R.color.red));
+      owner.limitText.setTextColor(owner.getResources().getColor(R.color.red));
                 }else if(s.length() > 90){
-      owner.limitText.setTextColor(owner.B_().getColor(R.color.yellow));
+      owner.limitText.setTextColor(owner.getResources().getColor(R.color.yellow));
                 }else{
-      owner.limitText.setTextColor(owner.B_().getColor(R.color.green));
+      owner.limitText.setTextColor(owner.getResources().getColor(R.color.green));
                 }
   }
 

@@ -20,7 +20,7 @@ class CheckFailureRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (callback.task.fragment.p()) {
+        if (callback.task.fragment.isAdded()) {
             callback.task.fragment.progressWheel.stopSpinning();
             callback.task.fragment.progressWheel.setVisibility(View.INVISIBLE);
             callback.task.fragment.setValidationIcon(true, false);

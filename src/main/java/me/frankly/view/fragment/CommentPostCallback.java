@@ -25,7 +25,7 @@ class CommentPostCallback implements RequestCallback {
     public void onError(int eCode, String content) {
         // If the activity is finishing or p() fails, nothing runs, and the post button stays
         // detached.
-        if (!fragment.activity.isFinishing() && fragment.p()) {
+        if (!fragment.activity.isFinishing() && fragment.isAdded()) {
             FranklyApi.showRequestError(
                     fragment.activity, eCode,
                             content);
@@ -35,7 +35,7 @@ class CommentPostCallback implements RequestCallback {
 
     @Override
     public void onSuccess(Object content) {
-        if (!fragment.activity.isFinishing() && fragment.p()) {
+        if (!fragment.activity.isFinishing() && fragment.isAdded()) {
             IdOnlyResponse objectId = JsonUtils.fromJson(
                     (String) content, IdOnlyResponse.class);
             if (objectId == null) {

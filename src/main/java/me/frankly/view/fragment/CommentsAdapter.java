@@ -26,7 +26,7 @@ class CommentsAdapter extends CommentAdapter {
         // The stored count never drops below 1. For example, 5 becomes 4, but 1 stays 1.
         int count = fragment2.post.getComment_count() - 1;
         fragment2.post.setComment_count((count <= 0) ? fragment2.post.getComment_count() : count);
-        ((CommentActivity) fragment2.k()).decrementCommentCount();
+        ((CommentActivity) fragment2.getActivity()).decrementCommentCount();
         EventDispatcher.getInstance().updateCommentCount(fragment2.post.getId(), "", fragment2.post.getComment_count());
     }
 

@@ -59,11 +59,11 @@ public class CommentsFragment extends BaseFragment implements OnClickListener,
     boolean isLoading = false;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         comments = new ArrayList<>();
         adapter = new CommentsAdapter(this, this, comments);
-        Bundle data = i();
+        Bundle data = getArguments();
         // Without "post_obj", post stays null and the next line throws.
         if (data != null && data.containsKey("post_obj")) {
             post = JsonUtils.fromJson(data.getString("post_obj"),
@@ -75,8 +75,8 @@ public class CommentsFragment extends BaseFragment implements OnClickListener,
         likesFragment = new SignupDialog();
         Bundle args = new Bundle();
         args.putInt("viewmode", 0);
-        likesFragment.g(args);
-        likesFragment.a(1, 0);
+        likesFragment.setArguments(args);
+        likesFragment.setStyle(1, 0);
         likesFragment.setListener(this);
     }
 
@@ -88,7 +88,7 @@ public class CommentsFragment extends BaseFragment implements OnClickListener,
         setLoading(true);
         // nextIndex is sent as the start of the next page. A negative value from the server stops
         // paging in the scroll listener.
-        FranklyApi.fetchComments(k(), post.getId(), String.valueOf(nextIndex), this);
+        FranklyApi.fetchComments(getActivity(), post.getId(), String.valueOf(nextIndex), this);
     }
 
     @Override
@@ -134,14 +134,14 @@ public class CommentsFragment extends BaseFragment implements OnClickListener,
                 .getDrawable();
 
         commentsList.setHasFixedSize(false);
-        layoutManager = new LinearLayoutManager(k());
-        layoutManager.b(LinearLayout.VERTICAL);
-        layoutManager.a(true);
+        layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(LinearLayout.VERTICAL);
+        layoutManager.setStackFromEnd(true);
 
         commentsList.setLayoutManager(layoutManager);
         commentsList.setAdapter(adapter);
         commentsList
-                .a(new CommentsScrollListener(this));
+                .addOnScrollListener(new CommentsScrollListener(this));
 
         FranklyApi.setCurrentScreen("CommentFragment");
 
@@ -159,7 +159,7 @@ public class CommentsFragment extends BaseFragment implements OnClickListener,
         switch (v.getId()) {
         case R.id.iv_post_arrow:
             if (FranklyApi.canPerformAction(
-                    k())) {
+                    getActivity())) {
                 // Whitespace-only input is rejected; the length check adds nothing beyond the
                 // trimmed check.
                 if (!commentInput.getText().toString().trim().isEmpty()
@@ -175,7 +175,7 @@ public class CommentsFragment extends BaseFragment implements OnClickListener,
                 }
                 else {
                     FranklyApi.showToast(
-                            k(),
+                            getActivity(),
                             "Enter a comment to post!");
                 }
             }
@@ -189,7 +189,7 @@ public class CommentsFragment extends BaseFragment implements OnClickListener,
         setLoading(true);
         // The callback keeps the exact text sent so the locally added comment matches what was
         // posted.
-        FranklyApi.postComment(k(), commentText.toString(),
+        FranklyApi.postComment(getActivity(), commentText.toString(),
                 post.getId(), new CommentPostCallback(this, commentText));
     }
     @Override
@@ -199,20 +199,20 @@ public class CommentsFragment extends BaseFragment implements OnClickListener,
     @Override
     public void onSuccess(Object content) {
         // View work is posted to the UI thread.
-        if (p()) {
+        if (isAdded()) {
             final CommentsList list = JsonUtils.fromJson(
                     (String) content, CommentsList.class);
             // If parsing yields null, nothing is posted, and isLoading stays true.
             if (list != null) {
-                k().runOnUiThread(new CommentsLoadRunnable(this,list));
+                getActivity().runOnUiThread(new CommentsLoadRunnable(this,list));
             }
         }
     }
 
     @Override
     public void onError(final int code, String content) {
-        if (p()) {
-            k().runOnUiThread(new RequestErrorRunnable(this,code));
+        if (isAdded()) {
+            getActivity().runOnUiThread(new RequestErrorRunnable(this,code));
         }
     }
 
@@ -242,12 +242,12 @@ public class CommentsFragment extends BaseFragment implements OnClickListener,
         Collections.sort(this.comments);
         int count = comments.size()
                 - size;
-        adapter.c();
+        adapter.notifyDataSetChanged();
 
         if (size == 0)
-            layoutManager.e(comments.size() - 1);
+            layoutManager.scrollToPosition(comments.size() - 1);
         else if (count > 0)
-            layoutManager.e(
+            layoutManager.scrollToPosition(
                     count);
 
     }
@@ -272,8 +272,8 @@ public class CommentsFragment extends BaseFragment implements OnClickListener,
         }
 
         comments.add(comment);
-        adapter.d(comments.size() - 1);
-        layoutManager.e(
+        adapter.notifyItemInserted(comments.size() - 1);
+        layoutManager.scrollToPosition(
                 adapter.e() - 1);
     }
 

@@ -17,10 +17,10 @@ class CommentsScrollListener extends RecyclerView.OnScrollListener {
     /*------------------------------Handles Load On Scroll-----------------------------------*/
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-        int visibleItemCount = fragment.layoutManager.s();
-        int totalItemCount = fragment.layoutManager.A();
+        int visibleItemCount = fragment.layoutManager.getChildCount();
+        int totalItemCount = fragment.layoutManager.getItemCount();
         int firstVisibleItem = fragment.layoutManager
-                .k();
+                .findFirstVisibleItemPosition();
         // No fetch starts while one is pending or once nextIndex is negative.
         if (!fragment.isLoading
                 && fragment.nextIndex >= 0) {

@@ -15,9 +15,9 @@ class ContactScrollListener extends RecyclerView.OnScrollListener {
 
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-        int lastItem = fragment.layoutManager.s();
-        int visibleItemCount = fragment.layoutManager.A();
-        int load = fragment.layoutManager.k();
+        int lastItem = fragment.layoutManager.getChildCount();
+        int visibleItemCount = fragment.layoutManager.getItemCount();
+        int load = fragment.layoutManager.findFirstVisibleItemPosition();
 
         // onScrolled fires often. The loading flag keeps duplicate requests out, and a negative
         // nextIndex stops paging.

@@ -16,7 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.d.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -69,7 +69,7 @@ public class ContestQuestionsFragment extends BaseFragment implements View.OnCli
         View v = inflater.inflate(R.layout.contest_questionlist, container, false);
         // The fragment cannot work without a contest card. A null parse shows an error and
         // finishes the activity, and the returned view is left without any setup.
-        contestCard = JsonUtils.fromJson(i().getString("contest_card"), ContestCard.class);
+        contestCard = JsonUtils.fromJson(getArguments().getString("contest_card"), ContestCard.class);
         if (contestCard == null) {
             FranklyApi.showError(activity, R.string.error_api_failure);
             activity.finish();
@@ -77,8 +77,8 @@ public class ContestQuestionsFragment extends BaseFragment implements View.OnCli
             emptyScreen = v.findViewById(R.id.root_empty_screen);
             recyclerView = (RecyclerView) v.findViewById(R.id.question_list_recycler_view);
             recyclerView.setHasFixedSize(false);
-            layoutManager = new LinearLayoutManager(k());
-            layoutManager.b(1);
+            layoutManager = new LinearLayoutManager(getActivity());
+            layoutManager.setOrientation(1);
             recyclerView.setLayoutManager(layoutManager);
 
             //-----------Banner layout-----------------
@@ -100,7 +100,7 @@ public class ContestQuestionsFragment extends BaseFragment implements View.OnCli
             recyclerView.setAdapter(adapter);
             // Further pages load as the user nears the end of the list (see
             // ContestScrollListener). The first page is requested right here.
-            recyclerView.a(new ContestScrollListener(this));
+            recyclerView.addOnScrollListener(new ContestScrollListener(this));
             loadMoreQuestions();
 
             // Banner height keeps a 16:9 ratio to the screen width
@@ -119,7 +119,7 @@ public class ContestQuestionsFragment extends BaseFragment implements View.OnCli
                 rulesText.setVisibility(View.GONE);
             }else rulesText.setVisibility(View.VISIBLE);
             if (contestCard.getBannerImage() != null) {
-                g_2.a().a(contestCard.getBannerImage(), bannerImage);
+                ImageLoader.getInstance().displayImage(contestCard.getBannerImage(), bannerImage);
             }
 
 //--------Progress bar----------
@@ -163,7 +163,7 @@ public class ContestQuestionsFragment extends BaseFragment implements View.OnCli
      */
     void setRefreshing(boolean mode) {
         isRefreshing = mode;
-        k().runOnUiThread(new ShowQuestionsRunnable(this, mode));
+        getActivity().runOnUiThread(new ShowQuestionsRunnable(this, mode));
     }
 
     /**
@@ -208,7 +208,7 @@ public class ContestQuestionsFragment extends BaseFragment implements View.OnCli
     public void onAnswersLoaded(Object result) {
         // Cleared even when p() fails, so a later load is not blocked.
         isLoading = false;
-        if (p()) {
+        if (isAdded()) {
             answerList = JsonUtils.fromJson((String) result, AnswerQuestionItemList.class);
             // An unparseable response goes down the error path, which also shows the error state.
             if (answerList == null) {
@@ -278,9 +278,9 @@ public class ContestQuestionsFragment extends BaseFragment implements View.OnCli
     @Override
     public void onError(int code, String message) {
         // Loading state is reset only while p() holds.
-        if (p()) {
+        if (isAdded()) {
             isLoading = false;
-            k().runOnUiThread(new ShowErrorRunnable(this, code));
+            getActivity().runOnUiThread(new ShowErrorRunnable(this, code));
         }
     }
 
@@ -297,7 +297,7 @@ public class ContestQuestionsFragment extends BaseFragment implements View.OnCli
                             questions.get(i).getQuestion().setIs_answered(true);
                             contestCard.setAnswered_count(contestCard.getAnswered_count() + 1);
                             updateProgressText();
-                            adapter.c(i);
+                            adapter.notifyItemChanged(i);
                             // The broadcast carries the count from before this answer. With a
                             // count of 5 raised to 6, the broadcast sends 5.
                             broadcastAnswered(questions.get(i).getQuestion().getId(), contestCard.getId(),contestCard.getAnswered_count() - 1);
@@ -314,7 +314,7 @@ public class ContestQuestionsFragment extends BaseFragment implements View.OnCli
         intent.putExtra("questionId", questionId);
         intent.putExtra("contest_id", contestId);
         intent.putExtra("answer_count", answerCount);
-        android.support.v4.b.o.a(activity).a(intent);
+        android.support.v4.content.LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
     }
 
     /**

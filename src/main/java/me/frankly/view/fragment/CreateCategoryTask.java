@@ -59,10 +59,10 @@ class CreateCategoryTask extends AsyncTask {
         String toString;
 
         try {
-            final e.a.a.a.a.j instance = e.a.a.a.a.j.a();
-            instance.a(e.a.a.a.a.e_2.BROWSER_COMPATIBLE);
+            final org.apache.http.entity.mime.MultipartEntityBuilder instance = org.apache.http.entity.mime.MultipartEntityBuilder.create();
+            instance.setMode(org.apache.http.entity.mime.HttpMultipartMode.BROWSER_COMPATIBLE);
             // display_name carries the trimmed name passed in from submitCategory.
-            instance.a("display_name", new e.a.a.a.a.a.e_2(strArr[0]));
+            instance.addPart("display_name", new org.apache.http.entity.mime.content.StringBody(strArr[0]));
 
             // An icon part is added only while the fragment still has a picked image path.
             if (fragment.imagePath != null) {
@@ -80,13 +80,13 @@ class CreateCategoryTask extends AsyncTask {
                     e2.printStackTrace();
                     file = new File(fragment.imagePath);
                 }
-                instance.a("icon_image", new e.a.a.a.a.a.d_2(file));
+                instance.addPart("icon_image", new org.apache.http.entity.mime.content.FileBody(file));
             }
             final DefaultHttpClient defaultHttpClient = new DefaultHttpClient();
             final HttpPost httpPost = new HttpPost(ApiEndpoints.getPath((fragment.recordMode == 2) ? 157 : 177));
             httpPost.addHeader("X-Token", AppPreferences.getAccessToken());
             httpPost.addHeader("X-DeviceId", FranklyApi.getDeviceInfo(fragment.activity.getApplicationContext()).getDevice_id());
-            httpPost.setEntity(instance.c());
+            httpPost.setEntity(instance.build());
             execute = defaultHttpClient.execute(httpPost);
             int statusCode = execute.getStatusLine().getStatusCode();
             // The body is read before the status check. A non-200 reply returns null with
@@ -119,7 +119,7 @@ class CreateCategoryTask extends AsyncTask {
         super.onPostExecute(audioVideoCategoryContainer);
         // Progress is dismissed before the check below, so it is cleared on every path.
         this.fragment.activity.dismissProgress();
-        if (fragment.p()) {
+        if (fragment.isAdded()) {
             if (audioVideoCategoryContainer == null) {
                 if (this.resultCode == 1025) {
                     FranklyApi.showErrorDialog(this.fragment.activity);
@@ -129,10 +129,10 @@ class CreateCategoryTask extends AsyncTask {
             } else {
                 Intent intent = new Intent("action_new_category_added");
                 intent.putExtra("key_extra_audio_object", JsonUtils.toJson(audioVideoCategoryContainer));
-                android.support.v4.b.o.a(this.fragment.activity.getApplicationContext()).a(intent);
+                android.support.v4.content.LocalBroadcastManager.getInstance(this.fragment.activity.getApplicationContext()).sendBroadcast(intent);
                 FranklyApi.showError(this.fragment.activity, R.string.success_category_added);
-                if (this.fragment.activity.f().e() > 1) {
-                    this.fragment.activity.f().c();
+                if (this.fragment.activity.getSupportFragmentManager().getBackStackEntryCount() > 1) {
+                    this.fragment.activity.getSupportFragmentManager().popBackStack();
                 } else {
                     this.fragment.activity.finish();
                 }

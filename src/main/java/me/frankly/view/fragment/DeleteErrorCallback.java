@@ -22,13 +22,13 @@ class DeleteErrorCallback implements RequestCallback {
     }
     @Override
     public void onError(int errorCode, String message) {
-        Snackbar.make(this.swipeCallback.fragment.rootView, (CharSequence) "Error in deleting Question", Snackbar.LENGTH_SHORT).a();
+        Snackbar.make(this.swipeCallback.fragment.rootView, (CharSequence) "Error in deleting Question", Snackbar.LENGTH_SHORT).show();
         // Restores the latest entry of deletedQuestions at the position recorded at swipe time.
         this.swipeCallback.fragment.questions.add(this.position, this.swipeCallback.fragment.deletedQuestions.get(this.swipeCallback.fragment.deletedQuestions.size() - 1));
         this.swipeCallback.fragment.deletedQuestions.remove(this.swipeCallback.fragment.deletedQuestions.size() - 1);
         this.swipeCallback.fragment.adapter.replaceQuestions(this.swipeCallback.fragment.questions);
-        this.swipeCallback.fragment.recyclerView.a(this.position);
-        this.swipeCallback.fragment.adapter.c();
+        this.swipeCallback.fragment.recyclerView.scrollToPosition(this.position);
+        this.swipeCallback.fragment.adapter.notifyDataSetChanged();
     }
 
     @Override

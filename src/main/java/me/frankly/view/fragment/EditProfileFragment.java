@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.d.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import me.frankly.R;
 import me.frankly.listener.ActionReceiverForwarder;
@@ -98,11 +98,11 @@ public class EditProfileFragment extends BaseFragment implements TextWatcher, Vi
     }
 
     @Override
-    public void w() {
+    public void onDestroy() {
         if (progressReceiver != null) {
             LocalBroadcastManager.getInstance(activity).unregisterReceiver(progressReceiver);
         }
-        super.w();
+        super.onDestroy();
     }
 
     /**
@@ -133,7 +133,7 @@ public class EditProfileFragment extends BaseFragment implements TextWatcher, Vi
         videoProgress.setProgressDrawable(activity.getResources().getDrawable(R.drawable.video_progress_big));
         videoProgress.setProgress(0);
         // The player fragment is looked up or added under the tag "EditProfile".
-        videoPlayer = VideoPlayerFragment.findOrAdd(n(), "EditProfile");
+        videoPlayer = VideoPlayerFragment.findOrAdd(getChildFragmentManager(), "EditProfile");
         videoPlayer.bindViews(textureView, videoProgress, thumbImage, playBtn, loader, false);
     }
 
@@ -226,7 +226,7 @@ public class EditProfileFragment extends BaseFragment implements TextWatcher, Vi
         if (AppHelper.validateUsername(activity, username, null)) {
             String bio = bioEdit.getText().toString().trim();
             if (bio.isEmpty()) {
-                errorMsg = c(R.string.empty_bio_text);
+                errorMsg = getString(R.string.empty_bio_text);
 
             } else if (bio.length() > bioMaxLength) {
                 errorMsg = getString(R.string.error_bio_max_length, bioMaxLength);
@@ -243,11 +243,11 @@ public class EditProfileFragment extends BaseFragment implements TextWatcher, Vi
      */
     final void showUnsavedChangesDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.a("Unsaved Changes");
-        builder.b("Do you want to save your changes before exiting?");
-        builder.a("Save", new SaveChangesListener(this));
-        builder.b("Discard", new DiscardChangesListener(this));
-        builder.b().show();
+        builder.setTitle("Unsaved Changes");
+        builder.setMessage("Do you want to save your changes before exiting?");
+        builder.setPositiveButton("Save", new SaveChangesListener(this));
+        builder.setNegativeButton("Discard", new DiscardChangesListener(this));
+        builder.create().show();
     }
 
 
@@ -304,7 +304,7 @@ public class EditProfileFragment extends BaseFragment implements TextWatcher, Vi
             videoLayout.setVisibility(View.VISIBLE);
             videoPlayer.setMediaParams(user.getProfile_videos());
             videoPlayer.trackScreen(user, "edit profile", "edit profile");
-            g_2.a().a(user.getCover_picture(), thumbImage, BaseActivity.getVideoPlaceholderOptions());
+            ImageLoader.getInstance().displayImage(user.getCover_picture(), thumbImage, BaseActivity.getVideoPlaceholderOptions());
         } else {
             // A pending intro video upload exists: listen for its progress broadcasts once
             if (requestedUpload && progressReceiver == null) {
@@ -322,7 +322,7 @@ public class EditProfileFragment extends BaseFragment implements TextWatcher, Vi
     @Override
     public void onReceive(Context context, Intent intent) {
         // Broadcasts are dropped once the activity is finishing or while p() returns false.
-        if (activity.isFinishing() || !p()) return;
+        if (activity.isFinishing() || !isAdded()) return;
         String videoId = intent.getStringExtra("key_extra_question_id");
         // Only intro-video progress messages are handled.
         if (videoId != null && videoId.equals("intro_video_progress_update")) {

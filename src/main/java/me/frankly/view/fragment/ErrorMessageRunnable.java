@@ -16,7 +16,7 @@ class ErrorMessageRunnable implements Runnable {
 
   @Override
   public void run () {
-    if (fragment.p()) {
+    if (fragment.isAdded()) {
       fragment.setLoading(false);
 
       if (fragment.songs.size() == 0) {

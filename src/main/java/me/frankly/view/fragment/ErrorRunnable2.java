@@ -17,7 +17,7 @@ class ErrorRunnable2 implements Runnable {
 
     @Override
     public void run() {
-        if (fragment.p()) {
+        if (fragment.isAdded()) {
             fragment.setLoading(false);
             if (fragment.categories.size() == 0) {
                 // 1025 selects empty state 4. 1022, 1027 and any other code select 3, and all of

@@ -14,7 +14,7 @@ class ErrorRunnable3 implements Runnable {
 
     @Override
     public void run() {
-        if (fragment.p()) {
+        if (fragment.isAdded()) {
             fragment.setLoading(false);
             // An error replaces the screen only when no categories are shown yet; loaded data
             // stays visible. Codes 1022, 1027 and unknown codes use empty state 3, and 1025 uses

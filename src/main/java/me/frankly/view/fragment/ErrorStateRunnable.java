@@ -13,7 +13,7 @@ class ErrorStateRunnable implements Runnable {
 	public void run() {
 		// Re-checked on the UI thread because containers may have filled after the error was
 		// queued. Every code except 1025 becomes 1027, which shows the server error.
-		if (!fragment.p() || fragment.containers.size() > 0) return;
+		if (!fragment.isAdded() || fragment.containers.size() > 0) return;
 		switch (errorCode) {
 			case 1025:
 				fragment.showErrorState(1025);

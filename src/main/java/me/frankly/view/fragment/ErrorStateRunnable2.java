@@ -12,7 +12,7 @@ class ErrorStateRunnable2 implements Runnable {
 
     @Override
     public void run() {
-        if (!fragment.p()) return;
+        if (!fragment.isAdded()) return;
         // Only 1025 keeps its own screen. Any other code becomes 1027, which showState shows as a
         // server error.
         switch (state) {

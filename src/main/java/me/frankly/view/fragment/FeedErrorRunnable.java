@@ -15,7 +15,7 @@ class FeedErrorRunnable implements Runnable {
 
     @Override
     public void run() {
-        if(!feedFragment.p()) {
+        if(!feedFragment.isAdded()) {
             return;
         }
         switch (errorCode) {

@@ -38,7 +38,7 @@ import me.frankly.view.activity.HomeActivity;
  * Feed screen for one feed type. It loads pages of ten items through Controller, merges them into
  * items, and pins a welcome or verification card at the top when their conditions hold.
  */
-public class FeedFragment extends BaseFragment implements android.support.v4.widget.bi, OnResultListener {
+public class FeedFragment extends BaseFragment implements android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener, OnResultListener {
 
     private static final String TAG = FeedFragment.class.getSimpleName();
     FranklyRecyclerView recyclerView;
@@ -64,9 +64,9 @@ public class FeedFragment extends BaseFragment implements android.support.v4.wid
 
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        Bundle bundle = i();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle bundle = getArguments();
         if (bundle != null) {
             feedType = bundle.getString("feed_type");
             groupId = bundle.getString("group_id");
@@ -81,14 +81,14 @@ public class FeedFragment extends BaseFragment implements android.support.v4.wid
         items = new ArrayList<>();
         feedAdapter = new FeedAdapter(this, items, screenKey, screenType, feedType);
         feedAdapter.setFeedInfo(feedType, groupId);
-        onboardingCardType = i().getString("onboarding_card_type");
+        onboardingCardType = getArguments().getString("onboarding_card_type");
         // initCards reads onboardingCardType, so it must run after that field is set.
         initCards();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
         rootView = inflater.inflate(R.layout.fragment_feed, container, false);
         recyclerView = (FranklyRecyclerView) rootView.findViewById(R.id.list_feed);
         newFeedsBubble = (ImageView) rootView.findViewById(R.id.img_new_feeds);
@@ -96,17 +96,17 @@ public class FeedFragment extends BaseFragment implements android.support.v4.wid
         eventProperties = new EventProperties();
 
         recyclerView.setHasFixedSize(false);
-        recyclerView.a(new FeedItemDecoration(this, k().getResources().getDimensionPixelSize(R.dimen.padding_5dp)));
+        recyclerView.a(new FeedItemDecoration(this, getActivity().getResources().getDimensionPixelSize(R.dimen.padding_5dp)));
 
         refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
-        Utils.setupRefreshLayout(refreshLayout, (Context) k());
+        Utils.setupRefreshLayout(refreshLayout, (Context) getActivity());
         refreshLayout.setOnRefreshListener(this);
         // Pull to refresh stays off until the first load ends. FeedUpdateRunnable re-enables it;
         // FeedErrorRunnable does so only when items is non-empty.
         refreshLayout.setEnabled(false);
 
         layoutManager = new LinearLayoutManager(this.activity);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemViewCacheSize(3);
         recyclerView.a(new FeedScrollListener(this));
@@ -165,7 +165,7 @@ public class FeedFragment extends BaseFragment implements android.support.v4.wid
             if(isRefreshing) {
                 Controller.clearCacheByKeyId(195);
             }
-            Controller.getHashtagFeed(i().getString("hashtag"), isRefreshing ? "0" : String.valueOf(nextOffset), 10, this, activity);
+            Controller.getHashtagFeed(getArguments().getString("hashtag"), isRefreshing ? "0" : String.valueOf(nextOffset), 10, this, activity);
         } else {
             if(isRefreshing) {
                 Controller.clearCache(ConfigStrings.get(144));
@@ -182,7 +182,7 @@ public class FeedFragment extends BaseFragment implements android.support.v4.wid
 
     @Override
     public void onResponse(final Object response) {
-        if(!p()) {
+        if(!isAdded()) {
             return;
         }
         // An unparseable response goes to onError with code 1022, whose runnable resets the
@@ -268,15 +268,15 @@ public class FeedFragment extends BaseFragment implements android.support.v4.wid
 
     @Override
     public void onError(final int errorcode, String offset) {
-        if(p()) {
+        if(isAdded()) {
             Controller.handleError(activity, errorcode, offset);
             activity.runOnUiThread(new FeedErrorRunnable(this, errorcode));
         }
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 4) {
             if (data != null && data.hasExtra("questionId")) {
                 feedAdapter.answerQuestion(null, data.getStringExtra("questionId"), true, "");
@@ -315,9 +315,9 @@ public class FeedFragment extends BaseFragment implements android.support.v4.wid
     }
 
     @Override
-    public void a() {
+    public void onRefresh() {
         refreshLayout.setEnabled(false);
-        if (!Controller.isNetworkAvailable(k())) {
+        if (!Controller.isNetworkAvailable(getActivity())) {
             refreshLayout.setRefreshing(false);
             refreshLayout.setEnabled(true);
             return;
@@ -331,8 +331,8 @@ public class FeedFragment extends BaseFragment implements android.support.v4.wid
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override

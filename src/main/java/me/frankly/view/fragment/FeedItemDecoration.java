@@ -4,7 +4,7 @@ import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-class FeedItemDecoration extends android.support.v7.widget.dt {
+class FeedItemDecoration extends android.support.v7.widget.RecyclerView.ItemDecoration {
     final FeedFragment feedFragment;
     private int spacing;
 
@@ -14,7 +14,7 @@ class FeedItemDecoration extends android.support.v7.widget.dt {
     }
 
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, android.support.v7.widget.eh state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, android.support.v7.widget.RecyclerView.State state) {
         outRect.bottom = spacing / 2;
     }
 }

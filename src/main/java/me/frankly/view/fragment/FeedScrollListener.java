@@ -9,7 +9,7 @@ import me.frankly.R;
 import me.frankly.util.PrefUtils;
 import me.frankly.util.Utils;
 
-class FeedScrollListener extends android.support.v7.widget.dz {
+class FeedScrollListener extends android.support.v7.widget.RecyclerView.OnScrollListener {
 
     final FeedFragment feedFragment;
 
@@ -18,10 +18,10 @@ class FeedScrollListener extends android.support.v7.widget.dz {
     }
 
     @Override
-    public void a(RecyclerView recyclerView, int dx, int dy) {
-        final int firstItem = feedFragment.layoutManager.s();
-        final int visibleItemCount = feedFragment.layoutManager.A();
-        final int totalItemCount = feedFragment.layoutManager.k();
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        final int firstItem = feedFragment.layoutManager.getChildCount();
+        final int visibleItemCount = feedFragment.layoutManager.getItemCount();
+        final int totalItemCount = feedFragment.layoutManager.findFirstVisibleItemPosition();
         // Loads the next page near the end of the list, only while isLoadingMore is set. loadFeed
         // itself blocks overlapping requests.
         if (Utils.shouldLoadMore(totalItemCount, firstItem, visibleItemCount)
@@ -42,7 +42,7 @@ class FeedScrollListener extends android.support.v7.widget.dz {
         // The bubble slides out after more than 25 of downward scroll while visible, and back in
         // after more than 25 upward. The counter resets on each switch.
         if (feedFragment.isBubbleVisible && feedFragment.scrollOffset > 25) { //hide
-            feedFragment.newFeedsBubble.animate().translationY(-feedFragment.newFeedsBubble.getHeight() - feedFragment.B_().getDimension(R.dimen.activity_horizontal_margin)).setInterpolator(new AccelerateInterpolator(2)).start();
+            feedFragment.newFeedsBubble.animate().translationY(-feedFragment.newFeedsBubble.getHeight() - feedFragment.getResources().getDimension(R.dimen.activity_horizontal_margin)).setInterpolator(new AccelerateInterpolator(2)).start();
             feedFragment.scrollOffset = 0;
             feedFragment.isBubbleVisible = false;
         } else if (!feedFragment.isBubbleVisible && feedFragment.scrollOffset < -25) { //show

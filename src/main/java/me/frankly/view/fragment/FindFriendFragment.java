@@ -77,10 +77,10 @@ public class FindFriendFragment extends BaseFragment implements View.OnClickList
         recyclerView.setHasFixedSize(false);
         noContactsView = (TextView) rootView.findViewById(R.id.tv_no_contacts);
         layoutManager = new LinearLayoutManager(activity3);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new ContactScrollListener(this));
+        recyclerView.addOnScrollListener(new ContactScrollListener(this));
 
         // error handling
         errorRootView = rootView.findViewById(R.id.root_error);
@@ -248,7 +248,7 @@ public class FindFriendFragment extends BaseFragment implements View.OnClickList
          */
         @Override
         public void onRequestError(final int msg, String response) {
-            if (!fragment.activity3.isFinishing() && fragment.p()) {
+            if (!fragment.activity3.isFinishing() && fragment.isAdded()) {
                 FranklyApi.showErrorCode(fragment.activity3, msg, response);
                 fragment.activity3.runOnUiThread(new ErrorRunnable(this, msg));
             }
@@ -256,7 +256,7 @@ public class FindFriendFragment extends BaseFragment implements View.OnClickList
 
         @Override
         public void onRequestSuccess(final Object result) {
-            if (fragment.activity3.isFinishing() || !fragment.p()) {
+            if (fragment.activity3.isFinishing() || !fragment.isAdded()) {
                 return;
             }
 

@@ -18,7 +18,7 @@ class FinishSurveyRunnable implements Runnable {
     @Override
     public void run() {
         fragment.dismissProgressDialog();
-        fragment.k().finish();
-        ((BaseActivity) fragment.k()).openAnswerQuestion((Fragment) null, 0);
+        fragment.getActivity().finish();
+        ((BaseActivity) fragment.getActivity()).openAnswerQuestion((Fragment) null, 0);
     }
 }

@@ -36,6 +36,6 @@ class FollowCallback implements RequestCallback {
         intent.setAction("follow-user");
         intent.putExtra("userId", this.fragment.post.getAnswer_author().getId());
         intent.putExtra("is_following", false);
-        LocalBroadcastManager.getInstance(this.fragment.activity).a(intent);
+        LocalBroadcastManager.getInstance(this.fragment.activity).sendBroadcast(intent);
     }
 }

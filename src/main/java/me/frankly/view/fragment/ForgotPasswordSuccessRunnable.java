@@ -18,6 +18,6 @@ class ForgotPasswordSuccessRunnable implements Runnable {
     public void run() {
         callback.dialog.activity.dismissProgress();
         FranklyApi.showError(callback.dialog.activity, R.string.success_forgot_password);
-        callback.dialog.a();
+        callback.dialog.dismiss();
     }
 }

@@ -1,12 +1,12 @@
 package me.frankly.view.fragment;
 
-class GridSpanLookup extends android.support.v7.widget.cf {
+class GridSpanLookup extends android.support.v7.widget.GridLayoutManager.SpanSizeLookup {
     final SongCategFragment fragment;
     GridSpanLookup(SongCategFragment fragment) {
         this.fragment = fragment;
     }
 
-    @Override public int a(int position) {
+    @Override public int getSpanSize(int position) {
         // songs.size() is one past the last song, so it gets 2 without reading the list, where get
         // would throw.
         if (position == fragment.songs.size()) return 2;

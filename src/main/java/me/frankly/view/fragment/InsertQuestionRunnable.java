@@ -26,7 +26,7 @@ class InsertQuestionRunnable implements Runnable {
                 question_container.setType("question");
                 question_container.setQuestion(question);
                 callback.profile.containers.add(1, question_container);
-                callback.profile.adapter.d(1);
+                callback.profile.adapter.notifyItemInserted(1);
 
             }
             callback.profile.showInviteDialog();

@@ -18,7 +18,7 @@ class InviteCallback extends com.twitter.sdk.android.core.f<com.twitter.sdk.andr
     public void a(com.twitter.sdk.android.core.q<com.twitter.sdk.android.core.ac> result) {
         // Posts the user's tweet text with twitterSession.
         com.twitter.sdk.android.core.ac twitterSession = result.a;
-        ShareUtils.postTweet(fragment.k(), twitterSession, user.getTwitter_text());
+        ShareUtils.postTweet(fragment.getActivity(), twitterSession, user.getTwitter_text());
 
     }
 

@@ -18,6 +18,6 @@ class LikeBroadcastRunnable implements Runnable {
         intent.setAction("like-video");
         intent.putExtra("post_id", this.callback.fragment.post.getId());
         intent.putExtra("is_like", false);
-        LocalBroadcastManager.getInstance(this.callback.fragment.activity).a(intent);
+        LocalBroadcastManager.getInstance(this.callback.fragment.activity).sendBroadcast(intent);
     }
 }

@@ -1,7 +1,7 @@
 package me.frankly.view.fragment;
 
 import android.content.Intent;
-import android.support.v4.b.o;
+import android.support.v4.content.LocalBroadcastManager;
 
 /**
  * Broadcasts "like-video" only after the server accepts the like; errors are ignored and the
@@ -31,6 +31,6 @@ class LikeVideoCallback implements me.frankly.listener.RequestCallback {
         intent.setAction("like-video");
         intent.putExtra("post_id", fragment.post.getId());
         intent.putExtra("is_like", true);
-        o.a(fragment.activity5).a(intent);
+        LocalBroadcastManager.getInstance(fragment.activity5).sendBroadcast(intent);
     }
 }

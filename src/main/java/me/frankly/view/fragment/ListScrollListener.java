@@ -16,9 +16,9 @@ class ListScrollListener extends RecyclerView.OnScrollListener {
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         int totalItemCount, visibleItemCount, pastVisibleItems;
-        visibleItemCount = fragment.layoutManager.k();
-        totalItemCount = fragment.layoutManager.A();
-        pastVisibleItems = fragment.layoutManager.s();
+        visibleItemCount = fragment.layoutManager.findFirstVisibleItemPosition();
+        totalItemCount = fragment.layoutManager.getItemCount();
+        pastVisibleItems = fragment.layoutManager.getChildCount();
 
         if (!fragment.isLoading && fragment.nextIndex >= 0) {
             // Fires within two items of the end: 8 visible plus 10 past reaches 20 - 2 = 18 and

@@ -15,7 +15,7 @@ class ListUpdateRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		if (!fragment.p()) return;
+		if (!fragment.isAdded()) return;
 		// Clearing first makes setItems replace the contents instead of adding to them.
 		if (clear) fragment.adapter.clear();
 		// A null list only re-notifies, for when items were changed in place.

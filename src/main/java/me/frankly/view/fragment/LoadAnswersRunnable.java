@@ -11,7 +11,7 @@ class LoadAnswersRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (this.fragment.p()) {
+        if (this.fragment.isAdded()) {
             // The empty state shows only when this page is empty, no more pages remain and nothing
             // is listed yet.
             if (this.fragment.answerList.getCount() == 0 && this.fragment.nextIndex < 0 && this.fragment.questions.isEmpty()) {

@@ -13,9 +13,9 @@ class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         int lastVisibleItem, visibleItemCount, totalItemCount;
-        lastVisibleItem = fragment.layoutManager.s();
-        totalItemCount = fragment.layoutManager.A();
-        visibleItemCount = fragment.layoutManager.k();
+        lastVisibleItem = fragment.layoutManager.getChildCount();
+        totalItemCount = fragment.layoutManager.getItemCount();
+        visibleItemCount = fragment.layoutManager.findFirstVisibleItemPosition();
         // These are the same guards as in loadNextPage, checked here to skip the call early.
         if (!fragment.loading && fragment.nextIndex >= 0) {
             // Loads more when lastVisibleItem + visibleItemCount reaches totalItemCount - 2. For

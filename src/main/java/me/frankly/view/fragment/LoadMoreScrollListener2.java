@@ -14,9 +14,9 @@ class LoadMoreScrollListener2 extends RecyclerView.OnScrollListener {
 
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-        int childCount = this.layoutManager.s();
-        int itemCount = this.layoutManager.A();
-        int firstVisible = this.layoutManager.k();
+        int childCount = this.layoutManager.getChildCount();
+        int itemCount = this.layoutManager.getItemCount();
+        int firstVisible = this.layoutManager.findFirstVisibleItemPosition();
         // Pull-to-refresh is allowed only while firstVisible is 0. atTop keeps that so the refresh
         // runnables can restore it.
         switch (firstVisible) {

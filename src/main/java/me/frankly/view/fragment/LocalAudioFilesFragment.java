@@ -31,15 +31,15 @@ public class LocalAudioFilesFragment extends BaseFragment implements CallStateLi
     private View rootView;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Registered for headset and call callbacks. It is cleared again in the teardown override
         // below.
         HeadsetPhoneReceiver.setListener(this);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The inflated view is cached, so rebuilding the view keeps the existing list and cursor.
         if (rootView != null)
             return rootView;
@@ -93,17 +93,17 @@ public class LocalAudioFilesFragment extends BaseFragment implements CallStateLi
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onDestroy() {
+        super.onDestroy();
         HeadsetPhoneReceiver.clearListener(this);
         adapter.stopPlayback();
         cursor.close();
-        super.w();
+        super.onDestroy();
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onPause() {
+        super.onPause();
         adapter.stopPlayback();
     }
 

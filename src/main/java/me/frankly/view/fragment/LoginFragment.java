@@ -48,8 +48,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         EventProperties properties = new EventProperties();
         if(AppPreferences.isRecordOnBoarding())
             properties.screen_type = "onboarding";
@@ -128,12 +128,12 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                     usernameDialog = new SignupDialog();
                     Bundle bundle = new Bundle();
                     bundle.putInt("viewmode", 3);
-                    bundle.putString("caption", c(R.string.enter_username_email));
+                    bundle.putString("caption", getString(R.string.enter_username_email));
                     bundle.putString("user_name", usernameEdit.getText().toString());
-                    usernameDialog.g(bundle);
-                    usernameDialog.a(1, 0);
+                    usernameDialog.setArguments(bundle);
+                    usernameDialog.setStyle(1, 0);
                 }
-                usernameDialog.a(activity.f(), "addUserNameDialogFragment");
+                usernameDialog.show(activity.getSupportFragmentManager(), "addUserNameDialogFragment");
                 break;
             case R.id.fragment_sign_in_login_btn:
                 // The same button either validates the username or submits the password, depending
@@ -159,7 +159,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         // username of any length passes this check. For example, "abc" is too short, while "12345"
         // passes here and then gets missing_digits.
         if ((!AppHelper.isNumeric(username) && username.length() < 6) || username.length() == 0) {
-            showError(c(R.string.too_short));
+            showError(getString(R.string.too_short));
         } else {
             if (AppHelper.isNumeric(username)) {
                 // Exactly 10 digits are prefixed with "91", so "9876543210" is sent as
@@ -168,9 +168,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                 if (username.length() == 10)
                     loginActivity.signUpWithPhone("91" + username, null, false, 0, 0, "login");
                 else if (username.length() < 10) {
-                    showError(c(R.string.missing_digits));
+                    showError(getString(R.string.missing_digits));
                 } else
-                    showError(c(R.string.mix_some_letters));
+                    showError(getString(R.string.mix_some_letters));
             } else {
                 // Only non-numeric usernames move on to the password step.
                 passwordStep = true;
@@ -201,7 +201,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         // The password needs at least 6 characters after trimming, and the trimmed username is
         // sent with it.
         if (password.length() < 6) {
-            showError(c(R.string.too_short));
+            showError(getString(R.string.too_short));
         } else
             loginActivity.openPostByUser(usernameEdit.getText().toString().trim(), password);
     }
@@ -211,7 +211,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
      * an HTML font tag whose color is inserted after the '#'.
      */
     public void showError(String errorText) {
-        if(p()) {
+        if(isAdded()) {
             String colorRed = AppHelper.getHexColor(activity, R.color.red, true);
             if(usernameLayout.getVisibility() == View.VISIBLE) {
                 usernameLayout.setError(Html.fromHtml(String.format("<font color=\"#%s\">%s</font>", colorRed, errorText)));

@@ -157,7 +157,7 @@ public class MediaListFragment extends BaseFragment implements CallStateListener
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         // Paging on scroll is handled by ListScrollListener.
-        recyclerView.a(new ListScrollListener(this));
+        recyclerView.addOnScrollListener(new ListScrollListener(this));
 
         loadNextPage();
     }

@@ -85,8 +85,8 @@ public class MyUploadsFragment extends BaseFragment
     }
 
     @Override
-    public void a(Bundle bundle) {
-        super.a(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         // Requires the launching intent to carry extras. The same bundle is later passed on to the
         // next fragment.
         this.extras = this.activity.getIntent().getExtras();
@@ -108,10 +108,10 @@ public class MyUploadsFragment extends BaseFragment
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
         if (this.activity instanceof MyUploadsActivity) {
-            this.activity.setTitle(this.c(R.string.lbl_my_uploads));
+            this.activity.setTitle(this.getString(R.string.lbl_my_uploads));
             ((MyUploadsActivity) this.activity).setNextButtonState(false, 0);
         }
     }
@@ -135,11 +135,11 @@ public class MyUploadsFragment extends BaseFragment
         this.layoutManager = new LinearLayoutManager(this.activity);
         this.recyclerView.setLayoutManager(this.layoutManager);
         this.recyclerView.setAdapter(this.adapter);
-        this.recyclerView.a(new UploadsScrollListener(this));
+        this.recyclerView.addOnScrollListener(new UploadsScrollListener(this));
         // The first page is requested as soon as the views exist, with nextIndex starting at 0.
         this.loadNextPage();
         this.addLabel = (TextView) this.rootView.findViewById(R.id.activity_songs_add_song_video_txtVw);
-        this.addLabel.setText(this.recordMode == 2 ? this.c(R.string.lbl_add_sound) : this.c(R.string.lbl_add_video));
+        this.addLabel.setText(this.recordMode == 2 ? this.getString(R.string.lbl_add_sound) : this.getString(R.string.lbl_add_video));
         this.rootView.findViewById(R.id.activity_songs_add_song_lnrLyt).setVisibility(View.VISIBLE);
         this.rootView.findViewById(R.id.activity_songs_add_song_lnrLyt).setOnClickListener(new UploadAddClickListener(this));
     }
@@ -177,7 +177,7 @@ public class MyUploadsFragment extends BaseFragment
     @Override
     public void onSuccess(Object result) {
         this.loading = false;
-        if (this.p()) {
+        if (this.isAdded()) {
             AudioVideoListResponse response = JsonUtils.fromJson((String) result, AudioVideoListResponse.class);
             // An unparseable body is reported as error 1022. That shows the retry empty state when
             // nothing is listed.
@@ -196,14 +196,14 @@ public class MyUploadsFragment extends BaseFragment
     @Override
     public void onError(int errorCode, String message) {
         Log.e(TAG, "onRequestError errorCode" + errorCode + " message" + message);
-        if (this.p()) {
+        if (this.isAdded()) {
             this.loading = false;
             this.activity.runOnUiThread(new UploadErrorRunnable(this, errorCode));
         }
     }
 
     @Override
-    public void w() {
+    public void onDestroy() {
         // Removes the receivers registered in a() and releases the adapter's player before
         // super.w().
         LocalBroadcastManager.getInstance(this.activity).unregisterReceiver(this.actionReceiver);
@@ -211,7 +211,7 @@ public class MyUploadsFragment extends BaseFragment
         if (this.adapter != null) {
             this.adapter.releasePlayer();
         }
-        super.w();
+        super.onDestroy();
     }
 
     final void hideEmptyScreen() {
@@ -271,14 +271,14 @@ public class MyUploadsFragment extends BaseFragment
                             properties.screen_name = "my_uploads";
                             properties.entity_type = "rev_dubsmash";
                             Analytics.sendEvent2(this.activity, "Media file rejected", properties);
-                            (new VideoPickErrorTask(this, new WeakReference<>(this.activity), 1, null, this.c(R.string.no_extension_video_error), this.c(R.string.lbl_pick_another), this.c(R.string.cancel), null)).show();
+                            (new VideoPickErrorTask(this, new WeakReference<>(this.activity), 1, null, this.getString(R.string.no_extension_video_error), this.getString(R.string.lbl_pick_another), this.getString(R.string.cancel), null)).show();
                         }
                     } else {
                         EventProperties properties = new EventProperties();
                         properties.screen_name = "my_uploads";
                         properties.entity_type = "rev_dubsmash";
                         Analytics.sendEvent2(this.activity, "Media file rejected", properties);
-                        (new VideoInvalidErrorTask(this, new WeakReference<>(this.activity), 1, null, this.c(R.string.lbl_invalid_video_file), this.c(R.string.lbl_pick_another), this.c(R.string.cancel), null)).show();
+                        (new VideoInvalidErrorTask(this, new WeakReference<>(this.activity), 1, null, this.getString(R.string.lbl_invalid_video_file), this.getString(R.string.lbl_pick_another), this.getString(R.string.cancel), null)).show();
                     }
                 }
                 break;
@@ -293,7 +293,7 @@ public class MyUploadsFragment extends BaseFragment
                             ((MyUploadsActivity) this.activity).showFragment(new DubFragment(), this.extras, true);
                         }
                     } else {
-                        (new AudioPickErrorTask(this, new WeakReference<>(this.activity), 1, null, this.c(R.string.lbl_invalid_audio_file), this.c(R.string.lbl_pick_another), this.c(R.string.cancel), null)).show();
+                        (new AudioPickErrorTask(this, new WeakReference<>(this.activity), 1, null, this.getString(R.string.lbl_invalid_audio_file), this.getString(R.string.lbl_pick_another), this.getString(R.string.cancel), null)).show();
                     }
                 }
 
@@ -321,7 +321,7 @@ public class MyUploadsFragment extends BaseFragment
         boolean trimmingProblem = false;
         // Handles only broadcasts for this fragment's mode. A broadcast without a record_mode
         // extra counts as mode 2.
-        if (this.p() && intent.hasExtra("key_extra_post_id") && intent.hasExtra("key_extra_progress_state") && intent.getIntExtra("record_mode", 2) == this.recordMode) {
+        if (this.isAdded() && intent.hasExtra("key_extra_post_id") && intent.hasExtra("key_extra_progress_state") && intent.getIntExtra("record_mode", 2) == this.recordMode) {
             String postId = intent.getStringExtra("key_extra_post_id");
             int progressState = intent.getIntExtra("key_extra_progress_state", 0);
             AudioVideoContainer container;
@@ -414,7 +414,7 @@ public class MyUploadsFragment extends BaseFragment
 
     @Override
     public void onNewUploadStarted(Context context, Intent intent) {
-        if (this.p() && intent.hasExtra("record_mode") && intent.getIntExtra("record_mode", 2) == this.recordMode) {
+        if (this.isAdded() && intent.hasExtra("record_mode") && intent.getIntExtra("record_mode", 2) == this.recordMode) {
             AudioVideoContainer container = JsonUtils.fromJson(intent.getStringExtra("key_extra_audio_object"), AudioVideoContainer.class);
             // New uploads go to the top, ahead of any loaded page.
             this.containers.add(0, container);

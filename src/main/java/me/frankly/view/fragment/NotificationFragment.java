@@ -16,7 +16,7 @@ import me.frankly.util.AnalyticsTracker;
 /**
  * Two notification pages in a pager, with a text tab and an indicator for each page.
  */
-public class NotificationFragment extends BaseFragment implements android.support.v4.view.dw, View.OnClickListener {
+public class NotificationFragment extends BaseFragment implements android.support.v4.view.ViewPager.OnPageChangeListener, View.OnClickListener {
 
     private static final String logTag = null;
     private ViewPager viewPager;
@@ -34,7 +34,7 @@ public class NotificationFragment extends BaseFragment implements android.suppor
         View rootView = inflater.inflate(R.layout.fragment_notification, container, false);
         FranklyApi.deprecatedNoOp("NotificationActivity");
         viewPager = (ViewPager) rootView.findViewById(R.id.act_notification_viewpager1);
-        pagerAdapter = new HomePagerAdapter(n());
+        pagerAdapter = new HomePagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         leftTab = (TextView) rootView.findViewById(R.id.tv_notification_left);
         rightTab = (TextView) rootView.findViewById(R.id.tv_notification_right);
@@ -47,17 +47,17 @@ public class NotificationFragment extends BaseFragment implements android.suppor
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -66,22 +66,22 @@ public class NotificationFragment extends BaseFragment implements android.suppor
      * right tab and tracks "notification_new". Other positions leave both tabs unchanged.
      */
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         Log.i(tag, "onPageSelected " + position);
         currentPage = position;
         if (currentPage == 0) {
             AnalyticsTracker.trackEvent("notification_you");
             // The selected tab takes the theme color and a visible indicator. The other tab is
             // greyed and its indicator is kept INVISIBLE, so the layout keeps its space.
-            leftTab.setTextColor(B_().getColor(R.color.app_theme_color));
+            leftTab.setTextColor(getResources().getColor(R.color.app_theme_color));
             leftIndicator.setVisibility(View.VISIBLE);
-            rightTab.setTextColor(B_().getColor(R.color.current_text_blackcolor_54));
+            rightTab.setTextColor(getResources().getColor(R.color.current_text_blackcolor_54));
             rightIndicator.setVisibility(View.INVISIBLE);
         } else if (currentPage == 1) {
             AnalyticsTracker.trackEvent("notification_new");
-            rightTab.setTextColor(B_().getColor(R.color.app_theme_color));
+            rightTab.setTextColor(getResources().getColor(R.color.app_theme_color));
             rightIndicator.setVisibility(View.VISIBLE);
-            leftTab.setTextColor(B_().getColor(R.color.current_text_blackcolor_54));
+            leftTab.setTextColor(getResources().getColor(R.color.current_text_blackcolor_54));
             leftIndicator.setVisibility(View.INVISIBLE);
         }
     }
@@ -95,13 +95,13 @@ public class NotificationFragment extends BaseFragment implements android.suppor
                 if (viewPager.getCurrentItem() == 0)
                     pagerAdapter.refreshItem(0, 0);
                 else
-                    viewPager.a(0, true);
+                    viewPager.setCurrentItem(0, true);
                 break;
             case R.id.tv_notification_right:
                 if (viewPager.getCurrentItem() == 1)
                     pagerAdapter.refreshItem(0, 1);
                 else
-                    viewPager.a(1, true);
+                    viewPager.setCurrentItem(1, true);
                 break;
         }
     }

@@ -45,8 +45,8 @@ public class NotificationListFragment extends BaseFragment implements RequestCal
     View.OnClickListener clickListener = new RetryClickListener2(this);
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
         // With a cached view, no new first page is loaded and the list keeps its state.
         if (rootView != null)
             return rootView;
@@ -64,7 +64,7 @@ public class NotificationListFragment extends BaseFragment implements RequestCal
         recyclerView.setLayoutManager(layoutManager);
         adapter = new CategoryPickAdapter(this, activity, categories);
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new ScrollLoadListener(this));
+        recyclerView.addOnScrollListener(new ScrollLoadListener(this));
         loadMore();
         return rootView;
 
@@ -76,7 +76,7 @@ public class NotificationListFragment extends BaseFragment implements RequestCal
     public void scrollToPosition(int position) {
         if (recyclerView == null || categories == null || categories.size() <= 0)
             return;
-        recyclerView.b(position);
+        recyclerView.smoothScrollToPosition(position);
     }
 
     final void loadMore() {
@@ -105,7 +105,7 @@ public class NotificationListFragment extends BaseFragment implements RequestCal
     public void onSuccess(Object json) {
         loading = false;
         // loading is cleared before the check below, so a dropped result still frees the guard.
-        if (!p())
+        if (!isAdded())
             return;
         AudioVideoCatResponse result = JsonUtils.fromJson((String) json, AudioVideoCatResponse.class);
         if (result == null) {
@@ -124,7 +124,7 @@ public class NotificationListFragment extends BaseFragment implements RequestCal
     public void onError(int errorCode, String message) {
         Log.e(TAG, "onRequestError errorCode" + errorCode + " message" + message);
         // When this check fails, loading stays as it was and no error is shown.
-        if (!p())
+        if (!isAdded())
             return;
         loading = false;
         activity.runOnUiThread(new ErrorRunnable2(this, errorCode));

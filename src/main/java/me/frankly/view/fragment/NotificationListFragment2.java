@@ -53,7 +53,7 @@ public class NotificationListFragment2 extends BaseFragment implements RequestCa
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        screenType = i().getString("screen type");
+        screenType = getArguments().getString("screen type");
         eventProperties = new EventProperties();
         eventProperties.screen_name = "notification";
         eventProperties.screen_type = screenType;
@@ -74,15 +74,15 @@ public class NotificationListFragment2 extends BaseFragment implements RequestCa
         swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
         // Stays disabled until the first load ends, when setLoading(false) enables it.
         swipeRefreshLayout.setEnabled(false);
-        AppHelper.applyRefreshColors(swipeRefreshLayout, k());
+        AppHelper.applyRefreshColors(swipeRefreshLayout, getActivity());
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshListener(this));
         recyclerView = (RecyclerView) rootView.findViewById(R.id.frag_notification_recyclerVw);
         recyclerView.setHasFixedSize(false);
-        layoutManager = new LinearLayoutManager(k());
+        layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 
-        recyclerView.a(new NotificationScrollListener(this));
+        recyclerView.addOnScrollListener(new NotificationScrollListener(this));
         loadNotifications();
         return rootView;
     }
@@ -97,7 +97,7 @@ public class NotificationListFragment2 extends BaseFragment implements RequestCa
             emptyScreen.setVisibility(View.GONE);
             // A refresh always starts at offset 0, and a normal load continues from nextIndex.
             // Pages are 10 items.
-            FranklyApi.getTypedList(k(), isRefreshing ? 0 : nextIndex, screenType, 10, this);
+            FranklyApi.getTypedList(getActivity(), isRefreshing ? 0 : nextIndex, screenType, 10, this);
         } else {
             // A refresh that arrives during a load is dropped and its spinner stopped.
             if (isRefreshing) {
@@ -114,7 +114,7 @@ public class NotificationListFragment2 extends BaseFragment implements RequestCa
 
     @Override
     public void onRequestSuccess(Object result) {
-        if (p()) {
+        if (isAdded()) {
             NotificationsList list = JsonUtils.fromJson((String) result, NotificationsList.class);
             if (list == null) {
                 // An unparsable body goes through the error path with code 1022.
@@ -141,12 +141,12 @@ public class NotificationListFragment2 extends BaseFragment implements RequestCa
 
     @Override
     public void onRequestError(int errorCode, String message) {
-        if (p()) {
+        if (isAdded()) {
             setLoading(false);
             // Before a retry tap, errors replace the empty screen; after it, they show as a
             // message.
             if (retryRequested) {
-                FranklyApi.showErrorCode(k(), errorCode, message);
+                FranklyApi.showErrorCode(getActivity(), errorCode, message);
             } else {
                 activity.runOnUiThread(new ShowErrorRunnable2(this, errorCode));
             }
@@ -181,6 +181,6 @@ public class NotificationListFragment2 extends BaseFragment implements RequestCa
     }
 
     public void scrollToPosition(int scrollPos) {
-        recyclerView.b(scrollPos);
+        recyclerView.smoothScrollToPosition(scrollPos);
     }
 }

@@ -17,9 +17,9 @@ class NotificationScrollListener extends RecyclerView.OnScrollListener {
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 
-        int firstVisibleItem = owner.layoutManager.s();
-        int totalItems = owner.layoutManager.A();
-        int visibleItemCount = owner.layoutManager.k();
+        int firstVisibleItem = owner.layoutManager.getChildCount();
+        int totalItems = owner.layoutManager.getItemCount();
+        int visibleItemCount = owner.layoutManager.findFirstVisibleItemPosition();
 
         // No paging while a load runs or when the server gave a negative next index.
         if (owner.isLoading || owner.nextIndex < 0) {

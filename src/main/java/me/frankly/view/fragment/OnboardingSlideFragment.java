@@ -19,8 +19,8 @@ public class OnboardingSlideFragment extends BaseFragment {
     private int backgroundRes;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Bundle args = getArguments();
         this.title = args.getString("title");
         this.description = args.getString("decription");

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.d.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import me.frankly.R;
 import me.frankly.model.newmodel.PostObject;
@@ -82,7 +82,7 @@ public class OnboardingVideoFragment extends VideoPlayerFragment2 {
             case R.id.tv_primary_button:
                 // Opens login and finishes the host activity, so back cannot return here.
                 Intent intent = new Intent(host, LoginActivity.class);
-                a(intent);
+                startActivity(intent);
                 host.overridePendingTransition(R.anim.pull_from_right, R.anim.hold);
                 host.finish();
                 break;
@@ -96,7 +96,7 @@ public class OnboardingVideoFragment extends VideoPlayerFragment2 {
             // A missing "thumb" URL hides the thumbnail.
             String thumbUrl = (String) post.getAnswer().getMedia_urls().get("thumb");
             if (thumbUrl != null) {
-                g_2.a().a(thumbUrl, thumbnailView);
+                ImageLoader.getInstance().displayImage(thumbUrl, thumbnailView);
             } else {
                 thumbnailView.setVisibility(View.GONE);
             }

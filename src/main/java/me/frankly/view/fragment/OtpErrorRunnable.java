@@ -20,7 +20,7 @@ class OtpErrorRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (!callback.dialog.p() || callback.dialog.activity.isFinishing())
+        if (!callback.dialog.isAdded() || callback.dialog.activity.isFinishing())
             return;
         callback.dialog.activity.dismissProgress();
         FranklyApi.showErrorCode(callback.dialog.activity, errorCode, message);

@@ -30,14 +30,14 @@ class OtpRequestCallback implements RequestCallback {
             return;
         }
         // The result is dropped if this check fails or the activity is finishing.
-        if ((!dialog.p()) || dialog.activity.isFinishing())
+        if ((!dialog.isAdded()) || dialog.activity.isFinishing())
             return;
         dialog.activity.runOnUiThread(new OtpResponseRunnable(this, response));
     }
 
     @Override
     public void onError(final int errorCode, final String message) {
-        if ((!dialog.p()) || dialog.activity.isFinishing())
+        if ((!dialog.isAdded()) || dialog.activity.isFinishing())
             return;
         dialog.activity.runOnUiThread(new OtpErrorRunnable(this, errorCode, message));
     }

@@ -41,7 +41,7 @@ class OtpRequestCallback2 implements RequestCallback {
 
     @Override
     public void onError(int errCode, String message) {
-        if (fragment.p())
+        if (fragment.isAdded())
             fragment.activity.runOnUiThread(new OtpErrorRunnable2(this,
                     errCode, message));
     }

@@ -23,7 +23,7 @@ class OtpResponseRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (!callback.dialog.p() || callback.dialog.activity.isFinishing())
+        if (!callback.dialog.isAdded() || callback.dialog.activity.isFinishing())
             return;
         callback.dialog.activity.dismissProgress();
         if (response.isSuccess()) {
@@ -34,14 +34,14 @@ class OtpResponseRunnable implements Runnable {
             intent.putExtra("phone", "91" + callback.phone);
             intent.putExtra("viewmode", 2);
             intent.putExtra("seconds_left", response.getRetry_after());
-            callback.dialog.a(intent, 12);
+            callback.dialog.startActivityForResult(intent, 12);
         } else {
             // entity_error is set for this one event only. It is then cleared so later events
             // built from the shared properties don't carry it.
             callback.dialog.eventProperties.entity_error = "Retry after sometime";
             Analytics.sendEvent2(callback.dialog.activity, "OTP error", callback.dialog.eventProperties);
             callback.dialog.eventProperties.entity_error = null;
-            FranklyApi.showErrorMessage(callback.dialog.activity, callback.dialog.a(R.string.rery_after, new Object[]{response.getTime_left()}));
+            FranklyApi.showErrorMessage(callback.dialog.activity, callback.dialog.getString(R.string.rery_after, new Object[]{response.getTime_left()}));
         }
     }
 }

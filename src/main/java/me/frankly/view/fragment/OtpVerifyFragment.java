@@ -45,15 +45,15 @@ public class OtpVerifyFragment extends BaseFragment implements View.OnClickListe
     EventProperties eventProperties;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         startTime = System.currentTimeMillis();
         // The receiver registered here is unregistered in w(), so keep the two paired.
         smsReceiver = new SmsReceiver(this);
         IntentFilter intentFilter = new IntentFilter(
                 "android.provider.Telephony.SMS_RECEIVED");
         activity.registerReceiver(smsReceiver, intentFilter);
-        Bundle bundle = i();
+        Bundle bundle = getArguments();
         name = bundle.getString("name");
         phone = bundle.getString("phone");
         secondsLeft = bundle.getInt("seconds_left");
@@ -81,19 +81,19 @@ public class OtpVerifyFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onDestroy() {
+        super.onDestroy();
         if (smsReceiver != null) {
-            k().unregisterReceiver(smsReceiver);
+            getActivity().unregisterReceiver(smsReceiver);
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        super.a(inflater, container, savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         // Set on every call, before the cached view is returned.
-        if(k() instanceof LoginActivity) loginActivity = (LoginActivity) k();
+        if(getActivity() instanceof LoginActivity) loginActivity = (LoginActivity) getActivity();
         // A view kept from an earlier call is reused, so the timer below is not restarted.
         if (rootView != null) {
             return rootView;
@@ -113,11 +113,11 @@ public class OtpVerifyFragment extends BaseFragment implements View.OnClickListe
         TextView typePinLabel = (TextView) rootView
                 .findViewById(R.id.label_type_pin);
         // Drops the first two characters of phone, so "0012345678" shows as "12345678".
-        typePinLabel.setText(a(R.string.type_your_pin, phone.substring(2,phone.length())));
+        typePinLabel.setText(getString(R.string.type_your_pin, phone.substring(2,phone.length())));
         resendView = (TextView) rootView.findViewById(R.id.tv_resend);
         // The first label always says 60 until the timer's first tick replaces it with the real
         // count.
-        resendView.setText(a(R.string.resend_otp_again_in, "60"));
+        resendView.setText(getString(R.string.resend_otp_again_in, "60"));
         rootView.findViewById(R.id.tv_request_call).setOnClickListener(this);
         // secondsLeft is in seconds, so 45 gives a 45000 ms countdown with a tick each second.
         resendTimer = new ResendTimer(this,secondsLeft * 1000, 1000);
@@ -127,8 +127,8 @@ public class OtpVerifyFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
         AppHelper.showKeyboard(activity, pinInput);
     }
 
@@ -177,7 +177,7 @@ public class OtpVerifyFragment extends BaseFragment implements View.OnClickListe
     }
 
     public void showError(String error,String entityError) {
-        if (p()) {
+        if (isAdded()) {
 
             // entityError is only for analytics, tagged automatic or manual by autoFilled. error
             // is the text the user sees.
@@ -193,7 +193,7 @@ public class OtpVerifyFragment extends BaseFragment implements View.OnClickListe
                 // Formats the ARGB color as hex and drops the alpha byte, so 0xFFE53935 gives
                 // "FFE53935", then "E53935". This needs an alpha of at least 0x10 so the hex has 8
                 // digits.
-                String hex = String.format("%X", B_().getColor(R.color.red)).substring(2);
+                String hex = String.format("%X", getResources().getColor(R.color.red)).substring(2);
                 pinLayout.setError(Html.fromHtml(String.format("<font color=\"#%s\">%s</font>", hex, error)));
             }
         }
@@ -208,8 +208,8 @@ public class OtpVerifyFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
         activity.getWindow()
                 .setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
     }

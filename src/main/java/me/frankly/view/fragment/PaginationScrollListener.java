@@ -15,9 +15,9 @@ class PaginationScrollListener extends RecyclerView.OnScrollListener {
 
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-        int firstVisibleItem = this.fragment.layoutManager.s();
-        int totalItemCount = this.fragment.layoutManager.A();
-        int visibleItemCount = this.fragment.layoutManager.k();
+        int firstVisibleItem = this.fragment.layoutManager.getChildCount();
+        int totalItemCount = this.fragment.layoutManager.getItemCount();
+        int visibleItemCount = this.fragment.layoutManager.findFirstVisibleItemPosition();
         if (!this.fragment.isLoading && this.fragment.nextIndex >= 0) {
             // Triggers two rows early, e.g. 3 + 5 >= 10 - 2.
             if (firstVisibleItem + visibleItemCount >= totalItemCount - 2) {

@@ -19,6 +19,6 @@ class PasswordPromptClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.cancel();
-        passwordDialog.showNewPasswordFragment(passwordDialog.c(R.string.set_password), AccountSettingsFragment.CHANGE_PASSWORD_MODE, true);
+        passwordDialog.showNewPasswordFragment(passwordDialog.getString(R.string.set_password), AccountSettingsFragment.CHANGE_PASSWORD_MODE, true);
     }
 }

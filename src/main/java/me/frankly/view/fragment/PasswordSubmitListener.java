@@ -11,10 +11,10 @@ class PasswordSubmitListener implements View.OnClickListener {
     final PasswordDialogOwner owner;
     final EditText input;
     final int mode;
-    final android.support.v7.a.o dialog;
+    final android.support.v7.app.AlertDialog dialog;
     final boolean verifyPending;
 
-    PasswordSubmitListener(PasswordDialogOwner owner, EditText input, int mode, android.support.v7.a.o dialog, boolean verifyPending) {
+    PasswordSubmitListener(PasswordDialogOwner owner, EditText input, int mode, android.support.v7.app.AlertDialog dialog, boolean verifyPending) {
         this.owner = owner;
         this.input = input;
         this.mode = mode;

@@ -18,7 +18,7 @@ class PendingDeleteRunnable implements Runnable {
     @Override
     public void run() {
         if(!swipeCallback.fragment.undoRequested) {
-            FranklyApi.reportQuestion(swipeCallback.fragment.Z(),swipeCallback.fragment.deletedQuestions.get(0).getQuestion(),responseCallback);
+            FranklyApi.reportQuestion(swipeCallback.fragment.getContext(),swipeCallback.fragment.deletedQuestions.get(0).getQuestion(),responseCallback);
             this.swipeCallback.fragment.deletedQuestions.remove(0);
         }
     }

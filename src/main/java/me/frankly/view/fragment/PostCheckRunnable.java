@@ -1,7 +1,7 @@
 package me.frankly.view.fragment;
 
 import android.content.Intent;
-import android.support.v4.b.o;
+import android.support.v4.content.LocalBroadcastManager;
 
 import me.frankly.config.ApiEndpoints;
 import me.frankly.config.FranklyApi;
@@ -28,7 +28,7 @@ class PostCheckRunnable implements Runnable {
         } else if (callback.fragment.isCurrentUser(callback.fragment.post.getAnswer_author().getId())) {
             Intent intent = new Intent("delete_post");
             intent.putExtra("post_id", callback.fragment.post.getId());
-            o.a(callback.fragment.activity5).a(intent);
+            LocalBroadcastManager.getInstance(callback.fragment.activity5).sendBroadcast(intent);
         }
         // Runs for every outcome.
         callback.fragment.activity5.deletePostAt(callback.fragment.position);

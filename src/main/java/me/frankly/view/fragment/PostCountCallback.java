@@ -18,7 +18,7 @@ class PostCountCallback implements RequestCallback {
 
 	@Override
 	public void onSuccess(Object data) {
-		if (!fragment.p()) return;
+		if (!fragment.isAdded()) return;
 		PostCountResponse postCountModel = JsonUtils.fromJson((String) data, PostCountResponse.class);
 		if (postCountModel != null) {
 			// Matched by channel id. The inner break stops at the first matching container. A

@@ -13,7 +13,7 @@ class PostErrorRunnable implements Runnable {
     @Override
     public void run() {
         // Re-checked because the state may change between queuing and running.
-        if (!callback.fragment.activity.isFinishing() && callback.fragment.p()) {
+        if (!callback.fragment.activity.isFinishing() && callback.fragment.isAdded()) {
             callback.fragment.setLoading(false);
             callback.fragment.postArrow.setOnClickListener(callback.fragment);
         }

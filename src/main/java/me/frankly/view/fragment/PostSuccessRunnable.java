@@ -20,7 +20,7 @@ class PostSuccessRunnable implements Runnable {
     @Override
     public void run() {
         // Re-checked because the activity may finish between queuing and running.
-        if (!callback.fragment.activity.isFinishing() && callback.fragment.p()) {
+        if (!callback.fragment.activity.isFinishing() && callback.fragment.isAdded()) {
             callback.fragment.activity.trackEvent("Comment added", callback.fragment.eventProperties);
             callback.fragment.setLoading(false);
             callback.fragment.addComment(callback.commentBody, response.getId());

@@ -40,7 +40,7 @@ public class PreferencesFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onResume() {
         super.onResume();
-        k().setTitle("Preferences");
+        getActivity().setTitle("Preferences");
     }
 
     @Override
@@ -50,8 +50,8 @@ public class PreferencesFragment extends BaseFragment implements View.OnClickLis
                 Fragment fragment = new UserListFragment();
                 Bundle bundle = new Bundle();
                 bundle.putInt("screen_mode", 1);
-                fragment.g(bundle);
-                ((AllSettingsActivity) k()).replaceFragment(fragment);
+                fragment.setArguments(bundle);
+                ((AllSettingsActivity) getActivity()).replaceFragment(fragment);
 
                 break;
         }

@@ -30,7 +30,7 @@ class ProfileCallback implements RequestCallback {
         profile.endReached = true;
         profile.loading = false;
         profile.activity.runOnUiThread(new ResetRefreshRunnable(this));
-        if (profile.p()) {
+        if (profile.isAdded()) {
             FranklyApi.showErrorCode(profile.activity, errorCode, errorResponse);
             if (errorCode == 404)
                 profile.activity.finish();
@@ -41,7 +41,7 @@ class ProfileCallback implements RequestCallback {
 
     @Override
     public void onSuccess(Object response) {
-        if (profile.p()) {
+        if (profile.isAdded()) {
             SingleUniversalUserContainer container = JsonUtils.fromJson((String) response,
                     SingleUniversalUserContainer.class);
             // A body that is missing or has no user is treated as error 1022.

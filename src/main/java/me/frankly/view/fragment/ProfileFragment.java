@@ -57,7 +57,7 @@ import me.frankly.view.activity.MultiPurposeActivity;
  * is always the user header card. On the own profile, pending upload cards follow it, and
  * headerCount counts these leading rows.
  */
-public class ProfileFragment extends BaseFragment implements android.support.v4.widget.bi,
+public class ProfileFragment extends BaseFragment implements android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener,
         View.OnClickListener, ActionReceiverForwarder {
 
     static final String TAG = ProfileFragment.class.getSimpleName();
@@ -80,9 +80,9 @@ public class ProfileFragment extends BaseFragment implements android.support.v4.
      * name extras. The username is compared first, and the id only if the username did not match.
      */
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        Bundle args = i();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
         if (args.containsKey("user_obj")) {
             user = JsonUtils.fromJson(args.getString("user_obj"), UniversalUser.class);
             userId = user.getId();
@@ -136,8 +136,8 @@ public class ProfileFragment extends BaseFragment implements android.support.v4.
      * receiver and the first load run once per fragment instance.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
 
         if (rootView != null) {
         } else {
@@ -149,30 +149,30 @@ public class ProfileFragment extends BaseFragment implements android.support.v4.
             recyclerView = (RecyclerView) rootView.findViewById(R.id.list_profile);
             recyclerView.setHasFixedSize(false);
             layoutManager = new LinearLayoutManager(activity);
-            layoutManager.b(LinearLayout.VERTICAL);
+            layoutManager.setOrientation(LinearLayout.VERTICAL);
             recyclerView.setLayoutManager(layoutManager);
-            recyclerView.a(
+            recyclerView.addItemDecoration(
                     new BottomSpaceDecoration(this,
-                            k().getResources().
+                            getActivity().getResources().
                                     getDimensionPixelSize(R.
                                             dimen.padding_5dp)));
             SlideInAnimationAdapter animationAdapter = new SlideInAnimationAdapter(
                     adapter, recyclerView);
 
             recyclerView.setAdapter(animationAdapter);
-            recyclerView.a(new ProfileScrollListener(this));
-            recyclerView.a(new AskButtonAnimator(this));
+            recyclerView.addOnScrollListener(new ProfileScrollListener(this));
+            recyclerView.addOnScrollListener(new AskButtonAnimator(this));
             swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
             // Pull-to-refresh stays off until a first load ends; the callback runnables turn it
             // back on.
             swipeRefresh.setEnabled(false);
-            AppHelper.applyRefreshColors(swipeRefresh, k());
+            AppHelper.applyRefreshColors(swipeRefresh, getActivity());
             swipeRefresh.setOnRefreshListener(this);
             // A user object exists here only when one was passed in or on the own profile, so the
             // header can be drawn before any request.
             if (user != null) {
                 if (activity instanceof MultiPurposeActivity)
-                    ((MultiPurposeActivity) k()).loadContestById(user.getUsername());
+                    ((MultiPurposeActivity) getActivity()).loadContestById(user.getUsername());
                 updateHeader();
             }
             // The own profile already has its user and goes straight to the stream. Other profiles
@@ -183,9 +183,9 @@ public class ProfileFragment extends BaseFragment implements android.support.v4.
                 // profileReceiver is set only on the own profile, which the null check in w()
                 // relies on.
                 profileReceiver = new ActionForwardReceiver(this);
-                android.support.v4.b.o mgr = android.support.v4.b.o.a(activity);
+                android.support.v4.content.LocalBroadcastManager mgr = android.support.v4.content.LocalBroadcastManager.getInstance(activity);
                 IntentFilter filter = new IntentFilter("action_pending_video_progress");
-                mgr.a(profileReceiver, filter);
+                mgr.registerReceiver(profileReceiver, filter);
             } else {
                 loadProfile(false);
             }
@@ -202,12 +202,12 @@ public class ProfileFragment extends BaseFragment implements android.support.v4.
      * the merge changed the list.
      */
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
         if (isOwnProfile) {
             if (mergePendingUploads()) {
                 adapter.setContainers(containers);
-                adapter.c();
+                adapter.notifyDataSetChanged();
             }
         }
     }
@@ -264,7 +264,7 @@ public class ProfileFragment extends BaseFragment implements android.support.v4.
         if (isOwnProfile)
             button.setText(R.string.record_vlog);
         else {
-            SpannableStringBuilder strBuilder = new SpannableStringBuilder(a(R.string.ask_button_text, userName));
+            SpannableStringBuilder strBuilder = new SpannableStringBuilder(getString(R.string.ask_button_text, userName));
             StyleSpan bss = new StyleSpan(Typeface.BOLD); // Span to make text bold
             // The span is fixed from 4 to 5 + name length, end exclusive: for "sam" it covers
             // characters 4 to 7. The formatted text must be at least that long, or setSpan throws.
@@ -328,7 +328,7 @@ public class ProfileFragment extends BaseFragment implements android.support.v4.
     }
 
     public void refreshCurrentUser() {
-        if (p())
+        if (isAdded())
             activity.runOnUiThread(new RefreshUserRunnable(this));
     }
 
@@ -353,8 +353,8 @@ public class ProfileFragment extends BaseFragment implements android.support.v4.
      * that is inserted into the list.
      */
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 8:
                 if (resultCode == Activity.RESULT_OK) {
@@ -406,7 +406,7 @@ public class ProfileFragment extends BaseFragment implements android.support.v4.
     public void reloadProfile(boolean showEmptyView) {
         if (!showEmptyView) {
             adapter.setLoadState(true, 4);
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
         if (!useStreamRefresh)
             loadProfile(false);
@@ -472,7 +472,7 @@ public class ProfileFragment extends BaseFragment implements android.support.v4.
             container.setType("post");
             container.setPost(post);
             containers.add(index, container);
-            adapter.c();
+            adapter.notifyDataSetChanged();
             FranklyApi.invalidateCacheMatching(ApiEndpoints.getUrl(10) + "/" + userId + "/multitype");
         }
     }
@@ -525,10 +525,10 @@ public class ProfileFragment extends BaseFragment implements android.support.v4.
      * profileReceiver is non-null only on the own profile, so other profiles skip this step.
      */
     @Override
-    public void w() {
+    public void onDestroy() {
         if (profileReceiver != null)
-            android.support.v4.b.o.a(activity).a(profileReceiver);
-        super.w();
+            android.support.v4.content.LocalBroadcastManager.getInstance(activity).unregisterReceiver(profileReceiver);
+        super.onDestroy();
     }
 
     public void updatePost(DiscoverableObjectsContainer post,
@@ -544,7 +544,7 @@ public class ProfileFragment extends BaseFragment implements android.support.v4.
     }
 
     public void scrollToPosition(int i) {
-        recyclerView.b(i);
+        recyclerView.smoothScrollToPosition(i);
     }
 
     /**
@@ -553,7 +553,7 @@ public class ProfileFragment extends BaseFragment implements android.support.v4.
      * the same refresh flag. Pull-to-refresh stays disabled until a callback turns it back on.
      */
     @Override
-    public void a() {
+    public void onRefresh() {
         swipeRefresh.setEnabled(false);
         swipeRefresh.setRefreshing(true);
         if (!useStreamRefresh)
@@ -570,13 +570,13 @@ public class ProfileFragment extends BaseFragment implements android.support.v4.
         super.handleBroadcast(context, i);
         switch (i.getAction()) {
             case "follow-category":
-                a();
+                onRefresh();
                 break;
             case "rev-log":
                 if (i.getExtras().getBoolean("is_repost_deleted")) {
                     adapter.unmarkPostReposted(i.getExtras().getString("post_id"));
                 } else
-                    a();
+                    onRefresh();
                 break;
             case "delete_post":
                 adapter.removeItemDelayed(i.getExtras().getString("post_id"), 0);
@@ -609,7 +609,7 @@ public class ProfileFragment extends BaseFragment implements android.support.v4.
                 if (isOwnProfile && containers.size() > 0) {
                     user = AppPreferences.getCurrentUser();
                     containers.get(0).setUser(user);
-                    adapter.c(0);
+                    adapter.notifyItemChanged(0);
                 }
                 break;
             case "share":
@@ -629,7 +629,7 @@ public class ProfileFragment extends BaseFragment implements android.support.v4.
      * Dropped when p() is false; the merge into the list runs in StreamRefresher on the UI thread.
      */
     void onStreamLoaded(StreamHolder<DiscoverableObjectsContainer> content, boolean isRefresh) {
-        if (p())
+        if (isAdded())
             activity.runOnUiThread(new StreamRefresher(this, isRefresh, content));
     }
 

@@ -5,7 +5,7 @@ import android.view.animation.DecelerateInterpolator;
 
 import me.frankly.util.AppHelper;
 
-class ProfileScrollListener extends android.support.v7.widget.dz {
+class ProfileScrollListener extends android.support.v7.widget.RecyclerView.OnScrollListener {
     final ProfileFragment profile;
 
     ProfileScrollListener(ProfileFragment profile) {
@@ -18,16 +18,16 @@ class ProfileScrollListener extends android.support.v7.widget.dz {
      * in.
      */
     @Override
-    public void a(RecyclerView recyclerView, int dx, int dy) {
-        int index = profile.layoutManager.k();
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        int index = profile.layoutManager.findFirstVisibleItemPosition();
         if (index < 0 || profile.endReached) {
         } else {
-            int visibleItemCount = profile.layoutManager.s();
-            int totalItemCount = profile.layoutManager.A();
+            int visibleItemCount = profile.layoutManager.getChildCount();
+            int totalItemCount = profile.layoutManager.getItemCount();
             if (AppHelper.shouldLoadMore(index, visibleItemCount, totalItemCount)) {
                 profile.loadStream(false);
             }
-            int lastVisibleItem = profile.layoutManager.m();
+            int lastVisibleItem = profile.layoutManager.findLastVisibleItemPosition();
             if (lastVisibleItem >= profile.containers.size() && profile.isOwnProfile) {
                 profile.askButton.animate().translationY(0).setInterpolator(new DecelerateInterpolator(2f)).start();
             }

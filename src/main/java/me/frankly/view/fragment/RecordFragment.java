@@ -102,7 +102,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
     RecordingFragment optionsFragment;
 
     RecordCountDownTimer recordingTimer;
-    android.support.v7.a.o activeDialog;
+    android.support.v7.app.AlertDialog activeDialog;
     Handler handler = new RecordingHandler(this);
 
     /**
@@ -290,24 +290,24 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
         // The options fragment is built here, not in setRecordingMode, which only sets
         // pendingOptionsSetup. It receives the source mode, the motive, and the event properties
         // and song container as JSON.
         if (pendingOptionsSetup) {
             removeOptionsFragment();
-            android.support.v4.app.aq fragmentTransaction = n().a();
+            android.support.v4.app.FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
             optionsFragment = new RecordingFragment();
             Bundle args = new Bundle();
             args.putInt("record_mode", recordingSource);
             args.putSerializable("motive_record", motive);
             args.putString("event_props", JsonUtils.toJson(eventProperties));
             args.putString("song_container", JsonUtils.toJson(songContainer));
-            optionsFragment.g(args);
-            fragmentTransaction.a(R.id.root_video_options, optionsFragment);
-            fragmentTransaction.a((String) null);
-            fragmentTransaction.a();
+            optionsFragment.setArguments(args);
+            fragmentTransaction.add(R.id.root_video_options, optionsFragment);
+            fragmentTransaction.addToBackStack((String) null);
+            fragmentTransaction.commit();
             pendingOptionsSetup = false;
         } else if (optionsRemoved) {
             removeOptionsFragment();
@@ -342,7 +342,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void bindViews(View rootView) {
-        screenSize = AppHelper.getScreenSize(k());
+        screenSize = AppHelper.getScreenSize(getActivity());
         tooltipRecordLayout = (LinearLayout) rootView.findViewById(R.id.tooltip_record_lnrlyt);
         tooltipRemoveLayout = (LinearLayout) rootView.findViewById(R.id.tooltip_remove_lnrlyt);
 
@@ -358,13 +358,13 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
         actionMenu = (FloatingActionsMenu) rootView.findViewById(R.id.fab_button_mainActionMenu);
 
         replyButton = (FloatingActionButton) rootView.findViewById(R.id.fab_button_reply_video);
-        replyButton.setIconDrawable(B_().getDrawable(R.drawable.ic_create_reply));
+        replyButton.setIconDrawable(getResources().getDrawable(R.drawable.ic_create_reply));
 
         dubButton = (FloatingActionButton) rootView.findViewById(R.id.fab_button_dub_video);
-        dubButton.setIconDrawable(B_().getDrawable(R.drawable.ic_create_dub));
+        dubButton.setIconDrawable(getResources().getDrawable(R.drawable.ic_create_dub));
 
         revDubButton = (FloatingActionButton) rootView.findViewById(R.id.fab_button_rev_dub_video);
-        revDubButton.setIconDrawable(B_().getDrawable(R.drawable.ic_create_rev_dub));
+        revDubButton.setIconDrawable(getResources().getDrawable(R.drawable.ic_create_rev_dub));
 
         dubButton.setOnClickListener(this);
         revDubButton.setOnClickListener(this);
@@ -751,7 +751,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
         intent.setType("video/*");
         intent.setAction(Intent.ACTION_PICK);
         try {
-            a(intent, GALLERY_OPEN);
+            startActivityForResult(intent, GALLERY_OPEN);
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
             FranklyApi.showError(activity, R.string.error_application_not_found);
@@ -867,7 +867,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
             previewIntent.putExtra("caption_text", campaign.caption_text);
         }
         previewIntent.putExtra("media_caption_txt", getMediaCaption());
-        a(previewIntent, OPEN_PREVIEW);
+        startActivityForResult(previewIntent, OPEN_PREVIEW);
         activity.overridePendingTransition(R.drawable.pull_from_right, R.anim.shrink);
     }
 
@@ -986,12 +986,12 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
         else if (errorType == RecorderErrorType.ERROR_MEDIA_RECORDER)
             text = "There is some error in recording. Please try to close your recent app which was recording something or restart your device.";
         else return;
-        android.support.v7.a.p builder = new android.support.v7.a.p(activity);
-        builder.a("Error!");
-        builder.b(text);
-        builder.a(false);
-        builder.a("OK", new DialogConfirmListener(this));
-        builder.b().show();
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity);
+        builder.setTitle("Error!");
+        builder.setMessage(text);
+        builder.setCancelable(false);
+        builder.setPositiveButton("OK", new DialogConfirmListener(this));
+        builder.create().show();
         trackEvent("Camera initialization error", recordMode, errorType.toString());
     }
 
@@ -1134,17 +1134,17 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void v() {
+    public void onPause() {
         if (recordingTimer != null && isRecording) {
             isRecording = false;
             scheduleUiRefresh();
         }
-        super.v();
+        super.onPause();
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStop() {
+        super.onStop();
     }
 
     //Stores the song container and schedules the options fragment for the given mode
@@ -1237,12 +1237,12 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
             optionsRemoved = true;
         else {
             optionsRemoved = false;
-            android.support.v4.app.ab fragmentManager = n();
-            Fragment fragment = fragmentManager.a(R.id.root_video_options);
+            android.support.v4.app.FragmentManager fragmentManager = getChildFragmentManager();
+            Fragment fragment = fragmentManager.findFragmentById(R.id.root_video_options);
             if (fragment instanceof RecordingFragment) {
                 optionsFragment = (RecordingFragment) fragment;
-                optionsFragment.f();
-                fragmentManager.c();
+                optionsFragment.onStop();
+                fragmentManager.popBackStack();
                 optionsFragment = null;
             }
         }
@@ -1256,7 +1256,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
         clearRecording();
         if (optionsFragment != null)
             optionsFragment.dismissProgress();
-        activity.f().c();
+        activity.getSupportFragmentManager().popBackStack();
         if (completesSuccessfully) {
             if (motive == RecordingMotive.RECORD_EXTERNAL) {
                 Intent intent = new Intent();
@@ -1305,12 +1305,12 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
             activeDialog.dismiss();
             activeDialog = null;
         }
-        android.support.v7.a.p mBuilder = new android.support.v7.a.p(activity);
-        mBuilder.a(showAlmostDoneMsg ? c(R.string.almost_done_lbl) : c(R.string.are_you_sure_lbl));
-        mBuilder.b(showAlmostDoneMsg ? c(R.string.discard_download_lbl) : c(R.string.discard_video_goback_lbl));
-        mBuilder.a(showAlmostDoneMsg ? c(R.string.lbl_record) : c(R.string.discard_video_keeprecord_lbl), new DialogCancelListener(this));
-        mBuilder.b(showAlmostDoneMsg ? c(R.string.no_thanks_lbl) : c(R.string.discard_lbl), new DialogDismissListener(this));
-        activeDialog = mBuilder.b();
+        android.support.v7.app.AlertDialog.Builder mBuilder = new android.support.v7.app.AlertDialog.Builder(activity);
+        mBuilder.setTitle(showAlmostDoneMsg ? getString(R.string.almost_done_lbl) : getString(R.string.are_you_sure_lbl));
+        mBuilder.setMessage(showAlmostDoneMsg ? getString(R.string.discard_download_lbl) : getString(R.string.discard_video_goback_lbl));
+        mBuilder.setPositiveButton(showAlmostDoneMsg ? getString(R.string.lbl_record) : getString(R.string.discard_video_keeprecord_lbl), new DialogCancelListener(this));
+        mBuilder.setNegativeButton(showAlmostDoneMsg ? getString(R.string.no_thanks_lbl) : getString(R.string.discard_lbl), new DialogDismissListener(this));
+        activeDialog = mBuilder.create();
         activeDialog.show();
     }
 
@@ -1320,12 +1320,12 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
             activeDialog = null;
         }
 
-        android.support.v7.a.p mBuilder = new android.support.v7.a.p(activity);
-        mBuilder.a("Network failure occoured");
-        mBuilder.b(description + "Your network has failed. Want to give it a one more try");
-        mBuilder.a("Yes", new DialogRetryListener(this));
-        mBuilder.b("No", new DialogNegativeListener(this));
-        activeDialog = mBuilder.b();
+        android.support.v7.app.AlertDialog.Builder mBuilder = new android.support.v7.app.AlertDialog.Builder(activity);
+        mBuilder.setTitle("Network failure occoured");
+        mBuilder.setMessage(description + "Your network has failed. Want to give it a one more try");
+        mBuilder.setPositiveButton("Yes", new DialogRetryListener(this));
+        mBuilder.setNegativeButton("No", new DialogNegativeListener(this));
+        activeDialog = mBuilder.create();
         activeDialog.show();
     }
 
@@ -1394,7 +1394,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
 
         String dpPath = question.getQuestion_author().getProfile_picture();
         if (dpPath != null) {
-            com.d.a.b.d_2 imageOption = CircularImageView.createOptions(R.drawable.placeholder_profile_person);
+            com.nostra13.universalimageloader.core.DisplayImageOptions imageOption = CircularImageView.createOptions(R.drawable.placeholder_profile_person);
             ((CircularImageView) segmentPrivacyView.findViewById(R.id.user_image)).displayImage(imageOption, dpPath);
         }
         privacyDialog.setContentView(segmentPrivacyView);
@@ -1434,7 +1434,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
      * = 1920 − 570 − 1080 = 270.
      */
     private void adjustDummyLayouts() {
-        Float scale = B_().getDisplayMetrics().density;
+        Float scale = getResources().getDisplayMetrics().density;
         float offset = (screenSize.y / 2 - screenSize.x / 2);
         int btmLayoutHeight = (int) (50 * scale + offset);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) dummyBottom.getLayoutParams();

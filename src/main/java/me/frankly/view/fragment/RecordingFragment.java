@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.a.a.b_2;
-import com.d.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.io.IOException;
@@ -87,7 +87,7 @@ public class RecordingFragment extends BaseFragment implements TextureView.Surfa
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        recordingHost = (RecordFragment) o();
+        recordingHost = (RecordFragment) getParentFragment();
         View root = inflater.inflate(R.layout.fragment_recording_ui_extra, container, false);
         visualizerView = (VisualizerView) root.findViewById(R.id.visualizerview);
         previewPlayButton = (ImageView) root.findViewById(R.id.img_preview_play);
@@ -99,10 +99,10 @@ public class RecordingFragment extends BaseFragment implements TextureView.Surfa
         textureView = (TextureView) root.findViewById(R.id.texture_video);
         textureView.setSurfaceTextureListener(this);
         // A missing motive defaults to RECORD_SELF_BLOG, which picks the vocal text color below.
-        RecordingMotive motive = (RecordingMotive) i().getSerializable("motive_record");
+        RecordingMotive motive = (RecordingMotive) getArguments().getSerializable("motive_record");
         motive = motive == null ? RecordingMotive.RECORD_SELF_BLOG : motive;
-        this.container = JsonUtils.fromJson(i().getString("song_container"), AudioVideoContainer.class);
-        recordMode = i().getInt("record_mode");
+        this.container = JsonUtils.fromJson(getArguments().getString("song_container"), AudioVideoContainer.class);
+        recordMode = getArguments().getInt("record_mode");
         ImageView smashPreview = (ImageView) root.findViewById(R.id.img_smash_preview);
         smashPreviewRoot = root.findViewById(R.id.root_smash_preview);
         smashPreviewRoot.setOnClickListener(this);
@@ -110,7 +110,7 @@ public class RecordingFragment extends BaseFragment implements TextureView.Surfa
         // Mode 3 shows the video texture and a tappable preview with the track's icon.
         if (recordMode == 3) {
             textureView.setVisibility(View.VISIBLE);
-            g_2.a().a(this.container.getReverse_dubsmash_track().getIcon_image(), smashPreview);
+            ImageLoader.getInstance().displayImage(this.container.getReverse_dubsmash_track().getIcon_image(), smashPreview);
             smashPreviewRoot.setVisibility(View.VISIBLE);
         }
         // Created before any download so dismissProgress always has a dialog. MediaPreparationTask
@@ -275,8 +275,8 @@ public class RecordingFragment extends BaseFragment implements TextureView.Surfa
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
     }
 
     /**
@@ -393,15 +393,15 @@ public class RecordingFragment extends BaseFragment implements TextureView.Surfa
     }
 
     @Override
-    public void v() {
+    public void onPause() {
         pausePlayback();
-        super.v();
+        super.onPause();
     }
 
     @Override
-    public void f() {
+    public void onStop() {
         pausePlayback();
-        super.f();
+        super.onStop();
     }
 
     /**
@@ -450,7 +450,7 @@ public class RecordingFragment extends BaseFragment implements TextureView.Surfa
     }
 
     @Override
-    public void w() {
+    public void onDestroy() {
         // Stop failures are ignored so the finally block always releases the players and the
         // visualizer.
         try {
@@ -475,7 +475,7 @@ public class RecordingFragment extends BaseFragment implements TextureView.Surfa
         if (mediaTask != null && mediaTask.getStatus() != AsyncTask.Status.FINISHED) {
             mediaTask.cancel(true);
         }
-        super.w();
+        super.onDestroy();
     }
 
     /**

@@ -18,7 +18,7 @@ class RefreshUserRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (profile.p()) {
+        if (profile.isAdded()) {
             profile.user = AppPreferences.getCurrentUser();
             for (DiscoverableObjectsContainer container : profile.containers) {
                 // Any card that has a user is replaced with no id check.
@@ -39,7 +39,7 @@ class RefreshUserRunnable implements Runnable {
 
                 }
             }
-            profile.adapter.c();
+            profile.adapter.notifyDataSetChanged();
         }
     }
 }

@@ -15,7 +15,7 @@ class ReloadClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Retries from the current nextIndex only when the network check passes. loadNextPage
         // still ignores the retry if nextIndex is below zero or a request is pending.
-        if (FranklyApi.checkNetworkConnected(this.fragment.k())) {
+        if (FranklyApi.checkNetworkConnected(this.fragment.getActivity())) {
             this.fragment.emptyScreen.setVisibility(View.GONE);
             this.fragment.loadNextPage();
         }

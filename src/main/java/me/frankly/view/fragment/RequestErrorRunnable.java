@@ -24,7 +24,7 @@ class RequestErrorRunnable implements Runnable {
         // The two checks are independent, so a 500–505 code overrides the no-internet icon when
         // both apply. Other codes with the network up show no icon.
         if (!FranklyApi
-                .isNetworkAvailable(fragment.k())) {
+                .isNetworkAvailable(fragment.getActivity())) {
             fragment.emptyStateIcon
                     .setVisibility(View.VISIBLE);
             fragment.emptyStateIcon

@@ -15,18 +15,18 @@ class ResendTimer extends CountDownTimer {
 
     @Override
     public void onTick(long l) {
-        if (fragment.p()) {
+        if (fragment.isAdded()) {
             // The cast applies before the division, so 59500 ms shows 59.
             int seconds = (int) l / 1000;
-            fragment.resendView.setText(fragment.a(R.string.resend_otp_again_in, seconds));
+            fragment.resendView.setText(fragment.getString(R.string.resend_otp_again_in, seconds));
         }
     }
 
     @Override
     public void onFinish() {
-        if (fragment.p()) {
+        if (fragment.isAdded()) {
             // When the countdown ends, the label switches to the resend text.
-            fragment.resendView.setText(fragment.c(R.string.resend_otp));
+            fragment.resendView.setText(fragment.getString(R.string.resend_otp));
         }
     }
 }

@@ -18,7 +18,7 @@ class ResponseRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (fragment.p()) {
+        if (fragment.isAdded()) {
             // The empty state appears only when this page is empty, no pages remain and nothing
             // was loaded earlier. Otherwise the page is merged into the list without duplicates.
             if (response.getCount() == 0 && fragment.nextIndex < 0 && fragment.categories.size() == 0) {
@@ -31,7 +31,7 @@ class ResponseRunnable implements Runnable {
                     fragment.addPlaceholderCategory();
                 }
                 fragment.recyclerView.setVisibility(View.VISIBLE);
-                fragment.adapter.c();
+                fragment.adapter.notifyDataSetChanged();
             }
             if (fragment.categories.size() != 0) {
                 fragment.hideEmptyView();

@@ -15,7 +15,7 @@ class ResultsRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (!fragment.p()) return;
+        if (!fragment.isAdded()) return;
         fragment.hideLoader();
         // With clearFirst the new page replaces the list. A null results list only refreshes it.
         if (clearFirst)

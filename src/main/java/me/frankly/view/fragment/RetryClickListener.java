@@ -15,7 +15,7 @@ class RetryClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // loadMoreQuestions checks the network again and also skips when a load is in flight or no
         // pages remain.
-        if (FranklyApi.checkNetworkConnected(this.fragment.k())) {
+        if (FranklyApi.checkNetworkConnected(this.fragment.getActivity())) {
             this.fragment.loadMoreQuestions();
         }
     }

@@ -17,7 +17,7 @@ class RetryClickListener8 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (FranklyApi.checkNetworkConnected(fragment.k())) {
+        if (FranklyApi.checkNetworkConnected(fragment.getActivity())) {
             fragment.loadNextPage();
         }
     }

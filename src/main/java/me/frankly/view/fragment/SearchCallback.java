@@ -18,7 +18,7 @@ class SearchCallback implements RequestCallback {
     }
 
     @Override public void onError(int errorCode, String message) {
-        if (this.fragment.p()) {
+        if (this.fragment.isAdded()) {
             // Cleared before reporting, so a later retry is not blocked.
             this.fragment.searchPending = false;
             this.fragment.onSearchError(errorCode, message);
@@ -26,7 +26,7 @@ class SearchCallback implements RequestCallback {
     }
 
     @Override public void onSuccess(Object response) {
-        if (this.fragment.p()) {
+        if (this.fragment.isAdded()) {
             this.fragment.searchPending = false;
             Object streamHolder = JsonUtils.fromJson((String) response, StreamHolder.TYPE_DISCOVERABLE_OBJECT_CONTAINER);
             if (streamHolder == null) {

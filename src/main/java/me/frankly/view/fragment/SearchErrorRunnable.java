@@ -10,7 +10,7 @@ class SearchErrorRunnable implements Runnable {
 
     @Override public void run() {
         // Errors change the screen only when no results are shown.
-        if (this.fragment.p() && this.fragment.searchResults.size() == 0) {
+        if (this.fragment.isAdded() && this.fragment.searchResults.size() == 0) {
             this.fragment.showResults();
             switch (errorCode) {
                 case 1025: {

@@ -51,15 +51,15 @@ public class SearchFragment extends BaseFragment
         // that feed type.
         resultsAdapter.setFeedType("search", searchQuery);
         clearIcon = new ImageView(activity);
-        loaderAnimation = (AnimationDrawable) B_().getDrawable(R.drawable.loader_general);
+        loaderAnimation = (AnimationDrawable) getResources().getDrawable(R.drawable.loader_general);
         clearIcon.setImageDrawable(loaderAnimation);
         resultsRecycler = (RecyclerView) view.findViewById(R.id.list_search);
         searchLayoutManager = new LinearLayoutManager(activity);
         resultsRecycler.setHasFixedSize(false);
-        searchLayoutManager.b(LinearLayoutManager.VERTICAL);
+        searchLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         resultsRecycler.setLayoutManager(searchLayoutManager);
         resultsRecycler.setAdapter(resultsAdapter);
-        resultsRecycler.a(new SearchScrollListener(this));
+        resultsRecycler.addOnScrollListener(new SearchScrollListener(this));
         resultsAdapter.setShowLoadingItem(true);
         return view;
     }
@@ -73,7 +73,7 @@ public class SearchFragment extends BaseFragment
                 resultsAdapter.setShowLoadingItem(true);
                 resultsAdapter.setMoreDataAvailable(false);
                 resultsAdapter.clearContainers();
-                resultsAdapter.c();
+                resultsAdapter.notifyDataSetChanged();
                 break;
             // The retry button in the error view is routed here.
             case R.id.txt_retry:
@@ -105,7 +105,7 @@ public class SearchFragment extends BaseFragment
             crossIcon.setSelected(false);
             searchIcon.setSelected(false);
             resultsAdapter.clearContainers();
-            resultsAdapter.c();
+            resultsAdapter.notifyDataSetChanged();
             return;
         }
         searchIcon.setSelected(true);
@@ -120,7 +120,7 @@ public class SearchFragment extends BaseFragment
         resultsAdapter.setMoreDataAvailable(true);
         resultsAdapter.setShowLoadingItem(false);
         resultsAdapter.clearContainers();
-        resultsAdapter.c();
+        resultsAdapter.notifyDataSetChanged();
         search();
     }
 

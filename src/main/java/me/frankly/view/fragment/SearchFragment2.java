@@ -54,8 +54,8 @@ public class SearchFragment2 extends BaseFragment implements TextWatcher, View.O
     com.twitter.sdk.android.core.identity.n twitterAuth;
     boolean scrollToTop;
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
         View contentView = inflater.inflate(R.layout.fragment_user_search, container, false);
         clearIcon = (ImageView) contentView.findViewById(R.id.img_cross);
         clearIcon.setOnClickListener(this);
@@ -69,11 +69,11 @@ public class SearchFragment2 extends BaseFragment implements TextWatcher, View.O
         AppHelper.showKeyboard(activity,searchInput);
         // screenName comes from the "key" argument when present. Using the invite button
         // overwrites it.
-        if(i().containsKey("key"))screenName = i().getString("key");
+        if(getArguments().containsKey("key"))screenName = getArguments().getString("key");
         listView = (ListView) contentView.findViewById(R.id.lv_channel_list);
         listView.setOnScrollListener(this);
         footerLoader = new ImageView(activity);
-        loaderAnimation = (AnimationDrawable) B_().getDrawable(R.drawable.loader_general);
+        loaderAnimation = (AnimationDrawable) getResources().getDrawable(R.drawable.loader_general);
         footerLoader.setImageDrawable(loaderAnimation);
         adapter = new SearchResultsAdapter(activity,this);
         // The footer is added before setAdapter and at once removed by hideLoader. After that,
@@ -129,7 +129,7 @@ public class SearchFragment2 extends BaseFragment implements TextWatcher, View.O
     final void search() {
         // The checks run in this order, so with no network the 1025 state appears even for an
         // empty query.
-        if (!FranklyApi.isNetworkAvailable(k())) {
+        if (!FranklyApi.isNetworkAvailable(getActivity())) {
             showState(1025);
         } else if (this.query == null || query.isEmpty()) {
             hideLoader();
@@ -137,7 +137,7 @@ public class SearchFragment2 extends BaseFragment implements TextWatcher, View.O
             loading = true;
             showResultsList();
             showLoader();
-            FranklyApi.searchUsers(k(), query, 10, nextIndex, this);
+            FranklyApi.searchUsers(getActivity(), query, 10, nextIndex, this);
         }
 
     }
@@ -153,7 +153,7 @@ public class SearchFragment2 extends BaseFragment implements TextWatcher, View.O
 
     @Override
     public void onError(int errCode, String message) {
-        if (!p()) return;
+        if (!isAdded()) return;
         loading = false;
         // This is posted before the error state, so the error screen, not the empty-results
         // screen, is the one left showing.
@@ -162,12 +162,12 @@ public class SearchFragment2 extends BaseFragment implements TextWatcher, View.O
     }
 
     private void reportError(int errCode1, String message) {
-        k().runOnUiThread(new ErrorStateRunnable2(this, errCode1));
+        getActivity().runOnUiThread(new ErrorStateRunnable2(this, errCode1));
     }
 
     @Override
     public void onSuccess(Object response) {
-        if (!p()) return;
+        if (!isAdded()) return;
         loading = false;
         StreamHolder streamHolder = (StreamHolder) JsonUtils.fromJson((String) response, StreamHolder.TYPE_SEARCH_CONTAINER);
         if (streamHolder == null) {
@@ -181,7 +181,7 @@ public class SearchFragment2 extends BaseFragment implements TextWatcher, View.O
         if (!streamHolder.q.equals(this.query)) {
             // A blank current query needs no new search.
             if (!query.trim().isEmpty())
-                k().runOnUiThread(new RefreshRunnable(this));
+                getActivity().runOnUiThread(new RefreshRunnable(this));
             return;
         }
         // Invited users are removed, but nextIndex still comes from the server, so a page can show
@@ -216,7 +216,7 @@ public class SearchFragment2 extends BaseFragment implements TextWatcher, View.O
     }
 
     private void showResults(ArrayList<SearchContainer> results, boolean clearFirst) {
-        k().runOnUiThread(new ResultsRunnable(this, clearFirst, results));
+        getActivity().runOnUiThread(new ResultsRunnable(this, clearFirst, results));
     }
 
     private void showLoader() {
@@ -256,7 +256,7 @@ public class SearchFragment2 extends BaseFragment implements TextWatcher, View.O
         switch (stateId) {
             case 1025:
                 retryButton.setVisibility(View.VISIBLE);
-                retryButton.setText(c(R.string.retry));
+                retryButton.setText(getString(R.string.retry));
                 errorIcon.setImageResource(R.drawable.search_no_internet);
                 errorMessage.setText(Html.fromHtml("<B>Couldn't connect to the internet!</B><Br>Please check your internet & retry"));
                 noResultMessage.setVisibility(View.GONE);
@@ -266,17 +266,17 @@ public class SearchFragment2 extends BaseFragment implements TextWatcher, View.O
                 break;
             case 1026:
                 retryButton.setVisibility(View.VISIBLE);
-                retryButton.setText(c(R.string.invite));
+                retryButton.setText(getString(R.string.invite));
                 errorIcon.setImageResource(R.drawable.ic_search_error);
                 noResultMessage.setVisibility(View.GONE);
                 noResultTitle.setVisibility(View.GONE);
                 // The message quotes the trimmed text of the search box, not the stored query.
-                errorMessage.setText(a(R.string.username_somewhere, searchInput.getText().toString().trim()));
+                errorMessage.setText(getString(R.string.username_somewhere, searchInput.getText().toString().trim()));
                 errorMessage.setVisibility(View.VISIBLE);
                 break;
             default:
                 retryButton.setVisibility(View.VISIBLE);
-                retryButton.setText(c(R.string.retry));
+                retryButton.setText(getString(R.string.retry));
                 errorIcon.setImageResource(R.drawable.ic_apifailure);
                 errorMessage.setText(Html.fromHtml("<B>Oops!</B><Br>Server error! Please try again after some time"));
                 noResultMessage.setVisibility(View.GONE);
@@ -309,10 +309,10 @@ public class SearchFragment2 extends BaseFragment implements TextWatcher, View.O
                 // The action follows the label showState set. The retry label searches again with
                 // the current query and index, and the invite label opens the friend finder.
                 if (retryButton.getText().toString().trim()
-                        .equalsIgnoreCase(c(R.string.retry))) {
+                        .equalsIgnoreCase(getString(R.string.retry))) {
                     search();
                 } else if (retryButton.getText().toString().trim()
-                        .equalsIgnoreCase(c(R.string.invite))) {
+                        .equalsIgnoreCase(getString(R.string.invite))) {
                     // Both tracking fields are fixed to "find friends" before the event is built,
                     // overwriting the screenName from the arguments.
                     screenType = "find friends";
@@ -342,7 +342,7 @@ public class SearchFragment2 extends BaseFragment implements TextWatcher, View.O
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // search() adds its own checks for network, empty query, a pending request and the last
         // page.
-        if (AppHelper.shouldLoadMore(firstVisibleItem, visibleItemCount, totalItemCount) && FranklyApi.shouldPaginate(k())) {
+        if (AppHelper.shouldLoadMore(firstVisibleItem, visibleItemCount, totalItemCount) && FranklyApi.shouldPaginate(getActivity())) {
             search();
         }
     }
@@ -355,11 +355,11 @@ public class SearchFragment2 extends BaseFragment implements TextWatcher, View.O
         }
         // Shares through the installed app when present. Otherwise twitterAuth is kept in a field
         // so InviteCallback can reset it on failure.
-        if (ShareUtils.isPackageInstalled("com.twitter.android", k())) {
-            ShareUtils.shareText(k(), "com.twitter.android", mInvitableUser.getTwitter_text());
+        if (ShareUtils.isPackageInstalled("com.twitter.android", getActivity())) {
+            ShareUtils.shareText(getActivity(), "com.twitter.android", mInvitableUser.getTwitter_text());
         } else {
             twitterAuth = new com.twitter.sdk.android.core.identity.n();
-            twitterAuth.a(k(), new InviteCallback(this,mInvitableUser));
+            twitterAuth.a(getActivity(), new InviteCallback(this,mInvitableUser));
         }
 
     }

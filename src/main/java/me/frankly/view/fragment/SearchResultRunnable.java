@@ -30,7 +30,7 @@ class SearchResultRunnable implements Runnable {
         callback.fragment.resultsAdapter.setContainers(callback.fragment.searchResults);
         // The load state is true while more pages remain.
         callback.fragment.resultsAdapter.setLoadState(callback.fragment.searchIndex >= 0,0);
-        callback.fragment.resultsAdapter.c();
+        callback.fragment.resultsAdapter.notifyDataSetChanged();
         if (callback.fragment.searchResults.size() == 0) {
             // An empty list after merging shows the no-results state.
             callback.fragment.showErrorState(1026);

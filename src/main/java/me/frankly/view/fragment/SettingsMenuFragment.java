@@ -22,8 +22,8 @@ import me.frankly.view.activity.AllSettingsActivity;
 public class SettingsMenuFragment extends BaseFragment implements View.OnClickListener{
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -46,7 +46,7 @@ public class SettingsMenuFragment extends BaseFragment implements View.OnClickLi
         // This is what the label shows if the package lookup throws NameNotFoundException.
         String versionName = "1.2";
         try {
-            versionName = k().getPackageManager().getPackageInfo(k().getPackageName(), 0).versionName;
+            versionName = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -59,9 +59,9 @@ public class SettingsMenuFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void u() {
-        super.u();
-        activity.setTitle(c(R.string.action_settings));
+    public void onResume() {
+        super.onResume();
+        activity.setTitle(getString(R.string.action_settings));
     }
 
     @Override
@@ -70,8 +70,8 @@ public class SettingsMenuFragment extends BaseFragment implements View.OnClickLi
             // Builds a single-line field prefilled with the current ApiEndpoints.basePath, with
             // the cursor placed at its end.
             case R.id.container_set_url:
-                android.support.v7.a.p builder = new android.support.v7.a.p(activity);
-                builder.a(c(R.string.set_url));
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity);
+                builder.setTitle(getString(R.string.set_url));
                 EditText edt = new EditText(activity);
                 // 10 dp converted to pixels, used as the left, top and right margin; the bottom
                 // margin is 0.
@@ -85,9 +85,9 @@ public class SettingsMenuFragment extends BaseFragment implements View.OnClickLi
                 p.setMargins(padding, padding, padding, 0);
                 edt.setLayoutParams(p);
                 layout.addView(edt);
-                builder.b(layout);
-                builder.a("Ok", new UrlDialogClickListener(this, edt));
-                android.support.v7.a.o alertDialog = builder.b();
+                builder.setView(layout);
+                builder.setPositiveButton("Ok", new UrlDialogClickListener(this, edt));
+                android.support.v7.app.AlertDialog alertDialog = builder.create();
                 // The soft input mode is set before show(), so the keyboard is visible as the
                 // dialog opens.
                 alertDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);

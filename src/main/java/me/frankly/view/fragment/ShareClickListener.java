@@ -16,6 +16,6 @@ class ShareClickListener implements DialogInterface.OnClickListener {
             fragment.shareService.submitSocialAccount("facebook", null);
         }
 
-        fragment.a();
+        fragment.dismiss();
     }
 }

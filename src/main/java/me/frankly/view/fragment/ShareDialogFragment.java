@@ -26,13 +26,13 @@ public class ShareDialogFragment extends DialogFragment {
     ArrayList<ShareTarget> items;
     @Override
     public Dialog onCreateDialog(Bundle b) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(k());
-        ListView list = new ListView(k());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        ListView list = new ListView(getActivity());
         list.setDivider(null);
         // An empty StateListDrawable removes the row press highlight.
         list.setSelector(new StateListDrawable());
-        int margin = AppHelper.dpToPixels(k(),10);
-        FrameLayout container = new FrameLayout(k());
+        int margin = AppHelper.dpToPixels(getActivity(),10);
+        FrameLayout container = new FrameLayout(getActivity());
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -40,12 +40,12 @@ public class ShareDialogFragment extends DialogFragment {
         params.setMargins(margin, margin, margin, 0);
         list.setLayoutParams(params);
         container.addView(list);
-        builder.b(container);
+        builder.setView(container);
         list.setAdapter(new ShareItemAdapter(this));
         list.setOnItemClickListener(new ItemClickListener(this));
-        builder.a("Done", new ShareClickListener(this));
-        builder.a("Post on");
-        return builder.b();
+        builder.setPositiveButton("Done", new ShareClickListener(this));
+        builder.setTitle("Post on");
+        return builder.create();
     }
 
     @Override
@@ -53,7 +53,7 @@ public class ShareDialogFragment extends DialogFragment {
         super.onCancel(dialog);
         // Notifies the presenter's listener, then calls a().
         shareService.getListener().onCancelled();
-        a();
+        dismiss();
     }
 
 

@@ -33,12 +33,12 @@ public class ShareInviteFragment extends BaseFragment implements View.OnClickLis
     private EventProperties eventProperties;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         FranklyApi.deprecatedNoOp("FriendOnBoardFragment");
         // onCreateView calls equalsIgnoreCase on this value, so the "screen type" argument must be
         // set before the view is created.
-        screenType = i().getString("screen type");
+        screenType = getArguments().getString("screen type");
         activity = getHostActivity();
     }
 

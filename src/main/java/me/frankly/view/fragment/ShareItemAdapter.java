@@ -39,7 +39,7 @@ class ShareItemAdapter extends BaseAdapter {
     public View getView(int i, View v, ViewGroup viewGroup) {
         // Inflates only when no recycled view is passed in. Only the name is rebound on each call.
         if (v == null) {
-            LayoutInflater inflater = LayoutInflater.from(fragment.k().getApplicationContext());
+            LayoutInflater inflater = LayoutInflater.from(fragment.getActivity().getApplicationContext());
             v = inflater.inflate(R.layout.fb_share_dialog_item, viewGroup, false);
         }
 

@@ -42,15 +42,15 @@ public class ShareSettingsFragment extends Fragment implements CompoundButton.On
         // This callback manager must receive activity results, which onActivityResult forwards to
         // it.
         facebookCallbackManager = com.facebook.l.a();
-        permissionHelper = new SocialAccountPresenter((BaseActivity) k(), this);
+        permissionHelper = new SocialAccountPresenter((BaseActivity) getActivity(), this);
         com.facebook.login.r.a().a(facebookCallbackManager, permissionHelper.getFacebookCallback());
         return view;
     }
 
     @Override
-    public void u() {
-        super.u();
-        k().setTitle(c(R.string.sharepost_stngs_lbl));
+    public void onResume() {
+        super.onResume();
+        getActivity().setTitle(getString(R.string.sharepost_stngs_lbl));
     }
 
     @Override

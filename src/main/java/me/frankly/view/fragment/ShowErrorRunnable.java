@@ -15,7 +15,7 @@ class ShowErrorRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (this.fragment.p()) {
+        if (this.fragment.isAdded()) {
 
             // Any error hides the banner, even when questions are already listed.
             this.fragment.bannerLayout.setVisibility(View.GONE);

@@ -17,7 +17,7 @@ class ShowErrorRunnable3 implements Runnable {
 
     @Override
     public void run() {
-        if (fragment.p()) {
+        if (fragment.isAdded()) {
             fragment.setLoading(false);
             if (fragment.questions.size() == 0) {
                 switch (errorCode) {

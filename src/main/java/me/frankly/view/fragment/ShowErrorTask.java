@@ -13,7 +13,7 @@ class ShowErrorTask implements Runnable {
 
     @Override
     public void run() {
-        if (this.fragment.p()) {
+        if (this.fragment.isAdded()) {
             switch (this.errorCode) {
                 // In mode 3, a 500 ends paging by setting nextIndex to -1. In other modes it falls
                 // through and shows the reload empty state, as 1022 and 1027 do.
@@ -35,7 +35,7 @@ class ShowErrorTask implements Runnable {
                     break;
             }
             // The adapter is refreshed after every branch.
-            this.fragment.adapter.c();
+            this.fragment.adapter.notifyDataSetChanged();
         }
     }
 }

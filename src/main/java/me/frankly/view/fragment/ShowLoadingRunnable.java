@@ -14,6 +14,6 @@ class ShowLoadingRunnable implements Runnable {
     public void run() {
         profile.adapter.setLoadState(true,
                 0);
-        profile.adapter.c();
+        profile.adapter.notifyDataSetChanged();
     }
 }

@@ -11,7 +11,7 @@ class ShowQuestionsRunnable2 implements Runnable {
 
     @Override
     public void run() {
-        if (fragment.p()) {
+        if (fragment.isAdded()) {
             // The empty state shows only when this page is empty, nextIndex is negative and
             // nothing was loaded before.
             if (fragment.questionList.getCount() != 0 || fragment.nextIndex >= 0 || fragment.questions.size() != 0) {

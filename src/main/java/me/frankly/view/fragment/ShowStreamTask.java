@@ -15,7 +15,7 @@ class ShowStreamTask implements Runnable {
 
     @Override
     public void run() {
-        if (this.fragment.p()) {
+        if (this.fragment.isAdded()) {
             // The empty state appears only when this page is empty, no pages remain and nothing
             // was loaded before. Otherwise the new entries are merged into containers.
             if (this.streamHolder.stream.size() == 0 && this.fragment.nextIndex < 0 && this.fragment.containers.size() == 0) {
@@ -26,7 +26,7 @@ class ShowStreamTask implements Runnable {
             }
             // The loading footer stays while nextIndex is zero or more.
             this.fragment.adapter.setLoadState(this.fragment.nextIndex >= 0, 0);
-            this.fragment.adapter.c();
+            this.fragment.adapter.notifyDataSetChanged();
             // Hides the empty screen (8 is View.GONE) as soon as any entry exists.
             if (this.fragment.containers.size() != 0 && this.fragment.emptyScreen != null) {
                 this.fragment.emptyScreen.setVisibility(8);

@@ -100,8 +100,8 @@ public class SignUpUsernameFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // loginActivity stays null when the host is not a LoginActivity.
         if ((activity instanceof LoginActivity)) {
             loginActivity = (LoginActivity) activity;
@@ -384,7 +384,7 @@ public class SignUpUsernameFragment extends BaseFragment implements View.OnClick
      * for the current step.
      */
     public void showError(String error, boolean errorSet) {
-        if (p()) {
+        if (isAdded()) {
             String color;
             if (!errorSet) {
                 // %X of an opaque color keeps the alpha byte in front, which substring(2) removes:

@@ -30,7 +30,7 @@ import me.frankly.view.activity.BaseActivity;
  * Shows one of four flows chosen by the "viewmode" argument: username entry, phone verification,
  * username then phone verification, or the forgot-password field. All flows share one layout.
  */
-public class SignupDialog extends android.support.v4.app.q implements View.OnClickListener {
+public class SignupDialog extends android.support.v4.app.DialogFragment implements View.OnClickListener {
     ItemListener listener;
     BaseActivity activity;
     private TextView headingView, captionView;
@@ -51,15 +51,15 @@ public class SignupDialog extends android.support.v4.app.q implements View.OnCli
     EventProperties eventProperties;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         user = AppPreferences.getCurrentUser();
-        Activity activity1 = k();
+        Activity activity1 = getActivity();
         if (activity1 instanceof BaseActivity) {
             activity = (BaseActivity) activity1;
         }
-        viewMode = i().getInt("viewmode");
-        caption = i().getString("caption");
+        viewMode = getArguments().getInt("viewmode");
+        caption = getArguments().getString("caption");
         eventProperties = new EventProperties();
         // screen_name is used only for analytics. A mode outside 0 to 3 leaves it unset.
         switch (viewMode) {
@@ -77,28 +77,28 @@ public class SignupDialog extends android.support.v4.app.q implements View.OnCli
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // 12 is the request code used when LoginActivity is started for OTP entry
         if (requestCode == 12 && resultCode == Activity.RESULT_OK) {
             if (listener != null)
                 listener.onPhoneVerified();
             // The extra alert appears only when the caption equals the you_d_like_to_be string.
             // The listener is told about the verification either way.
-            if (caption != null && caption.equals(c(R.string.you_d_like_to_be))) {
-                android.support.v7.a.p builder = new android.support.v7.a.p(activity);
-                builder.a(c(R.string.you_just_verified));
-                builder.b(c(R.string.exclusive_features));
-                builder.a(c(R.string.explore), new VerifiedDialogDismissListener(this));
-                builder.c();
+            if (caption != null && caption.equals(getString(R.string.you_d_like_to_be))) {
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity);
+                builder.setTitle(getString(R.string.you_just_verified));
+                builder.setMessage(getString(R.string.exclusive_features));
+                builder.setPositiveButton(getString(R.string.explore), new VerifiedDialogDismissListener(this));
+                builder.show();
             }
-            a();
+            dismiss();
         }
 
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_add_user_name, container, false);
         usernameField = (EditText) view.findViewById(R.id.edit_text_signup);
         nextButton = (TextView) view.findViewById(R.id.btn_next);
@@ -118,27 +118,27 @@ public class SignupDialog extends android.support.v4.app.q implements View.OnCli
         if (viewMode == 1) {
             showPhoneVerification();
         } else if (viewMode == 0) {
-            nextButton.setText(AppHelper.capitalizeWords(c(R.string.label_done)));
+            nextButton.setText(AppHelper.capitalizeWords(getString(R.string.label_done)));
             usernameField.setText(user.getUsername());
             // A length above 5 matches the watcher's minimum of 6 below, so a prefilled valid
             // username starts highlighted.
             if (usernameField.getText().length() > 5)
-                nextButton.setTextColor(B_().getColor(R.color.app_theme_color));
+                nextButton.setTextColor(getResources().getColor(R.color.app_theme_color));
         } else if (viewMode == 2) {
             // Mode 2 keeps the Next action because saving leads into phone verification instead of
             // closing.
             nextButton.setImeOptions(EditorInfo.IME_ACTION_NEXT);
             usernameField.setText(user.getUsername());
             if (usernameField.getText().length() > 5)
-                nextButton.setTextColor(B_().getColor(R.color.app_theme_color));
+                nextButton.setTextColor(getResources().getColor(R.color.app_theme_color));
         } else {
             //FORGOT PASSWORD
             usernameField.setVisibility(View.INVISIBLE);
             passwordField.setVisibility(View.VISIBLE);
             // The reset field is prefilled from the "user_name" argument.
-            String username = i().getString("user_name");
+            String username = getArguments().getString("user_name");
             passwordField.setText(username);
-            nextButton.setText(AppHelper.capitalizeWords(c(R.string.label_done)));
+            nextButton.setText(AppHelper.capitalizeWords(getString(R.string.label_done)));
             addLengthWatcher(6, passwordField, false);
             passwordField.setOnEditorActionListener(new ForgotPasswordEditorListener(this));
         }
@@ -152,8 +152,8 @@ public class SignupDialog extends android.support.v4.app.q implements View.OnCli
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
         // Mode 2 gets no keyboard request here. Mode 1 also asks for it in showPhoneVerification.
         if (viewMode == 0)
             AppHelper.showKeyboard(activity, usernameField);
@@ -163,9 +163,9 @@ public class SignupDialog extends android.support.v4.app.q implements View.OnCli
             AppHelper.showKeyboard(activity, passwordField);
         //Just to make sure appropriate color is set when the view is recreated but dialog box is already shown
         if (phoneField.getText().toString().length() == 10 || usernameField.getText().toString().trim().length() >= 6 || passwordField.getText().toString().trim().length() >= 6)
-            nextButton.setTextColor(B_().getColor(R.color.app_theme_color));
+            nextButton.setTextColor(getResources().getColor(R.color.app_theme_color));
         else
-            nextButton.setTextColor(B_().getColor(R.color.app_theme_color_24));
+            nextButton.setTextColor(getResources().getColor(R.color.app_theme_color_24));
     }
 
     @Override
@@ -174,7 +174,7 @@ public class SignupDialog extends android.support.v4.app.q implements View.OnCli
             case R.id.btn_next:
                 // Mode 2 saves the username only while the button reads the "next" string. Once
                 // showPhoneVerification relabels it, the same button requests an OTP.
-                if (viewMode == 0 || ((viewMode == 2) && nextButton.getText().equals(c(R.string.next)))) {
+                if (viewMode == 0 || ((viewMode == 2) && nextButton.getText().equals(getString(R.string.next)))) {
                     saveUsername(usernameField.getText().toString().trim());
                 } else if (viewMode == 3) {
                     requestForgotPassword();
@@ -188,11 +188,11 @@ public class SignupDialog extends android.support.v4.app.q implements View.OnCli
                 break;
             case R.id.tv_why_phone:
                 Analytics.sendButtonClick(activity, 8, eventProperties);
-                android.support.v7.a.p builder = new android.support.v7.a.p(activity);
-                builder.a(c(R.string.help_us_help_you));
-                builder.b(c(R.string.why_phone));
-                builder.a(c(R.string.got_it), new DismissClickListener(this));
-                builder.c();
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity);
+                builder.setTitle(getString(R.string.help_us_help_you));
+                builder.setMessage(getString(R.string.why_phone));
+                builder.setPositiveButton(getString(R.string.got_it), new DismissClickListener(this));
+                builder.show();
                 break;
         }
     }
@@ -206,12 +206,12 @@ public class SignupDialog extends android.support.v4.app.q implements View.OnCli
         String phone = phoneField.getText().toString().trim();
         if (phone.length() < 10) {
             errorView.setVisibility(View.VISIBLE);
-            errorView.setText(c(R.string.missing_digits));
+            errorView.setText(getString(R.string.missing_digits));
             return;
         }
         if (!AppHelper.isNumeric(phone)) {
             errorView.setVisibility(View.VISIBLE);
-            errorView.setText(c(R.string.invalid_phone));
+            errorView.setText(getString(R.string.invalid_phone));
             return;
         }
         activity.showProgress();
@@ -226,7 +226,7 @@ public class SignupDialog extends android.support.v4.app.q implements View.OnCli
         String failureReason;
         String newPassword = passwordField.getText().toString().trim();
         if (newPassword.length() < 6)
-            failureReason = c(R.string.too_short);
+            failureReason = getString(R.string.too_short);
         else {
             activity.showProgress();
             FranklyApi.checkUsernameAvailability(activity, newPassword, new ForgotPasswordCallback(this));
@@ -254,12 +254,12 @@ public class SignupDialog extends android.support.v4.app.q implements View.OnCli
      * username save in mode 2.
      */
     final void showPhoneVerification() {
-        headingView.setText(c(R.string.get_verified));
+        headingView.setText(getString(R.string.get_verified));
         if (caption != null)
             captionView.setText(caption);
         else
-            captionView.setText(c(R.string.lets_find_your_friends));
-        nextButton.setText(AppHelper.capitalizeWords(c(R.string.label_done)));
+            captionView.setText(getString(R.string.lets_find_your_friends));
+        nextButton.setText(AppHelper.capitalizeWords(getString(R.string.label_done)));
         phoneLayout.setVisibility(View.VISIBLE);
         usernameField.setVisibility(View.INVISIBLE);
         ArrayList<String> contacts = JsonUtils.fromJson(ContactHelper.serializeNumbers(ContactHelper.getPhoneNumbers(activity)), ArrayList.class);
@@ -273,7 +273,7 @@ public class SignupDialog extends android.support.v4.app.q implements View.OnCli
             phoneField.setText(contact);
             // A shorter prefill stays unhighlighted until it is edited to exactly 10 characters.
             if (contact.length() == 10)
-                nextButton.setTextColor(B_().getColor(R.color.app_theme_color));
+                nextButton.setTextColor(getResources().getColor(R.color.app_theme_color));
         }
         // The phone watcher needs exactly 10 characters, unlike the 6-or-more rule for the text
         // fields.

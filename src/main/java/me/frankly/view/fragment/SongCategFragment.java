@@ -40,8 +40,8 @@ public class SongCategFragment extends BaseFragment implements RequestCallback, 
     View.OnClickListener clickListener = new ConfirmClickListener(this);
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
         ((SongCategActivity) activity).shareStatusListener = this;
         // Registers as the activity's shareStatusListener and runs HideKeyboardAndTabsTask 200 ms
         // later.
@@ -58,15 +58,15 @@ public class SongCategFragment extends BaseFragment implements RequestCallback, 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.activity_songs_recycler_view);
         songs = new ArrayList<>();
         recyclerView.setHasFixedSize(false);
-        android.support.v7.widget.cc gridLayoutManager = new android.support.v7.widget.cc(activity, 2);
+        android.support.v7.widget.GridLayoutManager gridLayoutManager = new android.support.v7.widget.GridLayoutManager(activity, 2);
         // GridSpanLookup gives each position a span of 1 or 2.
-        gridLayoutManager.a(new GridSpanLookup(this));
+        gridLayoutManager.setSpanSizeLookup(new GridSpanLookup(this));
         recyclerView.setLayoutManager(gridLayoutManager);
         // Item spacing of 8 dp, converted to pixels for this display.
-        recyclerView.a(new SpacingItemDecoration(this, AppHelper.dpToPixels(activity, 8)));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(this, AppHelper.dpToPixels(activity, 8)));
         adapter = new ReverseDubListAdapter(this, songs);
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new GridScrollListener(this, gridLayoutManager));
+        recyclerView.addOnScrollListener(new GridScrollListener(this, gridLayoutManager));
         return rootView;
     }
 
@@ -95,7 +95,7 @@ public class SongCategFragment extends BaseFragment implements RequestCallback, 
     public void onSuccess(Object response) {
         // Cleared before the p() check, so loading resets even when the response is dropped.
         loading = false;
-        if (p()) {
+        if (isAdded()) {
             StreamHolder streamHolder = (StreamHolder) JsonUtils.fromJson((String) response, StreamHolder.TYPE_AUDIO_VIDEO_CONTAINER);
             if (streamHolder == null) {
                 // A body that does not parse is handled as error 1022.
@@ -120,7 +120,7 @@ public class SongCategFragment extends BaseFragment implements RequestCallback, 
     @Override
     public void onError(int errorCode, String message) {
         Log.e(TAG, "onRequestError " + "errorCode" + errorCode + " message" + message);
-        if (p()) {
+        if (isAdded()) {
             loading = false;
             activity.runOnUiThread(new ErrorMessageRunnable(this, errorCode));
         }
@@ -136,13 +136,13 @@ public class SongCategFragment extends BaseFragment implements RequestCallback, 
         // Empty text clears the list and sets nextIndex to -1, so no further pages are requested.
         if (text.length() == 0) {
             songs.clear();
-            if (adapter != null) adapter.c();
+            if (adapter != null) adapter.notifyDataSetChanged();
             showResults();
             nextIndex = -1;
             setLoading(false);
         } else {
             songs.clear();
-            if (adapter != null) adapter.c();
+            if (adapter != null) adapter.notifyDataSetChanged();
             // Non-empty text restarts paging from index 0 with an empty list.
             nextIndex = 0;
             recyclerView.setVisibility(View.VISIBLE);
@@ -164,14 +164,14 @@ public class SongCategFragment extends BaseFragment implements RequestCallback, 
     }
 
     @Override
-    public void w() {
+    public void onDestroy() {
         ((SongCategActivity) activity).setTabsVisible(true);
-        super.w();
+        super.onDestroy();
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onPause() {
+        super.onPause();
         AppHelper.hideKeyboard(null, activity);
     }
 }

@@ -59,8 +59,8 @@ public class SongCategoryFragment extends BaseFragment implements View.OnClickLi
     private CallbackForwardReceiver categoryReceiver;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The receiver forwards "action_new_category_added" broadcasts to onReceive. It is
         // unregistered in w().
         categoryReceiver = new CallbackForwardReceiver(this);
@@ -68,22 +68,22 @@ public class SongCategoryFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void w() {
+    public void onDestroy() {
         // This must be the same receiver instance registered in a(), so the two calls stay paired.
         LocalBroadcastManager.getInstance(activity).unregisterReceiver(categoryReceiver);
-        super.w();
+        super.onDestroy();
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
         // Any host other than MyUploadsActivity is cast to SongCategActivity, so only those two
         // can host this fragment.
         if (activity instanceof MyUploadsActivity) {
-            activity.setTitle(c(R.string.lbl_choose_category));
+            activity.setTitle(getString(R.string.lbl_choose_category));
             ((MyUploadsActivity) activity).setNextButtonState(false, 0);
         } else {
-            ((SongCategActivity) activity).setToolbarTitle(c(R.string.cateries_lbl));
+            ((SongCategActivity) activity).setToolbarTitle(getString(R.string.cateries_lbl));
             ((SongCategActivity) activity).shareStatusListener = this;
         }
     }
@@ -105,8 +105,8 @@ public class SongCategoryFragment extends BaseFragment implements View.OnClickLi
         layoutManager.setSpanSizeLookup(new CategorySpanLookup(this));
 
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new GridSpacingDecoration(this, AppHelper.dpToPixels(activity, 8)));
-        Bundle arguments = i();
+        recyclerView.addItemDecoration(new GridSpacingDecoration(this, AppHelper.dpToPixels(activity, 8)));
+        Bundle arguments = getArguments();
         // Mode defaults to 1. Mode 2 gets the sound label and the "dub category" screen name;
         // every other mode gets the video label and "reverse dub category".
         recordMode = arguments.getInt("record_mode", 1);
@@ -115,7 +115,7 @@ public class SongCategoryFragment extends BaseFragment implements View.OnClickLi
 
         bottomLayout = (LinearLayout) rootView.findViewById(R.id.activity_song_categ_bottom_scrolling_lyt);
         bottomLayout.setOnClickListener(this);
-        ((TextView) rootView.findViewById(R.id.activity_song_categ_upload_txtVw)).setText(recordMode == 2 ? c(R.string.lbl_add_sound) : c(R.string.lbl_add_video));
+        ((TextView) rootView.findViewById(R.id.activity_song_categ_upload_txtVw)).setText(recordMode == 2 ? getString(R.string.lbl_add_sound) : getString(R.string.lbl_add_video));
         // The bottom upload bar and its hide-on-scroll animation appear only when browsing, not
         // when choosing a category.
         if (!chooseCategory) {
@@ -124,7 +124,7 @@ public class SongCategoryFragment extends BaseFragment implements View.OnClickLi
         }
         recyclerView.setAdapter(adapter);
         adapter.setSelectable(chooseCategory);
-        recyclerView.a(new LoadMoreScrollListener(this));
+        recyclerView.addOnScrollListener(new LoadMoreScrollListener(this));
         // This requests the first page; later pages are requested by LoadMoreScrollListener.
         loadNextPage();
         EventProperties eventProperties = new EventProperties();
@@ -152,7 +152,7 @@ public class SongCategoryFragment extends BaseFragment implements View.OnClickLi
                 // The adapter is null until onCreateView runs. The item still goes into the shared
                 // list the adapter is built on.
                 if (adapter != null)
-                    adapter.c();
+                    adapter.notifyDataSetChanged();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -216,7 +216,7 @@ public class SongCategoryFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onResponse(Object result) {
         loading = false;
-        if (p()) {
+        if (isAdded()) {
             AudioVideoCatResponse video_catResponse = JsonUtils.fromJson((String) result, AudioVideoCatResponse.class);
             if (video_catResponse == null) {
                 onError(1022, null);
@@ -256,7 +256,7 @@ public class SongCategoryFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onError(int errcode, String result) {
         Log.e(TAG, "onRequestError errorCode" + errcode + " message" + result);
-        if (p()) {
+        if (isAdded()) {
             loading = false;
             activity.runOnUiThread(new ErrorRunnable3(this, errcode));
         }
@@ -338,10 +338,10 @@ public class SongCategoryFragment extends BaseFragment implements View.OnClickLi
                                 intent.putExtra("called_from_list_act", true);
                                 startActivity(intent);
                             } else {
-                                new NoExtensionVideoDialog(this, new WeakReference<Context>(activity), 1, null, c(R.string.no_extension_video_error), c(R.string.lbl_pick_another), c(R.string.cancel), null).show();
+                                new NoExtensionVideoDialog(this, new WeakReference<Context>(activity), 1, null, getString(R.string.no_extension_video_error), getString(R.string.lbl_pick_another), getString(R.string.cancel), null).show();
                             }
                         } else {
-                            new InvalidVideoDialog(this, new WeakReference<Context>(activity), 1, null, c(R.string.lbl_invalid_video_file), c(R.string.lbl_pick_another), c(R.string.cancel), null).show();
+                            new InvalidVideoDialog(this, new WeakReference<Context>(activity), 1, null, getString(R.string.lbl_invalid_video_file), getString(R.string.lbl_pick_another), getString(R.string.cancel), null).show();
                         }
                     }
                 }
@@ -362,7 +362,7 @@ public class SongCategoryFragment extends BaseFragment implements View.OnClickLi
                             intent.putExtra("called_from_list_act", true);
                             startActivity(intent);
                         } else {
-                            new InvalidAudioDialog(this, new WeakReference<Context>(activity), 1, null, c(R.string.lbl_invalid_audio_file), c(R.string.lbl_pick_another), c(R.string.cancel), null).show();
+                            new InvalidAudioDialog(this, new WeakReference<Context>(activity), 1, null, getString(R.string.lbl_invalid_audio_file), getString(R.string.lbl_pick_another), getString(R.string.cancel), null).show();
                         }
                     }
                 }

@@ -16,7 +16,7 @@ class SongErrorRunnable implements Runnable {
     }
 
     @Override public void run() {
-        if (fragment.p()) {
+        if (fragment.isAdded()) {
             fragment.setLoading(false);
             if (fragment.songs.size() == 0) {
                 // 1025 gets type 4; 1022, 1027 and any other code get type 3, all with the retry

@@ -49,8 +49,8 @@ public class SongListFragment2 extends BaseFragment implements RequestCallback, 
      * ms later.
      */
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
         ((SongCategActivity) activity).shareStatusListener = this;
         handler.postDelayed(new HideKeyboardTask(this), 200);
     }
@@ -71,7 +71,7 @@ public class SongListFragment2 extends BaseFragment implements RequestCallback, 
     }
 
     private void initViews(View rootView1) {
-        Bundle extras = i();
+        Bundle extras = getArguments();
         groupId = extras.getString("group_id");
         // Record mode defaults to 2 when the extra is absent; it goes to the adapter and picks the
         // empty-state type.
@@ -83,7 +83,7 @@ public class SongListFragment2 extends BaseFragment implements RequestCallback, 
         recyclerView.setLayoutManager(layoutManager);
         adapter = new AudioListAdapter(activity, this, songs, recordMode);
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new SongListScrollListener(this));
+        recyclerView.addOnScrollListener(new SongListScrollListener(this));
     }
 
     final void requestSongs() {
@@ -134,7 +134,7 @@ public class SongListFragment2 extends BaseFragment implements RequestCallback, 
     public void onError(int errorCode, String message) {
         Log.e(TAG, "onRequestError " + "errorCode" + errorCode + " message" + message);
         // Nothing changes unless p() returns true.
-        if (p()) {
+        if (isAdded()) {
             loading = false;
             activity.runOnUiThread(new SongErrorRunnable(this, errorCode));
         }
@@ -151,13 +151,13 @@ public class SongListFragment2 extends BaseFragment implements RequestCallback, 
         // nothing.
         if (text.length() == 0) {
             songs.clear();
-            if (adapter != null) adapter.c();
+            if (adapter != null) adapter.notifyDataSetChanged();
             showResults();
             nextIndex = -1;
             setLoading(false);
         } else {
             songs.clear();
-            if (adapter != null) adapter.c();
+            if (adapter != null) adapter.notifyDataSetChanged();
             // Non-empty text restarts paging from index 0 with an empty list.
             nextIndex = 0;
             recyclerView.setVisibility(View.VISIBLE);
@@ -166,16 +166,16 @@ public class SongListFragment2 extends BaseFragment implements RequestCallback, 
     }
 
     @Override
-    public void w() {
+    public void onDestroy() {
         ((SongCategActivity) activity).setTabsVisible(true);
         // The adapter's player is released before the superclass call.
         if (adapter != null) adapter.releasePlayer();
-        super.w();
+        super.onDestroy();
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onPause() {
+        super.onPause();
         AppHelper.hideKeyboard(null, activity);
 
     }

@@ -2,7 +2,7 @@ package me.frankly.view.fragment;
 
 import android.support.v7.widget.RecyclerView;
 
-class SongListScrollListener extends android.support.v7.widget.dz {
+class SongListScrollListener extends android.support.v7.widget.RecyclerView.OnScrollListener {
     final SongListFragment2 fragment;
 
     SongListScrollListener(SongListFragment2 fragment) {
@@ -10,10 +10,10 @@ class SongListScrollListener extends android.support.v7.widget.dz {
     }
 
     @Override
-    public void a(RecyclerView v, int dx, int dy) {
-        int firstVisibleItem = fragment.layoutManager.s();
-        int totalItem = fragment.layoutManager.A();
-        int visibleItem = fragment.layoutManager.k();
+    public void onScrolled(RecyclerView v, int dx, int dy) {
+        int firstVisibleItem = fragment.layoutManager.getChildCount();
+        int totalItem = fragment.layoutManager.getItemCount();
+        int visibleItem = fragment.layoutManager.findFirstVisibleItemPosition();
         // Also checked in requestSongs, but testing here first lets most scroll events return
         // early. Example: first 8, visible 5, total 15 gives 13 >= 13, so the next page loads.
         if (!fragment.loading && fragment.nextIndex >= 0) {

@@ -19,7 +19,7 @@ class SongResponseRunnable implements Runnable {
     }
 
     @Override public void run() {
-        if (fragment.p()) {
+        if (fragment.isAdded()) {
             fragment.showResults();
             if (fragment.query.length() > 0 && result.getQuery().equalsIgnoreCase(fragment.query)) {
                 // nextIndex 0 marks the first page, so earlier songs are replaced rather than
@@ -33,7 +33,7 @@ class SongResponseRunnable implements Runnable {
                     AppHelper.addUniqueEntities(fragment.songs, result.getStream());
                 }
                 fragment.nextIndex = result.getNext_index();
-                fragment.adapter.c();
+                fragment.adapter.notifyDataSetChanged();
                 if (fragment.songs.size() == 0) {
                     // The empty-state type is 21 in record mode 3 and 15 otherwise.
                     Utilities.setupEmptyState(fragment.emptyScreen, null, (fragment.recordMode == 3) ? 21 : 15, fragment.songs.size());

@@ -4,7 +4,7 @@ import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-class SpacingItemDecoration extends android.support.v7.widget.dt {
+class SpacingItemDecoration extends android.support.v7.widget.RecyclerView.ItemDecoration {
   final SongCategFragment fragment;
   private int spacing;
 
@@ -13,7 +13,7 @@ class SpacingItemDecoration extends android.support.v7.widget.dt {
     this.spacing = spacing;
   }
   @Override
-  public void a (Rect outRect, View view, RecyclerView parent, android.support.v7.widget.eh state) {
+  public void getItemOffsets (Rect outRect, View view, RecyclerView parent, android.support.v7.widget.RecyclerView.State state) {
     // Each item gets the full spacing on its right and a quarter of it below, by integer division;
     // spacing 20 gives 5, and 3 gives 0.
     outRect.right = spacing;

@@ -30,7 +30,7 @@ class StreamCallback implements RequestCallback {
         Log.e(ProfileFragment.TAG, "userPostListener onRequestError " + errorCode + " " + errorResponse);
         profile.endReached = true;
         profile.loading = false;
-        if (profile.p()) {
+        if (profile.isAdded()) {
             profile.activity.runOnUiThread(new StopRefreshRunnable(this));
             profile.handleRequestError(errorCode);
         }
@@ -39,7 +39,7 @@ class StreamCallback implements RequestCallback {
 
     @Override
     public void onSuccess(Object response) {
-        if (profile.p()) {
+        if (profile.isAdded()) {
             StreamHolder<DiscoverableObjectsContainer> content =
                     (StreamHolder<DiscoverableObjectsContainer>) JsonUtils.fromJson((String) response,
                             StreamHolder.TYPE_DISCOVERABLE_OBJECT_CONTAINER);

@@ -21,7 +21,7 @@ class StreamLoadRunnable implements Runnable {
 
   @Override
   public void run () {
-    if (fragment.p()) {
+    if (fragment.isAdded()) {
       fragment.showResults();
 
       // The empty state needs all three: this page is empty, nextIndex is negative and no songs

@@ -21,7 +21,7 @@ class StreamRefresher implements Runnable {
 
     @Override
     public void run() {
-        if (!fragment.p())
+        if (!fragment.isAdded())
             return;
         if (refresh) {
             fragment.containers.clear();
@@ -40,7 +40,7 @@ class StreamRefresher implements Runnable {
         fragment.adapter.setItems(fragment.containers);
         // The loading footer stays on while nextIndex is not negative.
         fragment.adapter.setLoading(fragment.nextIndex >= 0, 0);
-        fragment.adapter.c();
+        fragment.adapter.notifyDataSetChanged();
         fragment.swipeRefresh.setEnabled(true);
         fragment.swipeRefresh.setRefreshing(false);
     }

@@ -13,7 +13,7 @@ class SurveyDetailsDismissTask implements Runnable {
 
     @Override
     public void run() {
-        if (this.fragment.p() && this.fragment.progressDialog != null && this.fragment.progressDialog.isShowing()) {
+        if (this.fragment.isAdded() && this.fragment.progressDialog != null && this.fragment.progressDialog.isShowing()) {
             this.fragment.progressDialog.cancel();
         }
     }

@@ -33,11 +33,11 @@ public class SurveyDetailsFragment extends Fragment implements View.OnClickListe
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // All three values are parsed from the argument JSON on every onCreateView call:
         // "survey_model", "survey_question" and "applicant_details".
-        String strData = i().getString("survey_model");
+        String strData = getArguments().getString("survey_model");
         survey = JsonUtils.fromJson(strData, SurveyModel.class);
-        strData = i().getString("survey_question");
+        strData = getArguments().getString("survey_question");
         question = JsonUtils.fromJson(strData, SurveyQuestionModel.class);
-        String strApplicantDetails = i().getString("applicant_details");
+        String strApplicantDetails = getArguments().getString("applicant_details");
         applicantDetails = JsonUtils.fromJson(strApplicantDetails, ApplicantDetailsRequest.class);
         int layoutId = R.layout.fragment_survey_option_info;
         return inflater.inflate(layoutId, container, false);
@@ -55,8 +55,8 @@ public class SurveyDetailsFragment extends Fragment implements View.OnClickListe
         applicantDetails.question_set_id = question.id;
         applicantDetails.survey_id = survey.getId();
         // Without a connection, nothing is sent and no dialog appears.
-        if (FranklyApi.checkNetworkConnected(k())) {
-            FranklyApi.submitApplication(k(), applicantDetails, this);
+        if (FranklyApi.checkNetworkConnected(getActivity())) {
+            FranklyApi.submitApplication(getActivity(), applicantDetails, this);
             showProgress();
         }
     }
@@ -67,22 +67,22 @@ public class SurveyDetailsFragment extends Fragment implements View.OnClickListe
 
     @Override
     public void onRequestSuccess(Object data) {
-        if (p()) {
+        if (isAdded()) {
             String responseString = (String) data;
             // Only a success response moves on. The next screen is opened on the UI thread.
             if (AppHelper.isSuccessResponse(responseString)) {
-                k().runOnUiThread(new SurveyDetailsShowTask(this));
+                getActivity().runOnUiThread(new SurveyDetailsShowTask(this));
             }
         }
     }
 
     final void dismissProgress() {
         // This goes through runOnUiThread because request callbacks call it.
-        k().runOnUiThread(new SurveyDetailsDismissTask(this));
+        getActivity().runOnUiThread(new SurveyDetailsDismissTask(this));
     }
 
     private void showProgress() {
-        progressDialog = new ProgressDialog(k(), android.R.style.Theme_Holo_Light_Dialog_MinWidth);
+        progressDialog = new ProgressDialog(getActivity(), android.R.style.Theme_Holo_Light_Dialog_MinWidth);
         progressDialog.setMessage("Processing...");
         // The user cannot dismiss the dialog; it stays until dismissProgress cancels it.
         progressDialog.setCancelable(false);
@@ -92,9 +92,9 @@ public class SurveyDetailsFragment extends Fragment implements View.OnClickListe
 
     @Override
     public void onRequestError(int errorCode, String message) {
-        if (p()) {
+        if (isAdded()) {
             dismissProgress();
-            FranklyApi.showErrorCode(k(), errorCode, message);
+            FranklyApi.showErrorCode(getActivity(), errorCode, message);
         }
     }
 
@@ -115,7 +115,7 @@ public class SurveyDetailsFragment extends Fragment implements View.OnClickListe
         // The next screen's bundle carries only the survey, screen_mode 3 and the
         // almost_there_dialog flag.
         bundle.putInt("screen_mode", 3);
-        ((SurveyActivity) k()).showScreen(bundle);
+        ((SurveyActivity) getActivity()).showScreen(bundle);
     }
 
 }

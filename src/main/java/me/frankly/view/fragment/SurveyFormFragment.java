@@ -29,7 +29,7 @@ import me.frankly.view.activity.BaseActivity;
 /**
  * A simple {@link Fragment} subclass.
  */
-public class SurveyFormFragment extends android.support.v4.app.q implements View.OnClickListener,
+public class SurveyFormFragment extends android.support.v4.app.DialogFragment implements View.OnClickListener,
         AdapterView.OnItemSelectedListener,RequestCallback{
 
     /**
@@ -41,12 +41,12 @@ public class SurveyFormFragment extends android.support.v4.app.q implements View
     ProgressDialog progressDialog;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // onCreateView and submitForm read survey.survey_type, so "survey_model" must be present
         // and parse.
-        surveyQuestion = JsonUtils.fromJson(i().getString("survey_question"),SurveyQuestionModel.class);
-        survey = JsonUtils.fromJson(i().getString("survey_model"),SurveyModel.class);
+        surveyQuestion = JsonUtils.fromJson(getArguments().getString("survey_question"),SurveyQuestionModel.class);
+        survey = JsonUtils.fromJson(getArguments().getString("survey_model"),SurveyModel.class);
         // Created before the view so onItemSelected can write gender into it.
         request = new ApplicantDetailsRequest();
     }
@@ -74,7 +74,7 @@ public class SurveyFormFragment extends android.support.v4.app.q implements View
         super.onCreateView(inflater, container, savedInstanceState);
         // Inflating through a ContextThemeWrapper applies LightTheme to this form whatever the
         // activity theme.
-        LayoutInflater lf = inflater.cloneInContext(new android.support.v7.internal.view.ContextThemeWrapper(k(),
+        LayoutInflater lf = inflater.cloneInContext(new android.support.v7.view.ContextThemeWrapper(getActivity(),
                 R.style.LightTheme));
         // Inflate the layout for this fragment
         rootView = lf.inflate(R.layout.layout_survey_form, container, false);
@@ -99,7 +99,7 @@ public class SurveyFormFragment extends android.support.v4.app.q implements View
         genders.add("Select Gender");
         genders.add("Male");
         genders.add("Female");
-        ArrayAdapter<String> genderAdapter = new ArrayAdapter<>(k(),R.layout.item_spinner_survey,genders);
+        ArrayAdapter<String> genderAdapter = new ArrayAdapter<>(getActivity(),R.layout.item_spinner_survey,genders);
         genderSpinner.setAdapter(genderAdapter);
         genderSpinner.setOnItemSelectedListener(this);
 
@@ -130,11 +130,11 @@ public class SurveyFormFragment extends android.support.v4.app.q implements View
                 break;
             case R.id.btn_later:
                 // Closes the activity without submitting anything.
-                k().finish();
+                getActivity().finish();
                 break;
             case R.id.btn_answer_now:
-                k().finish();
-                ((BaseActivity)k()).openAnswerQuestion((Fragment) null,0);
+                getActivity().finish();
+                ((BaseActivity)getActivity()).openAnswerQuestion((Fragment) null,0);
                 break;
         }
     }
@@ -149,7 +149,7 @@ public class SurveyFormFragment extends android.support.v4.app.q implements View
             // Blank experience is rejected; otherwise the text is parsed as a float, e.g. "2.5"
             // gives 2.5.
             if(years.trim().length()==0){
-                FranklyApi.showError(k(), R.string.error_work_exp_blank);
+                FranklyApi.showError(getActivity(), R.string.error_work_exp_blank);
                 return;
             }else{
                 request.experience = Float.parseFloat(years);
@@ -158,7 +158,7 @@ public class SurveyFormFragment extends android.support.v4.app.q implements View
             request.employer = workplaceEdit.getText().toString();
             String college = collegeEdit.getText().toString();
             if(college.trim().length()==0){
-                FranklyApi.showError(k(), R.string.error_college_blank);
+                FranklyApi.showError(getActivity(), R.string.error_college_blank);
                 return;
             }else{
                 request.college = college;
@@ -171,16 +171,16 @@ public class SurveyFormFragment extends android.support.v4.app.q implements View
         }
         // Only onItemSelected sets gender; null means the prompt row is still selected.
         if(request.gender==null){
-            FranklyApi.showError(k(), R.string.error_gender_blank);
+            FranklyApi.showError(getActivity(), R.string.error_gender_blank);
             return;
         }
         String nameStr = nameEdit.getText().toString().trim();
         if(nameStr.length()==0) {
-            FranklyApi.showError(k(), R.string.error_name_blank);
+            FranklyApi.showError(getActivity(), R.string.error_name_blank);
             return;
         }else {
             if(!ValidationUtils.isValidName(nameStr)){
-                FranklyApi.showError(k(), R.string.fullname_alphabet_illegal);
+                FranklyApi.showError(getActivity(), R.string.fullname_alphabet_illegal);
                 return;
             }
             request.name = nameStr;
@@ -188,7 +188,7 @@ public class SurveyFormFragment extends android.support.v4.app.q implements View
 
         String email = emailEdit.getText().toString().trim();
         if(!ValidationUtils.isValidEmail(email)){
-            FranklyApi.showError(k(), R.string.email_invalid);
+            FranklyApi.showError(getActivity(), R.string.email_invalid);
             return;
         }else {
             request.email = email;
@@ -204,14 +204,14 @@ public class SurveyFormFragment extends android.support.v4.app.q implements View
             request.age =age;
         }catch (NumberFormatException e)
         {
-            FranklyApi.showError(k(), R.string.error_age_not_proper);
+            FranklyApi.showError(getActivity(), R.string.error_age_not_proper);
             return;
         }
         String phoneStr = phoneEdit.getText().toString();
         // Only the trimmed length is checked, and the untrimmed text is stored. E.g. "98765 43210"
         // (11 characters) passes; digits are not checked.
         if(phoneStr.trim().length()<10){
-            FranklyApi.showError(k(), R.string.error_phone_no_blank);
+            FranklyApi.showError(getActivity(), R.string.error_phone_no_blank);
             return;
         }else{
             request.phone_num = phoneStr;
@@ -220,8 +220,8 @@ public class SurveyFormFragment extends android.support.v4.app.q implements View
         request.question_set_id=surveyQuestion.id;
         request.survey_id=survey.getId();
         // Without a network nothing is sent and no dialog opens.
-        if(FranklyApi.checkNetworkConnected(k())) {
-            FranklyApi.submitApplication(k(), request, this);
+        if(FranklyApi.checkNetworkConnected(getActivity())) {
+            FranklyApi.submitApplication(getActivity(), request, this);
             // Shown after the call is made; onError or FinishSurveyRunnable closes it.
             showProgressDialog();
         }
@@ -235,18 +235,18 @@ public class SurveyFormFragment extends android.support.v4.app.q implements View
     @Override
     public void onSuccess(Object response) {
         // Only a success response finishes the form.
-        if(p()) {
+        if(isAdded()) {
             if (AppHelper.isSuccessResponse(((String) response))) {
-                k().runOnUiThread(new FinishSurveyRunnable(this));
+                getActivity().runOnUiThread(new FinishSurveyRunnable(this));
             }
         }
     }
 
     @Override
     public void onError(int errorCode, String message) {
-        if(p()) {
+        if(isAdded()) {
             dismissProgressDialog();
-            FranklyApi.showErrorCode(k(),errorCode,message);
+            FranklyApi.showErrorCode(getActivity(),errorCode,message);
         }
     }
 
@@ -254,7 +254,7 @@ public class SurveyFormFragment extends android.support.v4.app.q implements View
     private void showProgressDialog() {
 
         // Not cancelable, so it stays up while the request is in flight.
-        progressDialog = new ProgressDialog(k(), android.R.style.Theme_Holo_Light_Dialog_MinWidth);
+        progressDialog = new ProgressDialog(getActivity(), android.R.style.Theme_Holo_Light_Dialog_MinWidth);
         progressDialog.setMessage("Processing");
         progressDialog.setCancelable(false);
         progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(
@@ -266,7 +266,7 @@ public class SurveyFormFragment extends android.support.v4.app.q implements View
      */
     final void dismissProgressDialog()
     {
-        k().runOnUiThread(new DismissDialogRunnable(this));
+        getActivity().runOnUiThread(new DismissDialogRunnable(this));
     }
 
     @Override
@@ -275,17 +275,17 @@ public class SurveyFormFragment extends android.support.v4.app.q implements View
         switch (i){
             case 0:
                 request.gender=null;
-                genderText.setTextColor(B_().getColor(R.color.black_alpha_40));
+                genderText.setTextColor(getResources().getColor(R.color.black_alpha_40));
                 genderText.setText(R.string.label_gender);
                 break;
             case 1:
                 request.gender="M";
-                genderText.setTextColor(B_().getColor(R.color.black_pure));
+                genderText.setTextColor(getResources().getColor(R.color.black_pure));
                 genderText.setText("Male");
                 break;
             case 2:
                 request.gender="F";
-                genderText.setTextColor(B_().getColor(R.color.black_pure));
+                genderText.setTextColor(getResources().getColor(R.color.black_pure));
                 genderText.setText("Female");
                 break;
         }

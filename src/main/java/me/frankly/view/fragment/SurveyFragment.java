@@ -36,7 +36,7 @@ public class SurveyFragment extends Fragment implements View.OnClickListener {
         // positionsLayout twice.
         if (this.rootView == null) {
             this.rootView = inflater.inflate(R.layout.fragment_survey, container, false);
-            String strData = i().getString("survey_model");
+            String strData = getArguments().getString("survey_model");
             surveyModel = JsonUtils.fromJson(strData, SurveyModel.class);
             ((TextView) this.rootView.findViewById(R.id.txt_title)).setText(surveyModel.title);
             ((TextView) this.rootView.findViewById(R.id.txt_description)).setText(surveyModel.description);
@@ -65,8 +65,8 @@ public class SurveyFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
         // After the first pick, the option texts are set again from radio_panel and the selected
         // item is checked again. The loop expects radio_panel to have at least as many entries as
         // positionsLayout has children.
@@ -95,8 +95,8 @@ public class SurveyFragment extends Fragment implements View.OnClickListener {
         rdbOption.setButtonDrawable(new StateListDrawable());
         rdbOption.setCompoundDrawablesWithIntrinsicBounds(R.drawable.selector_checkbox, 0, 0, 0);
         rdbOption.setText(surveyModel.radio_panel.get(id).display_name);
-        rdbOption.setTextColor(B_().getColor(R.color.black_pure));
-        rdbOption.setTypeface(AppHelper.loadTypeface((Context) k(), "bariol"));
+        rdbOption.setTextColor(getResources().getColor(R.color.black_pure));
+        rdbOption.setTypeface(AppHelper.loadTypeface((Context) getActivity(), "bariol"));
         // The tag holds the option index, which onClick reads back from either the button or the
         // description.
         rdbOption.setTag(id);
@@ -146,13 +146,13 @@ public class SurveyFragment extends Fragment implements View.OnClickListener {
                     // The next screen gets the chosen option and the whole survey as JSON, with
                     // screen_mode 0.
                     bundle.putInt("screen_mode", 0);
-                    ((SurveyActivity) k()).showScreen(bundle);
+                    ((SurveyActivity) getActivity()).showScreen(bundle);
                 } else {
-                    FranklyApi.showError(k(), R.string.error_no_position_selected);
+                    FranklyApi.showError(getActivity(), R.string.error_no_position_selected);
                 }
                 break;
             case R.id.btn_later:
-                k().finish();
+                getActivity().finish();
                 break;
         }
     }

@@ -24,14 +24,14 @@ class SwipeDeleteCallback extends ItemTouchHelper.SimpleCallback {
     }
 
     @Override
-    public boolean b(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         return false;
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         try {
-            int index = viewHolder.e();
+            int index = viewHolder.getAdapterPosition();
             // Reset on each swipe. This one flag is shared by every waiting delete, so an undo
             // also cancels earlier deletes still waiting.
             fragment.undoRequested = false;
@@ -39,14 +39,14 @@ class SwipeDeleteCallback extends ItemTouchHelper.SimpleCallback {
                 fragment.deletedQuestions.add(fragment.questions.get(index));
                 fragment.questions.remove(index);
                 fragment.adapter.replaceQuestions(fragment.questions);
-                fragment.adapter.c();
+                fragment.adapter.notifyDataSetChanged();
             }
             if(FranklyApi.isNetworkConnected(fragment.context)) {
                 Snackbar snackbar = Snackbar
                         .make(fragment.rootView, "Deleted", Snackbar.LENGTH_SHORT);
                 snackbar.setAction("UNDO", new UndoDeleteClickListener(this,index));
 
-                snackbar.a();
+                snackbar.show();
                 RequestCallback responseCallback = new DeleteErrorCallback(this,index);
                 Handler handler = new Handler();
                 Runnable deleteRunnable = new PendingDeleteRunnable(this, responseCallback);
@@ -54,14 +54,14 @@ class SwipeDeleteCallback extends ItemTouchHelper.SimpleCallback {
                 // only when it runs.
                 handler.postDelayed(deleteRunnable, 2000);
             }else{
-                Snackbar.make(fragment.rootView, R.string.no_internet, Snackbar.LENGTH_SHORT).a();
+                Snackbar.make(fragment.rootView, R.string.no_internet, Snackbar.LENGTH_SHORT).show();
                 // Offline: the question just moved to deletedQuestions returns to its old index
                 // and leaves the deleted list.
                 fragment.questions.add(index,fragment.deletedQuestions.get(fragment.deletedQuestions.size()-1));
                 fragment.deletedQuestions.remove(fragment.deletedQuestions.size()-1);
                 fragment.adapter.replaceQuestions(fragment.questions);
-                fragment.recyclerView.a(index);
-                fragment.adapter.c();
+                fragment.recyclerView.scrollToPosition(index);
+                fragment.adapter.notifyDataSetChanged();
             }
         }catch (Exception e)
         {

@@ -16,7 +16,7 @@ class SwipeRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 
     @Override
     public void onRefresh() {
-        if (FranklyApi.checkNetworkConnected(owner.k())) {
+        if (FranklyApi.checkNetworkConnected(owner.getActivity())) {
             // Must be set before loadNotifications so it asks for offset 0 and clears the cache.
             owner.isRefreshing = true;
             owner.swipeRefreshLayout.setEnabled(false);

@@ -22,10 +22,10 @@ public class TrendingAnswersFragment extends BaseFragment {
     private FeedAdapter adapter;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
         View rootView = inflater.inflate(R.layout.feed_item_fragment, container, false);
-        Bundle arguments = i();
+        Bundle arguments = getArguments();
         DiscoverableObjectsContainer discoverableObjectsContainer = JsonUtils.fromJson(arguments.getString("question"), DiscoverableObjectsContainer.class);
         String screen = arguments.getString("key");
         ArrayList<DiscoverableObjectsContainer> discoverableObjectsContainers = new ArrayList<>();
@@ -39,7 +39,7 @@ public class TrendingAnswersFragment extends BaseFragment {
         RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.list_trending_answers);
         recyclerView.setHasFixedSize(false);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         return rootView;

@@ -21,8 +21,8 @@ class UndoDeleteClickListener implements View.OnClickListener{
         this.swipeCallback.fragment.questions.add(this.position, this.swipeCallback.fragment.deletedQuestions.get(this.swipeCallback.fragment.deletedQuestions.size() - 1));
         this.swipeCallback.fragment.deletedQuestions.remove(this.swipeCallback.fragment.deletedQuestions.size() - 1);
         this.swipeCallback.fragment.adapter.replaceQuestions(this.swipeCallback.fragment.questions);
-        this.swipeCallback.fragment.recyclerView.a(this.position);
-        this.swipeCallback.fragment.adapter.c();
+        this.swipeCallback.fragment.recyclerView.scrollToPosition(this.position);
+        this.swipeCallback.fragment.adapter.notifyDataSetChanged();
         this.swipeCallback.fragment.undoRequested = true;
     }
 }

@@ -12,6 +12,6 @@ class UpdateAdapterRunnable implements Runnable {
 
     @Override
     public void run() {
-        profile.adapter.c();
+        profile.adapter.notifyDataSetChanged();
     }
 }

@@ -13,7 +13,7 @@ class UploadErrorRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (this.fragment.p()) {
+        if (this.fragment.isAdded()) {
             MyUploadsFragment.access$800(this.fragment, false);
             // Only an empty list switches to an error screen, so a failed later page keeps the
             // loaded items. 1025 uses type 4, and every other code type 3.

@@ -36,11 +36,11 @@ public class UploadProgressView extends BaseFragment {
 
         // State 0 uses white text. Any other value uses black.
         if (state == 0) {
-            percentText.setTextColor(parentFragment.B_().getColor(R.color.current_text__whitecolor_color_87));
-            stateText.setTextColor(parentFragment.B_().getColor(R.color.current_text__whitecolor_color_87));
+            percentText.setTextColor(parentFragment.getResources().getColor(R.color.current_text__whitecolor_color_87));
+            stateText.setTextColor(parentFragment.getResources().getColor(R.color.current_text__whitecolor_color_87));
         } else {
-            percentText.setTextColor(parentFragment.B_().getColor(R.color.current_text_blackcolor_87));
-            stateText.setTextColor(parentFragment.B_().getColor(R.color.current_text_blackcolor_87));
+            percentText.setTextColor(parentFragment.getResources().getColor(R.color.current_text_blackcolor_87));
+            stateText.setTextColor(parentFragment.getResources().getColor(R.color.current_text_blackcolor_87));
         }
     }
 

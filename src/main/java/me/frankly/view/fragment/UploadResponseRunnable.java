@@ -17,7 +17,7 @@ class UploadResponseRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (this.fragment.p()) {
+        if (this.fragment.isAdded()) {
             // The empty state appears only when the response count is 0, paging has ended and
             // nothing is listed. Mode 2 uses empty-state type 16, others 17.
             if (this.response.getCount() == 0 && this.fragment.nextIndex < 0 && this.fragment.containers.size() == 0) {

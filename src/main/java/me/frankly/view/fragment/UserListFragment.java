@@ -56,23 +56,23 @@ public class UserListFragment extends BaseFragment implements ItemListener, Requ
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // When no userId argument is given, mode 3 falls back to the current user's id.
-        screenMode = i().getInt("screen_mode");
-        userId = i().getString("userId");
+        screenMode = getArguments().getInt("screen_mode");
+        userId = getArguments().getString("userId");
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
         // Modes other than 1, 2 and 3 leave the title unchanged.
         if (screenMode == 1) {
-            activity.setTitle(c(R.string.blocked_user_label));
+            activity.setTitle(getString(R.string.blocked_user_label));
         } else if (screenMode == 2) {
-            activity.setTitle(c(R.string.follower_list_label));
+            activity.setTitle(getString(R.string.follower_list_label));
         } else if (screenMode == 3) {
-            activity.setTitle(c(R.string.follower_me_label));
+            activity.setTitle(getString(R.string.follower_me_label));
         }
 
     }
@@ -91,18 +91,18 @@ public class UserListFragment extends BaseFragment implements ItemListener, Requ
             RecyclerView recyclerView = (RecyclerView) this.rootView.findViewById(R.id.blocked_friend_screen_recycler_view);
             recyclerView.setHasFixedSize(false);
             this.layoutManager = new LinearLayoutManager(activity);
-            this.layoutManager.b(LinearLayoutManager.VERTICAL);
+            this.layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(this.layoutManager);
             this.containers = new ArrayList();
             this.adapter = new DiscoverUserListAdapter(this.containers, this, this.screenMode);
             // The adapter shows its loading state before any data arrives.
             this.adapter.setLoadState(true, 0);
             recyclerView.setAdapter(this.adapter);
-            recyclerView.a(new ScrollPaginationListener(this));
+            recyclerView.addOnScrollListener(new ScrollPaginationListener(this));
             // The first page is requested 500 ms after the view is built.
             this.handler.postDelayed(new LoadNextPageTask(this), 500L);
             this.addUserDialog = new SignupDialog();
-            this.addUserDialog.a(1, 0);
+            this.addUserDialog.setStyle(1, 0);
             this.addUserDialog.setListener(this);
             rootView = this.rootView;
         }
@@ -135,7 +135,7 @@ public class UserListFragment extends BaseFragment implements ItemListener, Requ
     public void onRequestSuccess(Object data) {
         // loading is cleared even when p() does not hold, so a later call can request again.
         this.loading = false;
-        if (p()) {
+        if (isAdded()) {
             String json = (String) data;
             StreamHolder streamHolder = (StreamHolder) JsonUtils.fromJsonByType(json, StreamHolder.TYPE_DISCOVERABLE_OBJECT_CONTAINER);
             // A response without a stream is handled like error 1022, which offers a reload.
@@ -146,7 +146,7 @@ public class UserListFragment extends BaseFragment implements ItemListener, Requ
             // nextIndex is updated before the UI task runs, so that task can see whether more
             // pages remain.
             this.nextIndex = streamHolder.next_index;
-            k().runOnUiThread(new ShowStreamTask(this, streamHolder));
+            getActivity().runOnUiThread(new ShowStreamTask(this, streamHolder));
         }
 
     }
@@ -154,9 +154,9 @@ public class UserListFragment extends BaseFragment implements ItemListener, Requ
     @Override
     public void onRequestError(int errorCode, String message) {
         Log.e(TAG, "onRequestError errorCode" + errorCode + " message" + message);
-        if (p()) {
+        if (isAdded()) {
             this.loading = false;
-            k().runOnUiThread(new ShowErrorTask(this, errorCode));
+            getActivity().runOnUiThread(new ShowErrorTask(this, errorCode));
         }
     }
 

@@ -26,7 +26,7 @@ class UsernameCheckCallback implements RequestCallback {
 
     @Override
     public void onSuccess(Object response) {
-        if (task.fragment.p()) {
+        if (task.fragment.isAdded()) {
             task.fragment.activity.runOnUiThread(new CheckSuccessRunnable(this, response));
         }
     }

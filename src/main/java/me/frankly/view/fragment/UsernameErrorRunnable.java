@@ -19,8 +19,8 @@ class UsernameErrorRunnable implements Runnable {
         callback.dialog.errorView.setVisibility(View.VISIBLE);
         // 409 maps to username_not_available. Every other code shows the generic error.
         if (errorCode == 409)
-            callback.dialog.errorView.setText(callback.dialog.c(R.string.username_not_available));
+            callback.dialog.errorView.setText(callback.dialog.getString(R.string.username_not_available));
         else
-            callback.dialog.errorView.setText(callback.dialog.c(R.string.error_common));
+            callback.dialog.errorView.setText(callback.dialog.getString(R.string.error_common));
     }
 }

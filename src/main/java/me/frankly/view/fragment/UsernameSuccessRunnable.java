@@ -17,7 +17,7 @@ class UsernameSuccessRunnable implements Runnable {
         // The refresh_my_profile_list broadcast goes out after the listener has been told.
         Intent intent = new Intent();
         intent.setAction("refresh_my_profile_list");
-        android.support.v4.b.o.a(callback.dialog.activity).a(intent);
+        android.support.v4.content.LocalBroadcastManager.getInstance(callback.dialog.activity).sendBroadcast(intent);
         if (callback.dialog.viewMode == 2) {
             // Follow Phone verification flow
             callback.dialog.showPhoneVerification();
@@ -25,6 +25,6 @@ class UsernameSuccessRunnable implements Runnable {
             // highlighted when the view resumes.
             callback.dialog.usernameField.setText("");
         } else
-            callback.dialog.a();
+            callback.dialog.dismiss();
     }
 }

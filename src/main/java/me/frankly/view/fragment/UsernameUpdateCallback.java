@@ -29,7 +29,7 @@ class UsernameUpdateCallback implements RequestCallback {
 
     @Override
     public void onError(int errorCode, String error) {
-        if (fragment.p()) {
+        if (fragment.isAdded()) {
             fragment.activity.dismissProgress();
             FranklyApi.showErrorCode(fragment.activity, errorCode, error);
         }
@@ -38,7 +38,7 @@ class UsernameUpdateCallback implements RequestCallback {
     @Override
     public void onSuccess(Object result) {
         // Results that arrive while p() is false are ignored.
-        if (fragment.p()) {
+        if (fragment.isAdded()) {
             FranklyApi.showError(fragment.activity, R.string.success_username_updated);
             fragment.user.setUsername(newUsername);
             AppPreferences.saveCurrentUserJson(JsonUtils.toJson(fragment.user));
@@ -46,7 +46,7 @@ class UsernameUpdateCallback implements RequestCallback {
             // This action differs from refresh_my_profile_card, which this fragment handles
             // itself.
             username.setAction("refresh_my_profile_list");
-            LocalBroadcastManager.getInstance(fragment.activity).a(username);
+            LocalBroadcastManager.getInstance(fragment.activity).sendBroadcast(username);
             // The bio is saved in a second request only if it was changed too
             if (fragment.user.getBio().equals(fragment.bioEdit.getText().toString().trim()))
                 fragment.activity.dismissProgress();

@@ -3,8 +3,8 @@ package me.frankly.view.fragment;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
-import android.support.v4.b.o;
-import android.support.v7.a.p;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.app.AlertDialog;
 import android.text.method.LinkMovementMethod;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.d.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -334,7 +334,7 @@ public class VideoAnswerFragment extends VideoPlayerFragment2 implements me.fran
         selectSource(true);
         String thumbUrl = CollectionUtils.getUrl(post.getAnswer().getMedia_urls(), "thumb");
         if(thumbUrl != null && !thumbUrl.trim().isEmpty())
-            g_2.a().a(thumbUrl, thumbnailView);
+            ImageLoader.getInstance().displayImage(thumbUrl, thumbnailView);
     }
 
     private void startBufferingMonitor() {
@@ -425,7 +425,7 @@ public class VideoAnswerFragment extends VideoPlayerFragment2 implements me.fran
                 intent = new Intent("share");
                 intent.putExtra("app_name", "other");
                 intent.putExtra("post_id", post.getId());
-                o.a(activity5).a(intent);
+                LocalBroadcastManager.getInstance(activity5).sendBroadcast(intent);
                 break;
 
             case R.id.iv_repost:
@@ -461,7 +461,7 @@ public class VideoAnswerFragment extends VideoPlayerFragment2 implements me.fran
                     eventProperties.setButtonType(9);
                     shared = true;
                     post.whatsapp_share_count++;
-                    o.a(activity5).a(intent);
+                    LocalBroadcastManager.getInstance(activity5).sendBroadcast(intent);
 
                     ShareUtils.shareAnswerWithChannel(activity5, eventProperties, post, "com.whatsapp", false);
                 } else {
@@ -483,7 +483,7 @@ public class VideoAnswerFragment extends VideoPlayerFragment2 implements me.fran
                     post.whatsapp_share_count++;
 
                     FranklyApi.sharePost(activity5, post.getId(), "whatsapp", null);
-                    o.a(activity5).a(intent);
+                    LocalBroadcastManager.getInstance(activity5).sendBroadcast(intent);
                 }
 
 
@@ -553,7 +553,7 @@ public class VideoAnswerFragment extends VideoPlayerFragment2 implements me.fran
                 intent = new Intent("share");
                 intent.putExtra("post_id", post.getId());
                 intent.putExtra("app_name", "other");
-                o.a(activity5).a(intent);
+                LocalBroadcastManager.getInstance(activity5).sendBroadcast(intent);
                 break;
             case 1:
                 // Position 1 shares the video file, downloading it first when no local copy
@@ -566,7 +566,7 @@ public class VideoAnswerFragment extends VideoPlayerFragment2 implements me.fran
                 if (activity5.hasLocalVideo(text, post.getClient_id())) {
                     shared = true;
                     post.other_share_count++;
-                    o.a(activity5).a(intent);
+                    LocalBroadcastManager.getInstance(activity5).sendBroadcast(intent);
                     eventProperties.setButtonType(12);
                     ShareUtils.shareAnswerWithChannel(activity5, eventProperties, post, null,
                             false);
@@ -588,7 +588,7 @@ public class VideoAnswerFragment extends VideoPlayerFragment2 implements me.fran
                     shared = true;
                     post.other_share_count++;
                     FranklyApi.sharePost(activity5, post.getId(), "other", null);
-                    o.a(activity5).a(intent);
+                    LocalBroadcastManager.getInstance(activity5).sendBroadcast(intent);
                 }
                 break;
 
@@ -711,7 +711,7 @@ public class VideoAnswerFragment extends VideoPlayerFragment2 implements me.fran
         title.setText(product.name);
         description.setText(product.description);
 
-        g_2.a().a(product.image, image);
+        ImageLoader.getInstance().displayImage(product.image, image);
 
         buyButton.setText(product.primary_button);
         buyButton.setOnClickListener(this);
@@ -791,14 +791,14 @@ public class VideoAnswerFragment extends VideoPlayerFragment2 implements me.fran
      * goes to DismissDialogListener.
      */
     private void showDeleteDialog() {
-        p builder = new p(activity5);
-        builder.a(activity5.getResources().getString(R.string.delete));
-        builder.b(activity5.getResources().getString(R.string.sure_delete));
-        builder.a(activity5.getResources().getString(R.string.delete), new
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity5);
+        builder.setTitle(activity5.getResources().getString(R.string.delete));
+        builder.setMessage(activity5.getResources().getString(R.string.sure_delete));
+        builder.setPositiveButton(activity5.getResources().getString(R.string.delete), new
                 DeleteVideoConfirmListener(this));
-        builder.b(activity5.getResources().getString(R.string.cancel), new
+        builder.setNegativeButton(activity5.getResources().getString(R.string.cancel), new
                 DismissDialogListener(this));
-        builder.b().show();
+        builder.create().show();
     }
 
     /**
@@ -815,13 +815,13 @@ public class VideoAnswerFragment extends VideoPlayerFragment2 implements me.fran
      * dialog.
      */
     private void unrepost() {
-        p builder = new p(activity5);
-        builder.a(activity5.getResources().getString(R.string.remove));
-        builder.b(activity5.getResources().getString(R.string.sure_remove));
-        builder.a(activity5.getResources().getString(R.string.remove), new DeleteConfirmListener(this));
-        builder.b(activity5.getResources().getString(R.string.keep), new
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity5);
+        builder.setTitle(activity5.getResources().getString(R.string.remove));
+        builder.setMessage(activity5.getResources().getString(R.string.sure_remove));
+        builder.setPositiveButton(activity5.getResources().getString(R.string.remove), new DeleteConfirmListener(this));
+        builder.setNegativeButton(activity5.getResources().getString(R.string.keep), new
                 CancelDialogListener2(this));
-        builder.b().show();
+        builder.create().show();
     }
 
     void deleteVideo(String feedItemId) {

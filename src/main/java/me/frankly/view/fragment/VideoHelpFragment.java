@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.d.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import me.frankly.R;
 import me.frankly.animations.PlayPauseView;
@@ -48,12 +48,12 @@ public class VideoHelpFragment extends VideoPlayerFragment3 implements View.OnCl
     private boolean firstResume;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // help_type must be 0 or 1. Any other value leaves helpModel null, and building the view
         // dereferences it. With type 1, videoName stays null.
-        Bundle b = i();
+        Bundle b = getArguments();
         helpType = b.getInt("help_type");
         if (helpType == 0) {
             videoName = b.getString("video_name");
@@ -67,8 +67,8 @@ public class VideoHelpFragment extends VideoPlayerFragment3 implements View.OnCl
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
         // The view is built only once. Later calls return the same root, so listeners and layout
         // params are not applied twice.
         if (rootView != null) return rootView;
@@ -130,7 +130,7 @@ public class VideoHelpFragment extends VideoPlayerFragment3 implements View.OnCl
         // A remote thumbnail is used when media URLs exist. Otherwise the model must carry a local
         // drawable resource.
         if (helpModel.media_urls != null) {
-            g_2.a().a(helpModel.media_urls.get("thumb"), coverImage);
+            ImageLoader.getInstance().displayImage(helpModel.media_urls.get("thumb"), coverImage);
         } else {
             coverImage.setImageResource(helpModel.local_thumb);
         }
@@ -142,8 +142,8 @@ public class VideoHelpFragment extends VideoPlayerFragment3 implements View.OnCl
     }
 
     @Override
-    public void s_() {
-        super.s_();
+    public void onStart() {
+        super.onStart();
         // The media source is applied on every run. Remote URLs take precedence over a single
         // local media_url.
         if (helpModel.media_urls != null) {

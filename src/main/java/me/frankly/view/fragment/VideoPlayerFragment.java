@@ -79,7 +79,7 @@ public class VideoPlayerFragment extends BaseVideoPlayerFragment implements Medi
     public void onPlayerEvent(PlayerEvent event, Object data) {
         super.onPlayerEvent(event, data);
         // Views are updated only when p() holds; otherwise only the base class sees the event.
-        if (p()) {
+        if (isAdded()) {
             switch (event) {
                 case PREPARED:
                     if (data instanceof Long) {
@@ -172,13 +172,13 @@ public class VideoPlayerFragment extends BaseVideoPlayerFragment implements Medi
      * Reuses the fragment found under tag. Otherwise it creates a new one and hands it to a
      * transaction under the same tag.
      */
-    public static VideoPlayerFragment findOrAdd(android.support.v4.app.ab fragManager, String tag) {
-        VideoPlayerFragment playerFragment = (VideoPlayerFragment) fragManager.a(tag);
+    public static VideoPlayerFragment findOrAdd(android.support.v4.app.FragmentManager fragManager, String tag) {
+        VideoPlayerFragment playerFragment = (VideoPlayerFragment) fragManager.findFragmentByTag(tag);
         if (playerFragment == null) {
             playerFragment = new VideoPlayerFragment();
-            android.support.v4.app.aq fragmentTransaction = fragManager.a();
-            fragmentTransaction.a(playerFragment, tag);
-            fragmentTransaction.b();
+            android.support.v4.app.FragmentTransaction fragmentTransaction = fragManager.beginTransaction();
+            fragmentTransaction.add(playerFragment, tag);
+            fragmentTransaction.commitAllowingStateLoss();
         }
 
         return playerFragment;

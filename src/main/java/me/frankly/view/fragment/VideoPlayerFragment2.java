@@ -68,8 +68,8 @@ public class VideoPlayerFragment2 extends VideoPlayerFragment3 implements View.O
             host = (AutoplayBaseActivity) activity;
         }
         statusBarHeight = AppHelper.getNavigationBarHeight(host);
-        Bundle extras = i();
-        String json = i().getString("post_obj");
+        Bundle extras = getArguments();
+        String json = getArguments().getString("post_obj");
         position = extras.getInt("position");
         parentScreen = extras.getString("mParentScreen");
         // Starts paused; only the PLAYING event clears the flag.
@@ -259,13 +259,13 @@ public class VideoPlayerFragment2 extends VideoPlayerFragment3 implements View.O
     public void onStartTrackingTouch(SeekBar seekBar) {
         // Stops progress events from moving the thumb mid-drag.
         seeking = true;
-        this.seekBar.setThumb(B_().getDrawable(R.drawable.seekbar_thumb_hover));
+        this.seekBar.setThumb(getResources().getDrawable(R.drawable.seekbar_thumb_hover));
     }
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         seeking = false;
-        this.seekBar.setThumb(B_().getDrawable(R.drawable.seekbar_thumb_normal));
+        this.seekBar.setThumb(getResources().getDrawable(R.drawable.seekbar_thumb_normal));
         // Seeks only when the drag ends, then schedules the controls to hide 2000 ms later.
         seekTo(seekBar.getProgress());
         controlsHandler.sendEmptyMessageDelayed(1, 2000);

@@ -58,7 +58,7 @@ public class VideoPlayerFragment3 extends BaseFragment implements PlayerEventLis
             if (currentSource == null) return false;
         }
 
-        FragmentActivity activity = k();
+        FragmentActivity activity = getActivity();
         boolean played = false;
 
         if (activity != null) {
@@ -142,7 +142,7 @@ public class VideoPlayerFragment3 extends BaseFragment implements PlayerEventLis
     public void onPlayerEvent(PlayerEvent event, Object data) {
         // Once the host is finishing or p() is false, the poll task is stopped and the event is
         // not forwarded to the listener.
-        if (activity == null || activity.isFinishing() || !p()) {
+        if (activity == null || activity.isFinishing() || !isAdded()) {
             stopBufferingMonitor();
             return;
         }
@@ -317,7 +317,7 @@ public class VideoPlayerFragment3 extends BaseFragment implements PlayerEventLis
                 beginPlayback();
                 if (!isLocal) FranklyApi.resolveUrl((Context) activity, currentSource.getValue());
                 trackEvent("Video play init");
-                AnalyticsTracker.track(k(), "Video play init");
+                AnalyticsTracker.track(getActivity(), "Video play init");
             }
         } else {
             // While playing, isLoading is the running flag: true pauses and false resumes.
@@ -347,14 +347,14 @@ public class VideoPlayerFragment3 extends BaseFragment implements PlayerEventLis
     }
 
     private void pauseOtherVideos() {
-        Fragment parent = o();
-        FragmentActivity activity = k();
+        Fragment parent = getParentFragment();
+        FragmentActivity activity = getActivity();
         FragmentManager fragmentManager;
-        if (parent != null) fragmentManager = parent.n();
-        else if (activity != null) fragmentManager = activity.f();
+        if (parent != null) fragmentManager = parent.getChildFragmentManager();
+        else if (activity != null) fragmentManager = activity.getSupportFragmentManager();
         else fragmentManager = null;
         List<Fragment> fragments = null;
-        if (fragmentManager != null) fragments = fragmentManager.f();
+        if (fragmentManager != null) fragments = fragmentManager.getFragments();
         if (fragments == null || fragments.isEmpty()) return;
         for (Fragment fragment : fragments) {
             // This instance is skipped so its own state is untouched. Only VideoPlayerFragment3
@@ -397,14 +397,14 @@ public class VideoPlayerFragment3 extends BaseFragment implements PlayerEventLis
     }
 
     @Override
-    public void w() {
+    public void onDestroy() {
         releasePlayer();
         if (this instanceof VideoPlayerFragment2 && eventProperties != null) {
             playedStatus = playedStatus == null ? PlaybackStatus.NOT_PLAYED : playedStatus;
             eventProperties.played_status = playedStatus.toString();
             trackEvent("Video skipped");
         }
-        super.w();
+        super.onDestroy();
     }
 
     /**
@@ -473,10 +473,10 @@ public class VideoPlayerFragment3 extends BaseFragment implements PlayerEventLis
     }
 
     @Override
-    public void v() {
+    public void onPause() {
         // Exit-mode pause before super.v(), so the player stops and listeners are cleared.
         pausePlayer(true);
-        super.v();
+        super.onPause();
     }
 
     public boolean isLocalVideo() {

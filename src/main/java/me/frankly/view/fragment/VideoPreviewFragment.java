@@ -57,12 +57,12 @@ public class VideoPreviewFragment extends BaseFragment implements MediaPlayer.On
     private ProgressBar progressBar;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The keep-screen-on flag and the headset listener set here are both cleared in w().
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        arguments = i();
-        videoUrl = i().getString("video_url");
+        arguments = getArguments();
+        videoUrl = getArguments().getString("video_url");
         // video_container is required, because trackEvent and the invite link dereference it.
         videoContainer = JsonUtils.fromJson(arguments.getString("video_container"),
                 AudioVideoContainer.class);
@@ -71,8 +71,8 @@ public class VideoPreviewFragment extends BaseFragment implements MediaPlayer.On
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
         if (activity instanceof SongCategActivity) {
             ((SongCategActivity) activity).d(false);
         } else if (activity instanceof MyUploadsActivity) {
@@ -83,7 +83,7 @@ public class VideoPreviewFragment extends BaseFragment implements MediaPlayer.On
     }
 
     @Override
-    public void w() {
+    public void onDestroy() {
 
         // Teardown errors are only logged. The toolbar restore and listener removal below still
         // run.
@@ -115,11 +115,11 @@ public class VideoPreviewFragment extends BaseFragment implements MediaPlayer.On
             ((MyUploadsActivity) activity).setToolbarVisible(true);
         }
         HeadsetPhoneReceiver.clearListener(this);
-        super.w();
+        super.onDestroy();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // The view and MediaPlayer are created only once. Later calls reuse the root.
         if (rootView != null) return rootView;
@@ -341,8 +341,8 @@ public class VideoPreviewFragment extends BaseFragment implements MediaPlayer.On
      * Also clears playWhenReady, so a later onPrepared won't start playback.
      */
     @Override
-    public void v() {
-        super.v();
+    public void onPause() {
+        super.onPause();
         playerController.pause();
         playWhenReady = false;
     }

@@ -28,8 +28,8 @@ public class WebViewFragment extends BaseFragment {
 
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
@@ -37,9 +37,9 @@ public class WebViewFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Stays null when i() is null.
         String weblink = null;
-        if (i() != null) {
-            weblink = i().getString("weblink");
-            webLinkKey = i().getString("key");
+        if (getArguments() != null) {
+            weblink = getArguments().getString("weblink");
+            webLinkKey = getArguments().getString("key");
         }
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_web_view, container, false);

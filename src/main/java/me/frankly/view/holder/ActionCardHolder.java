@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.am;
-import android.support.v7.widget.ek;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,7 +19,7 @@ import me.frankly.view.activity.BaseActivity;
  * Card with one button. Its text, background colour and deep-link action come from the container's
  * action card.
  */
-public class ActionCardHolder extends ek implements View.OnClickListener {
+public class ActionCardHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     private DiscoverableObjectsContainer container;
     private TextView buttonText;
     private CardView buttonCard;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.d.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import me.frankly.R;
 import me.frankly.adapter.DiscoverableFeedAdapter;
@@ -124,7 +124,7 @@ public class ActionCardViewHolder extends RecyclerView.ViewHolder implements Vie
                 backgroundView.setBackgroundResource(Integer.parseInt(actionCard.getBackground_image()));
             } catch (NumberFormatException e) {
                 //If image url is returned which can be loaded using image loader
-                g_2.a().a(actionCard.getBackground_image(), backgroundView);
+                ImageLoader.getInstance().displayImage(actionCard.getBackground_image(), backgroundView);
             }
         }
     }

@@ -3,8 +3,8 @@ package me.frankly.view.holder;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Handler;
-import android.support.v4.b.a_2;
-import android.support.v7.a.p;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.view.animation.Animation;
@@ -13,9 +13,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.a.a.b_2;
-import com.d.a.b.d_2;
-import com.d.a.b.f_2;
-import com.d.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.HashMap;
 
@@ -54,7 +54,7 @@ public class AnswerCardView extends HeaderViewHolder implements View.OnClickList
     private ImageView likeButton;
     private TextView viewCountText;
     private CircularImageView introVideoThumb;
-    private d_2 displayOptions;
+    private DisplayImageOptions displayOptions;
     private UniversalUser currentUser;
     private String screenType;
     private String loggedInUserId;
@@ -111,13 +111,13 @@ public class AnswerCardView extends HeaderViewHolder implements View.OnClickList
 
         nameText.setOnClickListener(this);
 
-        displayOptions = new f_2()
-                .a(R.drawable.placeholder_intro_blank)
-                .b(R.drawable.placeholder_intro_req)
-                .c(R.drawable.placeholder_intro_blank)
-                .a(true)
-                .c(true)
-                .a();
+        displayOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.placeholder_intro_blank)
+                .showImageForEmptyUri(R.drawable.placeholder_intro_req)
+                .showImageOnFail(R.drawable.placeholder_intro_blank)
+                .cacheInMemory(true)
+                .considerExifParams(true)
+                .build();
     }
 
     @Override
@@ -127,8 +127,8 @@ public class AnswerCardView extends HeaderViewHolder implements View.OnClickList
         if (container == null || container.getPost() == null) return;
         this.post = container.getPost();
         super.bindHeader(container);
-        clickableText.setTextColor(a_2.b(activity.getHostActivity(), R.color.white_alpha_87));
-        nonclickableText.setTextColor(a_2.b(activity.getHostActivity(), R.color.white_alpha_87));
+        clickableText.setTextColor(ContextCompat.getColor(activity.getHostActivity(), R.color.white_alpha_87));
+        nonclickableText.setTextColor(ContextCompat.getColor(activity.getHostActivity(), R.color.white_alpha_87));
         // Rebuilt on every bind so analytics events carry the bound post plus this screen's name
         // and type.
         initEventProperties();
@@ -148,7 +148,7 @@ public class AnswerCardView extends HeaderViewHolder implements View.OnClickList
             introVideoThumb.setImageResource(R.drawable.avatar);
         } else {
             String thumb = post.getAnswer_author().getCover_picture();
-            g_2.a().a(thumb, introVideoThumb, displayOptions);
+            ImageLoader.getInstance().displayImage(thumb, introVideoThumb, displayOptions);
         }
 
         loadCoverPic();
@@ -206,7 +206,7 @@ public class AnswerCardView extends HeaderViewHolder implements View.OnClickList
             coverPic.setTag(coverPicUrl);
             // Clears the recycled row's old bitmap so it is not shown while the new one loads.
             coverPic.setImageBitmap(null);
-            g_2.a().a(coverPicUrl, coverPic);
+            ImageLoader.getInstance().displayImage(coverPicUrl, coverPic);
         }
     }
 
@@ -367,12 +367,12 @@ public class AnswerCardView extends HeaderViewHolder implements View.OnClickList
 
     private void confirmRemoveRepost() {
         // ask before removing the repost
-        p builder = new p(hostActivity);
-        builder.a(hostActivity.getResources().getString(R.string.remove));
-        builder.b(hostActivity.getResources().getString(R.string.sure_remove));
-        builder.a(hostActivity.getResources().getString(R.string.remove), new ConfirmDeleteListener(this));
-        builder.b(hostActivity.getResources().getString(R.string.keep), new CancelDialogListener(this));
-        builder.b().show();
+        AlertDialog.Builder builder = new AlertDialog.Builder(hostActivity);
+        builder.setTitle(hostActivity.getResources().getString(R.string.remove));
+        builder.setMessage(hostActivity.getResources().getString(R.string.sure_remove));
+        builder.setPositiveButton(hostActivity.getResources().getString(R.string.remove), new ConfirmDeleteListener(this));
+        builder.setNegativeButton(hostActivity.getResources().getString(R.string.keep), new CancelDialogListener(this));
+        builder.create().show();
     }
 
     void openUserProfile(String userId) {

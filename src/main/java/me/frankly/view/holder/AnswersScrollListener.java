@@ -17,8 +17,8 @@ class AnswersScrollListener extends RecyclerView.OnScrollListener {
      */
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-        int firstVisible = questionCard.answersLayoutManager.k();
-        if (firstVisible >= 0 && (firstVisible + questionCard.answersLayoutManager.s()) >= questionCard.answersLayoutManager.A() - 1) {
+        int firstVisible = questionCard.answersLayoutManager.findFirstVisibleItemPosition();
+        if (firstVisible >= 0 && (firstVisible + questionCard.answersLayoutManager.getChildCount()) >= questionCard.answersLayoutManager.getItemCount() - 1) {
             questionCard.loadMoreAnswers();
         }
     }

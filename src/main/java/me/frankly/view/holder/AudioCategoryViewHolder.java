@@ -11,8 +11,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.a.b.f_2;
-import com.d.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import me.frankly.R;
 import me.frankly.model.response.Audio_Video_Category;
@@ -38,42 +38,42 @@ public class AudioCategoryViewHolder extends RecyclerView.ViewHolder implements 
     private TextView newBadge;
     private final View bottomColorView;
     
-    private g_2 imageLoader;
+    private ImageLoader imageLoader;
 
     /**
      * The "self" category gets a placeholder drawable and the others a plain colour. Both sets
      * decode to RGB_565, which uses 2 bytes per pixel instead of 4 and has no alpha.
      */
-    private final com.d.a.b.d_2 selfDisplayOptions;
-    private final com.d.a.b.d_2 defaultDisplayOptions;
+    private final com.nostra13.universalimageloader.core.DisplayImageOptions selfDisplayOptions;
+    private final com.nostra13.universalimageloader.core.DisplayImageOptions defaultDisplayOptions;
     
     private static final String TAG = AudioCategoryViewHolder.class.getSimpleName();
 
     public AudioCategoryViewHolder(BaseActivity activity, View view) {
         super(view);
         this.activity = activity;
-        imageLoader = g_2.a();
+        imageLoader = ImageLoader.getInstance();
         
         // create display options
-        selfDisplayOptions = new f_2()
-                .a(new com.d.a.b.c.b_2((int)activity.getResources().getDimension(R.dimen.card_corner_radius)))
-                .a(R.drawable.placeholder_myuploads)
-                .b(R.drawable.placeholder_myuploads)
-                .c(R.drawable.placeholder_myuploads)
-                .a(true)
-                .b(true)
-                .a(Bitmap.Config.RGB_565)
-                .a();
+        selfDisplayOptions = new DisplayImageOptions.Builder()
+                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer((int)activity.getResources().getDimension(R.dimen.card_corner_radius)))
+                .showImageOnLoading(R.drawable.placeholder_myuploads)
+                .showImageForEmptyUri(R.drawable.placeholder_myuploads)
+                .showImageOnFail(R.drawable.placeholder_myuploads)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
         // create display options
-        defaultDisplayOptions = new f_2()
-                .a(new com.d.a.b.c.b_2((int)activity.getResources().getDimension(R.dimen.card_corner_radius)))
-                .a(R.color.fab_white_pressed)
-                .b(R.color.fab_white_pressed)
-                .c(R.color.fab_white_pressed)
-                .a(true)
-                .b(true)
-                .a(Bitmap.Config.RGB_565)
-                .a();
+        defaultDisplayOptions = new DisplayImageOptions.Builder()
+                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer((int)activity.getResources().getDimension(R.dimen.card_corner_radius)))
+                .showImageOnLoading(R.color.fab_white_pressed)
+                .showImageForEmptyUri(R.color.fab_white_pressed)
+                .showImageOnFail(R.color.fab_white_pressed)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
         
         nameText = (TextView) view.findViewById(R.id.category_name);
         imageView = (ImageView) view.findViewById(R.id.category_image);
@@ -91,9 +91,9 @@ public class AudioCategoryViewHolder extends RecyclerView.ViewHolder implements 
             // "self" is matched case-insensitively here and in onClick; the two checks must stay
             // in step.
             if (category.getId().equalsIgnoreCase("self")) {
-                imageLoader.a(category.getIcon_image(), imageView, selfDisplayOptions);
+                imageLoader.displayImage(category.getIcon_image(), imageView, selfDisplayOptions);
             } else {
-                imageLoader.a(category.getIcon_image(), imageView, defaultDisplayOptions);
+                imageLoader.displayImage(category.getIcon_image(), imageView, defaultDisplayOptions);
             }
             newBadge.setVisibility(category.is_new() ? View.VISIBLE : View.GONE);
             try {

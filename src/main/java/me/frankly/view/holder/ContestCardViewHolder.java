@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.d.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -89,7 +89,7 @@ public class ContestCardViewHolder extends RecyclerView.ViewHolder implements Vi
         contest.setAnswered_count(countPendingAnswers(contest.getQuestion_ids(), contest.getAnswered_count()));
         if(contest.getBannerImage()!=null) {
             bannerImage.setVisibility(View.VISIBLE);
-            g_2.a().a(contest.getBannerImage(), bannerImage);
+            ImageLoader.getInstance().displayImage(contest.getBannerImage(), bannerImage);
         } else
             bannerImage.setVisibility(View.GONE);
         titleText.setText(contest.getTitle());

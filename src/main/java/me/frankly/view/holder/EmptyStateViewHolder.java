@@ -44,7 +44,7 @@ public class EmptyStateViewHolder extends RecyclerView.ViewHolder implements Vie
     public EmptyStateViewHolder(View view, String parentScreen, BaseFragment fragment) {
         super(view);
         this.fragment = fragment;
-        activity = (BaseActivity)fragment.k();
+        activity = (BaseActivity)fragment.getActivity();
 
         this.view = view;
 

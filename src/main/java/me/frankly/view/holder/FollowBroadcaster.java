@@ -22,7 +22,7 @@ class FollowBroadcaster implements Runnable {
         intent.setAction("follow-user");
         intent.putExtra("userId", this.owner.owner.user.getId());
         intent.putExtra("is_following", true);
-        android.support.v4.b.o.a(this.owner.owner.activity).a(intent);
+        android.support.v4.content.LocalBroadcastManager.getInstance(this.owner.owner.activity).sendBroadcast(intent);
         this.owner.owner.clearProfileCache();
     }
 }

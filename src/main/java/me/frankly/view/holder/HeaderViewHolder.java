@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import me.frankly.R;
 import me.frankly.model.response.DiscoverableObjectsContainer;
@@ -66,7 +66,7 @@ public abstract class HeaderViewHolder extends RecyclerView.ViewHolder implement
                 // Clears the old bitmap first so a recycled view does not show the previous icon
                 // while the new URL loads.
                 headerIcon.setImageBitmap(null);
-                g_2.a().a(headerModel.getIcon_url(), headerIcon);
+                ImageLoader.getInstance().displayImage(headerModel.getIcon_url(), headerIcon);
             } else {
                 headerIcon.setVisibility(View.GONE);
             }

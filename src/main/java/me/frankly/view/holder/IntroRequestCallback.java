@@ -25,7 +25,7 @@ class IntroRequestCallback implements RequestCallback {
 
     @Override
     public void onSuccess(Object response) {
-        if (host.host.p()) {
+        if (host.host.isAdded()) {
             String result = (String) response;
             // A response failing isSuccessResponse is routed through onError with code 1022, so
             // the requested flag is reset.
@@ -42,7 +42,7 @@ class IntroRequestCallback implements RequestCallback {
                 Intent intent = new Intent();
                 intent.setAction("intro_video_requested");
                 intent.putExtra("userId", host.user.getId());
-                android.support.v4.b.o.a(host.activity).a(intent);
+                android.support.v4.content.LocalBroadcastManager.getInstance(host.activity).sendBroadcast(intent);
             }
         }
     }
@@ -50,7 +50,7 @@ class IntroRequestCallback implements RequestCallback {
     @Override
     public void onError(int code, String message) {
         Log.e(ProfileCardHolder.TAG, "onRequestError(): " + message);
-        if (host.host.p()) {
+        if (host.host.isAdded()) {
             FranklyApi.showErrorCode(host.activity, code, message);
             // Clearing the flag lets a later thumbnail tap send the request again.
             host.user.setProfile_video_requested(false);

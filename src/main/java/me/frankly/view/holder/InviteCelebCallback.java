@@ -24,7 +24,7 @@ class InviteCelebCallback extends Callback<TwitterSession> {
 
     @Override
     public void success(Result<TwitterSession> result) {
-        if (owner.host.p()) {
+        if (owner.host.isAdded()) {
             owner.activity.runOnUiThread(new InviteCelebUiUpdate(this));
             ShareUtils.composeTweet(owner.activity, result.data, text);
         }
@@ -32,7 +32,7 @@ class InviteCelebCallback extends Callback<TwitterSession> {
 
     @Override
     public void failure(TwitterException e) {
-        if (owner.host.p()) {
+        if (owner.host.isAdded()) {
             Log.e(ProfileCardHolder.TAG, "inviteCeleb() " + e.getMessage(), e);
             ShareUtils.handleTweetError(owner.activity, e);
         }

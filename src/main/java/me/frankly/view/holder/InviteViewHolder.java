@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.d.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import me.frankly.R;
 import me.frankly.adapter.DiscoverableFeedAdapter;
@@ -158,7 +158,7 @@ public class InviteViewHolder extends RecyclerView.ViewHolder implements View.On
             findFriendText.setTag(discoverableObjectsContainer);
             ActionCard action_card = discoverableObjectsContainer.getAction_card();
             if (action_card.getIcon() != null) {
-                g_2.a().a(action_card.getIcon(), profilePic);
+                ImageLoader.getInstance().displayImage(action_card.getIcon(), profilePic);
             }
             headerText.setText(action_card.getText());
             findFriendText.setText(action_card.getPrimary_button_text());

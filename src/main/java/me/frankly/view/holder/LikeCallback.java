@@ -1,7 +1,7 @@
 package me.frankly.view.holder;
 
 import android.content.Intent;
-import android.support.v4.b.o;
+import android.support.v4.content.LocalBroadcastManager;
 
 import me.frankly.callback.RequestCallback;
 
@@ -27,7 +27,7 @@ class LikeCallback implements RequestCallback {
         intent.putExtra("post_id", card.post.getId());
         intent.putExtra("is_like", true);
         intent.putExtra("mParentScreen", card.screenName);
-        o.a(card.hostActivity).a(intent);
+        LocalBroadcastManager.getInstance(card.hostActivity).sendBroadcast(intent);
     }
 
     @Override

@@ -1,13 +1,13 @@
 package me.frankly.view.holder;
 
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.dz;
+import android.support.v7.widget.RecyclerView;
 
 /**
  * Calls loadNextPage on every scroll event near the end of the list. loadNextPage itself ignores
  * calls while a page is loading.
  */
-class ProductScrollListener extends dz {
+class ProductScrollListener extends RecyclerView.OnScrollListener {
     final ShopProductsHolder holder;
 
     ProductScrollListener(ShopProductsHolder holder) {
@@ -15,10 +15,10 @@ class ProductScrollListener extends dz {
     }
 
     @Override
-    public void a(RecyclerView recyclerView, int dx, int dy) {
-        int visibleItemCount = this.holder.layoutManager.s();
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        int visibleItemCount = this.holder.layoutManager.getChildCount();
         // load the next page when the last two items come into view
-        if (visibleItemCount + this.holder.layoutManager.k() >= this.holder.layoutManager.A() - 2) {
+        if (visibleItemCount + this.holder.layoutManager.findFirstVisibleItemPosition() >= this.holder.layoutManager.getItemCount() - 2) {
             this.holder.loadNextPage();
         }
     }

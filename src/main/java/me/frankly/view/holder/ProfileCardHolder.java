@@ -15,9 +15,9 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.d.a.b.d_2;
-import com.d.a.b.f_2;
-import com.d.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.twitter.sdk.android.core.identity.TwitterAuthClient;
 
 import java.util.ArrayList;
@@ -113,7 +113,7 @@ public class ProfileCardHolder extends RecyclerView.ViewHolder
 
         // View does not override hashCode, so the tag is the item view's identity hash. Each card
         // view is keyed to its own player tag.
-        videoPlayer = VideoPlayerFragment.findOrAdd(host.n(), "" + itemView.hashCode());
+        videoPlayer = VideoPlayerFragment.findOrAdd(host.getChildFragmentManager(), "" + itemView.hashCode());
 
         /* VideoPart - Binding video views and initialization */
         bindVideoViews(itemView);
@@ -218,7 +218,7 @@ public class ProfileCardHolder extends RecyclerView.ViewHolder
             // video part
             if (hasProfileVideo) {
                 thumbView.setClickable(true);
-                g_2.a().a(user.getCover_picture(), thumbView, BaseActivity.getVideoPlaceholderOptions());
+                ImageLoader.getInstance().displayImage(user.getCover_picture(), thumbView, BaseActivity.getVideoPlaceholderOptions());
             } else {
                 if (user.isProfile_video_requested()) {
                     // Once a request is sent the thumbnail stops taking taps, so the same intro is
@@ -556,14 +556,14 @@ public class ProfileCardHolder extends RecyclerView.ViewHolder
                 uploadLayout.setVisibility(View.GONE);
                 videoLayout.setVisibility(View.VISIBLE);
                 if (hasProfileVideo) {
-                    d_2 options = new f_2()
-                            .a(R.drawable.placeholder_intro_blank)
-                            .b(R.drawable.placeholder_intro_blank)
-                            .c(R.drawable.placeholder_intro_blank)
-                            .a(true)
-                            .c(true)
-                            .a();
-                    g_2.a().a(user.getCover_picture(), thumbView, options);
+                    DisplayImageOptions options = new DisplayImageOptions.Builder()
+                            .showImageOnLoading(R.drawable.placeholder_intro_blank)
+                            .showImageForEmptyUri(R.drawable.placeholder_intro_blank)
+                            .showImageOnFail(R.drawable.placeholder_intro_blank)
+                            .cacheInMemory(true)
+                            .considerExifParams(true)
+                            .build();
+                    ImageLoader.getInstance().displayImage(user.getCover_picture(), thumbView, options);
                 } else {
                     thumbView.setImageResource(R.drawable.img_addintrovid);
                 }

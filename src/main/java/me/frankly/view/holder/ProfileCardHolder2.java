@@ -10,9 +10,9 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.d.a.b.d_2;
-import com.d.a.b.f_2;
-import com.d.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import me.frankly.R;
 import me.frankly.adapter.DiscoverableFeedAdapter;
@@ -59,7 +59,7 @@ public class ProfileCardHolder2 extends RecyclerView.ViewHolder implements View.
     private View uploadProgressLayout;
     private UploadProgressView uploadProgressHelper;
     private VideoPlayerFragment videoPlayerHelper;
-    private d_2 imageOptions;
+    private DisplayImageOptions imageOptions;
     private TextView userNameText;
     TextView followersText;
     TextView followButtonText;
@@ -100,7 +100,7 @@ public class ProfileCardHolder2 extends RecyclerView.ViewHolder implements View.
         addIntroImage.setOnClickListener(this);
         textureView.setOnClickListener(this);
         ((ImageView) itemView.findViewById(R.id.image_retry_circle)).setImageResource(R.drawable.ic_icon_retry_white);
-        imageOptions = new f_2().a(R.drawable.placeholder_intro_blank).b(R.drawable.placeholder_intro_blank).c(R.drawable.placeholder_intro_blank).a(true).c(true).a();
+        imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.placeholder_intro_blank).showImageForEmptyUri(R.drawable.placeholder_intro_blank).showImageOnFail(R.drawable.placeholder_intro_blank).cacheInMemory(true).considerExifParams(true).build();
     }
 
     private void bindViews(final View view) {
@@ -138,7 +138,7 @@ public class ProfileCardHolder2 extends RecyclerView.ViewHolder implements View.
             if (!isOwnProfile)
                 if (hasProfileVideo) {
                     thumbImage.setClickable(true);
-                    g_2.a().a(user.getCover_picture(), thumbImage, BaseActivity.getVideoPlaceholderOptions());
+                    ImageLoader.getInstance().displayImage(user.getCover_picture(), thumbImage, BaseActivity.getVideoPlaceholderOptions());
                 } else if (user.isProfile_video_requested()) {
                     thumbImage.setClickable(false);
                     thumbImage.setImageResource(R.drawable.btn_intro_requested_white);
@@ -148,7 +148,7 @@ public class ProfileCardHolder2 extends RecyclerView.ViewHolder implements View.
                 }
             else {
                 if (hasProfileVideo)
-                    g_2.a().a(user.getCover_picture(), thumbImage, imageOptions);
+                    ImageLoader.getInstance().displayImage(user.getCover_picture(), thumbImage, imageOptions);
                 else addIntroImage.setVisibility(View.VISIBLE);
                 // Only the own profile looks at the stored upload, and the upload view is
                 // refreshed only when that upload has a video path.

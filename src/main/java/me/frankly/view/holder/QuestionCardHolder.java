@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.d.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.Objects;
 
@@ -218,7 +218,7 @@ public class QuestionCardHolder extends HeaderViewHolder implements View.OnClick
         }
         // Read back in onClick as the question being requested or cancelled.
         requestButton.setTag(question);
-        g_2.a().a(question.getQuestion_to().getCover_picture(), thumbImage, BaseActivity.getVideoPlaceholderOptions());
+        ImageLoader.getInstance().displayImage(question.getQuestion_to().getCover_picture(), thumbImage, BaseActivity.getVideoPlaceholderOptions());
     }
 
     private void togglePlayback() {

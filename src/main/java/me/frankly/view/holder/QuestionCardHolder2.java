@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.d.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -94,7 +94,7 @@ public class QuestionCardHolder2 extends DiscoverableCardHolder implements Adapt
         ProgressBar progressBar = (ProgressBar) itemView.findViewById(R.id.pb_video_progress);
         progressBar.setProgressDrawable(activity.getResources().getDrawable(R.drawable.video_progress_small));
         progressBar.setProgress(0);
-        videoPlayer = VideoPlayerFragment.findOrAdd(host.n(), itemView.hashCode() + "");
+        videoPlayer = VideoPlayerFragment.findOrAdd(host.getChildFragmentManager(), itemView.hashCode() + "");
         videoPlayer.bindViews(texture, progressBar, this.thumbView, iv_play, loader, true);
         this.postedByView = (TextView) itemView.findViewById(R.id.txt_question_posted_by);
 
@@ -105,9 +105,9 @@ public class QuestionCardHolder2 extends DiscoverableCardHolder implements Adapt
 
         this.answersList = (RecyclerView) itemView.findViewById(R.id.list_trending_answers);
         answersList.setHasFixedSize(false);
-        answersList.a(new AnswersScrollListener(this));
+        answersList.addOnScrollListener(new AnswersScrollListener(this));
         answersLayoutManager = new LinearLayoutManager(this.activity);
-        answersLayoutManager.b(0);
+        answersLayoutManager.setOrientation(0);
         answersList.setLayoutManager(this.answersLayoutManager);
 
         // The adapter starts empty and is filled in bindHeader.
@@ -166,14 +166,14 @@ public class QuestionCardHolder2 extends DiscoverableCardHolder implements Adapt
             this.bodyView.setText(AppHelper.getLinkifiedText(this.activity, this.question.getBody(), false));
             this.bodyView.setMovementMethod(LinkMovementMethod.getInstance());
             this.postedByView.setText(this.question.getQuestion_author().getFull_name());
-            g_2.a().a(this.question.getQuestion_author().getCover_picture(), this.thumbView, BaseActivity.getDisplayOptions());
+            ImageLoader.getInstance().displayImage(this.question.getQuestion_author().getCover_picture(), this.thumbView, BaseActivity.getDisplayOptions());
             this.videoPlayer.setVideos((String) null, this.question.getQuestion_author().getProfile_videos());
             this.videoPlayer.setAuthor(this.question.getQuestion_author(), this.screenName, this.source);
             // Filtering runs before the adapter gets the list, so removed entries are never shown.
             filterStream(this.question.posts);
             this.answersAdapter.setItems(this.question.posts.stream);
             answersAdapter.setQuestion(this.question);
-            this.answersAdapter.c();
+            this.answersAdapter.notifyDataSetChanged();
             if (this.question.posts.stream.size() == 0) {
                 this.authorsLayout.setVisibility(View.GONE);
                 this.answersList.setVisibility(View.GONE);

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.d.a.b.f_2;
-import com.d.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 
@@ -39,8 +39,8 @@ public class ReverseDubViewHolder extends RecyclerView.ViewHolder implements Vie
 	BaseActivity activity;
 	private BaseFragment fragment;
 	
-	private g_2 imageLoader;
-	private com.d.a.b.d_2 displayOptions;
+	private ImageLoader imageLoader;
+	private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
 	
 	private TextView titleText;
 	private ImageView albumArt;
@@ -59,7 +59,7 @@ public class ReverseDubViewHolder extends RecyclerView.ViewHolder implements Vie
 		// The host activity is taken from the fragment; strings, analytics and the player launch
 		// all go through it.
 		this.activity = fragment.getHostActivity();
-		imageLoader = g_2.a();
+		imageLoader = ImageLoader.getInstance();
 		
 		//get the views
 		titleText = (TextView) view.findViewById(R.id.fragment_reverse_dub_item_video_title_txtVw);
@@ -79,14 +79,14 @@ public class ReverseDubViewHolder extends RecyclerView.ViewHolder implements Vie
 		mainLayout.setOnClickListener(this);
 			
 		// create display options
-	      displayOptions = new f_2()
-          .a(R.color.fab_white_pressed)
-          .b(R.color.fab_white_pressed)
-          .c(R.color.fab_white_pressed)
-          .a(true)
-          .b(true)
-          .a(Bitmap.Config.RGB_565)
-          .a();
+	      displayOptions = new DisplayImageOptions.Builder()
+          .showImageOnLoading(R.color.fab_white_pressed)
+          .showImageForEmptyUri(R.color.fab_white_pressed)
+          .showImageOnFail(R.color.fab_white_pressed)
+          .cacheInMemory(true)
+          .cacheOnDisk(true)
+          .bitmapConfig(Bitmap.Config.RGB_565)
+          .build();
 	}
 	
 	/**
@@ -114,7 +114,7 @@ public class ReverseDubViewHolder extends RecyclerView.ViewHolder implements Vie
 			durationText.setText(""+ AppHelper.formatSeconds(videoTrack.getVideo_duration()));			
 			
 			// load the album art
-			imageLoader.a(videoTrack.getIcon_image(), albumArt, displayOptions);
+			imageLoader.displayImage(videoTrack.getIcon_image(), albumArt, displayOptions);
 			
 			SimpleUser uploadedBy = videoTrack.getUploaded_by();
 			// The uploader label is shown only for a non-blank username. Otherwise it is hidden,

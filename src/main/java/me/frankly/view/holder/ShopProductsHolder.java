@@ -2,7 +2,7 @@ package me.frankly.view.holder;
 
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ek;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,7 +23,7 @@ import me.frankly.util.JsonUtils;
  * Product list that loads more products from feedId as the user scrolls. nextIndex comes from each
  * response, and a negative value stops further loads.
  */
-public class ShopProductsHolder extends ek implements View.OnClickListener, RequestCallback {
+public class ShopProductsHolder extends RecyclerView.ViewHolder implements View.OnClickListener, RequestCallback {
     me.frankly.view.activity.BaseActivity activity;
     LinearLayoutManager layoutManager;
     private boolean isLoading;
@@ -48,7 +48,7 @@ public class ShopProductsHolder extends ek implements View.OnClickListener, Requ
         recyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(this.activity);
         this.feedId = feedId;
-        layoutManager.b(0);
+        layoutManager.setOrientation(0);
         recyclerView.setLayoutManager(layoutManager);
         eventProperties = new EventProperties();
     }
@@ -58,7 +58,7 @@ public class ShopProductsHolder extends ek implements View.OnClickListener, Requ
         titleText.setText(this.shopModel.title);
         productAdapter = new ProductAdapter(activity, this.shopModel.products, source, screenType);
         recyclerView.setAdapter(productAdapter);
-        recyclerView.a(new ProductScrollListener(this));
+        recyclerView.addOnScrollListener(new ProductScrollListener(this));
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.d.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import me.frankly.R;
 import me.frankly.config.ApiEndpoints;
@@ -117,6 +117,6 @@ public class SurveyCardHolder extends RecyclerView.ViewHolder
         }
 
         this.bannerView.setImageBitmap(null);
-        g_2.a().a(url, this.bannerView);
+        ImageLoader.getInstance().displayImage(url, this.bannerView);
     }
 }

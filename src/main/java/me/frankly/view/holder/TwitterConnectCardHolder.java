@@ -1,6 +1,6 @@
 package me.frankly.view.holder;
 
-import android.support.v7.widget.ek;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import me.frankly.R;
@@ -16,7 +16,7 @@ import me.frankly.util.SocialAccountPresenter;
  * Card prompting the user to link Twitter. Closing the card or cancelling the link removes it from
  * the adapter. A failed link shows an error and keeps the card.
  */
-public class TwitterConnectCardHolder extends ek implements View.OnClickListener, AccountLinkListener {
+public class TwitterConnectCardHolder extends RecyclerView.ViewHolder implements View.OnClickListener, AccountLinkListener {
     private me.frankly.view.activity.BaseActivity activity;
     private me.frankly.adapter.DiscoverableFeedAdapter adapter;
     private DiscoverableObjectsContainer container;

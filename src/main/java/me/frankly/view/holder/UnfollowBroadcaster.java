@@ -19,7 +19,7 @@ class UnfollowBroadcaster implements Runnable {
         intent.setAction("follow-user");
         intent.putExtra("userId", this.callback.holder.user.getId());
         intent.putExtra("is_following", false);
-        android.support.v4.b.o.a(this.callback.holder.activity).a(intent);
+        android.support.v4.content.LocalBroadcastManager.getInstance(this.callback.holder.activity).sendBroadcast(intent);
         this.callback.holder.clearProfileCache();
     }
 }

@@ -48,7 +48,7 @@ public class UserListHolder extends DiscoverableCardHolder
         usersList.setHasFixedSize(false);
         usersList.setItemViewCacheSize(4);
         usersLayoutManager = new LinearLayoutManager(this.activity);
-        usersLayoutManager.b(0);
+        usersLayoutManager.setOrientation(0);
         usersList.setLayoutManager(usersLayoutManager);
 
         ImageView menuButton = (ImageView) itemView.findViewById(R.id.image_list_menu);
@@ -58,7 +58,7 @@ public class UserListHolder extends DiscoverableCardHolder
         whatsappShare.setVisibility(View.GONE);
         animationView = (HorizontalScrollView) itemView.findViewById(R.id.linear_animation);
         users = new ArrayList<>();
-        usersList.a(new UsersScrollListener(this));
+        usersList.addOnScrollListener(new UsersScrollListener(this));
         usersAdapter = new DiscoverAdapter(this, host, screenName, sourceId, users);
         usersList.setAdapter(usersAdapter);
         noMoreUsersView = (TextView) itemView.findViewById(R.id.tv_no_more_users);
@@ -78,7 +78,7 @@ public class UserListHolder extends DiscoverableCardHolder
             // land in the card data.
             this.users = cardData.getUser_list().stream;
             usersAdapter.setItems(this.users);
-            usersAdapter.c();
+            usersAdapter.notifyDataSetChanged();
             toggleEmptyState(cardData.getUser_list().next_index);
             // Each bind resets the exhausted flag and immediately asks for the next page.
             exhausted = false;
@@ -195,7 +195,7 @@ public class UserListHolder extends DiscoverableCardHolder
             AppHelper.addUniqueEntities(users, streamHolder.stream);
         }
         toggleEmptyState(streamHolder.next_index);
-        usersAdapter.c();
+        usersAdapter.notifyDataSetChanged();
     }
 
     public void showNoMoreUsers() {

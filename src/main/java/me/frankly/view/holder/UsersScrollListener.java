@@ -16,11 +16,11 @@ class UsersScrollListener extends RecyclerView.OnScrollListener {
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         // Calls loadNextPage on any scroll event past the threshold. The loading and exhausted
         // flags in loadNextPage prevent duplicate requests.
-        if (userList.usersLayoutManager.k() >= 0) {
-            int lastVisible = userList.usersLayoutManager.s();
-            int totalCount = userList.usersLayoutManager.A();
+        if (userList.usersLayoutManager.findFirstVisibleItemPosition() >= 0) {
+            int lastVisible = userList.usersLayoutManager.getChildCount();
+            int totalCount = userList.usersLayoutManager.getItemCount();
 
-            if ((lastVisible + userList.usersLayoutManager.k()) >= (totalCount - 2)) {
+            if ((lastVisible + userList.usersLayoutManager.findFirstVisibleItemPosition()) >= (totalCount - 2)) {
                 userList.loadNextPage();
             }
         }

@@ -52,7 +52,7 @@ public class VerificationViewHolder extends RecyclerView.ViewHolder implements V
         // Both primary buttons reuse this one dialog. Each hands it a bundle with a different
         // "viewmode": 2 for the username button and 1 for the phone button.
         signupDialog = new SignupDialog();
-        signupDialog.a(1, 0);
+        signupDialog.setStyle(1, 0);
         signupDialog.setListener(this);
     }
 
@@ -92,8 +92,8 @@ public class VerificationViewHolder extends RecyclerView.ViewHolder implements V
             case R.id.tv_primary_button_username:
                 Bundle bundle = new Bundle();
                 bundle.putInt("viewmode", 2);
-                signupDialog.g(bundle);
-                signupDialog.a(activity.f(), "getVerifiedDialogFragment");
+                signupDialog.setArguments(bundle);
+                signupDialog.show(activity.getSupportFragmentManager(), "getVerifiedDialogFragment");
                 break;
             case R.id.tv_secondary_button_username:
                 // The update is sent with the existing username and is not awaited. The card below
@@ -118,8 +118,8 @@ public class VerificationViewHolder extends RecyclerView.ViewHolder implements V
                 Bundle bundle2 = new Bundle();
                 bundle2.putInt("viewmode", 1);
                 bundle2.putString("caption", activity.getString(R.string.find_friends));
-                signupDialog.g(bundle2);
-                signupDialog.a(activity.f(), "getVerifiedDialogFragment");
+                signupDialog.setArguments(bundle2);
+                signupDialog.show(activity.getSupportFragmentManager(), "getVerifiedDialogFragment");
                 break;
             default:
                 break;
