@@ -49,8 +49,8 @@ public abstract class AnimatedWrapperAdapter<T extends RecyclerView.ViewHolder>
         delegate.onBindViewHolder(holder, position);
         // Cancelled before animating again so an animation still running on the same view does not
         // overlap the new one.
-        animationHelper.cancelAnimation(holder.a);
-        animateItem(holder.a, position);
+        animationHelper.cancelAnimation(holder.itemView);
+        animateItem(holder.itemView, position);
     }
 
     @Override

@@ -24,7 +24,7 @@ class AskPageRunnable implements Runnable {
         activity.removeDuplicateQuestions();
         activity.questions.addAll(holder.getQuestions());
         activity.removeDuplicateQuestions();
-        activity.questionAdapter.c();
+        activity.questionAdapter.notifyDataSetChanged();
     }
 
 }

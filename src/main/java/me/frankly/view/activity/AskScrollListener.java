@@ -16,9 +16,9 @@ class AskScrollListener extends RecyclerView.OnScrollListener {
 
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-        int firstVisibleItems = activity.layoutManager.s();
-        int totalItems = activity.layoutManager.A();
-        int visibleItems = activity.layoutManager.k();
+        int firstVisibleItems = activity.layoutManager.getChildCount();
+        int totalItems = activity.layoutManager.getItemCount();
+        int visibleItems = activity.layoutManager.findFirstVisibleItemPosition();
         if (!activity.loading && activity.nextCursor >= 0 && (firstVisibleItems + visibleItems) >= totalItems - 2) {
             activity.loadQuestions();
         }

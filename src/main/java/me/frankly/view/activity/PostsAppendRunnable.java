@@ -20,7 +20,7 @@ class PostsAppendRunnable implements Runnable {
         // set to APPEND before c is called and loading finishes.
         AppHelper.addUniqueEntities(parent.activity.posts, holder.stream);
         parent.activity.adapter.setUpdateMode(ListUpdateMode.APPEND);
-        parent.activity.adapter.c();
+        parent.activity.adapter.notifyDataSetChanged();
         parent.activity.refreshHelper.onLoadFinished();
     }
 

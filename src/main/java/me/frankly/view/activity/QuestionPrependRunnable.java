@@ -20,10 +20,10 @@ class QuestionPrependRunnable implements Runnable {
         // d(0) is. e(0) follows in both cases.
         parent.activity.questions.add(0, holder);
         if (parent.activity.questions.size() == 1)
-            parent.activity.questionAdapter.c();
+            parent.activity.questionAdapter.notifyDataSetChanged();
         else
-            parent.activity.questionAdapter.d(0);
-        parent.activity.layoutManager.e(0);
+            parent.activity.questionAdapter.notifyItemInserted(0);
+        parent.activity.layoutManager.scrollToPosition(0);
         parent.activity.showUpcomingFeature();
         parent.activity.errorLayout.setVisibility(View.GONE);
     }

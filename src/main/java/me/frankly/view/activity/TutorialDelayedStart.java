@@ -13,7 +13,7 @@ class TutorialDelayedStart implements Runnable {
      */
     @Override
     public void run() {
-        parent.activity.viewPager.a(1, true);
+        parent.activity.viewPager.setCurrentItem(1, true);
     }
 
 }

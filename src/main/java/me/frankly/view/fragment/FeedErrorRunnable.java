@@ -27,7 +27,7 @@ class FeedErrorRunnable implements Runnable {
                 feedFragment.feedAdapter.setFooterState(false, 3);
                 break;
         }
-        feedFragment.feedAdapter.c();
+        feedFragment.feedAdapter.notifyDataSetChanged();
         feedFragment.refreshLayout.setRefreshing(false);
         // With nothing loaded, pull to refresh stays disabled.
         if (feedFragment.items == null || feedFragment.items.size() <= 0) {

@@ -96,7 +96,7 @@ public class FeedFragment extends BaseFragment implements android.support.v4.wid
         eventProperties = new EventProperties();
 
         recyclerView.setHasFixedSize(false);
-        recyclerView.a(new FeedItemDecoration(this, getActivity().getResources().getDimensionPixelSize(R.dimen.padding_5dp)));
+        recyclerView.addItemDecoration(new FeedItemDecoration(this, getActivity().getResources().getDimensionPixelSize(R.dimen.padding_5dp)));
 
         refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
         Utils.setupRefreshLayout(refreshLayout, (Context) getActivity());
@@ -109,7 +109,7 @@ public class FeedFragment extends BaseFragment implements android.support.v4.wid
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemViewCacheSize(3);
-        recyclerView.a(new FeedScrollListener(this));
+        recyclerView.addOnScrollListener(new FeedScrollListener(this));
 
         SlideInAnimationAdapter alphaAnimationAdapter = new SlideInAnimationAdapter<>(feedAdapter, recyclerView);
         recyclerView.setAdapter(alphaAnimationAdapter);
@@ -149,7 +149,7 @@ public class FeedFragment extends BaseFragment implements android.support.v4.wid
         isLoadingMore = true;
         isLoading = true;
         feedAdapter.setFooterState(true, 0);
-        feedAdapter.c();
+        feedAdapter.notifyDataSetChanged();
         // On refresh, each feed type clears its own cache entry before requesting offset zero.
         if (feedType.equals("DISCOVER")) {
             if(isRefreshing) {
@@ -288,13 +288,13 @@ public class FeedFragment extends BaseFragment implements android.support.v4.wid
                 localCardModel.requestCode = requestCode;
                 localCardModel.resultCode = resultCode;
                 localCardModel.data = data;
-                feedAdapter.c(0);
+                feedAdapter.notifyItemChanged(0);
             }
         }
     }
 
     public void scrollToPosition(int position) {
-        recyclerView.b(position);
+        recyclerView.smoothScrollToPosition(position);
     }
 
     public void answerQuestion(DiscoverableObjectsContainer discoverableObjectsContainer, String questionId, boolean isWeekly, String viewPagerItem) {

@@ -36,7 +36,7 @@ class FeedScrollListener extends android.support.v7.widget.RecyclerView.OnScroll
         if (totalItemCount == 1 && "welcome_card".equals(feedFragment.items.get(0).getId())) {
             feedFragment.items.remove(0);
             PrefUtils.setWelcomeCardShown();
-            feedFragment.feedAdapter.e(0);
+            feedFragment.feedAdapter.notifyItemRemoved(0);
             feedFragment.recyclerView.setPadding(0, Utils.dpToPx((Context) feedFragment.activity, 10), 0, 0);
         }
         // The bubble slides out after more than 25 of downward scroll while visible, and back in

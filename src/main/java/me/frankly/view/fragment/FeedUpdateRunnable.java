@@ -30,9 +30,9 @@ class FeedUpdateRunnable implements Runnable {
             EventProperties eventProperties = new EventProperties();
             eventProperties.count = String.valueOf(feedFragment.newItemsCount);
             TrackingUtils.trackEvent(feedFragment.activity, "New feeds added", eventProperties);
-            feedFragment.feedAdapter.b(0, feedFragment.newItemsCount);
+            feedFragment.feedAdapter.notifyItemRangeInserted(0, feedFragment.newItemsCount);
         } else {
-            feedFragment.feedAdapter.c();
+            feedFragment.feedAdapter.notifyDataSetChanged();
         }
         feedFragment.nextOffset = holder.next_index;
         feedFragment.isLoading = false;

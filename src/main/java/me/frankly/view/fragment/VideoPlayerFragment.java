@@ -185,10 +185,10 @@ public class VideoPlayerFragment extends BaseVideoPlayerFragment implements Medi
     }
 
     @Override
-    public void f() {
+    public void onStop() {
         pausePlayer(true);
         LocalBroadcastManager.getInstance(activity).unregisterReceiver(broadcastReceiver);
-        super.f();
+        super.onStop();
     }
 
     /**

@@ -311,7 +311,7 @@ public class VideoPreviewFragment extends BaseFragment implements MediaPlayer.On
     @Override
     public void onClick(View v) {
         // Every click pauses playback first through v().
-        v();
+        onPause();
         switch (v.getId()) {
             case R.id.fragment_video_player_record_txtVw:
                 trackEvent("Media preview done");
