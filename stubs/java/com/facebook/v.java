@@ -6,7 +6,7 @@ import android.content.Context;
 
 public class v {
 
-    private static boolean initialized;
+    public static boolean initialized;
 
     public static void a(Context context) {
         initialized = true;

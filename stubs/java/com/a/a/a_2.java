@@ -1,5 +1,6 @@
-// Stand-in for the activity-transition library's ActivityTransition (obfuscated com.a.a.a_2), which
-// can't be had: it only keeps what the entering activity asks for and hands back the exit transition.
+// Stand-in for the activity-transition library's ActivityTransition (obfuscated com.a.a.a_2), which can't
+// be had: the entering activity gets no shared-view animation, only the exit transition (d_2).
+// a(intent) = with, a(view) = to, a(duration) = duration, a(savedInstanceState) = start.
 package com.a.a;
 
 import android.content.Intent;
@@ -8,20 +9,15 @@ import android.view.View;
 
 public class a_2 {
 
-    private View view;
-    private int duration;
-
     public static a_2 a(Intent intent) {
         return new a_2();
     }
 
-    public a_2 a(View view) {
-        this.view = view;
+    public a_2 a(View toView) {
         return this;
     }
 
     public a_2 a(int duration) {
-        this.duration = duration;
         return this;
     }
 

@@ -1,5 +1,6 @@
 // Stand-in for the activity-transition library's ActivityTransitionLauncher (obfuscated com.a.a.b_2),
 // which can't be had: launching starts the activity plainly, without the shared-view animation.
+// a(activity) = with, a(view) = from, a(intent) = launch.
 package com.a.a;
 
 import android.app.Activity;
