@@ -1,7 +1,8 @@
 // Stand-in for Play services' GcmListenerService, which can't be had. Nothing arrives by itself: when
 // the device or a test delivers a message (deliver), it is handed to the app's listener service, the
 // service declared in the manifest for com.google.android.c2dm.intent.RECEIVE, through
-// onMessageReceived(from, data) on the caller's thread.
+// onMessageReceived(from, data) on the caller's thread. A message given as JSON (the device's form) is
+// one object of data fields; its "from" field, if any, is the sender.
 package com.google.android.gms.gcm;
 
 import android.app.Service;
@@ -11,6 +12,10 @@ import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.os.IBinder;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.Iterator;
 import java.util.List;
 
 public abstract class GcmListenerService extends Service {
@@ -26,6 +31,22 @@ public abstract class GcmListenerService extends Service {
     @Override
     public IBinder onBind(Intent intent) {
         return null;
+    }
+
+    /**
+     * Hands one push message, a JSON object of data fields, to the app's listener service.
+     */
+    public static void deliver(Context context, String json) throws ReflectiveOperationException, JSONException {
+        JSONObject fields = new JSONObject(json);
+        Bundle data = new Bundle();
+        Iterator<String> names = fields.keys();
+        while (names.hasNext()) {
+            String name = names.next();
+            if (!"from".equals(name)) {
+                data.putString(name, fields.getString(name));
+            }
+        }
+        deliver(context, fields.optString("from", null), data);
     }
 
     /**
