@@ -177,9 +177,9 @@ public class FindFriendHolder extends RecyclerView.ViewHolder implements View.On
                         final android.support.v7.app.AlertDialog.Builder send = new android.support.v7.app.AlertDialog.Builder(parentAdapter.activity);
                         send.setTitle(parentAdapter.activity.getString(R.string.app_name))
                                 .setMessage("Text has been copied to Clipboard. Please paste and send.")
-                                .a(parentAdapter.activity.getString(R.string.send), new WhatsAppInviteListener(this, phoneNumber, friend))
-                                .b(android.R.string.cancel, new CancelDialogListener(this))
-                                .a(android.R.drawable.ic_dialog_alert).c();
+                                .setPositiveButton(parentAdapter.activity.getString(R.string.send), new WhatsAppInviteListener(this, phoneNumber, friend))
+                                .setNegativeButton(android.R.string.cancel, new CancelDialogListener(this))
+                                .setIcon(android.R.drawable.ic_dialog_alert).show();
                     }
                 }
             }

@@ -1,7 +1,6 @@
 package me.frankly.view.activity;
 
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.RecyclerView;
 
 /**
  * Asks for more questions once the last visible item is within two of the end, for example 15

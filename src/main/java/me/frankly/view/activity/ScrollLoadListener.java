@@ -1,7 +1,6 @@
 package me.frankly.view.activity;
 
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.RecyclerView;
 
 class ScrollLoadListener extends RecyclerView.OnScrollListener {
 

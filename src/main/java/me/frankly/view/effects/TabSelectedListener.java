@@ -1,7 +1,6 @@
 package me.frankly.view.effects;
 
 import android.support.design.widget.TabLayout;
-import android.support.design.widget.TabLayout;
 
 import java.io.File;
 

@@ -1,7 +1,6 @@
 package me.frankly.view.fragment;
 
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.RecyclerView;
 
 /**
  * Asks for the next page as the list nears its end. For example, with firstItem 5,

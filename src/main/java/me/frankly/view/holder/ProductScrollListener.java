@@ -1,7 +1,6 @@
 package me.frankly.view.holder;
 
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.RecyclerView;
 
 /**
  * Calls loadNextPage on every scroll event near the end of the list. loadNextPage itself ignores
