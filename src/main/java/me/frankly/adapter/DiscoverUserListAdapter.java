@@ -254,7 +254,7 @@ public class DiscoverUserListAdapter extends RecyclerView.Adapter<RecyclerView.V
     activity.showProgress();
     isRequesting = true;
     String id = user.getUser().getId();
-    FranklyApi.blockUser(activity, id, new UnblockRequestCallback(this, user));
+    FranklyApi.unfollowUser(activity, id, new UnblockRequestCallback(this, user));
   }
 
   void removeItem(DiscoverableObjectsContainer item) {

@@ -200,7 +200,7 @@ public class DiscoverUserViewHolder extends android.support.v7.widget.RecyclerVi
      */
     private void followUser(String userId, final String containerId, final String username) {
         FollowRequestCallback2 requestCallback = new FollowRequestCallback2(this, containerId, userId, username);
-        FranklyApi.unfollowUser(adapter.activity, userId, requestCallback);
+        FranklyApi.followUser(adapter.activity, userId, requestCallback);
     }
 
 

@@ -344,14 +344,14 @@ public class SearchResultsAdapter extends BaseAdapter implements View.OnClickLis
         // The flag is set before the request, so the UI shows the new state at once. The
         // callback's onError leaves it set.
         user.setIs_following(true);
-        FranklyApi.unfollowUser(activity, targetUserId, new FollowUserCallback(this, user));
+        FranklyApi.followUser(activity, targetUserId, new FollowUserCallback(this, user));
     }
 
     private void unfollowUser(UniversalUser user) {
         String targetUserId = user.getId();
         // The flag is set before the request. UnfollowCallback never changes it back.
         user.setIs_following(false);
-        FranklyApi.blockUser(activity, targetUserId, new UnfollowCallback(this));
+        FranklyApi.unfollowUser(activity, targetUserId, new UnfollowCallback(this));
 
     }
 

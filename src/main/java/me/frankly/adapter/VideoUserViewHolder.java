@@ -99,7 +99,7 @@ class VideoUserViewHolder extends RecyclerView.ViewHolder implements View.OnClic
                     // List type 3 unfollows at once and FollowRequestCallback updates the icon;
                     // other list types ask for confirmation first.
                     if (controller.listType == 3) {
-                        FranklyApi.unfollowUser(controller.activity, u.getId(), new FollowRequestCallback(this, icon, u, view, x));
+                        FranklyApi.followUser(controller.activity, u.getId(), new FollowRequestCallback(this, icon, u, view, x));
                     } else {
                         controller.confirmUnfollowUser(x);
                     }

@@ -74,7 +74,7 @@ public class ProfileUploadingService extends IntentService {
 
         try {
             client = new TusClient();
-            client.setUploadCreationUrl(new URL("https://upload.api.example/files/"));
+            client.setUploadCreationUrl(new URL(AppPreferences.getUploadUrl()));
             // Upload fingerprints live in private "tus" preferences, so a later run of the service
             // can find an unfinished upload.
             SharedPreferences preferences = getSharedPreferences("tus", Context.MODE_PRIVATE);

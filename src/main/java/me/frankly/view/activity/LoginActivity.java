@@ -606,7 +606,7 @@ public class LoginActivity extends BaseActivity implements com.google.android.gm
 			return;
 		}
 		showLoadingDialog();
-		FranklyApi.verifyPhoneOtp(this, localNumber,
+		FranklyApi.requestOtpCall(this, localNumber,
 				password, new LoginCallback2(this, fcm_id, countryCode));
 	}
 

@@ -113,6 +113,8 @@ public class MusicMergeMediaActivity extends BaseActivity implements CallStateLi
         runOnUiThread(new SetRefreshTask(this, loading));
     }
 
+    @Override public void onStart() { super.onStart(); } // public, as the RequestCallback contract declares it
+
     @Override
     public void onRequestStarted() {
         setLoading(true);

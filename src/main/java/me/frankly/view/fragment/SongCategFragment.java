@@ -75,7 +75,7 @@ public class SongCategFragment extends BaseFragment implements RequestCallback, 
         if (nextIndex < 0 || loading || searchText == null || searchText.length() <= 0)
             return;
         showResults();
-        FranklyApi.fetchMultitype(activity, searchText, nextIndex, this);
+        FranklyApi.searchDubsmash(activity, 3, searchText, null, nextIndex, this);
         setLoading(true);
         loading = true;
     }

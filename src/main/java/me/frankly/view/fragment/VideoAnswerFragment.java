@@ -662,7 +662,7 @@ public class VideoAnswerFragment extends VideoPlayerFragment2 implements me.fran
     }
 
     private void unfollowAuthor() {
-        FranklyApi.blockUser(activity5,
+        FranklyApi.unfollowUser(activity5,
                 post.getAnswer_author().getId(), new FollowCallback(this));
     }
 

@@ -90,7 +90,7 @@ public class VideoCategoriesFragment extends BaseFragment implements SwipeRefres
                 FranklyApi.invalidateCacheByResId(196);
                 this.nextIndex = 0;
             }
-            FranklyApi.fetchMultitype(this.activity, null, this.nextIndex, this);
+            FranklyApi.searchDubsmash(this.activity, 3, null, null, this.nextIndex, this);
             setLoading(true);
             this.loading = true;
         }

@@ -376,6 +376,6 @@ public class AnswerCardView extends HeaderViewHolder implements View.OnClickList
     }
 
     void openUserProfile(String userId) {
-        FranklyApi.fetchByPath(hostActivity, userId, new RepostCallback(this));
+        FranklyApi.removeAnswer(hostActivity, userId, new RepostCallback(this));
     }
 }
