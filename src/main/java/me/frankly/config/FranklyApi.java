@@ -279,56 +279,56 @@ public final class FranklyApi {
     }
 
     /** Asks for a one-time code by SMS (sign-up or log-in by phone). */
-    public static void phoneSignUp(Activity activity, String phone, String name, RequestCallback cb) {
-        post(activity, "auth/otp", json("phone", phone, "name", name, "channel", "sms"), cb);
+    public static void phoneSignUp(Context context, String phone, String name, RequestCallback cb) {
+        post(context, "auth/otp", json("phone", phone, "name", name, "channel", "sms"), cb);
     }
 
     /** Asks for a one-time code by SMS to add a phone. */
-    public static void registerWithPhone(Activity activity, String phone, String name, RequestCallback cb) {
-        post(activity, "auth/otp", json("phone", phone, "name", name, "channel", "sms"), cb);
+    public static void registerWithPhone(Context context, String phone, String name, RequestCallback cb) {
+        post(context, "auth/otp", json("phone", phone, "name", name, "channel", "sms"), cb);
     }
 
     /** Asks for the one-time code by a voice call. */
-    public static void requestOtpCall(Activity activity, String phone, String name, RequestCallback cb) {
-        post(activity, "auth/otp", json("phone", phone, "name", name, "channel", "call"), cb);
+    public static void requestOtpCall(Context context, String phone, String name, RequestCallback cb) {
+        post(context, "auth/otp", json("phone", phone, "name", name, "channel", "call"), cb);
     }
 
     /** Checks the one-time code and logs in or signs up with the phone. */
-    public static void phoneLogin(Activity activity, String phone, String otp, String name, RequestCallback cb) {
-        post(activity, "auth/otp/verify", json("phone", phone, "otp", otp, "name", name), cb);
+    public static void phoneLogin(Context context, String phone, String otp, String name, RequestCallback cb) {
+        post(context, "auth/otp/verify", json("phone", phone, "otp", otp, "name", name), cb);
     }
 
     /** Checks the one-time code and adds the phone to the logged-in user. */
-    public static void verifyPhoneOtp(Activity activity, String phone, String otp, RequestCallback cb) {
-        post(activity, "me/phone", json("phone", phone, "otp", otp), cb);
+    public static void verifyPhoneOtp(Context context, String phone, String otp, RequestCallback cb) {
+        post(context, "me/phone", json("phone", phone, "otp", otp), cb);
     }
 
     /** Forgot password: the server mails a reset to the account with this username. */
-    public static void checkUsernameAvailability(Activity activity, String username, RequestCallback cb) {
-        post(activity, "auth/forgot_password", json("username", username), cb);
+    public static void checkUsernameAvailability(Context context, String username, RequestCallback cb) {
+        post(context, "auth/forgot_password", json("username", username), cb);
     }
 
     /** Whether the username is taken: {username, exists}. */
-    public static void resetPassword(Activity activity, String username, RequestCallback cb) {
-        get(activity, "auth/username?username=" + enc(username), cb);
+    public static void resetPassword(Context context, String username, RequestCallback cb) {
+        get(context, "auth/username?username=" + enc(username), cb);
     }
 
-    public static void changePassword(Activity activity, String password, RequestCallback cb) {
-        post(activity, "me/password", json("password", password), cb);
+    public static void changePassword(Context context, String password, RequestCallback cb) {
+        post(context, "me/password", json("password", password), cb);
     }
 
-    public static void updateUsername(Activity activity, String username, RequestCallback cb) {
-        post(activity, "me/username", json("username", username), cb);
+    public static void updateUsername(Context context, String username, RequestCallback cb) {
+        post(context, "me/username", json("username", username), cb);
     }
 
-    public static void linkSocialAccount(Activity activity, SocialAccessTokenRequest request, String network, RequestCallback cb) {
-        post(activity, "me/social/" + enc(network), request, cb);
+    public static void linkSocialAccount(Context context, SocialAccessTokenRequest request, String network, RequestCallback cb) {
+        post(context, "me/social/" + enc(network), request, cb);
     }
 
-    public static void updateUserSettings(Activity activity, boolean allowAnonymousQuestion, RequestCallback cb) {
+    public static void updateUserSettings(Context context, boolean allowAnonymousQuestion, RequestCallback cb) {
         JsonObject body = new JsonObject();
         body.addProperty("allow_anonymous_question", allowAnonymousQuestion);
-        post(activity, "me/settings", body, cb);
+        post(context, "me/settings", body, cb);
     }
 
     public static void updateCoordinates(Context context) {
@@ -355,8 +355,8 @@ public final class FranklyApi {
     }
 
     /** The user with this username. */
-    public static void fetchUserDetails(String username, Activity activity, RequestCallback cb) {
-        get(activity, "usernames/" + enc(username), cb);
+    public static void fetchUserDetails(String username, Context context, RequestCallback cb) {
+        get(context, "usernames/" + enc(username), cb);
     }
 
     /** A user's profile stream. */
@@ -365,35 +365,35 @@ public final class FranklyApi {
     }
 
     /** Saves the bio. */
-    public static void fetchByUrl(Activity activity, String bio, RequestCallback cb) {
-        updateProfile(activity, bio, null, cb);
+    public static void fetchByUrl(Context context, String bio, RequestCallback cb) {
+        updateProfile(context, bio, null, cb);
     }
 
     /** Makes the post the profile video. */
-    public static void fetchByPath(Activity activity, String postId, RequestCallback cb) {
-        updateProfile(activity, null, postId, cb);
+    public static void fetchByPath(Context context, String postId, RequestCallback cb) {
+        updateProfile(context, null, postId, cb);
     }
 
-    public static void requestIntroVideo(Activity activity, String userId, RequestCallback cb) {
-        post(activity, "users/" + enc(userId) + "/intro_request", null, cb);
+    public static void requestIntroVideo(Context context, String userId, RequestCallback cb) {
+        post(context, "users/" + enc(userId) + "/intro_request", null, cb);
     }
 
     // ---- follow and block
 
-    public static void followUser(Activity activity, String userId, RequestCallback cb) {
-        post(activity, "users/" + enc(userId) + "/follow", null, cb);
+    public static void followUser(Context context, String userId, RequestCallback cb) {
+        post(context, "users/" + enc(userId) + "/follow", null, cb);
     }
 
-    public static void unfollowUser(Activity activity, String userId, RequestCallback cb) {
-        post(activity, "users/" + enc(userId) + "/unfollow", null, cb);
+    public static void unfollowUser(Context context, String userId, RequestCallback cb) {
+        post(context, "users/" + enc(userId) + "/unfollow", null, cb);
     }
 
-    public static void blockUser(Activity activity, String userId, RequestCallback cb) {
-        post(activity, "users/" + enc(userId) + "/block", null, cb);
+    public static void blockUser(Context context, String userId, RequestCallback cb) {
+        post(context, "users/" + enc(userId) + "/block", null, cb);
     }
 
-    public static void unblockUser(Activity activity, String userId, RequestCallback cb) {
-        post(activity, "users/" + enc(userId) + "/unblock", null, cb);
+    public static void unblockUser(Context context, String userId, RequestCallback cb) {
+        post(context, "users/" + enc(userId) + "/unblock", null, cb);
     }
 
     public static void followMultiple(Context context, MultipleFollowRequest request, RequestCallback cb) {
@@ -401,13 +401,13 @@ public final class FranklyApi {
     }
 
     /** Follows a category. */
-    public static void followList(Activity activity, String categoryId, RequestCallback cb) {
-        post(activity, "categories/" + enc(categoryId) + "/follow", null, cb);
+    public static void followList(Context context, String categoryId, RequestCallback cb) {
+        post(context, "categories/" + enc(categoryId) + "/follow", null, cb);
     }
 
     /** Unfollows a category. */
-    public static void unfollowList(Activity activity, String categoryId, RequestCallback cb) {
-        post(activity, "categories/" + enc(categoryId) + "/unfollow", null, cb);
+    public static void unfollowList(Context context, String categoryId, RequestCallback cb) {
+        post(context, "categories/" + enc(categoryId) + "/unfollow", null, cb);
     }
 
     /** The users I blocked. */
@@ -431,8 +431,8 @@ public final class FranklyApi {
     }
 
     /** A page of a list whose URL the server gave. */
-    public static void fetchUserList(Activity activity, String url, int offset, RequestCallback cb) {
-        get(activity, pageOf(url, offset), cb);
+    public static void fetchUserList(Context context, String url, int offset, RequestCallback cb) {
+        get(context, pageOf(url, offset), cb);
     }
 
     private static String pageOf(String url, int offset) {
@@ -447,8 +447,8 @@ public final class FranklyApi {
     }
 
     /** The count of unseen notifications. */
-    public static void fetchDefault(Activity activity, RequestCallback cb) {
-        get(activity, "notifications/count", cb);
+    public static void fetchDefault(Context context, RequestCallback cb) {
+        get(context, "notifications/count", cb);
     }
 
     public static void fetchExplore(Context context, RequestCallback cb) {
@@ -456,20 +456,20 @@ public final class FranklyApi {
     }
 
     /** A page of the posts whose URL the server gave. */
-    public static void fetchRelatedVideos(Activity activity, String url, int offset, RequestCallback cb) {
-        get(activity, pageOf(url, offset), cb);
+    public static void fetchRelatedVideos(Context context, String url, int offset, RequestCallback cb) {
+        get(context, pageOf(url, offset), cb);
     }
 
-    public static void fetchSuggestions(Activity activity, String postId, String type, int offset, RequestCallback cb) {
-        get(activity, "posts/" + enc(postId) + "/similar?" + page(offset, PAGE_SIZE), cb);
+    public static void fetchSuggestions(Context context, String postId, String type, int offset, RequestCallback cb) {
+        get(context, "posts/" + enc(postId) + "/similar?" + page(offset, PAGE_SIZE), cb);
     }
 
-    public static void fetchAnswers(Activity activity, String questionId, int offset, RequestCallback cb) {
-        get(activity, "answers?question_id=" + enc(questionId) + "&" + page(offset, PAGE_SIZE), cb);
+    public static void fetchAnswers(Context context, String questionId, int offset, RequestCallback cb) {
+        get(context, "answers?question_id=" + enc(questionId) + "&" + page(offset, PAGE_SIZE), cb);
     }
 
-    public static void loadQuestionAnswers(Activity activity, String questionId, int offset, RequestCallback cb) {
-        fetchAnswers(activity, questionId, offset, cb);
+    public static void loadQuestionAnswers(Context context, String questionId, int offset, RequestCallback cb) {
+        fetchAnswers(context, questionId, offset, cb);
     }
 
     // ---- questions and contests
@@ -479,86 +479,86 @@ public final class FranklyApi {
         get(context, "me/questions?" + page(offset, limit), cb);
     }
 
-    public static void fetchQuestions(Activity activity, String contestId, int offset, RequestCallback cb) {
-        get(activity, "contests/" + enc(contestId) + "/questions?" + page(offset, PAGE_SIZE), cb);
+    public static void fetchQuestions(Context context, String contestId, int offset, RequestCallback cb) {
+        get(context, "contests/" + enc(contestId) + "/questions?" + page(offset, PAGE_SIZE), cb);
     }
 
     /** The contest with this id. */
-    public static void fetchUserQuestions(Activity activity, String contestId, RequestCallback cb) {
-        get(activity, "contests/" + enc(contestId), cb);
+    public static void fetchUserQuestions(Context context, String contestId, RequestCallback cb) {
+        get(context, "contests/" + enc(contestId), cb);
     }
 
     /** The question with this id or short id. */
-    public static void fetchUserFeed(String questionId, Activity activity, RequestCallback cb) {
-        get(activity, "questions/" + enc(questionId), cb);
+    public static void fetchUserFeed(String questionId, Context context, RequestCallback cb) {
+        get(context, "questions/" + enc(questionId), cb);
     }
 
     /** What /{username}/{post id} links to. */
-    public static void fetchResource(Activity activity, String username, String postId, RequestCallback cb) {
-        get(activity, "slugs/" + enc(username) + "/" + enc(postId), cb);
+    public static void fetchResource(Context context, String username, String postId, RequestCallback cb) {
+        get(context, "slugs/" + enc(username) + "/" + enc(postId), cb);
     }
 
     /** The post with this id. */
-    public static void fetchUserProfile(Activity activity, String postId, RequestCallback cb) {
-        get(activity, "posts/" + enc(postId), cb);
+    public static void fetchUserProfile(Context context, String postId, RequestCallback cb) {
+        get(context, "posts/" + enc(postId), cb);
     }
 
     /** Asks for an answer (upvotes the question). */
-    public static void fetchListFeed(Activity activity, String questionId, RequestCallback cb) {
-        post(activity, "questions/" + enc(questionId) + "/request", null, cb);
+    public static void fetchListFeed(Context context, String questionId, RequestCallback cb) {
+        post(context, "questions/" + enc(questionId) + "/request", null, cb);
     }
 
     /** Takes back the answer request. */
-    public static void fetchTag(Activity activity, String questionId, RequestCallback cb) {
-        post(activity, "questions/" + enc(questionId) + "/unrequest", null, cb);
+    public static void fetchTag(Context context, String questionId, RequestCallback cb) {
+        post(context, "questions/" + enc(questionId) + "/unrequest", null, cb);
     }
 
     /** Deletes the question. */
-    public static void likeQuestion(Activity activity, QuestionObject question, RequestCallback cb) {
-        post(activity, "questions/" + enc(question.getId()) + "/delete", null, cb);
+    public static void likeQuestion(Context context, QuestionObject question, RequestCallback cb) {
+        post(context, "questions/" + enc(question.getId()) + "/delete", null, cb);
     }
 
     /** Deletes the question. */
-    public static void reportQuestion(Activity activity, QuestionObject question, RequestCallback cb) {
-        likeQuestion(activity, question, cb);
+    public static void reportQuestion(Context context, QuestionObject question, RequestCallback cb) {
+        likeQuestion(context, question, cb);
     }
 
-    public static void reportAbuse(Activity activity, String objectId, String objectType, String reason, RequestCallback cb) {
-        post(activity, "reports", json("object_id", objectId, "object_type", objectType, "reason", reason), cb);
+    public static void reportAbuse(Context context, String objectId, String objectType, String reason, RequestCallback cb) {
+        post(context, "reports", json("object_id", objectId, "object_type", objectType, "reason", reason), cb);
     }
 
     // ---- posts
 
-    public static void likePost(Activity activity, String postId, RequestCallback cb) {
-        post(activity, "posts/" + enc(postId) + "/like", null, cb);
+    public static void likePost(Context context, String postId, RequestCallback cb) {
+        post(context, "posts/" + enc(postId) + "/like", null, cb);
     }
 
     /** Unlikes the post. */
-    public static void flagPost(Activity activity, String postId, RequestCallback cb) {
-        post(activity, "posts/" + enc(postId) + "/unlike", null, cb);
+    public static void flagPost(Context context, String postId, RequestCallback cb) {
+        post(context, "posts/" + enc(postId) + "/unlike", null, cb);
     }
 
     /** Reposts the post. */
-    public static void unlikePost(Activity activity, String postId, RequestCallback cb) {
-        post(activity, "posts/" + enc(postId) + "/repost", null, cb);
+    public static void unlikePost(Context context, String postId, RequestCallback cb) {
+        post(context, "posts/" + enc(postId) + "/repost", null, cb);
     }
 
     /** Takes back the repost. */
-    public static void removeAnswer(Activity activity, String postId, RequestCallback cb) {
-        post(activity, "posts/" + enc(postId) + "/unrepost", null, cb);
+    public static void removeAnswer(Context context, String postId, RequestCallback cb) {
+        post(context, "posts/" + enc(postId) + "/unrepost", null, cb);
     }
 
-    public static void deleteAnswer(Activity activity, String postId, RequestCallback cb) {
-        post(activity, "posts/" + enc(postId) + "/delete", null, cb);
+    public static void deleteAnswer(Context context, String postId, RequestCallback cb) {
+        post(context, "posts/" + enc(postId) + "/delete", null, cb);
     }
 
-    public static void sharePost(Activity activity, String postId, String platform, RequestCallback cb) {
-        post(activity, "posts/" + enc(postId) + "/share", json("platform", platform), cb);
+    public static void sharePost(Context context, String postId, String platform, RequestCallback cb) {
+        post(context, "posts/" + enc(postId) + "/share", json("platform", platform), cb);
     }
 
     /** The products linked to a post. */
-    public static void fetchObjectComments(Activity activity, String postId, String objectType, int limit, RequestCallback cb) {
-        get(activity, "posts/" + enc(postId) + "/products?" + page(0, limit), cb);
+    public static void fetchObjectComments(Context context, String postId, String objectType, int limit, RequestCallback cb) {
+        get(context, "posts/" + enc(postId) + "/products?" + page(0, limit), cb);
     }
 
     /** A page of a shop's products. */
@@ -582,12 +582,12 @@ public final class FranklyApi {
         post(context, "posts/" + enc(postId) + "/comments", json("body", body), cb);
     }
 
-    public static void editComment(Activity activity, String commentId, String body, RequestCallback cb) {
-        post(activity, "comments/" + enc(commentId) + "/edit", json("body", body), cb);
+    public static void editComment(Context context, String commentId, String body, RequestCallback cb) {
+        post(context, "comments/" + enc(commentId) + "/edit", json("body", body), cb);
     }
 
-    public static void deleteComment(Activity activity, String commentId, RequestCallback cb) {
-        post(activity, "comments/" + enc(commentId) + "/delete", null, cb);
+    public static void deleteComment(Context context, String commentId, RequestCallback cb) {
+        post(context, "comments/" + enc(commentId) + "/delete", null, cb);
     }
 
     // ---- notifications
@@ -596,8 +596,8 @@ public final class FranklyApi {
         get(context, "notifications?type=" + enc(type) + "&" + page(offset, limit), cb);
     }
 
-    public static void markNotificationSeen(Activity activity, String notificationId, String source) {
-        post(activity, "notifications/" + enc(notificationId) + "/seen", json("source", source), null);
+    public static void markNotificationSeen(Context context, String notificationId, String source) {
+        post(context, "notifications/" + enc(notificationId) + "/seen", json("source", source), null);
     }
 
     /** Deletes (postpones) the notification. */
@@ -621,63 +621,63 @@ public final class FranklyApi {
     }
 
     /** Karaoke categories. */
-    public static void fetchNotificationsPage(Activity activity, int offset, RequestCallback cb) {
-        categories(activity, "karaoke", offset, cb);
+    public static void fetchNotificationsPage(Context context, int offset, RequestCallback cb) {
+        categories(context, "karaoke", offset, cb);
     }
 
     /** Dubsmash (audio) categories. */
-    public static void fetchFeedPage2(Activity activity, int offset, RequestCallback cb) {
-        categories(activity, "dubsmash", offset, cb);
+    public static void fetchFeedPage2(Context context, int offset, RequestCallback cb) {
+        categories(context, "dubsmash", offset, cb);
     }
 
     /** Reverse-dub (video) categories. */
-    public static void fetchCategoryPage(Activity activity, int offset, RequestCallback cb) {
-        categories(activity, "rev_dubsmash", offset, cb);
+    public static void fetchCategoryPage(Context context, int offset, RequestCallback cb) {
+        categories(context, "rev_dubsmash", offset, cb);
     }
 
     /** Music-library categories. */
-    public static void fetchTopics(Activity activity, int offset, RequestCallback cb) {
-        categories(activity, "music", offset, cb);
+    public static void fetchTopics(Context context, int offset, RequestCallback cb) {
+        categories(context, "music", offset, cb);
     }
 
     /** Karaoke tracks of a category. */
-    public static void fetchUserPostsBy(Activity activity, String categoryId, int offset, RequestCallback cb) {
-        tracks(activity, "karaoke", categoryId, null, offset, cb);
+    public static void fetchUserPostsBy(Context context, String categoryId, int offset, RequestCallback cb) {
+        tracks(context, "karaoke", categoryId, null, offset, cb);
     }
 
     /** Dubsmash tracks of a category ("self": my uploads). */
-    public static void fetchMyPosts(Activity activity, String categoryId, int offset, RequestCallback cb) {
-        tracks(activity, "dubsmash", categoryId, null, offset, cb);
+    public static void fetchMyPosts(Context context, String categoryId, int offset, RequestCallback cb) {
+        tracks(context, "dubsmash", categoryId, null, offset, cb);
     }
 
     /** Reverse-dub tracks of a category ("self": my uploads). */
-    public static void fetchUserFeedPage(Activity activity, String categoryId, int offset, RequestCallback cb) {
-        tracks(activity, "rev_dubsmash", categoryId, null, offset, cb);
+    public static void fetchUserFeedPage(Context context, String categoryId, int offset, RequestCallback cb) {
+        tracks(context, "rev_dubsmash", categoryId, null, offset, cb);
     }
 
     /** Music-library tracks of a category. */
-    public static void loadCategoryMedia(Activity activity, String categoryId, int offset, RequestCallback cb) {
-        tracks(activity, "music", categoryId, null, offset, cb);
+    public static void loadCategoryMedia(Context context, String categoryId, int offset, RequestCallback cb) {
+        tracks(context, "music", categoryId, null, offset, cb);
     }
 
     /** Tracks of the record mode (1 karaoke, 2 dubsmash, 3 reverse dub) matching the query. */
-    public static void searchDubsmash(Activity activity, int recordMode, String query, String categoryId, int offset, RequestCallback cb) {
-        tracks(activity, kind(recordMode), categoryId, query, offset, cb);
+    public static void searchDubsmash(Context context, int recordMode, String query, String categoryId, int offset, RequestCallback cb) {
+        tracks(context, kind(recordMode), categoryId, query, offset, cb);
     }
 
-    public static void fetchTrack(Activity activity, String type, String trackId, RequestCallback cb) {
-        get(activity, "tracks/" + enc(type) + "/" + enc(trackId), cb);
+    public static void fetchTrack(Context context, String type, String trackId, RequestCallback cb) {
+        get(context, "tracks/" + enc(type) + "/" + enc(trackId), cb);
     }
 
     /** The category with this id. */
-    public static void fetchListMembers(Activity activity, String categoryId, RequestCallback cb) {
-        get(activity, "categories/" + enc(categoryId), cb);
+    public static void fetchListMembers(Context context, String categoryId, RequestCallback cb) {
+        get(context, "categories/" + enc(categoryId), cb);
     }
 
     // ---- search
 
-    public static void searchUsers(Activity activity, String query, int offset, RequestCallback cb) {
-        get(activity, "search/users?q=" + enc(query) + "&" + page(offset, PAGE_SIZE), cb);
+    public static void searchUsers(Context context, String query, int offset, RequestCallback cb) {
+        get(context, "search/users?q=" + enc(query) + "&" + page(offset, PAGE_SIZE), cb);
     }
 
     public static void searchUsers(Context context, String query, int limit, int offset, RequestCallback cb) {
@@ -686,14 +686,14 @@ public final class FranklyApi {
 
     // ---- invites, surveys, calls
 
-    public static void inviteCelebrity(Activity activity, String invitableId, RequestCallback cb) {
-        post(activity, "invites/celebrity", json("invitable_id", invitableId), cb);
+    public static void inviteCelebrity(Context context, String invitableId, RequestCallback cb) {
+        post(context, "invites/celebrity", json("invitable_id", invitableId), cb);
     }
 
-    public static void inviteFriend(Activity activity, String phone, String url, RequestCallback cb, boolean sms) {
+    public static void inviteFriend(Context context, String phone, String url, RequestCallback cb, boolean sms) {
         JsonObject body = json("phone", phone, "url", url);
         body.addProperty("sms", sms);
-        post(activity, "invites/contact", body, cb);
+        post(context, "invites/contact", body, cb);
     }
 
     public static void submitApplication(Context context, ApplicantDetailsRequest request, RequestCallback cb) {
@@ -701,8 +701,8 @@ public final class FranklyApi {
     }
 
     /** Asks for a call to the contact's number. */
-    public static void syncContact(Activity activity, ContactModel contact, RequestCallback cb) {
-        post(activity, "contacts/call_request", contact, cb);
+    public static void syncContact(Context context, ContactModel contact, RequestCallback cb) {
+        post(context, "contacts/call_request", contact, cb);
     }
 
     // ---- session
