@@ -32,7 +32,6 @@ public final class ApiEndpoints {
         paths.put(127, "pages/privacy");
         paths.put(128, "pages/terms");
         paths.put(149, "pages/about");
-        paths.put(161, "notifications");
     }
 
     private ApiEndpoints() {
