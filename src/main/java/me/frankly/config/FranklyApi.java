@@ -33,6 +33,7 @@ import java.util.concurrent.ThreadFactory;
 
 import me.frankly.R;
 import me.frankly.d.RequestCallback;
+import me.frankly.listener.OnResultListener;
 import me.frankly.model.Credentials;
 import me.frankly.model.MultipleFollowRequest;
 import me.frankly.model.newmodel.QuestionObject;
@@ -118,8 +119,8 @@ public final class FranklyApi {
     /**
      * Sends one request; body is a JSON tree, a model (sent as JSON) or null.
      */
-    private static void request(Context context, String method, String path, Object body, RequestCallback callback) {
-        final RequestCallback cb = callback != null ? callback : new NoOpCallback();
+    private static void request(Context context, String method, String path, Object body, OnResultListener callback) {
+        final OnResultListener cb = callback != null ? callback : new NoOpCallback();
         cb.onRequestStart();
         final Context ctx = context != null ? context : appContext;
         if (!isNetworkConnected(ctx)) {
@@ -173,7 +174,7 @@ public final class FranklyApi {
         return bytes.toString("UTF-8");
     }
 
-    private static void deliver(final RequestCallback cb, final int status, final String body) {
+    private static void deliver(final OnResultListener cb, final int status, final String body) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -186,11 +187,11 @@ public final class FranklyApi {
         });
     }
 
-    static void get(Context context, String path, RequestCallback cb) {
+    static void get(Context context, String path, OnResultListener cb) {
         request(context, GET, path, null, cb);
     }
 
-    static void post(Context context, String path, Object body, RequestCallback cb) {
+    static void post(Context context, String path, Object body, OnResultListener cb) {
         request(context, POST, path, body, cb);
     }
 
