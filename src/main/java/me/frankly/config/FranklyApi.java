@@ -815,7 +815,8 @@ public final class FranklyApi {
     // ---- messages (any thread)
 
     public static void showError(Context context, int stringId) {
-        showToast(context, context.getString(stringId));
+        if (context != null)
+            showToast(context, context.getString(stringId));
     }
 
     public static void showMessage(Context context, int stringId) {
