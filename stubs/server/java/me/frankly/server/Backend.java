@@ -683,7 +683,7 @@ final class Backend {
                         if (v != null && v.id.equals(q.authorId))
                             mine.add(questionJson(q, v));
                     }
-                return obj("questions", all, "current_user_questions", mine);
+                return obj("questions", all, "current_user_questions", mine, "currentUserQuestions", mine);
             }
             default:
                 throw new Fail(404, "No such list: " + what);
@@ -709,6 +709,13 @@ final class Backend {
             }
         });
         List<JsonElement> items = new ArrayList<>();
+        JsonArray open = new JsonArray();
+        for (Question q : newest(questions.values()))
+            if (!q.deleted && q.postId == null && u.id.equals(q.toId) && !isHidden(v, "question", q.id))
+                open.add(questionJson(q, v));
+        if (open.size() > 0)
+            items.add(obj("id", "questions#" + u.id, "type", "questions", "questions",
+                    obj("id", u.id, "questions", open)));
         for (Object[] e : entries)
             items.add(doc("post", postJson((Post) e[1], v)));
         return page(r, items);
@@ -842,6 +849,25 @@ final class Backend {
                     items.add(obj("id", "survey_entry#" + str(s, "id"), "type", "survey_entry", "survey_entry", s));
                 for (JsonObject c : contests.values())
                     items.add(contestContainer(r, c));
+                if (v != null) {
+                    List<User> suggested = suggestions(v);
+                    if (!suggested.isEmpty()) {
+                        JsonArray people = new JsonArray();
+                        for (User x : suggested.subList(0, Math.min(5, suggested.size())))
+                            people.add(doc("user", userJson(x, v)));
+                        items.add(obj("id", "list#suggestions", "type", "list", "list", obj("id", "suggestions",
+                                "stream", people, "count", people.size(), "total_count", suggested.size(),
+                                "next_index", suggested.size() > 5 ? 5 : -1, "list_type", "user_list",
+                                "url", self.url() + "me/suggestions")));
+                    }
+                }
+                for (JsonObject shop : shops.values()) {
+                    JsonArray products = new JsonArray();
+                    for (JsonElement e : arr(shop, "products"))
+                        products.add(obj("product", e));
+                    items.add(obj("id", "shop#" + str(shop, "id"), "type", "shop", "shop",
+                            obj("id", str(shop, "id"), "title", str(shop, "title"), "products", products)));
+                }
                 for (Post p : newest(posts.values()))
                     if (visible(p, v))
                         list.add(p);
@@ -1082,6 +1108,7 @@ final class Backend {
         JsonObject card = c.deepCopy();
         card.addProperty("question_count", ids.size());
         card.addProperty("answered_count", answered);
+        card.add("bannerImage", c.get("banner_image"));
         return obj("id", "contest#" + str(c, "id"), "type", "contest", "contest", card);
     }
 
@@ -1438,7 +1465,7 @@ final class Backend {
                 "audio_duration", t.duration, "uploaded_by", owner == null ? null
                         : obj("id", owner.id, "username", owner.username));
         return obj("id", t.id, "category_id", t.categoryId, "category_name", c == null ? null : c.displayName,
-                key, track);
+                "category", c == null ? null : categoryJson(c, null), key, track);
     }
 
     private JsonObject uploadTrack(Req r, String kind) {
