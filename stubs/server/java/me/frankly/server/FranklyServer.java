@@ -35,6 +35,9 @@ import java.util.concurrent.Executors;
 
 public final class FranklyServer {
 
+    /** Whether every request is logged (main turns it on; in tests only events are logged). */
+    static volatile boolean logRequests;
+
     private final HttpServer http;
     private final ExecutorService executor;
     final Backend backend;
@@ -99,14 +102,16 @@ public final class FranklyServer {
 
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
+        logRequests = true;
         File seed = args.length > 1 ? new File(args[1]) : null;
         FranklyServer server = start(port, seed);
         System.out.println("Frankly backend replacement at " + server.url() + " (uploads: " + server.uploadUrl() + ")");
         System.out.println("Press Ctrl-C to stop.");
     }
 
+    /** The server's log (standard error): one-time codes, messages it can't send, reports, errors. */
     static void log(String line) {
-        System.out.println("[frankly-server] " + line);
+        System.err.println("[frankly-server] " + line);
     }
 
     /** seed.json beside this source: from the working directory, else from the class files' place. */
@@ -229,7 +234,8 @@ public final class FranklyServer {
             log("error on " + req.method + " " + req.path + ": " + e);
             resp = Backend.error(500, "Server error: " + e.getMessage());
         }
-        log(req.method + " /" + req.path + " -> " + resp.status);
+        if (logRequests)
+            log(req.method + " /" + req.path + " -> " + resp.status);
         for (Map.Entry<String, String> h : resp.headers.entrySet())
             exchange.getResponseHeaders().set(h.getKey(), h.getValue());
         if (resp.type != null)
