@@ -539,6 +539,9 @@ final class Backend {
             }
             case "phone": {
                 String phone = phone(r);
+                for (User x : users.values())
+                    if (x != u && x.phoneConfirmed && phone.equals(x.phone))
+                        return obj("success", false, "message", "This number belongs to another account");
                 if (!checkOtp(phone, r.p("otp", "code")))
                     return obj("success", false, "message", "Wrong or expired code");
                 u.phone = phone;
@@ -1022,7 +1025,9 @@ final class Backend {
         if (body.isEmpty())
             throw new Fail(400, "The question is empty");
         String toId = r.p("question_to");
-        User to = toId == null || toId.isEmpty() ? null : user(toId);
+        User to = toId == null || toId.isEmpty() ? null : users.containsKey(toId) ? users.get(toId) : byUsername(toId);
+        if (to == null && toId != null && !toId.isEmpty())
+            throw new Fail(404, "No such user");
         Question q = new Question();
         q.anonymous = r.b("is_anonymous");
         if (to != null) {
