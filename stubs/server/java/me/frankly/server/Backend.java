@@ -644,7 +644,7 @@ final class Backend {
         }
         Part picture = r.files.get("profile_picture");
         if (picture != null)
-            u.picture = store(picture.data, picture.contentType != null ? picture.contentType : "image/jpeg", "jpg");
+            u.picture = storeImage(picture.data);
         if (r.p("temp_video_url") != null) {
             String url = storeUpload(r.p("temp_video_url"), "mp4");
             u.profileVideos = new LinkedHashMap<>();
@@ -1153,7 +1153,7 @@ final class Backend {
             throw new Fail(400, "No video: send temp_video_url (a finished upload) or video_file");
         Part thumb = r.files.get("thumbnail") != null ? r.files.get("thumbnail") : r.files.get("thumb");
         if (thumb != null)
-            p.thumbUrl = store(thumb.data, "image/jpeg", "jpg");
+            p.thumbUrl = storeImage(thumb.data);
         Question q = null;
         if (r.p("question_id") != null && !r.p("question_id").isEmpty()) {
             q = question(r.p("question_id"));
@@ -1417,7 +1417,7 @@ final class Backend {
         c.isNew = true;
         Part icon = r.files.get("icon_image");
         if (icon != null)
-            c.icon = store(icon.data, "image/jpeg", "jpg");
+            c.icon = storeImage(icon.data);
         categories.put(c.id, c);
         return obj("id", c.id, categoryKey(kind), categoryJson(c, u));
     }
@@ -1542,9 +1542,17 @@ final class Backend {
         String name = r.p("name");
         if (name == null || name.trim().isEmpty() || r.p("phone_num") == null && r.p("email") == null)
             throw new Fail(400, "Name and a phone number or e-mail are required");
-        for (JsonObject a : applications)
-            if (str(a, "user_id").equals(u.id) && str(a, "survey_id").equals(surveyId))
-                throw new Fail(409, "You have applied already");
+        String option = r.p("question_set_id");
+        JsonArray panel = arr(surveys.get(surveyId), "radio_panel");
+        boolean known = option == null || panel.size() == 0;
+        for (JsonElement e : panel)
+            known |= option.equals(str(e.getAsJsonObject(), "id"));
+        if (!known)
+            throw new Fail(400, "No such option in this survey");
+        // A second application to the same survey replaces the first.
+        for (int i = applications.size() - 1; i >= 0; i--)
+            if (str(applications.get(i), "user_id").equals(u.id) && str(applications.get(i), "survey_id").equals(surveyId))
+                applications.remove(i);
         JsonObject a = new JsonObject();
         for (Map.Entry<String, String> e : r.params.entrySet())
             a.addProperty(e.getKey(), e.getValue());
@@ -1628,6 +1636,15 @@ final class Backend {
         String name = nextId() + "." + ext;
         media.put(name, m);
         return self.url() + "media/" + name;
+    }
+
+    /** An uploaded picture: PNG or GIF by its first bytes, else JPEG. */
+    private String storeImage(byte[] bytes) {
+        if (bytes.length > 3 && bytes[0] == (byte) 0x89 && bytes[1] == 'P' && bytes[2] == 'N')
+            return store(bytes, "image/png", "png");
+        if (bytes.length > 3 && bytes[0] == 'G' && bytes[1] == 'I' && bytes[2] == 'F')
+            return store(bytes, "image/gif", "gif");
+        return store(bytes, "image/jpeg", "jpg");
     }
 
     private Resp serveMedia(String name) {
