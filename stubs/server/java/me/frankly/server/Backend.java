@@ -393,8 +393,8 @@ final class Backend {
             case "facebook":
             case "google":
             case "twitter": {
-                String token = firstOf(r, "access_token", "facebook_access_token", "google_plus_access_token",
-                        "twitter_access_token");
+                String token = firstOf(r, type.equals("facebook") ? "facebook_access_token"
+                        : type.equals("google") ? "google_plus_access_token" : "twitter_access_token", "access_token");
                 String[] identity = socialIdentity(token, type);
                 String claimed = type.equals("facebook") ? r.p("fb_user_id")
                         : type.equals("google") ? r.p("gplus_user_id") : r.p("twitter_user_id");
