@@ -15,7 +15,7 @@ class FeedErrorRunnable implements Runnable {
 
     @Override
     public void run() {
-        if(!feedFragment.p()) {
+        if(!feedFragment.isAdded()) {
             return;
         }
         switch (errorCode) {
@@ -27,7 +27,7 @@ class FeedErrorRunnable implements Runnable {
                 feedFragment.feedAdapter.setLoadState(false, 3);
                 break;
         }
-        feedFragment.feedAdapter.c();
+        feedFragment.feedAdapter.notifyDataSetChanged();
         feedFragment.refreshLayout.setRefreshing(false);
         // With nothing loaded, pull to refresh stays disabled.
         if (feedFragment.items == null || feedFragment.items.size() <= 0) {
