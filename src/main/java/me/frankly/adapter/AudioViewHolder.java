@@ -6,7 +6,7 @@ import android.widget.TextView;
 // Referenced classes of package me.frankly.adapter:
 //            AudioPreviewAdapter
 
-class AudioViewHolder
+class AudioPreviewViewHolder
 {
 
     /**
@@ -16,7 +16,7 @@ class AudioViewHolder
     TextView titleView;
     final AudioPreviewAdapter owner;
 
-    AudioViewHolder(AudioPreviewAdapter audiopreviewadapter)
+    AudioPreviewViewHolder(AudioPreviewAdapter audiopreviewadapter)
     {
         super();
         owner = audiopreviewadapter;

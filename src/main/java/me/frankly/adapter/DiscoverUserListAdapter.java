@@ -139,19 +139,19 @@ public class DiscoverUserListAdapter extends RecyclerView.Adapter<RecyclerView.V
     // card button for the current user, the "requested" image once asked, and otherwise the
     // request prompt.
     if (user.getProfile_videos() != null && !user.getProfile_videos().isEmpty()) {
-      ImageLoader.getInstance().displayImage(user.getCover_picture(), viewHolder.thumbView, imageLoader);
+      ImageLoader.getInstance().displayImage(user.getCover_picture(), viewHolder.img_thumb, imageLoader);
     } else {
       if (user.getId().equals(AppPreferences.getCurrentUser().getId())) {
-        viewHolder.thumbView.setImageResource(R.drawable.btn_profilevideo_card);
+        viewHolder.img_thumb.setImageResource(R.drawable.btn_profilevideo_card);
       } else if (user.isProfile_video_requested()) {
-        viewHolder.thumbView.setImageResource(R.drawable.placeholder_intro_reqested);
+        viewHolder.img_thumb.setImageResource(R.drawable.placeholder_intro_reqested);
       } else {
-        viewHolder.thumbView.setImageResource(R.drawable.placeholder_intro_req);
+        viewHolder.img_thumb.setImageResource(R.drawable.placeholder_intro_req);
       }
     }
     viewHolder.videoPlayer.updateControlsFor(null, user.getProfile_videos());
     viewHolder.videoPlayer.trackScreen(user, "settings", "blocked friends");
-    viewHolder.userNameView.setText(user.getFull_name());
+    viewHolder.tv_user_name.setText(user.getFull_name());
     // The last user row hides its separator because the footer follows it.
     if (position == items.size() - 1) {
       viewHolder.separatorView.setVisibility(View.GONE);
@@ -164,8 +164,8 @@ public class DiscoverUserListAdapter extends RecyclerView.Adapter<RecyclerView.V
       viewHolder.unblockView.setVisibility(View.VISIBLE);
       viewHolder.followedView.setVisibility(View.GONE);
       viewHolder.unblockView.setTag(item);
-      viewHolder.thumbView.setTag(item);
-      viewHolder.userNameView.setTag(item);
+      viewHolder.img_thumb.setTag(item);
+      viewHolder.tv_user_name.setTag(item);
       viewHolder.unblockView.setOnClickListener(viewHolder);
       screenType = "blocked friends";
       parentScreen = "blocked friends";
@@ -173,8 +173,8 @@ public class DiscoverUserListAdapter extends RecyclerView.Adapter<RecyclerView.V
       viewHolder.followedView.setVisibility(View.VISIBLE);
       viewHolder.unblockView.setVisibility(View.GONE);
       viewHolder.followedView.setTag(item);
-      viewHolder.thumbView.setTag(item);
-      viewHolder.userNameView.setTag(item);
+      viewHolder.img_thumb.setTag(item);
+      viewHolder.tv_user_name.setTag(item);
       viewHolder.followedView.setOnClickListener(viewHolder);
       screenType = "follow";
       parentScreen = "follow";
@@ -197,8 +197,8 @@ public class DiscoverUserListAdapter extends RecyclerView.Adapter<RecyclerView.V
       }
       viewHolder.followedView.setTag(item);
       viewHolder.unblockView.setTag(item);
-      viewHolder.thumbView.setTag(item);
-      viewHolder.userNameView.setTag(item);
+      viewHolder.img_thumb.setTag(item);
+      viewHolder.tv_user_name.setTag(item);
       viewHolder.followedView.setOnClickListener(viewHolder);
       screenType = "follow";
       parentScreen = "follow";

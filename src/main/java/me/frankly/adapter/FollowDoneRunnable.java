@@ -19,6 +19,6 @@ class FollowDoneRunnable
     {
         // Runs on the UI thread after the delay and passes this row's container with the kind
         // "user".
-        FindFriendsAdapter.access$900(owner.owner.owner.holder.parentAdapter, owner.owner.owner.container, "user");
+        owner.owner.owner.holder.parentAdapter.removeItem(owner.owner.owner.container, "user");
     }
 }

@@ -20,6 +20,6 @@ class InvitedDoneRunnable
     {
         // Same follow-up as the follow flow, but with the kind "contact" and the container held by
         // the invite callback.
-        FindFriendsAdapter.access$900(owner.owner.owner.owner.parentAdapter, owner.owner.owner.container, "contact");
+        owner.owner.owner.owner.parentAdapter.removeItem(owner.owner.owner.container, "contact");
     }
 }

@@ -5,13 +5,13 @@ import android.media.MediaPlayer;
 // Referenced classes of package me.frankly.adapter:
 //            AudioPreviewAdapter
 
-class PlayerErrorListener
+class AudioPreviewErrorListener
     implements MediaPlayer.OnErrorListener
 {
 
     final AudioPreviewAdapter owner;
 
-    PlayerErrorListener(AudioPreviewAdapter audiopreviewadapter)
+    AudioPreviewErrorListener(AudioPreviewAdapter audiopreviewadapter)
     {
         super();
         owner = audiopreviewadapter;

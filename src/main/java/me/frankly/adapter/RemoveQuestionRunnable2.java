@@ -14,10 +14,10 @@ class RemoveQuestionRunnable2 implements Runnable {
     public void run() {
         // -1 means no id matched, so there is nothing to notify.
         if (adapter.removedIndex != -1) {
-            adapter.removeItemAt(adapter.removedIndex);
+            adapter.notifyItemRemoved(adapter.removedIndex);
             // Rows from the removed index to the end have moved up. They are rebound so their
             // position tags match again.
-            adapter.notifyRangeChanged(adapter.removedIndex, adapter.questions.size() - 1);
+            adapter.notifyItemRangeChanged(adapter.removedIndex, adapter.questions.size() - 1);
         }
     }
 }

@@ -13,7 +13,7 @@ class UnvoteTrackingRunnable implements Runnable {
     public void run() {
         // Runs on the UI thread and clears the adapter's request state before the event properties
         // are filled.
-        callback.adapter.onRequestFinished();
+        callback.adapter.requestInProgress = false;
         EventProperties properties = new EventProperties();
         properties.screen_type = "ask";
         properties.screen_name = "ask";

@@ -16,7 +16,7 @@ class UpvoteTrackingRunnable implements Runnable {
 
     @Override
     public void run() {
-        callback.adapter.onRequestFinished();
+        callback.adapter.requestInProgress = false;
         EventProperties properties = new EventProperties();
         properties.screen_type = "ask";
         properties.screen_name = "ask";

@@ -24,7 +24,7 @@ class EmptyStateRunnable implements Runnable {
                 Utilities.setupEmptyState(owner.emptyScreen, owner.inviteClickListener, 19, owner.notifications.size());
         } else {
             owner.emptyScreen.setVisibility(View.GONE);
-            owner.adapter.refresh();
+            owner.adapter.notifyDataSetChanged();
         }
     }
 }

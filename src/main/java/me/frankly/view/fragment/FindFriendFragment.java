@@ -306,7 +306,7 @@ public class FindFriendFragment extends BaseFragment implements View.OnClickList
                     default:
                         callback.fragment.showError(1027);
                 }
-                callback.fragment.adapter.showList();
+                callback.fragment.adapter.notifyDataSetChanged();
             }
         }
     }
@@ -332,7 +332,7 @@ public class FindFriendFragment extends BaseFragment implements View.OnClickList
             // An empty list after the merge shows the no-contacts text in place of the list.
             if(callback.fragment.items.size()>0) {
                 callback.fragment.recyclerView.setVisibility(View.VISIBLE);
-                callback.fragment.adapter.showList();
+                callback.fragment.adapter.notifyDataSetChanged();
             }
             else {
                 callback.fragment.recyclerView.setVisibility(View.GONE);

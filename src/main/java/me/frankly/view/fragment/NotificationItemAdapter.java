@@ -33,7 +33,7 @@ class NotificationItemAdapter extends NotificationAdapter {
             if (FranklyApi.isNetworkConnected(owner.activity)) {
                 FranklyApi.markNotificationSeen(owner.activity, model.getId(), "inapp");
                 model.setSeen(true);
-                owner.adapter.refresh();
+                owner.adapter.notifyDataSetChanged();
             }
         }
         // Sent whether or not the notification has a deeplink.

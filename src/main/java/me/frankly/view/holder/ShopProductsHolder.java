@@ -95,7 +95,7 @@ public class ShopProductsHolder extends RecyclerView.ViewHolder implements View.
             productAdapter.removeLoadingFooter(false);
             AppHelper.addUniqueEntities(shopModel.products, newEntities);
         }
-        productAdapter.refreshItems();
+        productAdapter.notifyDataSetChanged();
     }
 
     final void loadNextPage() {

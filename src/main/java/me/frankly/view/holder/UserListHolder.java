@@ -126,7 +126,7 @@ public class UserListHolder extends HeaderViewHolder
         int nextIndex = this.container.getUser_list().next_index;
         if (nextIndex >= 0 && !loading && !exhausted) {
             loading = true;
-            usersAdapter.showLoading();
+            usersAdapter.addFooter();
             // Without a URL the list is marked exhausted and no request is sent.
             if (this.container.getUser_list().url == null) {
                 exhausted = true;
@@ -191,7 +191,7 @@ public class UserListHolder extends HeaderViewHolder
         if (users.size() == 0) {
             users.addAll(streamHolder.stream);
         } else {
-            usersAdapter.setEndReached(false);
+            usersAdapter.removeFooter(false);
             AppHelper.addUniqueEntities(users, streamHolder.stream);
         }
         toggleEmptyState(streamHolder.next_index);

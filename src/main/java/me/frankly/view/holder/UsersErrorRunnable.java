@@ -18,7 +18,7 @@ class UsersErrorRunnable implements  Runnable{
 
                     owner.toggleEmptyState(owner.container.getUser_list().next_index);
                     owner.exhausted = true;
-                    owner.usersAdapter.setEndReached(true);
+                    owner.usersAdapter.removeFooter(true);
                     owner.loading = false;
 
 
