@@ -49,7 +49,7 @@ public class CategoryViewHolder2 extends RecyclerView.ViewHolder implements View
         Bundle bundle = new Bundle();
         bundle.putInt("viewmode", 0);
         channelFragment.setArguments(bundle);
-        channelFragment.setOptions(1, 0);
+        channelFragment.setStyle(1, 0);
         channelFragment.setListener(this);
     }
 

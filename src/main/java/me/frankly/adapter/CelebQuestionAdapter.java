@@ -88,7 +88,7 @@ public class CelebQuestionAdapter extends LoadingListAdapter implements ItemList
         shareSheet = new SignupDialog();
         Bundle args = new Bundle();
         args.putInt("viewmode", 0);
-        shareSheet.setMode(1, 0);
+        shareSheet.setStyle(1, 0);
         shareSheet.setArguments(args);
         shareSheet.setListener(this);
     }

@@ -294,7 +294,7 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
                 break;
             case R.id.img_notification:
             case R.id.img_notification_frame:
-                if (pager.getCurrentItem() == 3) notificationFragment.scrollToPosition(0);
+                if (pager.getCurrentItem() == 3) notificationFragment.refresh(0);
                 else pager.setCurrentItem(3, false);
                 break;
             case R.id.img_profile:

@@ -148,7 +148,7 @@ public class MultiPurposeActivity extends BaseActivity implements View.OnClickLi
 			case R.id.text_save_profile:
 				Fragment currentFragment = fragmentManager.findFragmentById(R.id.root_fragment);
 				if (currentFragment instanceof EditProfileFragment)
-					((EditProfileFragment) currentFragment).saveProfile();
+					((EditProfileFragment) currentFragment).saveOrExit();
 				else
 					finish();
 				break;
@@ -174,7 +174,7 @@ public class MultiPurposeActivity extends BaseActivity implements View.OnClickLi
 			case android.R.id.home:
 				processed = true;
 				if (currentFragment != null && currentFragment instanceof EditProfileFragment) {
-					((EditProfileFragment) currentFragment).handleHomePressed();
+					((EditProfileFragment) currentFragment).confirmExit();
 				} else {
 					finish();
 				}

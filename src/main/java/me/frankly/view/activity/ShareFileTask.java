@@ -33,7 +33,7 @@ class ShareFileTask extends AsyncTask<String, Void, String> {
 
     protected void handleResult(String result) {
         super.onPostExecute(result);
-        activity.finishCompression();
+        activity.dismissProgress();
         // fall back to the original video when no compressed copy was written
         if (!new File(activity.savedVideoPath).exists())
             activity.savedVideoPath = activity.videoPath;

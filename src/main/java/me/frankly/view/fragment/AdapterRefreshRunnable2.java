@@ -14,6 +14,6 @@ class AdapterRefreshRunnable2 implements Runnable {
 
   @Override
   public void run () {
-    fragment.query.setLoading(enabled);
+    fragment.adapter.setLoading(enabled);
   }
 }

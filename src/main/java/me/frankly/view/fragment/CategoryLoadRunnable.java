@@ -31,7 +31,7 @@ class CategoryLoadRunnable implements Runnable {
                 fragment.adapter.notifyDataSetChanged();
             }
             if (this.fragment.categories.size() != 0) {
-                this.fragment.onCategoriesLoaded();
+                this.fragment.hideEmptyView();
             }
             // Loading is cleared on both branches so the scroll listener can request the next
             // page.

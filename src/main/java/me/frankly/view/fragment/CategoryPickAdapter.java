@@ -23,12 +23,12 @@ class CategoryPickAdapter extends MusicMergeCategoryAdapter {
 
     @Override
     public void onCategoryClick(MusicMergeCategoryModle musicMergeCategoryModle) {
-        fragment.eventData.entity_id = musicMergeCategoryModle.getId();
-        fragment.eventData.entity_id = musicMergeCategoryModle.getDisplay_name();
-        fragment.eventData.add_on = PreviewMode.MUSIC.toString();
+        fragment.eventProperties.entity_id = musicMergeCategoryModle.getId();
+        fragment.eventProperties.entity_id = musicMergeCategoryModle.getDisplay_name();
+        fragment.eventProperties.add_on = PreviewMode.MUSIC.toString();
         // The same eventData object is sent with the event and then passed to openMusicMergeMedia,
         // so both see the fields set above.
-        Analytics.sendEvent2(fragment.activity, "Media category selected", fragment.eventData);
-        fragment.activity.openMusicMergeMedia(musicMergeCategoryModle.getId(), musicMergeCategoryModle.getDisplay_name(), fragment.eventData);
+        Analytics.sendEvent2(fragment.activity, "Media category selected", fragment.eventProperties);
+        fragment.activity.openMusicMergeMedia(musicMergeCategoryModle.getId(), musicMergeCategoryModle.getDisplay_name(), fragment.eventProperties);
     }
 }

@@ -18,6 +18,6 @@ class DeleteConfirmListener implements android.content.DialogInterface.OnClickLi
         // Closes the dialog before starting the request and tracking.
         dialog.cancel();
         fragment.deleteVideo(fragment.post.getId());
-        fragment.trackVideoEvent("Video delete init");
+        fragment.trackEvent("Video delete init");
     }
 }

@@ -15,6 +15,6 @@ class DeleteVideoConfirmListener implements DialogInterface.OnClickListener {
         // returns.
         dialogInterface.cancel();
         this.fragment.deleteVideo(this.fragment.post);
-        this.fragment.logMessage("Video delete init");
+        this.fragment.trackEvent("Video delete init");
     }
 }

@@ -89,7 +89,7 @@ public class NotificationListFragment extends BaseFragment implements RequestCal
 
     }
 
-    private void setLoading(boolean loading) {
+    void setLoading(boolean loading) {
         this.loading = loading;
         activity.runOnUiThread(new FlagRunnable(this, loading));
     }

@@ -57,7 +57,7 @@ public class OnboardingVideoFragment extends VideoPlayerFragment2 {
         // Auto-play fires once, then the flag is cleared. If onPostLoaded ran above it already
         // cleared it, so playback is not started twice.
         if (AppPreferences.shouldAutoPlay()) {
-            startAutoPlay();
+            checkMediaAndPlay(true);
             AppPreferences.setShouldAutoPlay(false);
         }
         return rootView;
@@ -103,7 +103,7 @@ public class OnboardingVideoFragment extends VideoPlayerFragment2 {
             setMediaParams(post.getAnswer().getMedia_urls());
             trackScreen("onboarding video");
             if (AppPreferences.shouldAutoPlay()) {
-                startAutoPlay();
+                checkMediaAndPlay(true);
                 AppPreferences.setShouldAutoPlay(false);
             } else {
                 playPauseView.setVisibility(View.VISIBLE);

@@ -452,7 +452,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
      * resume. The other modes show a stop button, and starting again after segments exist first
      * clears the earlier ones, so those modes keep a single take.
      */
-    private void updateRecordingUi(boolean showPause) {
+    void updateRecordingUi(boolean showPause) {
         if (showPause) {
             if (recordMode == 0 || recordMode == 3)
                 pauseButton.setImageResource(R.drawable.btn_videorec_pause);
@@ -464,7 +464,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
             }
             if (isIdle) {
                 if (optionsFragment != null && recordMode != 0)
-                    optionsFragment.onRecordingStarted();
+                    optionsFragment.startPlayback();
                 camTypeButton.setVisibility(View.GONE);
                 galleryButton.setVisibility(View.GONE);
                 flashButton.setVisibility(View.GONE);

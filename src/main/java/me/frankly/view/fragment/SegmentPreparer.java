@@ -25,7 +25,7 @@ class SegmentPreparer implements Runnable {
                     if (handler.controller.recordMode == 3) {
                     }
                     if (handler.controller.optionsFragment != null) {
-                        handler.controller.optionsFragment.onRecordingStarted();
+                        handler.controller.optionsFragment.startPlayback();
                     }
                     handler.controller.activity.runOnUiThread(new PreparedUiTask(this));
                 } catch (RuntimeException e) {

@@ -36,8 +36,8 @@ class StreamLoadRunnable implements Runnable {
         }
         AppHelper.addUniqueEntities(fragment.songs, holder.stream);
         fragment.recyclerView.setVisibility(View.VISIBLE);
-        fragment.query.c();
-        fragment.query.c();
+        fragment.adapter.c();
+        fragment.adapter.c();
         fragment.nextIndex = holder.next_index;
         fragment.loading = false;
       }

@@ -15,7 +15,7 @@ class TeardownTask implements Runnable {
     public void run() {
         handler.controller.recordingState = RecordingState.TEARINGDOWN;
         if (handler.controller.optionsFragment != null) {
-            handler.controller.optionsFragment.onTeardown();
+            handler.controller.optionsFragment.pausePlayback();
         }
         handler.controller.stopVideoRecording2();
         handler.controller.recordingState = RecordingState.UNPREPARED;

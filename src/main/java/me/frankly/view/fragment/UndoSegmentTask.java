@@ -41,7 +41,7 @@ class UndoSegmentTask implements Runnable {
                     controller.recordProgress.setProgress(currentSegment);
                     RecordCountDownTimer.setCurrentProgress(currentSegment);
                     // isRecording was cleared above, so this always passes false.
-                    RecordFragment.resumeAfterUndo(controller, controller.isRecording);
+                    controller.updateRecordingUi(controller.isRecording);
                 }
             }
         }

@@ -106,7 +106,7 @@ public class VideoAnswerFragment extends VideoPlayerFragment2 implements me.fran
         }
 
 
-        isFullScreen = true;
+        fullscreen = true;
         trackScreen("video_play");
         // Positions 0 to 2 are the same for every viewer; 3 and 4 depend on whether the viewer
         // wrote the answer and follows its author.
@@ -402,7 +402,7 @@ public class VideoAnswerFragment extends VideoPlayerFragment2 implements me.fran
                 break;
             case R.id.img_list_menu:
                 // Pauses before the menu opens so playback doesn't run behind it.
-                setPlaying(false);
+                pausePlayer(false);
                 listSpinner.performClick();
                 break;
             case R.id.iv_like:
@@ -513,7 +513,7 @@ public class VideoAnswerFragment extends VideoPlayerFragment2 implements me.fran
                 FranklyApi.likePost(activity5, post.getId(), new LikeVideoCallback(this));
                 post.setIs_liked(true);
 
-                trackVideoEvent("Video liked");
+                trackEvent("Video liked");
             } else {
                 count = post.getLiked_count() - 1;
                 likeButton.setImageResource(R.drawable.ic_videoplay_like);
@@ -724,7 +724,7 @@ public class VideoAnswerFragment extends VideoPlayerFragment2 implements me.fran
         String userId = post.getAnswer_author().getId();
         // The menu opens from here only for posts the viewer did not write.
         if (!isCurrentUser(userId)) {
-            setPlaying(false);
+            pausePlayer(false);
             listSpinner.performClick();
         }
     }
@@ -762,7 +762,7 @@ public class VideoAnswerFragment extends VideoPlayerFragment2 implements me.fran
 
     private void repost() {
         FranklyApi.unlikePost(activity5, post.getId(), new RepostCallback(this));
-        trackVideoEvent("Video reposted");
+        trackEvent("Video reposted");
     }
 
 

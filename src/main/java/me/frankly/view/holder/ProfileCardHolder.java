@@ -153,8 +153,8 @@ public class ProfileCardHolder extends RecyclerView.ViewHolder
 
         /* Other initialization */
         addUserDialog = new SignupDialog();
-        addUserDialog.setMode(1, 0);
-        addUserDialog.setCallback(this);
+        addUserDialog.setStyle(1, 0);
+        addUserDialog.setListener(this);
 
         /* Retry button initialization */
         ImageView retryButton = (ImageView) itemView.findViewById(R.id.image_retry_circle);
