@@ -203,7 +203,7 @@ public class DiscoverableFeedAdapter extends RecyclerView.Adapter<RecyclerView.V
             shopProductsHolder.bind(container.getShopModel(), parentScreen);
         } else if (holder instanceof QuestionCardHolder) {
             QuestionCardHolder questionCardHolder = (QuestionCardHolder) holder;
-            questionCardHolder.bind(container);
+            questionCardHolder.bindHeader(container);
         } else if (holder instanceof QuestionCardHolder2) {
             QuestionCardHolder2 questionCardHolder = (QuestionCardHolder2) holder;
             questionCardHolder.bindHeader(container);

@@ -48,11 +48,11 @@ class AudioCutTask extends AsyncTask<String, Void, String> {
     protected void onPreExecute() {
         activity.showProgress();
 
-        audioPath = activity.editFragment.getMusicPath();
+        audioPath = activity.editFragment.getAudioPath();
 
         // A cut is prepared only when the music is longer than the video. The sound file is
         // decoded, and the start and end are turned into waveform frame positions.
-        if (activity.editFragment.getDuration() > activity.videoDuration) {
+        if (activity.editFragment.getAudioDuration() > activity.videoDuration) {
             AudioCutProgressListener progressListener = new AudioCutProgressListener(this);
 
             try {
@@ -65,8 +65,8 @@ class AudioCutTask extends AsyncTask<String, Void, String> {
             waveFormView.setSoundFile(soundFile);
             waveFormView.setDisplayDensity(activity.displayDensity);
 
-            startFrame = waveFormView.secondsToPixels((double) (activity.editFragment.getStartOffset() / 1000));
-            endFrame = waveFormView.secondsToPixels((double) ((activity.editFragment.getStartOffset() + activity.videoDuration) / 1000L));
+            startFrame = waveFormView.secondsToPixels((double) (activity.editFragment.getSeekOffset() / 1000));
+            endFrame = waveFormView.secondsToPixels((double) ((activity.editFragment.getSeekOffset() + activity.videoDuration) / 1000L));
             super.onPreExecute();
         }
     }
@@ -91,7 +91,7 @@ class AudioCutTask extends AsyncTask<String, Void, String> {
         If audio is longer than video, cut and merge it accordingly.
          */
 
-        if (activity.editFragment.getDuration() > activity.videoDuration) {
+        if (activity.editFragment.getAudioDuration() > activity.videoDuration) {
 
             // A cut of the music spanning the video length replaces audioPath. If the cut fails,
             // the partial file is deleted and the full music is used.
@@ -170,7 +170,7 @@ class AudioCutTask extends AsyncTask<String, Void, String> {
                 if (activity.recordingMotive == RecordingMotive.RECORD_INTRO) {
                     activity.saveProfileVideo();
                 } else {
-                    activity.loadContestById(null);
+                    activity.submitVideo(null);
                 }
             }
         }

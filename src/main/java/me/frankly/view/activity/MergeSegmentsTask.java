@@ -32,7 +32,7 @@ class MergeSegmentsTask implements Runnable{
             activity.showProgress();
             // A merge is needed for several segments or when karaoke or reverse audio must be laid
             // in. A single plain segment is used or copied as it is.
-            if (activity.segmentNames.size() > 1 || activity.karaokeAudioPath != null || activity.reverseAudioPath != null) {
+            if (activity.segmentNames.size() > 1 || activity.karaokePath != null || activity.reverseAudioPath != null) {
                 // External recordings go to the caller's path, and the file and its folders are
                 // created first.
                 if (activity.recordingMotive == VideoProcessing.RecordingMotive.RECORD_EXTERNAL && activity.externalOutputPath != null) {
@@ -52,11 +52,11 @@ class MergeSegmentsTask implements Runnable{
                 }
                 // Karaoke audio wins when both karaoke and reverse audio are set, and only the
                 // first segment is used with it.
-                if (activity.karaokeAudioPath == null && activity.reverseAudioPath == null)
+                if (activity.karaokePath == null && activity.reverseAudioPath == null)
                     VideoUtils.mergeTracks(activity, activity.segmentNames, activity.videoPath);
-                else if (activity.karaokeAudioPath != null) {
-                    activity.mergedAudioPath = activity.karaokeAudioPath;
-                    VideoUtils.trimMediaFile(activity.karaokeAudioPath, activity.segmentNames.get(0), activity.videoPath, true);
+                else if (activity.karaokePath != null) {
+                    activity.mergedAudioPath = activity.karaokePath;
+                    VideoUtils.trimMediaFile(activity.karaokePath, activity.segmentNames.get(0), activity.videoPath, true);
                 } else if (activity.reverseAudioPath != null) {
                     ArrayList<String> extractedAudio = new ArrayList<>();
                     extractedAudio.add(activity.reverseAudioPath);

@@ -15,6 +15,6 @@ class MusicCompletionListener implements MediaPlayer.OnCompletionListener{
         // Restarts the music when it ends, so it loops, and resets the edit fragment's playback
         // state.
         activity.mediaPlayer.start();
-        activity.editFragment.resetPlayback();
+        activity.editFragment.resumePlayback();
     }
 }

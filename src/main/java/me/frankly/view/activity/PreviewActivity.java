@@ -141,6 +141,8 @@ public class PreviewActivity extends BaseActivity implements Animator.AnimatorLi
     private String enhancementMediaId;
     String filePrefix;
     String reverseAudioPath = null;
+    // Audio track of the video, extracted or merged, that the audio options work on
+    String mergedAudioPath;
 
     int recordMode;
 
@@ -165,7 +167,11 @@ public class PreviewActivity extends BaseActivity implements Animator.AnimatorLi
     StorageLocation videoSource;
     Point screenSize;
     float displayDensity;
-    int thumbCount, thumbInterval;
+    int framesPerScreen, thumbInterval;
+    // Half the seek bar thumb's width, to centre the preview frame over the thumb
+    int thumbHalfWidth;
+    // Set when a seek bar change comes from code and must not seek the main player
+    boolean skipNextSeek;
     VideoProcessing.RecordingMotive recordingMotive;
 
     String statusText;
@@ -602,7 +608,7 @@ public class PreviewActivity extends BaseActivity implements Animator.AnimatorLi
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             toggleVideo();
         }
-        editFragment.pauseAudio();
+        editFragment.pausePlayer();
         super.onPause();
     }
 
@@ -754,7 +760,7 @@ public class PreviewActivity extends BaseActivity implements Animator.AnimatorLi
             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                 mediaPlayer.pause();
             }
-            editFragment.pauseAudio();
+            editFragment.pausePlayer();
             // The cover frame is saved only when the seek bar has moved off 0.
             if (videoPath != null && videoSeekBar.getProgress() > 0) {
                 Bitmap bitmap = VideoUtils.getVideoFrame(this, videoPath, videoSeekBar.getProgress() * 1000);
@@ -900,7 +906,7 @@ public class PreviewActivity extends BaseActivity implements Animator.AnimatorLi
         // is shown first.
         if (previewState == PreviewState.ADD_VIDEO_TITLE) {
             closeAddTitleScreen(false, null);
-        } else if (editFragment.hasAudio()) {
+        } else if (editFragment.isTrackSelected()) {
             pausePlayback();
             showExitDialog();
         } else {
@@ -1047,13 +1053,13 @@ public class PreviewActivity extends BaseActivity implements Animator.AnimatorLi
         if (isPlayable && mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
             filteredPreview.setVisibility(View.VISIBLE);
-            editFragment.pauseAudio();
+            editFragment.pausePlayer();
         } else {
             filteredPreview.setVisibility(View.INVISIBLE);
             if (isPlayable) {
                 mediaPlayer.start();
             }
-            editFragment.resumeAudio();
+            editFragment.resumePlayback();
         }
     }
 
@@ -1073,7 +1079,7 @@ public class PreviewActivity extends BaseActivity implements Animator.AnimatorLi
                 mediaPlayer.start();
                 filteredPreview.setVisibility(View.INVISIBLE);
             }
-            editFragment.restartAudio();
+            editFragment.startPlayback();
         }
 
     }
@@ -1082,7 +1088,7 @@ public class PreviewActivity extends BaseActivity implements Animator.AnimatorLi
         if (mediaPlayer != null) {
             mediaPlayer.pause();
             filteredPreview.setVisibility(View.VISIBLE);
-            editFragment.pauseAudio();
+            editFragment.pausePlayer();
         }
     }
 
@@ -1123,7 +1129,7 @@ public class PreviewActivity extends BaseActivity implements Animator.AnimatorLi
     public void setMusicTrack(MusicTrack track, String karaokeAudioPath) {
         musicTrack = track;
         updateAudioSeekBars(true);
-        editFragment.setMusicTrack(track, karaokeAudioPath);
+        editFragment.loadTrack(track, karaokeAudioPath);
     }
 
     /**
@@ -1132,14 +1138,14 @@ public class PreviewActivity extends BaseActivity implements Animator.AnimatorLi
      */
     public void updateAudioSeekBars(boolean show) {
         if (currentAddOn == PreviewMode.MUSIC) {
-            videoVolumeBar.setVisibility(editFragment.videoVolumeButton.isSelected() && show ? View.VISIBLE : View.GONE);
-            audioVolumeBar.setVisibility(editFragment.audioVolumeButton.isSelected() && show ? View.VISIBLE : View.GONE);
+            videoVolumeBar.setVisibility(editFragment.videoSoundIcon.isSelected() && show ? View.VISIBLE : View.GONE);
+            audioVolumeBar.setVisibility(editFragment.audioSoundIcon.isSelected() && show ? View.VISIBLE : View.GONE);
         }
     }
 
     public void clearMusic(boolean removeMusicTest) {
         musicTrack = null;
-        editFragment.releaseAudio();
+        editFragment.releasePlayer();
     }
 
     // =====================================================================
@@ -1151,7 +1157,7 @@ public class PreviewActivity extends BaseActivity implements Animator.AnimatorLi
         // before the activity goes away.
         releasePlayer();
         releaseResources();
-        editFragment.releaseAudio();
+        editFragment.releasePlayer();
         if (metadataRetriever != null) {
             metadataRetriever.release();
         }
@@ -1251,9 +1257,9 @@ public class PreviewActivity extends BaseActivity implements Animator.AnimatorLi
     public void startAudioPlayback() {
         if (previewState == PreviewState.VIDEO_PREVIEW) {
             filteredPreview.setVisibility(View.INVISIBLE);
-            if (isPlayable && editFragment.isAudioReady()) {
+            if (isPlayable && editFragment.canPlay()) {
                 mediaPlayer.start();
-                editFragment.restartAudio();
+                editFragment.startPlayback();
                 mediaPlayer.setOnCompletionListener(new MusicCompletionListener(this));
             } else if (isPlayable) {
 
@@ -1329,7 +1335,7 @@ public class PreviewActivity extends BaseActivity implements Animator.AnimatorLi
     private void toggleMusicPanel(boolean show) {
         if (show) {
             imgMusicMerge.setSelected(true);
-            if (editFragment.hasAudio()) {
+            if (editFragment.isTrackSelected()) {
                 updateAudioSeekBars(true);
             }
             rootAudioMerge.animate().y(AppHelper.getAbsoluteTop(rootEditOptions) - rootAudioMerge.getHeight()).setListener(this);

@@ -21,7 +21,7 @@ class ShowControlsRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (activity.editFragment.hasMusic() && activity.currentAddOn == PreviewMode.MUSIC) {
+        if (activity.editFragment.isTrackSelected() && activity.currentAddOn == PreviewMode.MUSIC) {
             activity.updateAudioSeekBars(true);
         }
         activity.coverLayout.setVisibility(View.VISIBLE);
@@ -47,7 +47,7 @@ class ShowControlsRunnable implements Runnable {
         activity.fragmentManager.commit();
         // Back and done click handlers are attached only on the non-resume path.
         if (resume) {
-            activity.loadContestById(videoPath);
+            activity.submitVideo(videoPath);
         } else {
             activity.previewState = PreviewState.VIDEO_PREVIEW;
             activity.updateTitleForAddOn();

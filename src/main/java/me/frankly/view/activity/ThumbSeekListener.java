@@ -34,7 +34,7 @@ class ThumbSeekListener implements SeekBar.OnSeekBarChangeListener{
         }
         // Shifts the preview left by half a thumb width from the thumb centre.
         task.activity.rootTextureThumb.setX(task.activity.videoSeekBar.getThumb().getBounds().centerX() - task.activity.thumbHalfWidth);
-        task.activity.editFragment.onSeek(progress);
+        task.activity.editFragment.seekToPosition(progress);
     }
 
     @Override

@@ -20,7 +20,7 @@ class VolumeSeekListener implements SeekBar.OnSeekBarChangeListener{
             // gives 0.4.
             activity.videoProgress = progress;
             Utilities.setVolumeForRatio(activity.mediaPlayer, 100, progress);
-            activity.editFragment.setVolumeLevel(progress);
+            activity.editFragment.setVideoVolume(progress);
         }
     }
 

@@ -305,7 +305,7 @@ public class AudioOptionsFragment extends BaseFragment implements View.OnClickLi
         // A reused player is reset to the idle state, which setDataSource requires.
         if (player == null) player = new MediaPlayer();
         else player.reset();
-        setAudioVolume(((PreviewActivity) activity).showUpcomingFeature());
+        setAudioVolume(((PreviewActivity) activity).getAudioProgress());
         playerReady = false;
         try {
             player.setDataSource(audioPath);

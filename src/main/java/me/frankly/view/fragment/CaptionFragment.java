@@ -102,7 +102,7 @@ public class CaptionFragment extends BaseFragment implements View.OnClickListene
                 eventProperties.screen_type = "caption_screen";
                 eventProperties.setButtonType(2);
                 Analytics.sendEvent2(activity,"Screen closed",eventProperties);
-                if (activity instanceof PreviewActivity) ((PreviewActivity) activity).hideKeyboardThen(false, null);
+                if (activity instanceof PreviewActivity) ((PreviewActivity) activity).closeAddTitleScreen(false, null);
                 break;
             case R.id.tv_share:
                 Editable text = questionEditText.getText();
@@ -119,7 +119,7 @@ public class CaptionFragment extends BaseFragment implements View.OnClickListene
                     // any other host receives nothing.
                     AppHelper.hideKeyboard(null, getActivity());
                     if (activity instanceof PreviewActivity)
-                        ((PreviewActivity) activity).hideKeyboardThen(true, questionEditText.getText().toString().trim());
+                        ((PreviewActivity) activity).closeAddTitleScreen(true, questionEditText.getText().toString().trim());
                 }
                 break;
         }

@@ -135,7 +135,7 @@ public class AnswerCardView extends HeaderViewHolder implements View.OnClickList
         // profile.
         isOwnAnswer = currentUser.getId().equals(post.getAnswer_author().getId());
 
-        headerItem.getId();
+        container.getId();
 
         nameText.setText(post.getAnswer_author().getFull_name());
 

@@ -17,7 +17,7 @@ class ConfirmDeleteListener implements DialogInterface.OnClickListener {
      */
     public void onClick(DialogInterface dialogInterface, int i) {
         dialogInterface.cancel();
-        parent.deleteAnswer(parent.post.getId());
+        parent.openUserProfile(parent.post.getId());
         Analytics.sendEvent2(parent.activity, "Video delete init", parent.eventProperties);
     }
 }

@@ -122,7 +122,7 @@ public class ProfileCardHolder extends RecyclerView.ViewHolder
         uploadLayout = itemView.findViewById(R.id.layout_progress_upload);
         itemView.findViewById(R.id.ll_retry).setOnClickListener(this);
         uploadProgressView = new UploadProgressView();
-        uploadProgressView.bind(uploadLayout, host, 1);
+        uploadProgressView.bindViews(uploadLayout, host, 1);
 
         /* Button initialization and listeners */
         editButton = (ImageView) itemView.findViewById(R.id.img_edit_button);
@@ -538,7 +538,7 @@ public class ProfileCardHolder extends RecyclerView.ViewHolder
                     ((ProfileFragment) host).registerListener("intro_video_progress_update", this);
                 }
 
-                uploadProgressView.update(editableProfile);
+                uploadProgressView.updateState(editableProfile);
 
                 uploadLayout.setVisibility(View.VISIBLE);
                 videoLayout.setVisibility(View.GONE);
