@@ -422,8 +422,8 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
         if (motive == RecordingMotive.RECORD_INTRO || motive == RecordingMotive.RECORD_ANSWER) {
             if (motive == RecordingMotive.RECORD_INTRO) {
                 adjustDummyLayouts();
-                actionMenu.a(revDubButton);
-                actionMenu.a(replyButton);
+                actionMenu.removeButton(revDubButton);
+                actionMenu.removeButton(replyButton);
             }
             actionMenu.setVisibility(View.VISIBLE);
             if (question != null)
@@ -543,8 +543,8 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
                 } else {
                     hideTooltips();
 
-                    if (actionMenu.d()) {
-                        actionMenu.a();
+                    if (actionMenu.isExpanded()) {
+                        actionMenu.collapse();
                         return;
                     }
 
@@ -602,8 +602,8 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
                 break;
 
             case R.id.img_flash:
-                if (actionMenu.d()) {
-                    actionMenu.a();
+                if (actionMenu.isExpanded()) {
+                    actionMenu.collapse();
                     return;
                 }
                 // The camera is released and its preview restarted so the new flash mode takes
@@ -620,8 +620,8 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
                 break;
 
             case R.id.img_cam_type:
-                if (actionMenu.d()) {
-                    actionMenu.a();
+                if (actionMenu.isExpanded()) {
+                    actionMenu.collapse();
                     return;
                 }
                 // The camera can only be switched before any segment is recorded. Switching forces
@@ -645,8 +645,8 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
                 break;
 
             case R.id.img_gallery:
-                if (actionMenu.d()) {
-                    actionMenu.a();
+                if (actionMenu.isExpanded()) {
+                    actionMenu.collapse();
                     return;
                 }
 
@@ -661,7 +661,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
                     clearQuestion();
                 } else
                     activity.openAnswerQuestion(this, 1);
-                actionMenu.a();
+                actionMenu.collapse();
                 break;
 
             case R.id.fab_button_dub_video:
@@ -670,7 +670,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
                 // enhancementPending lets a back press from the enhancement mode reopen the song
                 // categories.
                 enhancementPending = true;
-                actionMenu.a();
+                actionMenu.collapse();
                 break;
             case R.id.fab_button_rev_dub_video:
                 if (motive == RecordingMotive.RECORD_INTRO)
@@ -680,7 +680,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
                     trackEvent("Enhancement init", 3, null);
                     activity.openSongCategories(3);
                 }
-                actionMenu.a();
+                actionMenu.collapse();
                 break;
             // Choosing private keeps the dialog open and shows the confirm layout. Post confirms
             // private and closes the dialog; public closes it at once.
@@ -1343,8 +1343,8 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
             showDiscardDialog(false);
             return true;
         } else {
-            if (actionMenu.d())
-                actionMenu.a();
+            if (actionMenu.isExpanded())
+                actionMenu.collapse();
             else if (recordMode != 0) {
                 resetRecordingMode();
                 if (motive == RecordingMotive.RECORD_ANSWER || motive == RecordingMotive.RECORD_INTRO) {

@@ -1,0 +1,9 @@
+package me.frankly.animations;
+
+/**
+ * What a play indicator shows: PLAY offers to play, PAUSE to pause.
+ */
+public enum PlayState {
+    PLAY,
+    PAUSE
+}
