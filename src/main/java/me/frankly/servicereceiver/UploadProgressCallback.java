@@ -1,6 +1,6 @@
 package me.frankly.servicereceiver;
 
-import me.frankly.dub.listener.SoundFileProgressListener;
+import me.frankly.dub.audio.SoundFileProgressListener;
 
 /**
  * Ignores every progress value and always returns true.

@@ -183,6 +183,6 @@ class AudioCutTask extends AsyncTask<String, Void, String> {
             demoFile.delete();
         // Writes endFrame − startFrame frames starting at startFrame, the window that matches the
         // video length.
-        soundFile.writeSegment(demoFile, startFrame, endFrame - startFrame);
+        soundFile.writeFile(demoFile, startFrame, endFrame - startFrame);
     }
 }
