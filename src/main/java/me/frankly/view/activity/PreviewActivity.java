@@ -68,7 +68,7 @@ import me.frankly.util.VideoUtils;
 import me.frankly.util.VideoValidationResult;
 import me.frankly.view.BariolEditTextView;
 import me.frankly.view.FranklyRecyclerView;
-import me.frankly.view.effects.MovieEffectHelper;
+import me.frankly.view.effects.EffectsPanel;
 import me.frankly.view.fragment.AudioOptionsFragment;
 import me.frankly.view.fragment.BaseFragment;
 import me.frankly.view.fragment.CaptionFragment;
@@ -153,7 +153,7 @@ public class PreviewActivity extends BaseActivity implements Animator.AnimatorLi
     // Segments
     long videoDuration;
     ArrayList<String> segmentNames;
-    private MovieEffectHelper movieEffectHelper;
+    private EffectsPanel movieEffectHelper;
     ArrayList<Drawable> drawables;
     private MusicTrack musicTrack;
 
@@ -293,7 +293,7 @@ public class PreviewActivity extends BaseActivity implements Animator.AnimatorLi
         rootTextureThumb = findViewById(R.id.root_texture_thumb);
         textureThumb = (TextureView) findViewById(R.id.texture_thumb);
         textureThumb.setSurfaceTextureListener(new ThumbSurfaceListener(this));
-        movieEffectHelper = new MovieEffectHelper(this);
+        movieEffectHelper = new EffectsPanel(this);
     }
 
     /**
@@ -762,8 +762,8 @@ public class PreviewActivity extends BaseActivity implements Animator.AnimatorLi
                 thumbPath = FileUtils.getOutputFile(this, FileType.VIDEO_THUMBNAIL, filePrefix).getAbsolutePath();
                 FileUtils.saveBitmapAsJpeg(bitmap, thumbPath);
             }
-            if (movieEffectHelper.getMode() == PreviewMode.MOVIE) {
-                eventProperties.movie_name = movieEffectHelper.getCurrentEffect().video_effect.getDisplayName();
+            if (movieEffectHelper.getCurrentMode() == PreviewMode.MOVIE) {
+                eventProperties.movie_name = movieEffectHelper.getSelectedEffect().video_effect.getDisplayName();
             } else {
                 eventProperties.movie_name = null;
             }

@@ -13,7 +13,7 @@ class PlaybackCompletionListener2 implements MediaPlayer.OnCompletionListener {
     public void onCompletion(MediaPlayer mediaPlayer) {
 
         // Refreshes the play/pause button, then pauses, so the controller shows the stopped state.
-        owner.playerController.updatePausePlay();
-        owner.playerController.pause();
+        owner.playerController.updatePlayPauseState();
+        owner.playerController.pauseAndShow();
     }
 }

@@ -13,7 +13,7 @@ import android.widget.ListView;
 import java.util.ArrayList;
 
 import me.frankly.util.AppHelper;
-import me.frankly.util.ShareTarget;
+import me.frankly.util.SocialPage;
 import me.frankly.util.SocialAccountPresenter;
 
 /**
@@ -23,7 +23,7 @@ import me.frankly.util.SocialAccountPresenter;
 public class ShareDialogFragment extends DialogFragment {
     SocialAccountPresenter shareService;
     ArrayList<Integer> selectedIds;
-    ArrayList<ShareTarget> items;
+    ArrayList<SocialPage> items;
     @Override
     public Dialog onCreateDialog(Bundle b) {
         AlertDialog.Builder builder = new AlertDialog.Builder(k());
@@ -68,7 +68,7 @@ public class ShareDialogFragment extends DialogFragment {
         this.selectedIds = selectedIds;
     }
 
-    public void setItems(ArrayList<ShareTarget> items) {
+    public void setItems(ArrayList<SocialPage> items) {
         this.items = items;
     }
 

@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import me.frankly.R;
-import me.frankly.util.ShareTarget;
+import me.frankly.util.SocialPage;
 
 /**
  * Rows map directly to indices in items. getItemId returns the position, which is the same number
@@ -44,7 +44,7 @@ class ShareItemAdapter extends BaseAdapter {
         }
 
         TextView nameText = (TextView) v.findViewById(R.id.txt_name);
-        nameText.setText(((ShareTarget) getItem(i)).getName());
+        nameText.setText(((SocialPage) getItem(i)).getName());
         return v;
     }
 }

@@ -28,8 +28,8 @@ import me.frankly.util.Analytics;
 import me.frankly.util.AlertDialogHelper;
 import me.frankly.util.AppPreferences;
 import me.frankly.util.JsonUtils;
-import me.frankly.util.MediaControllerView;
-import me.frankly.util.PlayerControl;
+import me.frankly.util.VideoControllerView;
+import me.frankly.util.MediaPlayerControl;
 import me.frankly.util.ShareUtils;
 import me.frankly.view.activity.MyUploadsActivity;
 import me.frankly.view.activity.SongCategActivity;
@@ -39,13 +39,13 @@ import me.frankly.view.activity.SongCategActivity;
  * when the headset is unplugged.
  */
 public class VideoPreviewFragment extends BaseFragment implements MediaPlayer.OnPreparedListener, SurfaceHolder.Callback,
-        View.OnClickListener, CallStateListener, PlayerControl {
+        View.OnClickListener, CallStateListener, MediaPlayerControl {
 
     AudioVideoContainer videoContainer;
     SurfaceView surfaceView;
     LinearLayout recordInviteLayout;
     int bufferPercent;
-    MediaControllerView playerController;
+    VideoControllerView playerController;
     String videoUrl;
     AlertDialogHelper errorDialog;
     boolean playWhenReady;
@@ -170,7 +170,7 @@ public class VideoPreviewFragment extends BaseFragment implements MediaPlayer.On
         // A new player is created per view build. Preparation waits for the surface in
         // surfaceCreated.
         mediaPlayer = new MediaPlayer();
-        playerController = new MediaControllerView(activity);
+        playerController = new VideoControllerView(activity);
 
         // If setup fails, the loader is hidden and the player is left without a data source.
         try {
@@ -304,7 +304,7 @@ public class VideoPreviewFragment extends BaseFragment implements MediaPlayer.On
     }
 
     @Override
-    public void toggleFullScreen() {
+    public void next() {
 
     }
 
@@ -343,7 +343,7 @@ public class VideoPreviewFragment extends BaseFragment implements MediaPlayer.On
     @Override
     public void v() {
         super.v();
-        playerController.pause();
+        playerController.pauseAndShow();
         playWhenReady = false;
     }
 
@@ -351,21 +351,21 @@ public class VideoPreviewFragment extends BaseFragment implements MediaPlayer.On
     public void onIncomingCall() {
 
         // Calls, an active call and headset unplug all pause the same way as v().
-        playerController.pause();
+        playerController.pauseAndShow();
         playWhenReady = false;
     }
 
     @Override
     public void onCallActive() {
 
-        playerController.pause();
+        playerController.pauseAndShow();
         playWhenReady = false;
     }
 
     @Override
     public void onHeadsetUnplugged() {
 
-        playerController.pause();
+        playerController.pauseAndShow();
         playWhenReady = false;
     }
 }
