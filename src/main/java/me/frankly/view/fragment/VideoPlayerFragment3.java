@@ -25,7 +25,7 @@ import me.frankly.util.AnalyticsTracker;
 import me.frankly.util.AppPreferences;
 import me.frankly.util.AudioFocusHelper;
 import me.frankly.util.CollectionUtils;
-import me.frankly.util.PlaybackConstants;
+import me.frankly.util.SourceFormat;
 
 /**
  * Plays one video with fallback across sources and reports analytics. eventProperties must be set
@@ -96,7 +96,7 @@ public class VideoPlayerFragment3 extends BaseFragment implements PlayerEventLis
         if (this.mediaParams != null && !this.mediaParams.isEmpty()) {
             CollectionUtils.prepareSources(this.mediaParams);
 
-            if (CollectionUtils.findSource(this.mediaParams, PlaybackConstants.QUALITY_KEYS) != null) found = true;
+            if (CollectionUtils.findSource(this.mediaParams, SourceFormat.PREFERRED) != null) found = true;
         }
         return found;
     }
