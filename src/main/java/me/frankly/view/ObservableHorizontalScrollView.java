@@ -41,7 +41,11 @@ public class ObservableHorizontalScrollView extends HorizontalScrollView {
         if (scrollListener != null) {
             scrollListener.onScrolled(this, x, y, oldX, oldY);
         }
-        scheduleSettle();
+        // While the finger is down the check waits for ACTION_UP: ScrollEndRunnable clears hasMoved
+        // even when it reports nothing.
+        if (!dragging) {
+            scheduleSettle();
+        }
     }
 
     @Override
@@ -63,7 +67,8 @@ public class ObservableHorizontalScrollView extends HorizontalScrollView {
     }
 
     /**
-     * Each scroll step pushes the end check back, so it runs once the scroll has stopped.
+     * Each scroll step after the finger is up (a fling) pushes the end check back, so it runs once
+     * the scroll has stopped.
      */
     private void scheduleSettle() {
         if (scrollSettleTask != null) {
