@@ -61,9 +61,15 @@ public class ContactHelperTest {
 
     @Test
     public void numbersInInternationalForm() throws Exception {
+        Locale before = Locale.getDefault();
         Locale.setDefault(Locale.US);
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
-        String json = ContactHelper.decrypt(ContactHelper.getNumbersWithCountryCodeJson(RuntimeEnvironment.getApplication()));
+        String json;
+        try {
+            json = ContactHelper.decrypt(ContactHelper.getNumbersWithCountryCodeJson(RuntimeEnvironment.getApplication()));
+        } finally {
+            Locale.setDefault(before);
+        }
         JSONArray numbers = new JSONArray(json);
         assertEquals(2, numbers.length());
         assertEquals("+16505551234", numbers.getString(0));
