@@ -93,7 +93,7 @@ public class PlayPauseView extends View {
         float bottom = cy + icon / 2f;
         float barWidth = icon / 3f;
         float gap = icon / 3f * (1f - progress);
-        float middleX = left + (icon / 2f) * (1f - progress) + icon / 2f * progress;
+        float middleX = left + icon / 2f;
         float tipY = icon / 4f * progress;
 
         leftPath.reset();
