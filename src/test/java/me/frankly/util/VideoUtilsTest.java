@@ -1,0 +1,66 @@
+package me.frankly.util;
+
+import static org.junit.Assert.assertEquals;
+
+import com.googlecode.mp4parser.FileDataSourceImpl;
+import com.googlecode.mp4parser.authoring.Movie;
+import com.googlecode.mp4parser.authoring.Track;
+import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
+import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
+import com.googlecode.mp4parser.authoring.tracks.AACTrackImpl;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.List;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** J reverse dub: the track's window is cut from the MP4 by time, and a video's sound is taken out alone. */
+public class VideoUtilsTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    /** 50 AAC frames, mono 16 kHz: 1024 samples, 64 ms each. */
+    private File writeAac() throws IOException {
+        File aac = folder.newFile("sound.aac");
+        FileOutputStream out = new FileOutputStream(aac);
+        int length = 7 + 16;
+        for (int i = 0; i < 50; i++) {
+            out.write(new byte[]{(byte) 0xFF, (byte) 0xF1, (byte) ((1 << 6) | (8 << 2)), (byte) ((1 << 6) | (length >> 11)),
+                    (byte) ((length >> 3) & 0xFF), (byte) (((length & 7) << 5) | 0x1F), (byte) 0xFC});
+            out.write(new byte[16]);
+        }
+        out.close();
+        return aac;
+    }
+
+    private File writeMp4(Track track) throws IOException {
+        File mp4 = folder.newFile("clip.mp4");
+        FileOutputStream out = new FileOutputStream(mp4);
+        new DefaultMp4Builder().build(new Movie(java.util.Collections.singletonList(track))).writeContainer(out.getChannel());
+        out.close();
+        return mp4;
+    }
+
+    @Test
+    public void windowIsCutByTime() throws IOException {
+        Movie movie = MovieCreator.build(writeMp4(new AACTrackImpl(new FileDataSourceImpl(writeAac()))).getPath());
+        List<Track> cut = VideoUtils.trimTracks(movie.getTracks(), 1000, 2000);
+        // Frames start every 64 ms: the first at or after 1 s is frame 16 (1.024 s), and frame 32
+        // (2.048 s) is the first past the end.
+        assertEquals(16, cut.get(0).getSamples().size());
+    }
+
+    @Test
+    public void soundIsExtracted() throws IOException {
+        File mp4 = writeMp4(new AACTrackImpl(new FileDataSourceImpl(writeAac())));
+        File sound = new File(folder.getRoot(), "sound.m4a");
+        VideoUtils.extractAudioTrack(mp4.getPath(), sound.getPath());
+        List<Track> tracks = MovieCreator.build(sound.getPath()).getTracks();
+        assertEquals(1, tracks.size());
+        assertEquals("soun", tracks.get(0).getHandler());
+        assertEquals(50, tracks.get(0).getSamples().size());
+    }
+}
