@@ -106,7 +106,7 @@ public class VideoUtils {
             return VideoValidationResult.ERROR_DEFAULT;
         }
         if (!isMp4(file)) {
-            return VideoValidationResult.ERROR_FORMAT;
+            return VideoValidationResult.ERROR_DEFAULT;
         }
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
@@ -117,7 +117,7 @@ public class VideoUtils {
                 return VideoValidationResult.ERROR_DEFAULT;
             }
             if (duration != null && Long.parseLong(duration) > MAX_GALLERY_DURATION) {
-                return VideoValidationResult.ERROR_TOO_LONG;
+                return VideoValidationResult.ERROR_DEFAULT;
             }
             return VideoValidationResult.SUCCESS;
         } catch (RuntimeException e) {
