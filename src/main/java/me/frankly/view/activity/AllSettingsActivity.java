@@ -3,6 +3,7 @@ package me.frankly.view.activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v7.widget.Toolbar;
 
 import me.frankly.R;
 import me.frankly.config.ApiEndpoints;
@@ -22,6 +23,7 @@ public class AllSettingsActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_all_settings);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         setupActionBar();
         if (getSupportFragmentManager().findFragmentById(R.id.root_fragment) == null) {
             getSupportFragmentManager().beginTransaction()

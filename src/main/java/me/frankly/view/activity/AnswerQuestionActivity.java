@@ -1,6 +1,7 @@
 package me.frankly.view.activity;
 
 import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
 
 import me.frankly.R;
 import me.frankly.view.fragment.AnswerQuestionFragment;
@@ -15,6 +16,7 @@ public class AnswerQuestionActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_answer_question);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         setupActionBar();
         if (getSupportFragmentManager().findFragmentById(R.id.root_fragment) == null) {
             AnswerQuestionFragment fragment = new AnswerQuestionFragment();

@@ -66,7 +66,7 @@ public abstract class AutoplayBaseActivity extends BaseActivity
      * Binds the pager of the host's layout to items; items must be set before.
      */
     protected void initViews(AutoplayBaseActivity host) {
-        answerPager = (ViewPager) host.findViewById(R.id.pager_answers);
+        answerPager = (ViewPager) host.findViewById(R.id.answer_pager);
         indicatorView = (TextView) host.findViewById(R.id.tv_page_indicator);
         pagerAdapter = new PostsPagerAdapter(host.getSupportFragmentManager(), items);
         answerPager.setAdapter(pagerAdapter);

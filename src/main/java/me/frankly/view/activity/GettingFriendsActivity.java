@@ -2,6 +2,7 @@ package me.frankly.view.activity;
 
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.Toolbar;
 
 import me.frankly.R;
 import me.frankly.adapter.YourPagerAdapter;
@@ -17,6 +18,7 @@ public class GettingFriendsActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_getting_friends);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         setupActionBar();
         setTitle(getString(R.string.find_friends));
         viewPager = (ViewPager) findViewById(R.id.pager);
