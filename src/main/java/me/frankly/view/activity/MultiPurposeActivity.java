@@ -120,10 +120,10 @@ public class MultiPurposeActivity extends BaseActivity implements View.OnClickLi
 			case 105:
 				fragmentToShow = new WebViewFragment();
 				break;
-			case 106:
+			case 3:
 				fragmentToShow = new UserListFragment();
 				break;
-			case 3:
+			case 106:
 				fragmentToShow = new ContestQuestionsFragment();
 				break;
 			default:

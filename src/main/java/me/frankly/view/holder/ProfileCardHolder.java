@@ -373,7 +373,7 @@ public class ProfileCardHolder extends RecyclerView.ViewHolder
                 bundle.putInt("screen_mode", 3);
                 bundle.putString("userId", (String) view.getTag());
                 bundle.putString("header_text", activity.getString(R.string.follower_me_label));
-                activity.openScreen(3, bundle, screenName);
+                activity.openMultiPurpose(3, bundle, screenName);
                 break;
 
             case R.id.img_options:
