@@ -1,15 +1,16 @@
 package me.frankly.servicereceiver;
 
+import java.io.FilterOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
-class ProgressOutputStream extends FilterOutputBase {
+class ProgressOutputStream extends FilterOutputStream {
     final ProgressHttpEntity outer;
     int bytesWritten = 0;
     long lastUpdateTime = 0;
 
     public ProgressOutputStream(ProgressHttpEntity outer, OutputStream out) {
-        super(outer, out);
+        super(out);
         this.outer = outer;
     }
 
