@@ -13,13 +13,13 @@ import java.util.ArrayList;
 import me.frankly.R;
 import me.frankly.adapter.PostsPagerAdapter;
 import me.frankly.model.response.DiscoverableObjectsContainer;
-import me.frankly.util.AppPreferences;
+import me.frankly.view.fragment.VideoPlayerFragment2;
 
 /**
  * Base of the screens that page through video posts (VideoPostsActivity) or the onboarding clip
  * (OnBoardingVideoActivity). Owns the pager and its adapter over items, and autoplay: when a
- * video completes, the next page follows after a short countdown; after the last one the replay
- * button shows. Subclasses set items, call initViews and load further pages in loadMore.
+ * video completes, the next page follows after a short countdown and plays; after the last one
+ * the replay button shows. Subclasses set items, call initViews and load further pages in loadMore.
  */
 public abstract class AutoplayBaseActivity extends BaseActivity
         implements ViewPager.OnPageChangeListener, View.OnClickListener, View.OnTouchListener {
@@ -45,9 +45,12 @@ public abstract class AutoplayBaseActivity extends BaseActivity
     private final Runnable autoplayNext = new Runnable() {
         @Override
         public void run() {
-            autoPlaying = false;
-            if (currentPosition + 1 < items.size()) {
+            if (autoPlaying && currentPosition + 1 < items.size()) {
                 answerPager.setCurrentItem(currentPosition + 1, true);
+                VideoPlayerFragment2 card = pagerAdapter.getCardAt(currentPosition);
+                if (card != null) {
+                    card.togglePlayPause();
+                }
             }
         }
     };
@@ -80,20 +83,24 @@ public abstract class AutoplayBaseActivity extends BaseActivity
     }
 
     /**
-     * Counts down to the next page, extraDelay ms longer than usual, or goes at once when
-     * immediate is set. Does nothing when autoplay is off for this screen or in the settings.
-     * After the last page the replay button shows instead.
+     * Autoplay mode: counts down to the next page, extraDelay ms longer than usual, or goes at
+     * once when immediate is set, and plays it. It stays on until stopAutoplay (a tap on the
+     * video) or the last page, after which the replay button shows. Does nothing on screens with
+     * autoplay off.
      */
     public void startAutoplay(int extraDelay, boolean immediate) {
-        if (!autoplayEnabled || !AppPreferences.shouldAutoPlay()) {
+        if (!autoplayEnabled) {
             return;
         }
         autoplayHandler.removeCallbacks(autoplayNext);
         if (currentPosition + 1 < items.size()) {
             autoPlaying = true;
             autoplayHandler.postDelayed(autoplayNext, immediate ? 0 : AUTOPLAY_DELAY + extraDelay);
-        } else if (replayView != null) {
-            replayView.setVisibility(View.VISIBLE);
+        } else {
+            autoPlaying = false;
+            if (replayView != null) {
+                replayView.setVisibility(View.VISIBLE);
+            }
         }
     }
 
@@ -149,12 +156,12 @@ public abstract class AutoplayBaseActivity extends BaseActivity
     }
 
     /**
-     * A new page stops any countdown; near the end of the list the next posts are loaded.
+     * A new page drops a pending countdown; near the end of the list the next posts are loaded.
      */
     @Override
     public void onPageSelected(int position) {
         currentPosition = position;
-        stopAutoplay();
+        autoplayHandler.removeCallbacks(autoplayNext);
         if (replayView != null) {
             replayView.setVisibility(View.GONE);
         }
