@@ -59,7 +59,7 @@ public abstract class AudioPreviewAdapter extends CursorAdapter
     @Override
     public void bindView(View view, Context context, Cursor cursor1)
     {
-        AudioViewHolder holder = (AudioViewHolder)view.getTag();
+        AudioPreviewViewHolder holder = (AudioPreviewViewHolder)view.getTag();
         holder.titleView.setText(AppHelper.getStringColumn(cursor1, "title", "."));
         // Both views carry the cursor position so that onClick can move the shared cursor to the
         // tapped row.
@@ -138,7 +138,7 @@ public abstract class AudioPreviewAdapter extends CursorAdapter
                     player.setAudioStreamType(3);
                     player.setOnPreparedListener(this);
                     player.setOnCompletionListener(this);
-                    player.setOnErrorListener(new PlayerErrorListener(this));
+                    player.setOnErrorListener(new PreviewPlayerErrorListener(this));
                 }
                 player.reset();
                 player.setDataSource(activity, Uri.parse(path));
@@ -188,7 +188,7 @@ public abstract class AudioPreviewAdapter extends CursorAdapter
     public View newView(Context context, Cursor cursor1, ViewGroup viewgroup)
     {
         View view = LayoutInflater.from(context).inflate(R.layout.item_local_audio_file, viewgroup, false);
-        AudioViewHolder holder = new AudioViewHolder(this);
+        AudioPreviewViewHolder holder = new AudioPreviewViewHolder(this);
         holder.titleView = (TextView)view.findViewById(R.id.txt_title);
         holder.titleView.setOnClickListener(this);
         holder.playButton = (ImageView)view.findViewById(R.id.img_play);

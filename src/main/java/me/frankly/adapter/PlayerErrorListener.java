@@ -2,27 +2,19 @@ package me.frankly.adapter;
 
 import android.media.MediaPlayer;
 
-// Referenced classes of package me.frankly.adapter:
-//            AudioPreviewAdapter
+class PlayerErrorListener implements MediaPlayer.OnErrorListener {
+    final AudioViewHolder holder;
 
-class PlayerErrorListener
-    implements MediaPlayer.OnErrorListener
-{
-
-    final AudioPreviewAdapter owner;
-
-    PlayerErrorListener(AudioPreviewAdapter audiopreviewadapter)
-    {
-        super();
-        owner = audiopreviewadapter;
+    PlayerErrorListener(AudioViewHolder holder) {
+        this.holder = holder;
     }
 
+    /**
+     * Returning true marks the error as handled, so MediaPlayer does not also call onCompletion.
+     */
     @Override
-    public boolean onError(MediaPlayer mediaplayer, int i, int j)
-    {
-        owner.releasePlayer();
-        // Returning true marks the error as handled, so the player does not also call
-        // onCompletion.
+    public boolean onError(MediaPlayer mp, int what, int extra) {
+        holder.adapter.releasePlayer();
         return true;
     }
 }

@@ -18,4 +18,11 @@ public class LocalCardModel extends UniqueEntity {
     public LocalCardModel(String id) {
         setId(id);
     }
+
+    public interface LocalCardId {
+        /**
+         * Card id string for the Twitter connect local card.
+         */
+        String TWITTER_CONNECT = "twitter_connect";
+    }
 }

@@ -10,8 +10,23 @@ public class AppConfigModel {
     /**
      * Help entries keyed by string. The map is null when none were set.
      */
-    public HashMap<String, AppConfigModel$HelpModel> helps;
+    public HashMap<String, HelpModel> helps;
     public int app_config_version;
     public String onboarding_type;
     public ArrayList<RecordingCampaign> record_cards;
+
+    public static class HelpModel {
+
+        /**
+         * All fields are public. show is false and local_thumb is 0 unless set.
+         */
+        public String id;
+        public String text;
+        public int local_thumb;
+        public String media_url;
+        public String primary_button_text;
+        public String primary_button_action;
+        public HashMap<String, String> media_urls;
+        public boolean show;
+    }
 }

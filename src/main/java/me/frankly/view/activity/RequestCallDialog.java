@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import me.frankly.R;
 import me.frankly.config.FranklyApi;
-import me.frankly.model.user.ContactModel;
+import me.frankly.model.newmodel.ContactModel;
 import me.frankly.util.AppHelper;
 
 /**

@@ -1,0 +1,13 @@
+package me.frankly.model.newmodel;
+
+public class CommentID {
+    private String comment_id;
+
+    public String getComment_id() {
+        return comment_id;
+    }
+
+    public void setComment_id(String comment_id) {
+        this.comment_id = comment_id;
+    }
+}
