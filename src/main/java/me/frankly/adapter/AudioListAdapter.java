@@ -199,11 +199,11 @@ public class AudioListAdapter extends LoadingListAdapter implements MediaPlayer.
         EventProperties eventProperties = new EventProperties();
         eventProperties.entity_id = audio.getId();
         eventProperties.entity_discription = audio.display_name;
-        eventProperties.entity_type = Analytics.getEntityType(mode);
+        eventProperties.entity_type = Analytics.getVideoTypeName(mode);
         eventProperties.screen_name = "dub list";
         eventProperties.screen_type = "media list";
 
-        Analytics.trackEvent(host, "Media file selected", eventProperties);
+        Analytics.sendEvent2(host, "Media file selected", eventProperties);
 
         // Same category stamping as startPlayerActivity, done before the container is handed to
         // openRecordSong.

@@ -145,7 +145,7 @@ public abstract class AudioPreviewAdapter extends CursorAdapter
                 // Stays at 12 until onPrepared starts playback and sets 11.
                 playState = 12;
                 player.prepareAsync();
-                Analytics.trackEvent(activity, "Media preview init", trackingProperties);
+                Analytics.sendEvent2(activity, "Media preview init", trackingProperties);
             }
             catch (Throwable throwable)
             {

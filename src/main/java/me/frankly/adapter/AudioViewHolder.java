@@ -117,11 +117,11 @@ class AudioViewHolder extends RecyclerView.ViewHolder implements View.OnClickLis
 
                         EventProperties eventProperties = new EventProperties();
                         eventProperties.entity_id = adapter.containers.get(position).getId();
-                        eventProperties.entity_type = Analytics.getEntityType(adapter.mode);
+                        eventProperties.entity_type = Analytics.getVideoTypeName(adapter.mode);
                         eventProperties.screen_name = "reverse dub list";
                         eventProperties.screen_type = "media list";
 
-                        Analytics.trackEvent(adapter.host, "Media preview init", eventProperties);
+                        Analytics.sendEvent2(adapter.host, "Media preview init", eventProperties);
 
                     } catch (Throwable e) {
                         // Any failure releases the player. The row still becomes playingIndex

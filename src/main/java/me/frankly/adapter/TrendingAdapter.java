@@ -24,7 +24,7 @@ import me.frankly.model.response.ActionCard;
 import me.frankly.model.response.DiscoverableObjectsContainer;
 import me.frankly.util.AppHelper;
 import me.frankly.util.AppPreferences;
-import me.frankly.util.CollectionUtils;
+import me.frankly.util.UrlUtils;
 import me.frankly.util.ContactHelper;
 import me.frankly.util.TransferState;
 import me.frankly.view.activity.BaseActivity;
@@ -145,10 +145,10 @@ public class TrendingAdapter extends LoadingListAdapter
 		holder.thumbnailView.setImageBitmap(placeholderBitmap);
 		holder.playIconView.setVisibility(View.INVISIBLE);
 		// Prefers the 16x9 thumbnail and falls back to "thumb" when that is blank.
-		String url = CollectionUtils.getMediaUrl(post.getAnswer().getMedia_urls(), "thumb_16x9");
+		String url = UrlUtils.getUrlForKey(post.getAnswer().getMedia_urls(), "thumb_16x9");
 		if (AppHelper.isBlank(url))
 		{
-			url = CollectionUtils.getMediaUrl(post.getAnswer().getMedia_urls(), "thumb");
+			url = UrlUtils.getUrlForKey(post.getAnswer().getMedia_urls(), "thumb");
 		}
 		// The URL goes in the tag so ImageLoadListener can tell whether a finished load still
 		// belongs to this binding.

@@ -17,7 +17,7 @@ import me.frankly.model.tracking.EventProperties;
 import me.frankly.util.AppHelper;
 import me.frankly.util.Analytics;
 import me.frankly.util.FileUtils;
-import me.frankly.util.FontLoader;
+import me.frankly.util.FontReplacer;
 import me.frankly.util.ShareUtils;
 import me.frankly.view.activity.LaunchReason;
 import me.frankly.view.activity.SplashActivity;
@@ -51,7 +51,7 @@ public class FranklyApplication extends Application implements Application.Activ
         FranklyApi.init(getApplicationContext());
         // Runs after FranklyApi.init, because a version change calls FranklyApi.hasAccessToken.
         AppConfigManager.init(this);
-        FontLoader.setDefaultFont(getApplicationContext(), "SERIF", "bariol.ttf");
+        FontReplacer.replaceFont(getApplicationContext(), "SERIF", "bariol.ttf");
         com.facebook.v.a(this);
         com.facebook.a.a_2.a(this, getString(R.string.facebook_app_id));
         CrashReporter.initialize(this);
@@ -114,7 +114,7 @@ public class FranklyApplication extends Application implements Application.Activ
                 final EventProperties properties = new EventProperties();
                 properties.entity_type = LaunchReason.resuming_from_bg.toString();
                 properties.timelapse = AppHelper.formatScaledCount(delta, DateUtils.HOUR_IN_MILLIS, "h");
-                Analytics.trackEvent(this, "App launched", properties);
+                Analytics.sendEvent2(this, "App launched", properties);
             }
         }
     }
@@ -143,7 +143,7 @@ public class FranklyApplication extends Application implements Application.Activ
     }
 
     private void createAudioDirectory() {
-        final String pathDir = FileUtils.getFranklyDir(this, false).getAbsolutePath() + File.separator + "Audios" + File.separator;
+        final String pathDir = FileUtils.getFranklyDir2(this, false).getAbsolutePath() + File.separator + "Audios" + File.separator;
         FileUtils.deleteRecursively(pathDir);
     }
 }

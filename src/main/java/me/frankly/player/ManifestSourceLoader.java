@@ -18,7 +18,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import me.frankly.config.AppConfigManager;
-import me.frankly.util.CollectionUtils;
+import me.frankly.util.UrlUtils;
 
 /**
  * Loads a manifest from url and builds a video and an audio renderer from it. The result always
@@ -36,7 +36,7 @@ class ManifestSourceLoader implements com.google.android.a.h.l<com.google.androi
 	public ManifestSourceLoader(TextureVideoPlayer player, String url) {
 		this.player = player;
 		this.url = url;
-		this.contentType = CollectionUtils.getDisplayName(this.url);
+		this.contentType = UrlUtils.getShortPath(this.url);
 	}
 
 	@Override

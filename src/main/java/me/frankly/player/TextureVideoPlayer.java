@@ -19,7 +19,7 @@ import com.google.android.a.y;
 
 import java.io.IOException;
 
-import me.frankly.util.CollectionUtils;
+import me.frankly.util.UrlUtils;
 
 /**
  * Plays one URL into a TextureView. Playback starts only when the player is ready, start() was
@@ -122,9 +122,9 @@ public class TextureVideoPlayer implements TextureView.SurfaceTextureListener,
 	public void setDataSource(String url) {
 		// isDash and displayName come from the resolved URL, not the raw argument. UriSourceLoader
 		// may call onRenderersReady before this method returns.
-		this.currentUrl = CollectionUtils.resolveUrl(url);
-		this.isDash = CollectionUtils.isDashUrl(this.currentUrl);
-		this.displayName = CollectionUtils.getDisplayName(this.currentUrl);
+		this.currentUrl = UrlUtils.toHttp(url);
+		this.isDash = UrlUtils.isMpdUrl(this.currentUrl);
+		this.displayName = UrlUtils.getShortPath(this.currentUrl);
 
 		SourceLoader loader = null;
 		if (this.isDash) {

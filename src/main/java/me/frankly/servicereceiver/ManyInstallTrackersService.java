@@ -10,7 +10,7 @@ import java.net.URLDecoder;
 import me.frankly.config.FranklyApi;
 import me.frankly.util.Analytics;
 import me.frankly.util.AppPreferences;
-import me.frankly.util.CollectionUtils;
+import me.frankly.util.UrlUtils;
 
 import org.json.JSONObject;
 
@@ -38,7 +38,7 @@ public class ManyInstallTrackersService extends IntentService {
             }
         }
         FranklyApi.sendInstallReferral(this, FranklyApi.getDeviceInfo(this).getDevice_id(), referrer);
-        JSONObject data = CollectionUtils.toJson(referrer);
+        JSONObject data = UrlUtils.parseQueryParams(referrer);
         Analytics.sendToMixpanel(this, "Frankly installed", data);
         // A referrer "deeplink" value is saved as the referring username, unless it is blank or
         // the literal "undefined".

@@ -30,7 +30,7 @@ import me.frankly.tus.TusUploadFile;
 import me.frankly.util.AppHelper;
 import me.frankly.util.Analytics;
 import me.frankly.util.AppPreferences;
-import me.frankly.util.CollectionUtils;
+import me.frankly.util.UrlUtils;
 import me.frankly.util.FileType;
 import me.frankly.util.FileUtils;
 import me.frankly.util.JsonUtils;
@@ -252,10 +252,10 @@ public class ProfileUploadingService extends IntentService {
      * picture.
      */
     private void deleteLocalFiles(boolean forceDelete) {
-        FileUtils.deleteFile(profile.getCompressedVideoPath());
+        FileUtils.deleteRecursively(profile.getCompressedVideoPath());
         if (!forceDelete) {
-            FileUtils.deleteFile(profile.getProfileVideoPath());
-            FileUtils.deleteFile(profile.getCoverPicturePath());
+            FileUtils.deleteRecursively(profile.getProfileVideoPath());
+            FileUtils.deleteRecursively(profile.getCoverPicturePath());
         }
     }
 
@@ -312,7 +312,7 @@ public class ProfileUploadingService extends IntentService {
     private void onUploadFinished(String jsonResponse) {
         Analytics.sendEvent2(this, "Upload finished", eventProperties);
 
-        if (CollectionUtils.isEmpty(AppPreferences.getCurrentUser().getProfile_videos()))
+        if (!UrlUtils.hasValidEntry(AppPreferences.getCurrentUser().getProfile_videos()))
             Analytics.sendEvent2(this, "Video changed", eventProperties);   //Old user had no video
         // Cleared before the new user JSON is saved, so later runs find nothing pending.
         AppPreferences.saveEditProfileObject((EditableProfileObject) null);

@@ -16,6 +16,7 @@ import android.view.TextureView;
 import android.widget.RelativeLayout;
 
 import java.util.List;
+import java.util.concurrent.locks.ReentrantLock;
 
 import me.frankly.camera.CameraDescriptor;
 import me.frankly.camera.CameraFacing;
@@ -37,6 +38,11 @@ public class CameraRecorder implements TextureView.SurfaceTextureListener {
     private static final String logTag = CameraRecorder.class.getSimpleName() ;
 
     public MediaRecorder recorder;
+
+    /**
+     * Taken when preparing a segment fails; null unless a lock is set.
+     */
+    public ReentrantLock recordLock;
 
     private BaseFragment host;
 
@@ -368,6 +374,16 @@ public class CameraRecorder implements TextureView.SurfaceTextureListener {
         } catch (Exception e) {
             Log.e(logTag, "prepareCamera()", e);
         }
+    }
+
+    /**
+     * After a failed segment: drops the recorder and the camera, then opens the camera again with
+     * its preview.
+     */
+    public void resetCamera() {
+        releaseRecorder();
+        releaseCamera();
+        restartPreview();
     }
 
     public void restartPreview() {

@@ -16,7 +16,7 @@ class LoginCallback implements FacebookCallback<LoginResult> {
 
     @Override
     public void onError(FacebookException error) {
-        presenter.listener.onError();
+        presenter.listener.onLinkFailed();
     }
 
     @Override
@@ -26,13 +26,13 @@ class LoginCallback implements FacebookCallback<LoginResult> {
         if (!ShareUtils.hasAllSocialFriends()) {
             presenter.linkFacebook();
         } else {
-            presenter.listener.showProgress();
+            presenter.listener.onAccountsLoaded();
             presenter.loadFacebookPages();
         }
     }
 
     @Override
     public void onCancel() {
-        presenter.listener.showProgress();
+        presenter.listener.onCancelled();
     }
 }

@@ -264,7 +264,7 @@ public abstract class MediaDownloadTask extends AsyncTask<Void, Void, Void> {
         String srcUrl = getMediaUrl(container, downloadType, getVoiceTrack);
         // The file name comes from the same URL getMediaUrl picks, appended to the samples
         // directory path.
-        String fileName = CollectionUtils.sanitizeFileName(srcUrl);
+        String fileName = UrlUtils.getSlashSuffix(srcUrl);
         File samplesDir = FileUtils.getSamplesDir(context);
         return samplesDir.getAbsolutePath() + fileName;
     }

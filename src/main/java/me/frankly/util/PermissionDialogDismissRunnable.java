@@ -13,7 +13,7 @@ class PermissionDialogDismissRunnable implements Runnable {
         // before the listener is notified.
         if (!listener.presenter.activity.isFinishing()) {
             listener.presenter.activity.dismissProgress();
-            listener.presenter.listener.onFacebookPermissionGranted();
+            listener.presenter.listener.onLinkSuccess();
         }
     }
 }

@@ -382,6 +382,15 @@ public class ShareUtils {
         return questionShareText;
     }
 
+    /**
+     * The text for sharing a question: the open-question text for an open question, the invite
+     * text for a question asked to someone.
+     */
+    public static String getQuestionShareText(QuestionObject question, Context context) {
+        return question.getOpen_question() ? getOpenQuestionShareText(question, context)
+                : getQuestionInviteText(question, context);
+    }
+
     public static String getOpenQuestionShareText(QuestionObject question, Context context) {
         return question.getBody() + context.getString(R.string.share_text_open_question) + context.getString(R.string.app_name) + " " + question.getWeb_link();
     }

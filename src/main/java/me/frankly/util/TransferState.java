@@ -14,6 +14,8 @@ public class TransferState {
 	private String url = "";
 	private String path = "";
 	private boolean hidden = false;
+	private String contactId = "";
+	private boolean invited;
 
 	public TransferState() {
 	}
@@ -60,5 +62,24 @@ public class TransferState {
 
 	public void setSelected(boolean selected) {
 		this.selected = selected;
+	}
+
+	/**
+	 * The address-book id of the contact this entry stands for.
+	 */
+	public String getContactId() {
+		return this.contactId;
+	}
+
+	public void setContactId(String contactId) {
+		this.contactId = contactId;
+	}
+
+	public boolean isInvited() {
+		return this.invited;
+	}
+
+	public void setInvited(boolean invited) {
+		this.invited = invited;
 	}
 }

@@ -13,7 +13,7 @@ class TwitterPermissionDismissRunnable implements Runnable {
         // before the listener is notified.
         if (!listener.presenter.activity.isFinishing()) {
             listener.presenter.activity.dismissProgress();
-            listener.presenter.listener.onTwitterPermissionGranted();
+            listener.presenter.listener.onLinkSuccess();
         }
     }
 }

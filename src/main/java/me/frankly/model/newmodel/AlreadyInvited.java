@@ -1,8 +1,10 @@
 package me.frankly.model.newmodel;
 
+/**
+ * A phone number already invited, as the server lists them with a stream.
+ */
 public class AlreadyInvited {
     private String phone;
-    private boolean invited;
 
     public String getPhone() {
         return phone;
@@ -12,11 +14,10 @@ public class AlreadyInvited {
         this.phone = phone;
     }
 
-    public boolean isInvited() {
-        return invited;
-    }
-
-    public void setInvited(boolean invited) {
-        this.invited = invited;
+    /**
+     * True when the given number is this invited number.
+     */
+    public boolean isInvited(String phoneNumber) {
+        return phone != null && phone.equals(phoneNumber);
     }
 }

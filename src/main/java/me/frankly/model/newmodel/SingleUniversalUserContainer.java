@@ -1,13 +1,16 @@
 package me.frankly.model.newmodel;
 
 public class SingleUniversalUserContainer {
-    private UniversalUser user;
+    /**
+     * Package-private, so classes in this package can set it without the setter.
+     */
+    PriviledgedUser user;
 
-    public UniversalUser getUser() {
+    public PriviledgedUser getUser() {
         return user;
     }
 
-    public void setUser(UniversalUser user) {
+    public void setUser(PriviledgedUser user) {
         this.user = user;
     }
 }

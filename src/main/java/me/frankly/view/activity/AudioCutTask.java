@@ -8,7 +8,7 @@ import java.io.File;
 import java.io.IOException;
 
 import me.frankly.R;
-import me.frankly.config.MessageUtils;
+import me.frankly.config.FranklyApi;
 import me.frankly.dub.WaveFormView;
 import me.frankly.dub.audio.SoundFile;
 import me.frankly.model.video.VideoProcessing.RecordingMotive;
@@ -162,7 +162,7 @@ class AudioCutTask extends AsyncTask<String, Void, String> {
             activity.dismissProgress();
 
             if (failed) {
-                MessageUtils.showError(activity, R.string.error_api_failure);
+                FranklyApi.showError(activity, R.string.error_api_failure);
             } else {
                 activity.audioMerged = true;
                 // Intro recordings are saved as the profile video; others go on to load the

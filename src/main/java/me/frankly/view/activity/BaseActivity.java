@@ -47,7 +47,6 @@ import me.frankly.model.tracking.EventProperties;
 import me.frankly.model.tracking.RecordingEventProperties;
 import me.frankly.model.video.VideoProcessing;
 import me.frankly.util.Analytics;
-import me.frankly.util.AnalyticsTracker;
 import me.frankly.util.AppHelper;
 import me.frankly.util.AppPreferences;
 import me.frankly.util.FileType;
@@ -77,7 +76,7 @@ public abstract class BaseActivity extends q {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (FranklyApi.hasAccessToken()) {
-            AnalyticsTracker.trackUser(AppPreferences.getUserId());
+            Analytics.identifyUser(this);
         }
     }
 

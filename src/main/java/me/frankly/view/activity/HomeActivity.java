@@ -34,7 +34,7 @@ import me.frankly.servicereceiver.LocationFetchService;
 import me.frankly.servicereceiver.ProfileUploadingService;
 import me.frankly.servicereceiver.SingleAnswerUploadService;
 import me.frankly.servicereceiver.UserDataManagmentService;
-import me.frankly.util.AnalyticsTracker;
+import me.frankly.util.AnalyticsHelper;
 import me.frankly.util.Analytics;
 import me.frankly.util.AppHelper;
 import me.frankly.util.AppPreferences;
@@ -228,10 +228,10 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
         switch (position) {
             case 0:
                 view = discoverTab;
-                AnalyticsTracker.track("discover");
+                AnalyticsHelper.trackScreen("discover");
                 break;
             case 1:
-                AnalyticsTracker.track("home");
+                AnalyticsHelper.trackScreen("home");
                 view = feedsTab;
                 break;
             case 2:
@@ -239,14 +239,14 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
                 // "center-smash" is tracked only for the "rev_dubsmash" onboarding type. Page 3
                 // tracks nothing.
                 if ("rev_dubsmash".equals(config.onboarding_type))
-                    AnalyticsTracker.track("center-smash");
+                    AnalyticsHelper.trackScreen("center-smash");
                 view = cameraTab;
                 break;
             case 3:
                 view = notificationTab;
                 break;
             case 4:
-                AnalyticsTracker.track("profile me");
+                AnalyticsHelper.trackScreen("profile me");
                 view = profileTab;
                 break;
         }

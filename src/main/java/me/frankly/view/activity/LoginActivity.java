@@ -26,7 +26,7 @@ import me.frankly.model.Credentials;
 import me.frankly.model.response.LoginResponse;
 import me.frankly.model.tracking.EventProperties;
 import me.frankly.util.Analytics;
-import me.frankly.util.AnalyticsTracker;
+import me.frankly.util.AnalyticsHelper;
 import me.frankly.util.AppHelper;
 import me.frankly.util.AppPreferences;
 import me.frankly.util.FacebookPermissions;
@@ -539,7 +539,7 @@ public class LoginActivity extends BaseActivity implements com.google.android.gm
 			EventProperties properties = new EventProperties();
 			if (viewMode == 0) {
 				properties.screen_name = "login";
-				AnalyticsTracker.trackEvent(this, "Signed up");
+				AnalyticsHelper.logFacebookEvent(this, "Signed up");
 				FranklyApi.saveLoginResponse(this, loginResponse, credentials, loginType);
 				openHome(true, false);
 			} else {
@@ -559,7 +559,7 @@ public class LoginActivity extends BaseActivity implements com.google.android.gm
 				properties.timelapse =
 						String.valueOf((System.currentTimeMillis() - startTime) / 1000);
 				Analytics.sendEvent2(this, "Logged in", properties);
-				AnalyticsTracker.trackEvent(this, "Logged in");
+				AnalyticsHelper.logFacebookEvent(this, "Logged in");
 
 				FranklyApi.saveLoginResponse(this, loginResponse, credentials, loginType);
 				openHome(false, false);

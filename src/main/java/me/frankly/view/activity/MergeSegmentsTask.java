@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import me.frankly.R;
-import me.frankly.config.MessageUtils;
+import me.frankly.config.FranklyApi;
 import me.frankly.model.video.VideoProcessing;
 import me.frankly.util.FileType;
 import me.frankly.util.FileUtils;
@@ -84,7 +84,7 @@ class MergeSegmentsTask implements Runnable{
         } catch (IOException e) {
             // After this branch the wait and the hand-off below still run.
             e.printStackTrace();
-            MessageUtils.showError(activity, R.string.error_merging_segments);
+            FranklyApi.showError(activity, R.string.error_merging_segments);
             activity.setResult(Activity.RESULT_CANCELED);
             activity.finish();
             activity.overridePendingTransition(R.anim.regain_activity_from_shrink, R.drawable.push_to_right);

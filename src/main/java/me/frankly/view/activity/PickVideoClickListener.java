@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import me.frankly.R;
-import me.frankly.config.MessageUtils;
+import me.frankly.config.FranklyApi;
 
 /**
  * Dialog button handler that asks the system for any app able to pick a video; the result comes
@@ -29,7 +29,7 @@ class PickVideoClickListener implements DialogInterface.OnClickListener {
         }
         catch (ActivityNotFoundException activityNotFound){
             activityNotFound.printStackTrace();
-            MessageUtils.showError(activity, R.string.error_application_not_found);
+            FranklyApi.showError(activity, R.string.error_application_not_found);
         }
     }
 }

@@ -375,14 +375,14 @@ public class PreviewActivity extends BaseActivity implements Animator.AnimatorLi
                     rootAudioMerge.setVisibility(View.VISIBLE);
                     currentAddOn = PreviewMode.MUSIC;
                     pendingAddOn = PreviewMode.MUSIC;
-                    AppPreferences.markAddMusicOptionShown();
+                    AppPreferences.setAddMusicOptionShown();
                 } else {
                     toggleMusicPanel(false);
                     imgChooseCover.setSelected(true);
                     coverLayout.setVisibility(View.VISIBLE);
                     currentAddOn = PreviewMode.COVER;
                     pendingAddOn = PreviewMode.COVER;
-                    AppPreferences.markCoverOptionsShown();
+                    AppPreferences.setCoverOptionsShown();
                 }
             } else {
                 toggleMusicPanel(false);
@@ -703,7 +703,7 @@ public class PreviewActivity extends BaseActivity implements Animator.AnimatorLi
             case R.id.img_music_merge:
             case R.id.root_tooltip_music:
                 if (!AppPreferences.isAddMusicOptionShown()) {
-                    AppPreferences.markAddMusicOptionShown();
+                    AppPreferences.setAddMusicOptionShown();
                     rootTooltipMusic.setVisibility(View.INVISIBLE);
                     rootTooltips.setVisibility(View.GONE);
                 }
@@ -712,7 +712,7 @@ public class PreviewActivity extends BaseActivity implements Animator.AnimatorLi
             case R.id.img_choose_cover:
             case R.id.root_tooltip_cover:
                 if (!AppPreferences.isCoverOptionsShown()) {
-                    AppPreferences.markCoverOptionsShown();
+                    AppPreferences.setCoverOptionsShown();
                     rootTooltipCover.setVisibility(View.INVISIBLE);
                     rootTooltips.setVisibility(View.GONE);
                 }
@@ -721,7 +721,7 @@ public class PreviewActivity extends BaseActivity implements Animator.AnimatorLi
             case R.id.img_add_meme:
             case R.id.root_tooltip_meme:
                 if (!AppPreferences.isCaptionOptionsShown()) {
-                    AppPreferences.markCaptionOptionsShown();
+                    AppPreferences.setCaptionOptionsShown();
                     rootTooltipMeme.setVisibility(View.INVISIBLE);
                     rootTooltips.setVisibility(View.GONE);
                 }
@@ -749,7 +749,7 @@ public class PreviewActivity extends BaseActivity implements Animator.AnimatorLi
         // show. Otherwise a tooltip is shown and this tap only sets tooltipShown, so the next tap
         // goes ahead.
         if (!AppPreferences.isFirstPreviewDone() || tooltipShown || !showNextTooltip()) {
-            AppPreferences.markPreviewDone();
+            AppPreferences.setFirstPreviewDone();
             rootTooltips.setVisibility(View.GONE);
             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                 mediaPlayer.pause();

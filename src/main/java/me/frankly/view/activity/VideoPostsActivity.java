@@ -27,8 +27,8 @@ import me.frankly.model.newmodel.StreamHolder;
 import me.frankly.model.response.DiscoverableObjectsContainer;
 import me.frankly.servicereceiver.DownloadCompleteReceiver;
 import me.frankly.util.AppPreferences;
-import me.frankly.util.CollectionUtils;
-import me.frankly.util.DisplayUtils;
+import me.frankly.util.UrlUtils;
+import me.frankly.util.AppHelper;
 import me.frankly.util.JsonUtils;
 import me.frankly.view.fragment.VideoPlayerFragment2;
 
@@ -82,9 +82,9 @@ public class VideoPostsActivity extends AutoplayBaseActivity implements dw, Gest
         }
         // Falls back to thumb_16x9 when thumb is missing or empty. If neither is usable, the rest
         // of setup is skipped.
-        String thumbLink = CollectionUtils.getMediaUrl(post.getAnswer().getMedia_urls(), "thumb");
+        String thumbLink = UrlUtils.getUrlForKey(post.getAnswer().getMedia_urls(), "thumb");
         if (thumbLink == null || thumbLink.length() == 0) {
-            thumbLink = CollectionUtils.getMediaUrl(post.getAnswer().getMedia_urls(), "thumb_16x9");
+            thumbLink = UrlUtils.getUrlForKey(post.getAnswer().getMedia_urls(), "thumb_16x9");
         }
         if (thumbLink == null || thumbLink.trim().length() == 0)
             return;
@@ -230,8 +230,8 @@ public class VideoPostsActivity extends AutoplayBaseActivity implements dw, Gest
         // is over 100dp. For example, 30dp sideways and 150dp down exits with exit_down. Any fling
         // inside the 40dp band counts as handled, even one too short to close.
         boolean dispatched = false;
-        if (Math.abs(e1.getRawX() - e2.getRawX()) < DisplayUtils.dpToPixels(this, 40)) {
-            if (e2.getRawY() - e1.getRawY() > DisplayUtils.dpToPixels(this, 100)) {
+        if (Math.abs(e1.getRawX() - e2.getRawX()) < AppHelper.dpToPixels(this, 40)) {
+            if (e2.getRawY() - e1.getRawY() > AppHelper.dpToPixels(this, 100)) {
                 //swipe from top to bottom
                 if (currentPosition == 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     // On the first page on Lollipop and later, the activity transition plays
@@ -241,7 +241,7 @@ public class VideoPostsActivity extends AutoplayBaseActivity implements dw, Gest
                     finish();
                     overridePendingTransition(0, R.anim.exit_down);
                 }
-            } else if (e1.getRawY() - e2.getRawY() > DisplayUtils.dpToPixels(this, 100)) {
+            } else if (e1.getRawY() - e2.getRawY() > AppHelper.dpToPixels(this, 100)) {
                 // swipe from bottom to top
                 if (currentPosition == 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     finishAfterTransition();

@@ -20,7 +20,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import me.frankly.R;
-import me.frankly.config.ConfigHelper;
+import me.frankly.config.FranklyApi;
 import me.frankly.model.newmodel.MusicTrack;
 import me.frankly.util.AppHelper;
 import me.frankly.util.JsonUtils;
@@ -232,7 +232,7 @@ public class AudioOptionsFragment extends BaseFragment implements View.OnClickLi
             player.prepare();
         } catch (IOException e) {
             Log.e(TAG, "prepare() Could not load audio from path:" + audioPath);
-            ConfigHelper.showError(activity, R.string.error_audio_fetch);
+            FranklyApi.showError(activity, R.string.error_audio_fetch);
             e.printStackTrace();
         }
     }
@@ -324,7 +324,7 @@ public class AudioOptionsFragment extends BaseFragment implements View.OnClickLi
 
         } catch (IOException e) {
             Log.e(TAG, "start() Could not load audio from path:" + audioPath);
-            ConfigHelper.showError(activity, R.string.error_audio_fetch);
+            FranklyApi.showError(activity, R.string.error_audio_fetch);
             e.printStackTrace();
             // On failure the player is dropped and the controls revert to "add sound".
             player.release();

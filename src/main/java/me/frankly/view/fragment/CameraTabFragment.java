@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import me.frankly.R;
 import me.frankly.adapter.CameraTabAdapter;
 import me.frankly.config.AppConfigManager;
-import me.frankly.config.ConfigHelper;
+import me.frankly.config.FranklyApi;
 import me.frankly.model.CameraTabModel;
 import me.frankly.model.newmodel.AppConfigModel;
 import me.frankly.model.newmodel.RecordingCampaign;
@@ -94,7 +94,7 @@ public class CameraTabFragment extends BaseFragment {
         onboardingRunnable = new Runnable() {
             @Override
             public void run() {
-                if (!ConfigHelper.isNetworkConnected(activity)) {
+                if (!FranklyApi.isNetworkConnected(activity)) {
                     helpShown = true;
                     activity.openSurvey((Bundle) null, 6);
                 }

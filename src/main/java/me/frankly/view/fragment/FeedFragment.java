@@ -28,9 +28,9 @@ import me.frankly.model.response.ActionCard;
 import me.frankly.model.response.DiscoverableObjectsContainer;
 import me.frankly.model.tracking.EventProperties;
 import me.frankly.util.JsonUtils;
-import me.frankly.util.ListUtils;
-import me.frankly.util.PrefUtils;
-import me.frankly.util.Utils;
+import me.frankly.util.UrlUtils;
+import me.frankly.util.AppPreferences;
+import me.frankly.util.AppHelper;
 import me.frankly.view.FranklyRecyclerView;
 import me.frankly.view.activity.HomeActivity;
 
@@ -99,7 +99,7 @@ public class FeedFragment extends BaseFragment implements android.support.v4.wid
         recyclerView.a(new FeedItemDecoration(this, k().getResources().getDimensionPixelSize(R.dimen.padding_5dp)));
 
         refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
-        Utils.setupRefreshLayout(refreshLayout, (Context) k());
+        AppHelper.applyRefreshColors(refreshLayout, (Context) k());
         refreshLayout.setOnRefreshListener(this);
         // Pull to refresh stays off until the first load ends. FeedUpdateRunnable re-enables it;
         // FeedErrorRunnable does so only when items is non-empty.
@@ -132,7 +132,7 @@ public class FeedFragment extends BaseFragment implements android.support.v4.wid
         }
         // While the welcome card is due, all padding is removed. FeedScrollListener sets a 10dp
         // top padding once that card is removed.
-        if (feedType.equals("DISCOVER") && onboardingCardType != null && !PrefUtils.isWelcomeCardShown()) {
+        if (feedType.equals("DISCOVER") && onboardingCardType != null && !AppPreferences.isWelcomeCardIgnored()) {
             recyclerView.setPadding(0, 0, 0, 0);
         }
         loadFeed();
@@ -193,7 +193,7 @@ public class FeedFragment extends BaseFragment implements android.support.v4.wid
             onError(1022, null);
             return;
         }
-        Utils.processStream(streamHolder.stream);
+        AppHelper.removeInvalidContainers(streamHolder.stream);
 
         // A refresh replaces the list. With nextOffset back at zero, a refreshed page at offset 0
         // never shows the new-items bubble.
@@ -208,19 +208,19 @@ public class FeedFragment extends BaseFragment implements android.support.v4.wid
         if("home".equals(feedType) || "DISCOVER".equals(feedType)) {
             // on the first page, new items go below a pinned card
             if (streamHolder.offset == 0 && (items.contains(verificationCard) || items.contains(welcomeCard))) {
-                newItemsCount = Utils.mergeItems(items, streamHolder.stream, 1);
+                newItemsCount = AppHelper.insertUniqueEntities(items, streamHolder.stream, 1);
             } else {
                 // Pages after the first pass items.size(), the end of the list. Other feed types
                 // only append.
-                newItemsCount = Utils.mergeItems(items, streamHolder.stream, streamHolder.offset == 0 ? 0 : items.size());
+                newItemsCount = AppHelper.insertUniqueEntities(items, streamHolder.stream, streamHolder.offset == 0 ? 0 : items.size());
             }
         } else {
-            Utils.appendItems(items, streamHolder.stream);
+            AppHelper.addUniqueEntities(items, streamHolder.stream);
         }
-        UniversalUser user = PrefUtils.getUser();
+        UniversalUser user = AppPreferences.getCurrentUser();
         // After the user has a profile video, or one is pending upload, the first
         // upload_profile_video card is dropped. Only one is removed per response.
-        if (ListUtils.isNotEmpty(user.getProfile_videos()) || PrefUtils.getPendingProfileVideoUpload() != null) {
+        if (UrlUtils.hasValidEntry(user.getProfile_videos()) || AppPreferences.getEditProfileObject() != null) {
             for (int i = 0; i < items.size(); i++) {
                 if ("upload_profile_video".equals(items.get(i).getType())) {
                     items.remove(i);
@@ -230,13 +230,13 @@ public class FeedFragment extends BaseFragment implements android.support.v4.wid
         }
         // The welcome card goes back to index 0 on each response until it is marked shown. The
         // contains check keeps a single copy, and it counts as a new item.
-        if (feedType.equals("DISCOVER") && onboardingCardType != null && !PrefUtils.isWelcomeCardShown() && !items.contains(welcomeCard)) {
+        if (feedType.equals("DISCOVER") && onboardingCardType != null && !AppPreferences.isWelcomeCardIgnored() && !items.contains(welcomeCard)) {
             items.add(0, welcomeCard);
             newItemsCount++;
         }
         // The verification card is shown on home while the username or phone is unconfirmed and
         // the card has not been dismissed.
-        if (feedType.equals("home") && !PrefUtils.isVerificationCardDismissed() && (!user.isUsername_confirmed() || !user.isPhone_confirmed())) {
+        if (feedType.equals("home") && !AppPreferences.isVerificationIgnored() && (!user.isUsername_confirmed() || !user.isPhone_confirmed())) {
             if (!items.contains(verificationCard)) {
                 items.add(0, verificationCard);
                 newItemsCount++;

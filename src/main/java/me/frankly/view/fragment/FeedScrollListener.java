@@ -6,8 +6,8 @@ import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 
 import me.frankly.R;
-import me.frankly.util.PrefUtils;
-import me.frankly.util.Utils;
+import me.frankly.util.AppPreferences;
+import me.frankly.util.AppHelper;
 
 class FeedScrollListener extends android.support.v7.widget.dz {
 
@@ -24,7 +24,7 @@ class FeedScrollListener extends android.support.v7.widget.dz {
         final int totalItemCount = feedFragment.layoutManager.k();
         // Loads the next page near the end of the list, only while isLoadingMore is set. loadFeed
         // itself blocks overlapping requests.
-        if (Utils.shouldLoadMore(totalItemCount, firstItem, visibleItemCount)
+        if (AppHelper.shouldLoadMore(totalItemCount, firstItem, visibleItemCount)
                 && feedFragment.isLoadingMore) {
             feedFragment.loadFeed();
         }
@@ -35,9 +35,9 @@ class FeedScrollListener extends android.support.v7.widget.dz {
         // padding cleared in onCreateView is restored as 10dp.
         if (totalItemCount == 1 && "welcome_card".equals(feedFragment.items.get(0).getId())) {
             feedFragment.items.remove(0);
-            PrefUtils.setWelcomeCardShown();
+            AppPreferences.setWelcomeCardIgnored();
             feedFragment.feedAdapter.e(0);
-            feedFragment.recyclerView.setPadding(0, Utils.dpToPx((Context) feedFragment.activity, 10), 0, 0);
+            feedFragment.recyclerView.setPadding(0, AppHelper.dpToPixels((Context) feedFragment.activity, 10), 0, 0);
         }
         // The bubble slides out after more than 25 of downward scroll while visible, and back in
         // after more than 25 upward. The counter resets on each switch.

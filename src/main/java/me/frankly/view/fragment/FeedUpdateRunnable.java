@@ -2,7 +2,7 @@ package me.frankly.view.fragment;
 
 import me.frankly.model.newmodel.StreamHolder;
 import me.frankly.model.tracking.EventProperties;
-import me.frankly.util.TrackingUtils;
+import me.frankly.util.Analytics;
 
 /**
  * Applies a loaded page on the UI thread, then clears the loading and refresh state.
@@ -29,7 +29,7 @@ class FeedUpdateRunnable implements Runnable {
             feedFragment.setNewFeedsBubbleVisible(true);
             EventProperties eventProperties = new EventProperties();
             eventProperties.count = String.valueOf(feedFragment.newItemsCount);
-            TrackingUtils.trackEvent(feedFragment.activity, "New feeds added", eventProperties);
+            Analytics.sendEvent2(feedFragment.activity, "New feeds added", eventProperties);
             feedFragment.feedAdapter.b(0, feedFragment.newItemsCount);
         } else {
             feedFragment.feedAdapter.c();

@@ -3,7 +3,7 @@ package me.frankly.view.fragment;
 import android.view.View;
 
 import me.frankly.model.tracking.EventProperties;
-import me.frankly.util.TrackingUtils;
+import me.frankly.util.Analytics;
 
 class NewFeedsClickListener implements View.OnClickListener {
 
@@ -19,7 +19,7 @@ class NewFeedsClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         feedFragment.scrollToPosition(0);
-        TrackingUtils.trackEvent(feedFragment.activity, "New feeds bubble clicked", new EventProperties());
+        Analytics.sendEvent2(feedFragment.activity, "New feeds bubble clicked", new EventProperties());
         feedFragment.setNewFeedsBubbleVisible(false);
     }
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import me.frankly.R;
 import me.frankly.adapter.HomePagerAdapter;
 import me.frankly.config.FranklyApi;
-import me.frankly.util.AnalyticsTracker;
+import me.frankly.util.AnalyticsHelper;
 
 /**
  * Two notification pages in a pager, with a text tab and an indicator for each page.
@@ -70,7 +70,7 @@ public class NotificationFragment extends BaseFragment implements android.suppor
         Log.i(tag, "onPageSelected " + position);
         currentPage = position;
         if (currentPage == 0) {
-            AnalyticsTracker.trackEvent("notification_you");
+            AnalyticsHelper.trackEvent("notification_you");
             // The selected tab takes the theme color and a visible indicator. The other tab is
             // greyed and its indicator is kept INVISIBLE, so the layout keeps its space.
             leftTab.setTextColor(B_().getColor(R.color.app_theme_color));
@@ -78,7 +78,7 @@ public class NotificationFragment extends BaseFragment implements android.suppor
             rightTab.setTextColor(B_().getColor(R.color.current_text_blackcolor_54));
             rightIndicator.setVisibility(View.INVISIBLE);
         } else if (currentPage == 1) {
-            AnalyticsTracker.trackEvent("notification_new");
+            AnalyticsHelper.trackEvent("notification_new");
             rightTab.setTextColor(B_().getColor(R.color.app_theme_color));
             rightIndicator.setVisibility(View.VISIBLE);
             leftTab.setTextColor(B_().getColor(R.color.current_text_blackcolor_54));

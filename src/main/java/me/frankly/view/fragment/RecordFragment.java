@@ -49,7 +49,7 @@ import me.frankly.model.video.VideoProcessing.RecordingMotive;
 import me.frankly.util.AppHelper;
 import me.frankly.util.AppPreferences;
 import me.frankly.util.Analytics;
-import me.frankly.util.AnalyticsTracker;
+import me.frankly.util.AnalyticsHelper;
 import me.frankly.util.CameraRecorder;
 import me.frankly.util.FileUtils;
 import me.frankly.util.FlashMode;
@@ -268,7 +268,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
                 question = JsonUtils.fromJson(args.getString("question_asked"), QuestionObject.class);
                 break;
             case RECORD_INTRO:
-                entityId = AppPreferences.getUser().getId();
+                entityId = AppPreferences.getCurrentUser().getId();
                 break;
             case RECORD_EXTERNAL:
                 entityId = "record_external";
@@ -279,7 +279,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
         }
         eventProperties = new RecordingEventProperties();
         // screen_type differs during onboarding; screen_name never does.
-        if (AppPreferences.isOnboarding())
+        if (AppPreferences.isRecordOnBoarding())
             eventProperties.screen_type = "onboarding";
         else eventProperties.screen_type = "record video";
         eventProperties.screen_name = "record video";
@@ -438,12 +438,12 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
         if (question != null)
             replyButton.setVisibility(View.GONE);
 
-        if (AppPreferences.isOnboarding()) {
+        if (AppPreferences.isRecordOnBoarding()) {
             helpRevDubText = (TextView) rootView.findViewById(R.id.txt_help_rev_dub);
             helpRevDubText.setVisibility(View.VISIBLE);
         }
         // The record tooltip shows until it has been marked seen.
-        if (!AppPreferences.isRecordTooltipSeen())
+        if (!AppPreferences.isFirstTimeRecord())
             tooltipRecordLayout.setVisibility(View.VISIBLE);
     }
 
@@ -533,11 +533,11 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
                     // The tooltip after a pause depends on the segment count: the resume hint
                     // after the first segment, the remove hint after the second, each until marked
                     // seen.
-                    if (!AppPreferences.isResumeTooltipSeen() && segmentNames.size() == 1) {
+                    if (!AppPreferences.isFirstTimeResume() && segmentNames.size() == 1) {
                         tooltipRecordText.setText(activity.getString(R.string.tooltip_record_resume));
                         tooltipRecordLayout.setVisibility(View.VISIBLE);
 
-                    } else if (!AppPreferences.isRemoveTooltipSeen() && segmentNames.size() == 2) {
+                    } else if (!AppPreferences.isFirstTimeRemove() && segmentNames.size() == 2) {
                         tooltipRemoveLayout.setVisibility(View.VISIBLE);
                     }
                 } else {
@@ -560,7 +560,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
 
                         logEvent("Recording started");
 
-                        AnalyticsTracker.track(activity, "Recording started");
+                        AnalyticsHelper.logFacebookEvent(activity, "Recording started");
 
                     } else {
                         logEvent("Recording resumed");
@@ -713,7 +713,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
                 hideTooltips();
                 break;
             case R.id.txt_tooltip_remove:
-                AppPreferences.markRemoveTooltipSeen();
+                AppPreferences.setFirstTimeRemove();
                 tooltipRemoveLayout.setVisibility(View.GONE);
                 break;
             default:
@@ -726,17 +726,17 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
      * remove hint at 2.
      */
     private void hideTooltips() {
-        if (!AppPreferences.isRecordTooltipSeen() && segmentNames.size() == 0) {
-            AppPreferences.markRecordTooltipSeen();
+        if (!AppPreferences.isFirstTimeRecord() && segmentNames.size() == 0) {
+            AppPreferences.setFirstTimeRecord();
             tooltipRecordLayout.setVisibility(View.GONE);
 
         }
-        if (!AppPreferences.isResumeTooltipSeen() && segmentNames.size() == 1) {
-            AppPreferences.markResumeTooltipSeen();
+        if (!AppPreferences.isFirstTimeResume() && segmentNames.size() == 1) {
+            AppPreferences.setFirstTimeResume();
             tooltipRecordLayout.setVisibility(View.GONE);
 
-        } else if (!AppPreferences.isRemoveTooltipSeen() && segmentNames.size() == 2) {
-            AppPreferences.markRemoveTooltipSeen();
+        } else if (!AppPreferences.isFirstTimeRemove() && segmentNames.size() == 2) {
+            AppPreferences.setFirstTimeRemove();
             tooltipRemoveLayout.setVisibility(View.GONE);
 
         }

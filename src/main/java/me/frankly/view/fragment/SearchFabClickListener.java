@@ -3,7 +3,7 @@ package me.frankly.view.fragment;
 import android.view.View;
 
 import me.frankly.model.tracking.EventProperties;
-import me.frankly.util.TrackingUtils;
+import me.frankly.util.Analytics;
 
 class SearchFabClickListener implements View.OnClickListener {
     final FeedFragment feedFragment;
@@ -22,7 +22,7 @@ class SearchFabClickListener implements View.OnClickListener {
         eventProperties.entity_type = "search";
         eventProperties.screen_name = "discover";
         eventProperties.screen_type = "discover";
-        TrackingUtils.trackEvent(feedFragment.activity, "FAB triggered", eventProperties);
+        Analytics.sendEvent2(feedFragment.activity, "FAB triggered", eventProperties);
         feedFragment.activity.openSearch();
     }
 }

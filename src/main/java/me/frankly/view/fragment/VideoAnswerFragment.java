@@ -28,7 +28,7 @@ import me.frankly.player.PlayerEvent;
 import me.frankly.util.Analytics;
 import me.frankly.util.AppHelper;
 import me.frankly.util.AppPreferences;
-import me.frankly.util.CollectionUtils;
+import me.frankly.util.UrlUtils;
 import me.frankly.util.IntentUtils;
 import me.frankly.util.SharePackage;
 import me.frankly.util.ShareUtils;
@@ -332,7 +332,7 @@ public class VideoAnswerFragment extends VideoPlayerFragment2 implements me.fran
         // Passes true before the thumbnail is loaded; the thumbnail is requested only for a
         // non-blank URL.
         selectSource(true);
-        String thumbUrl = CollectionUtils.getUrl(post.getAnswer().getMedia_urls(), "thumb");
+        String thumbUrl = UrlUtils.getUrlForKey(post.getAnswer().getMedia_urls(), "thumb");
         if(thumbUrl != null && !thumbUrl.trim().isEmpty())
             g_2.a().a(thumbUrl, thumbnailView);
     }
@@ -351,7 +351,7 @@ public class VideoAnswerFragment extends VideoPlayerFragment2 implements me.fran
         // WhatsApp is hidden only when there are share targets and WhatsApp is missing; a null or
         // empty list leaves the button as it is.
         if (shareTargets != null && shareTargets.size() > 0) {
-            if (!ShareUtils.isAppInstalled("com.whatsapp", activity5)) {
+            if (!ShareUtils.isPackageInstalled("com.whatsapp", activity5)) {
                 whatsappButton.setVisibility(View.GONE);
             }
         }

@@ -21,11 +21,11 @@ import me.frankly.player.PlayerEventListener;
 import me.frankly.player.PlayerFactory;
 import me.frankly.player.VideoPlayer;
 import me.frankly.util.Analytics;
-import me.frankly.util.AnalyticsTracker;
+import me.frankly.util.AnalyticsHelper;
 import me.frankly.util.AppPreferences;
 import me.frankly.util.AudioFocusHelper;
-import me.frankly.util.CollectionUtils;
-import me.frankly.util.SourceFormat;
+import me.frankly.util.UrlUtils;
+import me.frankly.util.PlaybackConstants;
 
 /**
  * Plays one video with fallback across sources and reports analytics. eventProperties must be set
@@ -94,9 +94,9 @@ public class VideoPlayerFragment3 extends BaseFragment implements PlayerEventLis
         this.mediaParams = mediaParams;
 
         if (this.mediaParams != null && !this.mediaParams.isEmpty()) {
-            CollectionUtils.prepareSources(this.mediaParams);
+            UrlUtils.removeBlankEntries(this.mediaParams);
 
-            if (CollectionUtils.findSource(this.mediaParams, SourceFormat.PREFERRED) != null) found = true;
+            if (UrlUtils.findFirstMatch(this.mediaParams, PlaybackConstants.QUALITY_KEYS) != null) found = true;
         }
         return found;
     }
@@ -117,11 +117,11 @@ public class VideoPlayerFragment3 extends BaseFragment implements PlayerEventLis
      * value.
      */
     private boolean selectSource(final boolean onError) {
-        if (onError) currentSource = CollectionUtils.nextSource(activity, mediaParams, currentSource);
-        else currentSource = CollectionUtils.nextSource(activity, mediaParams, null);
+        if (onError) currentSource = UrlUtils.selectBestEntry(activity, mediaParams, currentSource);
+        else currentSource = UrlUtils.selectBestEntry(activity, mediaParams, null);
         if (currentSource == null) return false;
         else {
-            sourceUrl = CollectionUtils.extractUrl(currentSource.getValue());
+            sourceUrl = UrlUtils.toHttp(currentSource.getValue());
             return true;
         }
     }
@@ -161,7 +161,7 @@ public class VideoPlayerFragment3 extends BaseFragment implements PlayerEventLis
                     }
                     eventProperties.duration_preparation = "" + Math.round((((double) (System.currentTimeMillis() - prepareStartTime)) / 1000));
                     trackEvent("Video played");
-                    if (!isLocal) CollectionUtils.logLoadTime(startTime, System.currentTimeMillis(), currentSource.getKey());
+                    if (!isLocal) UrlUtils.recordDownloadTiming(startTime, System.currentTimeMillis(), currentSource.getKey());
                 }
                 break;
 
@@ -317,7 +317,7 @@ public class VideoPlayerFragment3 extends BaseFragment implements PlayerEventLis
                 beginPlayback();
                 if (!isLocal) FranklyApi.resolveUrl((Context) activity, currentSource.getValue());
                 trackEvent("Video play init");
-                AnalyticsTracker.track(k(), "Video play init");
+                AnalyticsHelper.logFacebookEvent(k(), "Video play init");
             }
         } else {
             // While playing, isLoading is the running flag: true pauses and false resumes.

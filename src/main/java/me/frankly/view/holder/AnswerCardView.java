@@ -28,7 +28,7 @@ import me.frankly.model.tracking.EventProperties;
 import me.frankly.util.AppHelper;
 import me.frankly.util.AppPreferences;
 import me.frankly.util.Analytics;
-import me.frankly.util.CollectionUtils;
+import me.frankly.util.UrlUtils;
 import me.frankly.util.JsonUtils;
 import me.frankly.util.ShareUtils;
 import me.frankly.view.CircularImageView;
@@ -198,10 +198,10 @@ public class AnswerCardView extends HeaderViewHolder implements View.OnClickList
      * cover image as it was.
      */
     private void loadCoverPic() {
-        String coverPicUrl = CollectionUtils.findMediaUrl(post.getAnswer().getMedia_urls(), "thumb");
+        String coverPicUrl = UrlUtils.getUrlForKey(post.getAnswer().getMedia_urls(), "thumb");
         // fall back to the 16:9 thumbnail
         if (coverPicUrl == null || coverPicUrl.length() == 0)
-            coverPicUrl = CollectionUtils.findMediaUrl(post.getAnswer().getMedia_urls(), "thumb_16x9");
+            coverPicUrl = UrlUtils.getUrlForKey(post.getAnswer().getMedia_urls(), "thumb_16x9");
         if (coverPicUrl != null && coverPicUrl.trim().length() != 0) {
             coverPic.setTag(coverPicUrl);
             // Clears the recycled row's old bitmap so it is not shown while the new one loads.

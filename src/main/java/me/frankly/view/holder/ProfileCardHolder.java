@@ -497,7 +497,7 @@ public class ProfileCardHolder extends RecyclerView.ViewHolder
             // If the Twitter app is installed the text goes to it directly. Otherwise the user
             // authorises through the SDK and InviteCelebCallback composes the tweet.
             if (ShareUtils.isPackageInstalled("com.twitter.android", activity)) {
-                ShareUtils.shareToApp(activity, "com.twitter.android", text);
+                ShareUtils.shareText(activity, "com.twitter.android", text);
             } else {
                 // The auth client is created on first use and reused for later invites from this
                 // card.

@@ -319,7 +319,7 @@ public class ProfileCardHolder2 extends RecyclerView.ViewHolder implements View.
 
     private void trackAndOpenFab() {
         // The event uses the properties built for the current user in bindUser.
-        Analytics.sendEvent(fragment.getContext(), "FAB triggered", eventProperties);
+        Analytics.sendEvent2(fragment.getContext(), "FAB triggered", eventProperties);
         activity.openAskForUser(user);
     }
 
@@ -393,7 +393,7 @@ public class ProfileCardHolder2 extends RecyclerView.ViewHolder implements View.
                 // This sets a field on the shared eventProperties, so later events from this card
                 // carry it too until bindUser rebuilds them.
                 eventProperties.entity_type = "intro";
-                Analytics.sendEvent(activity, "Upload retried", eventProperties);
+                Analytics.sendEvent2(activity, "Upload retried", eventProperties);
                 ProfileUploadingService.startUpload(activity, editableProfile);
             }
         }

@@ -290,7 +290,7 @@ public class QuestionCardHolder2 extends DiscoverableCardHolder implements Adapt
             for (int i = 0; i < this.alreadyInvited.size(); i++) {
                 AlreadyInvited alreadyInvited = this.alreadyInvited.get(i);
                 for (int i2 = 0; i2 < this.contacts.size(); i2++) {
-                    if (alreadyInvited.isInvited(this.contacts.get(i2).getIdentifier())) {
+                    if (alreadyInvited.isInvited(this.contacts.get(i2).getLabel())) {
                         this.contacts.remove(i2);
                         i2--;
                     }
