@@ -104,7 +104,7 @@ class ReverseDubViewHolder extends RecyclerView.ViewHolder implements View.OnCli
 			case R.id.fragment_reverse_dub_item_framlyt:
 				EventProperties eventProperties = new EventProperties();
 				eventProperties.entity_id = adapter.containers.get(position).getId();
-				eventProperties.entity_type = Analytics.getMotiveName(adapter.mode);
+				eventProperties.entity_type = Analytics.getVideoTypeName(adapter.mode);
 				eventProperties.screen_type = "media list";
 				eventProperties.screen_name = "reverse dub list";
 				Analytics.sendEvent2(adapter.host, "Media preview init", eventProperties);

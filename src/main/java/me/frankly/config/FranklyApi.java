@@ -40,7 +40,7 @@ import me.frankly.model.newmodel.QuestionObject;
 import me.frankly.model.newmodel.postrequest.ApplicantDetailsRequest;
 import me.frankly.model.newmodel.postrequest.SocialAccessTokenRequest;
 import me.frankly.model.response.LoginResponse;
-import me.frankly.model.user.ContactModel;
+import me.frankly.model.newmodel.ContactModel;
 import me.frankly.util.AppPreferences;
 import me.frankly.util.JsonUtils;
 import me.frankly.view.activity.BaseActivity;

@@ -92,7 +92,7 @@ public class Analytics {
         return ag.a(context.getApplicationContext(), projToken);
     }
 
-    private static void sendToMixpanel(Context context, String eventName, JSONObject jsonObject) {
+    public static void sendToMixpanel(Context context, String eventName, JSONObject jsonObject) {
         try {
             ag mixpanel = getMixpanel(context);
             // Every call on this instance in this class is synchronized on it. Keep that for new

@@ -859,6 +859,19 @@ public final class AppPreferences {
         userEditor.apply();
     }
 
+    /**
+     * Where resumable uploads are created. Like the base URL, a value set here lasts until
+     * clearUserData.
+     */
+    public static String getUploadUrl() {
+        return userPrefs.getString("upload_url", "https://upload.api.example/files/");
+    }
+
+    public static void setUploadUrl(String uploadUrl) {
+        userEditor.putString("upload_url", uploadUrl);
+        userEditor.apply();
+    }
+
     public static boolean isFirstPreviewDone() {
         return userPrefs.getBoolean("first_preiew_done", false);
     }

@@ -396,7 +396,7 @@ public class CameraRecorder implements TextureView.SurfaceTextureListener {
     /**
      * Failures are logged and reported, not thrown. If open itself fails, camera stays null.
      */
-    private void openCamera() {
+    public void openCamera() {
 
         try {
             camera = Camera.open(currentCamera.getCameraId());

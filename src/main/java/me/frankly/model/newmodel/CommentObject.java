@@ -1,6 +1,9 @@
 package me.frankly.model.newmodel;
 
-public class CommentObject {
+/**
+ * A comment on a post. Comments sort oldest first, by timestamp.
+ */
+public class CommentObject implements Comparable<CommentObject> {
     private String id;
     private String body;
     private UniversalUser comment_author;
@@ -36,5 +39,26 @@ public class CommentObject {
 
     public void setTimestamp(long timestamp) {
         this.timestamp = timestamp;
+    }
+
+    @Override
+    public int compareTo(CommentObject other) {
+        return Long.compare(timestamp, other.timestamp);
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof CommentObject)) {
+            return false;
+        }
+        return id != null && id.equals(((CommentObject) o).id);
+    }
+
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
     }
 }

@@ -146,4 +146,25 @@ public class NotificationModel {
     public String getIcon_link() {
         return icon_url;
     }
+
+    /**
+     * The same item when the ids are equal, so a page loaded twice adds nothing.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof NotificationModel)) {
+            return false;
+        }
+        String id = this.getId();
+        return id != null && id.equals(((NotificationModel) o).getId());
+    }
+
+    @Override
+    public int hashCode() {
+        String id = this.getId();
+        return id == null ? 0 : id.hashCode();
+    }
 }

@@ -7,7 +7,7 @@ package me.frankly.model.newmodel;
 public class PostObject {
     private String id;
     private String original_id;
-    private String client_id;
+    public String client_id;
     private AnswerObject answer;
     private UniversalUser answer_author;
     private QuestionObject question;

@@ -26,7 +26,7 @@ class InviteCelebCallback extends Callback<TwitterSession> {
     public void success(Result<TwitterSession> result) {
         if (owner.host.isAdded()) {
             owner.activity.runOnUiThread(new InviteCelebUiUpdate(this));
-            ShareUtils.composeTweet(owner.activity, result.data, text);
+            ShareUtils.postTweet(owner.activity, result.data, text);
         }
     }
 
