@@ -32,7 +32,7 @@ class InviteCallback4 extends Callback<TwitterSession> {
         if (!holder.adapter.activity.isFinishing()) {
             // run on ui
             holder.adapter.activity.runOnUiThread(new FollowButtonResetRunnable(this));
-            ShareUtils.shareText(holder.adapter.activity, result.data, shareText);
+            ShareUtils.postTweet(holder.adapter.activity, result.data, shareText);
         }
     }
 

@@ -16,7 +16,7 @@ public class PostObject {
     private int repost_count;
     private int comment_count;
     private int view_count;
-    private int video_duration;
+    private float video_duration;
     public boolean is_liked;
     private boolean is_reposted;
     public int other_share_count;
@@ -95,11 +95,14 @@ public class PostObject {
         return view_count;
     }
 
+    /**
+     * The duration in whole units; the server may send a fraction.
+     */
     public int getVideo_duration() {
-        return video_duration;
+        return (int) video_duration;
     }
 
-    public void setVideo_duration(int video_duration) {
+    public void setVideo_duration(float video_duration) {
         this.video_duration = video_duration;
     }
 

@@ -9,7 +9,7 @@ public class MyUploadsAudioItem {
     private String audioTitle;
     private String categoryID;
     private int currentState;
-    private int precentUploaded;
+    private float precentUploaded;
     private int duration;
     private int startFrame;
     private int endFrame;
@@ -64,11 +64,11 @@ public class MyUploadsAudioItem {
         this.currentState = currentState;
     }
 
-    public int getPrecentUploaded() {
+    public float getPrecentUploaded() {
         return precentUploaded;
     }
 
-    public void setPrecentUploaded(int precentUploaded) {
+    public void setPrecentUploaded(float precentUploaded) {
         this.precentUploaded = precentUploaded;
     }
 
