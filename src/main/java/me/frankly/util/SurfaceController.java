@@ -10,12 +10,12 @@ import android.service.wallpaper.WallpaperService;
 import android.view.SurfaceHolder;
 
 /**
- * The wallpaper engine: draws the portrait or landscape wallpaper image, scaled to the surface,
- * whenever the surface is created or changes.
+ * The wallpaper's engine: draws the portrait or landscape picture of FranklyWallpaperService,
+ * scaled to cover the surface and centred, whenever the surface appears or changes size.
  */
 class SurfaceController extends WallpaperService.Engine {
 
-    final FranklyWallpaperService service;
+    private final FranklyWallpaperService service;
 
     SurfaceController(FranklyWallpaperService service) {
         service.super();
@@ -28,27 +28,40 @@ class SurfaceController extends WallpaperService.Engine {
         surfaceHolder.addCallback(new SurfaceCallback(this));
     }
 
-    void updatePreview() {
+    @Override
+    public void onVisibilityChanged(boolean visible) {
+        if (visible) {
+            updatePreview();
+        }
+    }
+
+    final void updatePreview() {
         SurfaceHolder holder = getSurfaceHolder();
+        Rect frame = holder.getSurfaceFrame();
+        if (frame.width() <= 0 || frame.height() <= 0) {
+            return;
+        }
         boolean landscape = service.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
-        Bitmap bitmap = BitmapFactory.decodeResource(service.getResources(),
+        Bitmap picture = BitmapFactory.decodeResource(service.getResources(),
                 FranklyWallpaperService.wallpaperResIds[landscape ? 1 : 0]);
-        Canvas canvas = null;
+        Canvas canvas = holder.lockCanvas();
+        if (canvas == null) {
+            return;
+        }
         try {
-            canvas = holder.lockCanvas();
-            if (canvas == null) {
-                return;
-            }
             canvas.drawColor(Color.BLACK);
-            if (bitmap != null) {
-                canvas.drawBitmap(bitmap, null, new Rect(0, 0, canvas.getWidth(), canvas.getHeight()), null);
+            if (picture != null) {
+                float scale = Math.max((float) frame.width() / picture.getWidth(), (float) frame.height() / picture.getHeight());
+                int width = Math.round(picture.getWidth() * scale);
+                int height = Math.round(picture.getHeight() * scale);
+                int left = (frame.width() - width) / 2;
+                int top = (frame.height() - height) / 2;
+                canvas.drawBitmap(picture, null, new Rect(left, top, left + width, top + height), null);
             }
         } finally {
-            if (canvas != null) {
-                holder.unlockCanvasAndPost(canvas);
-            }
-            if (bitmap != null) {
-                bitmap.recycle();
+            holder.unlockCanvasAndPost(canvas);
+            if (picture != null) {
+                picture.recycle();
             }
         }
     }
