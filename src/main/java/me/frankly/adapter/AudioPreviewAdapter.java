@@ -138,14 +138,14 @@ public abstract class AudioPreviewAdapter extends CursorAdapter
                     player.setAudioStreamType(3);
                     player.setOnPreparedListener(this);
                     player.setOnCompletionListener(this);
-                    player.setOnErrorListener(new AudioPreviewErrorListener(this));
+                    player.setOnErrorListener(new PreviewPlayerErrorListener(this));
                 }
                 player.reset();
                 player.setDataSource(activity, Uri.parse(path));
                 // Stays at 12 until onPrepared starts playback and sets 11.
                 playState = 12;
                 player.prepareAsync();
-                Analytics.trackEvent(activity, "Media preview init", trackingProperties);
+                Analytics.sendEvent2(activity, "Media preview init", trackingProperties);
             }
             catch (Throwable throwable)
             {

@@ -1,26 +1,24 @@
 package me.frankly.config;
 
-import android.util.Log;
+import android.content.Context;
 
 /**
- * Logs an uncaught exception, then hands it on to the handler that was in place before, so the
- * process still ends as it would have.
+ * The app's handler of uncaught exceptions: records the exception, then hands it on to the handler
+ * that was in place before, so the crash goes on as usual.
  */
 public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
-    final FranklyApplication application;
-    private final Thread.UncaughtExceptionHandler previousHandler;
+    private final Thread.UncaughtExceptionHandler previous;
 
-    public CrashHandler(FranklyApplication application) {
-        this.application = application;
-        this.previousHandler = Thread.getDefaultUncaughtExceptionHandler();
+    public CrashHandler(Context context) {
+        previous = Thread.getDefaultUncaughtExceptionHandler();
     }
 
     @Override
     public void uncaughtException(Thread thread, Throwable throwable) {
-        Log.e(application.getPackageName(), "Uncaught exception in " + thread.getName(), throwable);
-        if (previousHandler != null) {
-            previousHandler.uncaughtException(thread, throwable);
+        CrashReporter.logException(throwable);
+        if (previous != null && previous != this) {
+            previous.uncaughtException(thread, throwable);
         }
     }
 }

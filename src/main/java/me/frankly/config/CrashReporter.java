@@ -1,21 +1,22 @@
 package me.frankly.config;
 
+import android.content.Context;
 import android.util.Log;
 
 /**
- * Crash and exception reporting. Exceptions the code catches but wants known are written to the
- * log under the application's tag.
+ * Records exceptions the app catches but wants known, in the log under this tag.
  */
 public class CrashReporter {
 
     private static final String TAG = "CrashReporter";
-    private static String appTag = TAG;
 
-    public static void initialize(FranklyApplication application) {
-        appTag = application.getPackageName();
+    private static Context appContext;
+
+    public static void initialize(Context context) {
+        appContext = context.getApplicationContext();
     }
 
-    public static void logException(Exception exception) {
-        Log.e(appTag, "Caught exception", exception);
+    public static void logException(Throwable throwable) {
+        Log.e(TAG, "caught" + (appContext == null ? " before initialize" : ""), throwable);
     }
 }

@@ -16,6 +16,7 @@ import android.view.TextureView;
 import android.widget.RelativeLayout;
 
 import java.util.List;
+import java.util.concurrent.locks.ReentrantLock;
 
 import me.frankly.camera.CameraDescriptor;
 import me.frankly.camera.CameraFacing;
@@ -37,6 +38,11 @@ public class CameraRecorder implements TextureView.SurfaceTextureListener {
     private static final String logTag = CameraRecorder.class.getSimpleName() ;
 
     public MediaRecorder recorder;
+
+    /**
+     * Taken when preparing a segment fails; null unless a lock is set.
+     */
+    public ReentrantLock recordLock;
 
     private BaseFragment host;
 
@@ -370,6 +376,16 @@ public class CameraRecorder implements TextureView.SurfaceTextureListener {
         }
     }
 
+    /**
+     * After a failed segment: drops the recorder and the camera, then opens the camera again with
+     * its preview.
+     */
+    public void resetCamera() {
+        releaseRecorder();
+        releaseCamera();
+        restartPreview();
+    }
+
     public void restartPreview() {
         applyCameraDefaults();
 
@@ -380,7 +396,7 @@ public class CameraRecorder implements TextureView.SurfaceTextureListener {
     /**
      * Failures are logged and reported, not thrown. If open itself fails, camera stays null.
      */
-    private void openCamera() {
+    public void openCamera() {
 
         try {
             camera = Camera.open(currentCamera.getCameraId());

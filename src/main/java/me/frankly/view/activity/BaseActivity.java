@@ -46,7 +46,6 @@ import me.frankly.model.tracking.EventProperties;
 import me.frankly.model.tracking.RecordingEventProperties;
 import me.frankly.model.video.VideoProcessing;
 import me.frankly.util.Analytics;
-import me.frankly.util.AnalyticsTracker;
 import me.frankly.util.AppHelper;
 import me.frankly.util.AppPreferences;
 import me.frankly.util.FileType;
@@ -76,7 +75,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (FranklyApi.hasAccessToken()) {
-            AnalyticsTracker.trackUser(AppPreferences.getUserId());
+            Analytics.identifyUser(this);
         }
     }
 

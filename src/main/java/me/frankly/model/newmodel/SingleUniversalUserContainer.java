@@ -1,6 +1,6 @@
 package me.frankly.model.newmodel;
 
-public class SinglePriviledgedUserContainer {
+public class SingleUniversalUserContainer {
     /**
      * Package-private, so classes in this package can set it without the setter.
      */
