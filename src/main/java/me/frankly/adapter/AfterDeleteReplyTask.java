@@ -19,7 +19,7 @@ class AfterDeleteReplyTask implements Runnable {
     public void run() {
         // The feed is told first so the row goes away at once. The cache clearing below only
         // affects later loads.
-        callback.holder.feedAdapter.callback.onPostDeleted(callback.post.getId());
+        callback.holder.feedAdapter.callback.resetAnswered(callback.post.getId());
 
         // Invalidate cache of feed to reflect changes the next time
         StringBuilder urlBuilder = new StringBuilder(ApiEndpoints.getPath(118));

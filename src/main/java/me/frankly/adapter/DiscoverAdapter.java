@@ -110,7 +110,7 @@ public class DiscoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Removes only the first item whose id matches. If that empties the list, the host shows its
      * no-more-users state.
      */
-    private void removeItem(final String id) {
+    void removeItem(final String id) {
         for (int i = 0; i < items.size(); i++) {
             if (items.get(i).getId().equals(id)) {
                 items.remove(i);

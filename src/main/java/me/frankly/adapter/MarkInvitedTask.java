@@ -18,7 +18,7 @@ class MarkInvitedTask implements Runnable {
     public void run() {
         AlreadyInvited alreadyInvited = new AlreadyInvited();
         alreadyInvited.setPhone(callback.contact.getLabel());
-        callback.holder.owner.callback.addAlreadyInvited(alreadyInvited);
+        callback.holder.owner.callback.addInvited(alreadyInvited);
         callback.contact.setSelected(true);
         callback.holder.primaryButton.setText(R.string.invited);
         // The card is removed last, at the index captured when the invite was sent. Removing

@@ -163,7 +163,7 @@ public class GcmDetailsUpdateService extends IntentService {
      * true cancels the retry alarm; false arms a one-shot retry of this service after 3600000 ms
      * (one hour). It uses wall-clock RTC, which does not wake the device.
      */
-    private void setRefreshAlarm( boolean cancelAll ) {
+    void setRefreshAlarm( boolean cancelAll ) {
         Intent intent = new Intent(this, GcmDetailsUpdateService.class);
         PendingIntent refreshAlarm = PendingIntent.getService( this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         AlarmManager manager = ((AlarmManager)getSystemService( Context.ALARM_SERVICE ));

@@ -26,7 +26,7 @@ class GcmTokenUpdateCallback implements RequestCallback {
         Log.e(GcmDetailsUpdateService.TAG, "updateGcmToServer:onRequestError: " + responseMessage);
         // A failed call schedules the refresh alarm with false before tracking the failure.
         service.setRefreshAlarm(false);
-        service.trackTokenStatus("Token update API failed.", responseCode + " " + responseMessage);
+        service.trackTokenStatus(service, "Token update API failed.", responseCode + " " + responseMessage);
         service.tokenUpdating = false;
     }
 

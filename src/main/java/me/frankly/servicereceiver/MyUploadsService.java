@@ -393,7 +393,7 @@ public class MyUploadsService extends IntentService {
      * The item is saved in state 2 with its percent before the broadcast, so the stored state
      * matches what listeners see.
      */
-    private void broadcastUploadProgress( float percent ) {
+    void broadcastUploadProgress( float percent ) {
         Log.e("percetage used",percent+"temp");
         if(recordMode ==2 ){
             container.myUploadsAudioItem.setCurrentState(2);

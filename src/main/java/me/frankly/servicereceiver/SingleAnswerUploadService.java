@@ -351,7 +351,7 @@ public class SingleAnswerUploadService extends IntentService {
         result.putExtra("key_extra_question_id", pendingVideo.getAppropriateId());
         result.putExtra("key_extra_object", jsonResponse);
         LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(result);
-        FileUtils.deleteFile(pendingVideo.getCompressedVideoPath());
+        FileUtils.deleteRecursively(pendingVideo.getCompressedVideoPath());
         uploading = false;
     }
 }

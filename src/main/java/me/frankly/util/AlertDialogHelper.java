@@ -20,7 +20,7 @@ public abstract class AlertDialogHelper {
 
     private Context context;
 
-    public AlertDialogHelper(WeakReference<Activity> activityRef, int requestCode, String title, String message, String positiveText, String negativeText, String neutralText) {
+    public AlertDialogHelper(WeakReference<? extends Context> activityRef, int requestCode, String title, String message, String positiveText, String negativeText, String neutralText) {
         // The activity is read once and kept as a plain reference. If the weak reference is
         // already cleared, context is null.
         this.context = activityRef.get();

@@ -547,7 +547,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /*Handles the slug details returned for openPostByUser requests*/
-    private void handleSlugDetails(Object body){
+    void handleSlugDetails(Object body){
 
         // The body must be a JSON string; any other type fails the cast.
         SlugDetails slugDetails = (SlugDetails) JsonUtils.fromJson((String) body, SlugDetails.class);

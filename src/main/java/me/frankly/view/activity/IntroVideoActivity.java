@@ -121,8 +121,8 @@ public class IntroVideoActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    protected void onResume2() {
-        super.onResume2();
+    protected void onResumeFragments() {
+        super.onResumeFragments();
         // This toggles rather than starts, so the state after resume depends on the state before
         // it.
         if (videoFragment != null) videoFragment.togglePlayPause();

@@ -423,7 +423,7 @@ public class LoginActivity extends BaseActivity implements com.google.android.gm
 	 * @param requestType
 	 * @param message
 	 */
-	private void showError(int requestType, String message) {
+	void showError(int requestType, String message) {
 		if (isFinishing()) {
 			return;
 		}
@@ -435,7 +435,7 @@ public class LoginActivity extends BaseActivity implements com.google.android.gm
 	 * @param showToast whether the login screen shows the error as a toast instead of inline
 	 * @param message   error to show
 	 */
-	private void handleFragmentError(boolean showToast, String message) {
+	void handleFragmentError(boolean showToast, String message) {
 		// Sign-up errors always show inline. The login screen shows inline only when showToast is
 		// false. OTP errors always pass "Invalid OTP" as the second argument. Anything else falls
 		// back to a toast.
@@ -485,7 +485,7 @@ public class LoginActivity extends BaseActivity implements com.google.android.gm
 	 * @param message
 	 * @param cancellable
 	 */
-	private void showProgress(boolean show, String message, boolean cancellable) {
+	void showProgress(boolean show, String message, boolean cancellable) {
 		if (progressDialog2 == null) {
 			return;
 		}

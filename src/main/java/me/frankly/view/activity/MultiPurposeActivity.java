@@ -304,7 +304,7 @@ public class MultiPurposeActivity extends BaseActivity implements View.OnClickLi
 		}
 	}
 
-	private void broadcastFollowChange(boolean isFollowing) {
+	void broadcastFollowChange(boolean isFollowing) {
 		Intent followDoneBroadcast = new Intent("follow-category");
 		followDoneBroadcast.putExtra("group_id", groupId);
 		followDoneBroadcast.putExtra("is_following", isFollowing);

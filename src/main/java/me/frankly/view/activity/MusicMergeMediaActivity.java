@@ -108,7 +108,7 @@ public class MusicMergeMediaActivity extends BaseActivity implements CallStateLi
      * @param loading a boolean value to represent
      *                if a request is ongoing
      */
-    private void setLoading(final boolean loading) {
+    void setLoading(final boolean loading) {
         this.loading = loading;
         runOnUiThread(new SetRefreshTask(this, loading));
     }

@@ -44,7 +44,7 @@ class ShowControlsRunnable implements Runnable {
         // taken.
         if (activity.recordMode != 3)
             activity.tvSwipeHint.setVisibility(View.GONE);
-        activity.fragmentManager.commit();
+        activity.fragmentManager.popBackStack();
         // Back and done click handlers are attached only on the non-resume path.
         if (resume) {
             activity.submitVideo(videoPath);

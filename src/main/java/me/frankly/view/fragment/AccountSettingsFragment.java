@@ -202,12 +202,12 @@ public class AccountSettingsFragment extends BaseFragment implements View.OnClic
     void updateUsername(String username, DialogInterface dialog) {
         // The progress dialog is shown before the request. The callback receives the input dialog
         // so it can act on it when the update finishes.
-        activity.showProgressDialog();
-        FranklyApi.updateUsername(activity, username, new UsernameUpdateCallback(this, dialog, username));
+        activity.showProgress();
+        FranklyApi.updateUsername(activity, username, new UsernameUpdateCallback3(this, dialog, username));
     }
 
     void updatePassword(String password, boolean setPassword, DialogInterface dialog) {
-        activity.showProgressDialog();
+        activity.showProgress();
         FranklyApi.changePassword(activity,
                 password,
                 new PasswordSetCallback(this, dialog, setPassword));

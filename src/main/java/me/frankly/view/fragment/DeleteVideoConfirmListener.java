@@ -14,7 +14,7 @@ class DeleteVideoConfirmListener implements DialogInterface.OnClickListener {
         // The dialog is closed before the delete starts. The log line is written after deleteVideo
         // returns.
         dialogInterface.cancel();
-        this.fragment.deleteVideo(this.fragment.post);
+        this.fragment.checkPostStatus(this.fragment.post);
         this.fragment.trackEvent("Video delete init");
     }
 }

@@ -378,7 +378,7 @@ public class EditProfileFragment extends BaseFragment implements TextWatcher, Vi
         } else {
             pendingUpload.setCurrentState(0);
             updateViews(true, false);
-            ProfileUploadingService.stopUpload(activity, null);
+            ProfileUploadingService.startUpload(activity, null);
         }
 
     }

@@ -19,7 +19,7 @@ class FollowCallback implements RequestCallback {
 
     @Override
     public void onError(int i, String str) {
-        this.fragment.showProgressDialog(this.fragment.post.getAnswer_author().getId(), true);
+        this.fragment.onFollowStateChanged(this.fragment.post.getAnswer_author().getId(), true);
     }
 
     /**

@@ -103,7 +103,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         View googlePlusButton = v.findViewById(R.id.tv_gplus_login);
         googlePlusButton.setOnClickListener(this);
 
-        usernameEdit.addTextChangedListener(new UsernameTextWatcher(this));
+        usernameEdit.addTextChangedListener(new LoginUsernameWatcher(this));
         passwordEdit.addTextChangedListener(new PasswordTextWatcher(this));
 
         return v;

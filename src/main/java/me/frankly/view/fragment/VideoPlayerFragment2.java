@@ -290,7 +290,7 @@ public class VideoPlayerFragment2 extends VideoPlayerFragment3 implements View.O
     protected void checkMediaAndPlay(boolean notEnded) {
         // Sources are loaded even when notEnded is false. Playback starts only if the video has
         // not ended, media exists and a network is connected.
-        boolean hasMedia = loadSources(post.getAnswer().getMedia_urls());
+        boolean hasMedia = setMediaParams(post.getAnswer().getMedia_urls());
         if (notEnded && hasMedia && FranklyApi.checkNetworkConnected(host)) {
             togglePlayPause();
         }
@@ -366,7 +366,7 @@ public class VideoPlayerFragment2 extends VideoPlayerFragment3 implements View.O
         }
     }
 
-    public void onVisibilityChanged() {
+    public void showMenu() {
     }
 
     public void onPostLoaded(PostObject postObject) {

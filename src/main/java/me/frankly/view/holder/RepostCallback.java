@@ -15,16 +15,16 @@ class RepostCallback implements RequestCallback {
 
     @Override
     public void onStart() {
-        parent.activity.runOnUiThread(new UnrepostStartRunnable(this));
+        parent.hostActivity.runOnUiThread(new UnrepostStartRunnable(this));
     }
 
     @Override
     public void onError(int i, String str) {
-        parent.activity.runOnUiThread(new RepostErrorRunnable(this, i, str));
+        parent.hostActivity.runOnUiThread(new RepostErrorRunnable(this, i, str));
     }
 
     @Override
     public void onSuccess(Object obj) {
-        parent.activity.runOnUiThread(new UnrepostRefreshRunnable(this));
+        parent.hostActivity.runOnUiThread(new UnrepostRefreshRunnable(this));
     }
 }

@@ -22,6 +22,6 @@ class RepostErrorRunnable implements Runnable {
         parent.parent.post.setIs_reposted(true);
         parent.parent.updateRepostIcon();
         parent.parent.repostButton.setClickable(true);
-        FranklyApi.showErrorCode(parent.parent.activity, code, message);
+        FranklyApi.showErrorCode(parent.parent.hostActivity, code, message);
     }
 }

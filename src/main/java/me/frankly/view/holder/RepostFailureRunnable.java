@@ -22,6 +22,6 @@ class RepostFailureRunnable implements Runnable {
         parent.card.post.setIs_reposted(false);
         parent.card.updateRepostIcon();
         parent.card.repostButton.setClickable(true);
-        FranklyApi.showErrorCode(parent.card.activity, code, message);
+        FranklyApi.showErrorCode(parent.card.hostActivity, code, message);
     }
 }

@@ -13,6 +13,6 @@ class RepostRefreshRunnable implements Runnable {
      */
     public void run() {
         parent.card.repostButton.setClickable(true);
-        parent.card.activity.broadcastRepost(parent.card.post.getId(), false, parent.card.screenName);
+        parent.card.hostActivity.broadcastRepost(parent.card.post.getId(), false, parent.card.screenName);
     }
 }

@@ -13,6 +13,6 @@ class UnrepostRefreshRunnable implements Runnable {
      */
     public void run() {
         parent.parent.repostButton.setClickable(true);
-        parent.parent.activity.broadcastRepost(parent.parent.post.getId(), true, parent.parent.screenName);
+        parent.parent.hostActivity.broadcastRepost(parent.parent.post.getId(), true, parent.parent.screenName);
     }
 }
