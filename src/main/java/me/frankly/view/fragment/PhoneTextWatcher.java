@@ -5,7 +5,8 @@ import android.text.TextWatcher;
 
 /**
  * Keeps the 4-character country prefix ("+91 ") that submitPhone drops in front of the number,
- * and clears the error shown under the field on any edit.
+ * putting it back in front of whatever the field holds, and clears the error shown under the
+ * field on any edit.
  */
 class PhoneTextWatcher implements TextWatcher {
     private static final String PREFIX = "+91 ";
@@ -25,9 +26,12 @@ class PhoneTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        if (!s.toString().startsWith(PREFIX)) {
-            fragment.phoneEdit.setText(PREFIX);
-            fragment.phoneEdit.setSelection(PREFIX.length());
+        String text = s.toString();
+        if (!text.startsWith(PREFIX)) {
+            // Typed or pasted digits are kept behind the prefix, e.g. "98" becomes "+91 98".
+            String number = text.startsWith("+91") ? text.substring(3).trim() : text.trim();
+            fragment.phoneEdit.setText(PREFIX + number);
+            fragment.phoneEdit.setSelection(fragment.phoneEdit.getText().length());
             return;
         }
         fragment.showError("", true);
