@@ -21,6 +21,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.net.URL;
+import java.util.HashSet;
 
 import me.frankly.config.ApiEndpoints;
 import me.frankly.config.CrashReporter;
@@ -86,8 +87,11 @@ public class SingleAnswerUploadService extends IntentService {
                 uploadAnswer(requested);
             }
         }
+        // Each stored answer is tried once per run, so one that could not be marked stays for the
+        // next run instead of being tried again at once.
+        HashSet<String> tried = new HashSet<>();
         PendingVideoModel next;
-        while ((next = AppPreferences.getPendingAnswerByState(0)) != null) {
+        while ((next = AppPreferences.getPendingAnswerByState(0)) != null && tried.add(String.valueOf(next.getAppropriateId()))) {
             uploadAnswer(next);
         }
     }
