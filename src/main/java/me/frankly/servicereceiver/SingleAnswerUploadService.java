@@ -81,15 +81,16 @@ public class SingleAnswerUploadService extends IntentService {
         if (!FranklyApi.hasAccessToken()) {
             return;
         }
+        // Each answer is tried once per run, so one that could not be marked stays for the next
+        // run instead of being tried again at once.
+        HashSet<String> tried = new HashSet<>();
         if (workIntent != null && workIntent.hasExtra("pending_video")) {
             PendingVideoModel requested = JsonUtils.fromJson(workIntent.getStringExtra("pending_video"), PendingVideoModel.class);
             if (requested != null) {
+                tried.add(String.valueOf(requested.getAppropriateId()));
                 uploadAnswer(requested);
             }
         }
-        // Each stored answer is tried once per run, so one that could not be marked stays for the
-        // next run instead of being tried again at once.
-        HashSet<String> tried = new HashSet<>();
         PendingVideoModel next;
         while ((next = AppPreferences.getPendingAnswerByState(0)) != null && tried.add(String.valueOf(next.getAppropriateId()))) {
             uploadAnswer(next);
