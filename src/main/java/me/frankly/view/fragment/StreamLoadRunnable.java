@@ -36,8 +36,8 @@ class StreamLoadRunnable implements Runnable {
         }
         AppHelper.addUniqueEntities(fragment.songs, holder.stream);
         fragment.recyclerView.setVisibility(View.VISIBLE);
-        fragment.adapter.c();
-        fragment.adapter.c();
+        fragment.adapter.notifyDataSetChanged();
+        fragment.adapter.notifyDataSetChanged();
         fragment.nextIndex = holder.next_index;
         fragment.loading = false;
       }

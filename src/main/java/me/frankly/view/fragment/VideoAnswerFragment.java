@@ -347,7 +347,7 @@ public class VideoAnswerFragment extends VideoPlayerFragment2 implements me.fran
 
     private void stopBufferingMonitor() {
         //disable whatsapp, if not installed
-        ArrayList<SharePackage> shareTargets = ShareUtils.getShareTargets(activity5, "post");
+        ArrayList<SharePackage> shareTargets = ShareUtils.getShortcuts(activity5, "post");
         // WhatsApp is hidden only when there are share targets and WhatsApp is missing; a null or
         // empty list leaves the button as it is.
         if (shareTargets != null && shareTargets.size() > 0) {

@@ -317,7 +317,7 @@ public class VideoPlayerFragment3 extends BaseFragment implements PlayerEventLis
                 beginPlayback();
                 if (!isLocal) FranklyApi.resolveUrl((Context) activity, currentSource.getValue());
                 trackEvent("Video play init");
-                AnalyticsTracker.track(getActivity(), "Video play init");
+                AnalyticsHelper.logFacebookEvent(getActivity(), "Video play init");
             }
         } else {
             // While playing, isLoading is the running flag: true pauses and false resumes.

@@ -1,6 +1,7 @@
 package me.frankly.view.holder;
 
 import me.frankly.model.newmodel.StreamHolder;
+import me.frankly.util.AppHelper;
 
 /**
  * Appends a loaded page of answers on the UI thread.
