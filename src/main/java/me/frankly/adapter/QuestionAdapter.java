@@ -90,7 +90,7 @@ public class QuestionAdapter extends LoadingListAdapter {
                                  final int arg1) {
         // A position equal to the size is the loader row, not a question.
         if (questions.size() == arg1) {
-            h();
+            updateLoader();
         } else {
             bindQuestion(arg0, arg1);
         }

@@ -39,7 +39,7 @@ class RemoveTrackAlertTask extends AlertDialogHelper
 		}
 		else if (listener.viewHolder.adapter.fragment instanceof MyUploadsFragment)
 		{
-			((MyUploadsFragment) listener.viewHolder.adapter.fragment).c();
+			((MyUploadsFragment) listener.viewHolder.adapter.fragment).openVideoPicker();
 		}
 	}
 }

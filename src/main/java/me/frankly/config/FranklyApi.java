@@ -480,6 +480,17 @@ public final class FranklyApi {
         get(context, "me/questions?" + page(offset, limit), cb);
     }
 
+    /** The questions asked to a user, with the ones I asked apart (AskActivity). */
+    public static void fetchQuestionsForUser(Context context, String userId, int offset, RequestCallback cb) {
+        get(context, "users/" + enc(userId) + "/questions?" + page(offset, PAGE_SIZE), cb);
+    }
+
+    public static void askQuestion(Context context, String userId, String body, boolean anonymous, RequestCallback cb) {
+        JsonObject question = json("question_to", userId, "body", body);
+        question.addProperty("is_anonymous", anonymous);
+        post(context, "questions", question, cb);
+    }
+
     public static void fetchQuestions(Context context, String contestId, int offset, RequestCallback cb) {
         get(context, "contests/" + enc(contestId) + "/questions?" + page(offset, PAGE_SIZE), cb);
     }
@@ -577,6 +588,16 @@ public final class FranklyApi {
 
     public static void fetchComments(Context context, String postId, String offset, RequestCallback cb) {
         get(context, "posts/" + enc(postId) + "/comments?offset=" + enc(offset) + "&limit=" + PAGE_SIZE, cb);
+    }
+
+    /** Reserves the short id an answer is posted under (SingleAnswerUploadService). */
+    public static void requestAnswerShortId(Context context, String answerId, RequestCallback cb) {
+        post(context, "answers/short_id", json("answer_id", answerId), cb);
+    }
+
+    /** One step of the user-data sync (UserDataManagmentService). */
+    public static void uploadUserData(Context context, int step, String data, RequestCallback cb) {
+        post(context, "me/user_data", json("step", String.valueOf(step), "data", data), cb);
     }
 
     public static void postComment(Context context, String body, String postId, RequestCallback cb) {

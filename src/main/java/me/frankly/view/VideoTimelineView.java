@@ -43,7 +43,11 @@ public class VideoTimelineView extends View {
     public void setVideoPath(String path) {
         clearFrames();
         if (retriever != null) {
-            retriever.release();
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                // already released
+            }
         }
         retriever = new MediaMetadataRetriever();
         try {

@@ -61,6 +61,7 @@ final class Backend {
         boolean usernameConfirmed, phoneConfirmed, allowAnonymous = true, twitterWrite, facebookWrite;
         Map<String, String> profileVideos;
         Map<String, String> social = new HashMap<>();
+        Map<String, String> userData = new HashMap<>();
         Set<String> introRequests = new HashSet<>();
         double lat, lon;
         long created;
@@ -548,6 +549,9 @@ final class Backend {
                 u.phoneConfirmed = true;
                 return obj("success", true, "user", userJson(u, u));
             }
+            case "user_data":
+                u.userData.put(need(r, "step"), need(r, "data"));
+                return okBody();
             case "settings":
                 if (r.p("allow_anonymous_question") != null)
                     u.allowAnonymous = r.b("allow_anonymous_question");
@@ -682,9 +686,9 @@ final class Backend {
                 for (Question q : newest(questions.values()))
                     if (!q.deleted && u.id.equals(q.toId) && (q.postId != null || v != null && v.id.equals(u.id))
                             && !isHidden(v, "question", q.id)) {
-                        all.add(questionJson(q, v));
+                        all.add(obj("type", "question", "question", questionJson(q, v)));
                         if (v != null && v.id.equals(q.authorId))
-                            mine.add(questionJson(q, v));
+                            mine.add(obj("type", "question", "question", questionJson(q, v)));
                     }
                 return obj("questions", all, "current_user_questions", mine, "currentUserQuestions", mine);
             }

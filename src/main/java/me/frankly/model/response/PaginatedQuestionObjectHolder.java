@@ -1,25 +1,25 @@
 package me.frankly.model.response;
 
 import java.util.ArrayList;
-import me.frankly.model.newmodel.QuestionObject;
+import me.frankly.model.newmodel.QuestionObjectHolder;
 
 public class PaginatedQuestionObjectHolder {
-    private ArrayList<QuestionObject> questions;
-    private ArrayList<QuestionObject> currentUserQuestions;
+    private ArrayList<QuestionObjectHolder> questions;
+    private ArrayList<QuestionObjectHolder> currentUserQuestions;
 
-    public ArrayList<QuestionObject> getQuestions() {
+    public ArrayList<QuestionObjectHolder> getQuestions() {
         return questions;
     }
 
-    public void setQuestions(ArrayList<QuestionObject> questions) {
+    public void setQuestions(ArrayList<QuestionObjectHolder> questions) {
         this.questions = questions;
     }
 
-    public ArrayList<QuestionObject> getCurrentUserQuestions() {
+    public ArrayList<QuestionObjectHolder> getCurrentUserQuestions() {
         return currentUserQuestions;
     }
 
-    public void setCurrentUserQuestions(ArrayList<QuestionObject> currentUserQuestions) {
+    public void setCurrentUserQuestions(ArrayList<QuestionObjectHolder> currentUserQuestions) {
         this.currentUserQuestions = currentUserQuestions;
     }
 }

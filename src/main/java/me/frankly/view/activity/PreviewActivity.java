@@ -1159,7 +1159,10 @@ public class PreviewActivity extends BaseActivity implements Animator.AnimatorLi
         releaseResources();
         editFragment.releasePlayer();
         if (metadataRetriever != null) {
-            metadataRetriever.release();
+            try { // release() declares IOException on newer platforms
+                metadataRetriever.release();
+            } catch (java.io.IOException ignored) {
+            }
         }
         super.onDestroy();
     }

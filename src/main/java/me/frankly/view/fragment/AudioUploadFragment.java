@@ -106,7 +106,10 @@ public class AudioUploadFragment extends BaseFragment implements View.OnClickLis
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } finally {
-            mediaMetadataRetriever.release();
+            try { // release() declares IOException on newer platforms
+                mediaMetadataRetriever.release();
+            } catch (java.io.IOException ignored) {
+            }
         }
         return rootView;
     }

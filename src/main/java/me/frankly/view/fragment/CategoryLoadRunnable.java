@@ -27,7 +27,7 @@ class CategoryLoadRunnable implements Runnable {
             } else {
                 AppHelper.addUniqueEntities(this.fragment.categories, this.response.getStream());
                 fragment.recyclerView.setVisibility(View.VISIBLE);
-                fragment.adapter.d();
+                fragment.adapter.updateRowHeight();
                 fragment.adapter.notifyDataSetChanged();
             }
             if (this.fragment.categories.size() != 0) {

@@ -265,7 +265,7 @@ public class CommentsFragment extends BaseFragment implements OnClickListener,
         comment.setTimestamp(System.currentTimeMillis());
 
         // Checked before adding, so the empty-state views are hidden only when the list was empty.
-        if (adapter.e() == 0) {
+        if (adapter.getCommentCount() == 0) {
             emptyStateIcon.setVisibility(View.GONE);
             emptyText.setVisibility(View.GONE);
             commentsList.setVisibility(View.VISIBLE);
@@ -274,7 +274,7 @@ public class CommentsFragment extends BaseFragment implements OnClickListener,
         comments.add(comment);
         adapter.notifyItemInserted(comments.size() - 1);
         layoutManager.scrollToPosition(
-                adapter.e() - 1);
+                adapter.getCommentCount() - 1);
     }
 
     private void buildEventProperties(UniversalUser universalUser)

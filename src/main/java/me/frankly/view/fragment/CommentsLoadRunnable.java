@@ -30,7 +30,7 @@ class CommentsLoadRunnable implements Runnable {
         }
 
         // Checked after appending, so an empty first page shows the empty text.
-        if (fragment.adapter.e() == 0) {
+        if (fragment.adapter.getCommentCount() == 0) {
             // show text empty
             fragment.emptyStateIcon.setVisibility(View.GONE);
             fragment.emptyText.setVisibility(View.VISIBLE);
