@@ -120,12 +120,7 @@ public class DeviceSession {
     static void pointAppAt(Application app, String url) throws Exception {
         Class<?> prefs = Class.forName("me.frankly.util.AppPreferences");
         for (String name : new String[] {"setBaseUrl", "setUploadUrl"}) {
-            try {
-                prefs.getMethod(name, android.content.Context.class, String.class)
-                        .invoke(null, app, name.equals("setBaseUrl") ? url : url + "files/");
-            } catch (NoSuchMethodException e) {
-                System.out.println("(AppPreferences." + name + " missing)");
-            }
+            prefs.getMethod(name, String.class).invoke(null, name.equals("setBaseUrl") ? url : url + "files/");
         }
     }
 
@@ -362,7 +357,7 @@ public class DeviceSession {
         for (int round = 0; round < 40; round++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             boolean changed = followStarts() | followFinishes() | followServices();
-            if (!changed && round >= 10) {
+            if (!changed && round >= 30) {
                 break;
             }
             Thread.sleep(changed ? 10 : 40);

@@ -8,7 +8,7 @@ public class PostObject {
     private String id;
     private String original_id;
     public String client_id;
-    private AnswerObject answer;
+    private AnswerObject answer = new AnswerObject();
     private UniversalUser answer_author;
     private QuestionObject question;
     private UniversalUser question_author;
