@@ -68,6 +68,7 @@ public class DeviceSession {
     @Test
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        DeviceHardware.install();
         Object server = startServer(app);
         try {
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -116,12 +117,11 @@ public class DeviceSession {
         return server;
     }
 
-    /** Writes the settings the app reads its server addresses from. */
+    /** Points the app at the server the way its own settings menu does, and the uploads with it. */
     static void pointAppAt(Application app, String url) throws Exception {
-        Class<?> prefs = Class.forName("me.frankly.util.AppPreferences");
-        for (String name : new String[] {"setBaseUrl", "setUploadUrl"}) {
-            prefs.getMethod(name, String.class).invoke(null, name.equals("setBaseUrl") ? url : url + "files/");
-        }
+        Class.forName("me.frankly.config.ApiEndpoints").getMethod("setBasePath", String.class).invoke(null, url);
+        Class.forName("me.frankly.util.AppPreferences").getMethod("setUploadUrl", String.class)
+                .invoke(null, url + "files/");
     }
 
     private void act(String line) throws Exception {

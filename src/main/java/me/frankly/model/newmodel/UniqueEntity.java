@@ -27,9 +27,12 @@ public class UniqueEntity {
         return ownId != null && ownId.equals(otherId);
     }
 
+    /**
+     * From the id once one is set, else the object's own hash: FeedFragment makes a card's id from
+     * its hash before the card has the content getId() reads.
+     */
     @Override
     public int hashCode() {
-        String ownId = getId();
-        return ownId == null ? 0 : ownId.hashCode();
+        return id == null ? super.hashCode() : id.hashCode();
     }
 }

@@ -1,0 +1,32 @@
+/*
+ * Stand-in for the device's hardware under Robolectric: a back and a front camera with 720p
+ * recording profiles, as a phone has them. Used by the device (DeviceSession) and by tests.
+ */
+package me.frankly.device;
+
+import android.hardware.Camera;
+import android.media.CamcorderProfile;
+import android.media.MediaRecorder;
+import org.robolectric.shadows.ShadowCamcorderProfile;
+import org.robolectric.shadows.ShadowCamera;
+
+public final class DeviceHardware {
+
+    private DeviceHardware() {
+    }
+
+    public static void install() {
+        ShadowCamera.clearCameraInfo();
+        for (int id = 0; id < 2; id++) {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            info.facing = id == 0 ? Camera.CameraInfo.CAMERA_FACING_BACK : Camera.CameraInfo.CAMERA_FACING_FRONT;
+            info.orientation = id == 0 ? 90 : 270;
+            ShadowCamera.addCameraInfo(id, info);
+            for (int quality : new int[] {CamcorderProfile.QUALITY_HIGH, CamcorderProfile.QUALITY_720P}) {
+                ShadowCamcorderProfile.addProfile(id, quality, ShadowCamcorderProfile.createProfile(30, quality,
+                        MediaRecorder.OutputFormat.MPEG_4, MediaRecorder.VideoEncoder.H264, 3000000, 30, 1280, 720,
+                        MediaRecorder.AudioEncoder.AAC, 96000, 44100, 1));
+            }
+        }
+    }
+}
