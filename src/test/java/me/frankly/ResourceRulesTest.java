@@ -20,11 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** Rules of the jobs that rest on a resource or a bundled asset. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // FranklyApplication is not in the build yet
 public class ResourceRulesTest {
 
     private final Context context = RuntimeEnvironment.getApplication();

@@ -10,11 +10,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** J1: the app config is kept in a private file that replaces the bundled one once written. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // FranklyApplication is not in the build yet
 public class FileUtilsTest {
 
     @Test

@@ -7,13 +7,11 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import me.frankly.model.newmodel.AppConfigModel;
 
 /** J1: the app config JSON becomes an AppConfigModel; unreadable JSON gives null, not an exception. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // FranklyApplication is not in the build yet
 public class JsonUtilsTest {
 
     @Test

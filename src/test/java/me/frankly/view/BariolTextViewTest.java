@@ -15,11 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** J comments: in a comment body a tap on a link opens it, and a touch elsewhere is left to the row (its long press menu). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class BariolTextViewTest {
 
     private boolean linkOpened;

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import me.frankly.model.upload.MyUploadsAudioItem;
 import me.frankly.model.upload.MyUploadsListHolder;
@@ -18,7 +17,6 @@ import me.frankly.util.JsonUtils;
  * its short id (the list is stored as JSON and searched with indexOf); server items by their id.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // FranklyApplication is not in the build yet
 public class AudioVideoContainerTest {
 
     private static AudioVideoContainer pendingAudio(String shortId) {
