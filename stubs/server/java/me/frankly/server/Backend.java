@@ -462,7 +462,7 @@ final class Backend {
                     "message", "Try again in " + left + " seconds");
         }
         Otp otp = new Otp();
-        otp.code = String.format(Locale.ROOT, "%04d", random.nextInt(10000));
+        otp.code = String.format(Locale.ROOT, "%03d", random.nextInt(1000));
         otp.sentAt = now;
         otps.put(phone, otp);
         log("one-time code for " + phone + " by " + channel + ": " + otp.code);
