@@ -1567,15 +1567,15 @@ final class Backend {
     }
 
     private JsonObject callRequest(Req r) {
-        User u = me(r);
-        String number = firstOf(r, "phone", "number", "phone_num");
+        User u = viewer(r);
+        String number = firstOf(r, "phone", "number", "phone_num", "phone_number");
         if (number == null && r.json != null && r.json.has("numbers") && r.json.get("numbers").isJsonArray()
                 && r.json.getAsJsonArray("numbers").size() > 0)
             number = r.json.getAsJsonArray("numbers").get(0).getAsString();
         if (number == null)
             throw new Fail(400, "No phone number");
-        callRequests.add(obj("by", u.id, "number", number));
-        log("call requested by " + u.username + " at " + number);
+        callRequests.add(obj("by", u == null ? null : u.id, "number", number));
+        log("call requested by " + (u == null ? "a visitor" : u.username) + " at " + number);
         return okBody();
     }
 
