@@ -11,17 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.widget.EditText;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import me.frankly.R;
 import me.frankly.config.FranklyApi;
 import me.frankly.server.FranklyServer;
+import me.frankly.testing.AppLaunch;
 import me.frankly.testing.TestBackend;
 import me.frankly.util.AppPreferences;
 import me.frankly.view.activity.HomeActivity;
@@ -49,32 +43,9 @@ public class J03LogInTest {
         server.stop();
     }
 
-    /** What another phone's app sends: a device sign-up, then a password from its settings. */
-    private void accountOnAnotherPhone(String username, String password) throws Exception {
-        String token = call("auth/login", null, "{\"login_type\":\"device_id\",\"device_id\":\"other-phone\","
-                + "\"auth_token\":\"" + username + "\"}").get("access_token").getAsString();
-        call("me/password", token, "{\"password\":\"" + password + "\"}");
-    }
-
-    private JsonObject call(String path, String token, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        if (token != null) {
-            c.setRequestProperty("X-Token", token);
-        }
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        }
-    }
-
     @Test
     public void logsInWithUsernameAndPassword() throws Exception {
-        accountOnAnotherPhone("bob_pass", "secret99");
+        AppLaunch.accountOnAnotherPhone(server, "bob_pass", "secret99");
         launch(launcher()).findViewById(R.id.tv_primary_button).performClick();
         Activity login = next();
         assertTrue(login.findViewById(R.id.root_already_registered).isShown());

@@ -9,10 +9,18 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 import me.frankly.R;
 import me.frankly.config.FranklyApi;
+import me.frankly.server.FranklyServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -75,5 +83,30 @@ public final class AppLaunch {
     public static Activity signUp(String username) throws Exception {
         launch(launcher()).findViewById(R.id.tv_primary_button).performClick();
         return signUp(next(), username);
+    }
+
+    /** What another phone's app sends: a device sign-up, then (if given) a password from its settings. */
+    public static void accountOnAnotherPhone(FranklyServer server, String username, String password) throws Exception {
+        String token = call(server, "auth/login", null, "{\"login_type\":\"device_id\",\"device_id\":\"other-"
+                + username + "\",\"auth_token\":\"" + username + "\"}").get("access_token").getAsString();
+        if (password != null) {
+            call(server, "me/password", token, "{\"password\":\"" + password + "\"}");
+        }
+    }
+
+    private static JsonObject call(FranklyServer server, String path, String token, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        if (token != null) {
+            c.setRequestProperty("X-Token", token);
+        }
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
     }
 }
