@@ -1,0 +1,52 @@
+package me.frankly.jobs;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import me.frankly.R;
+import me.frankly.server.FranklyServer;
+import me.frankly.testing.HomeUsers;
+import me.frankly.testing.TestBackend;
+import me.frankly.view.activity.HomeActivity;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class J07HomeShellTest {
+
+    private FranklyServer server;
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void tabsSwitchPagesAndBadgeShowsUnseenNotifications() throws Exception {
+        server = TestBackend.start();
+        me.frankly.device.DeviceHardware.install();
+        String[] bob = HomeUsers.signUp(server, "bob_follower", "secret1");
+        String[] alice = HomeUsers.signUp(server, "alice_home", "secret2");
+        HomeUsers.call(server, bob[1], "users/" + alice[0] + "/follow", "{}");
+
+        Intent start = HomeUsers.logIn("alice_home", "secret2");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, start).setup().get();
+        View badge = home.findViewById(R.id.activity_home_notificarion_count_txt);
+        TestBackend.waitFor(() -> badge.getVisibility() == View.VISIBLE);
+
+        ViewPager pager = (ViewPager) home.findViewById(R.id.pager);
+        int[] tabs = {R.id.img_discover, R.id.img_feeds, R.id.img_camera_tab_dummy, R.id.img_notification_frame,
+                R.id.img_profile};
+        for (int page = 0; page < tabs.length; page++) {
+            home.findViewById(tabs[page]).performClick();
+            assertEquals(page, pager.getCurrentItem());
+        }
+        home.onBackPressed();
+        assertEquals(1, pager.getCurrentItem());
+    }
+}
