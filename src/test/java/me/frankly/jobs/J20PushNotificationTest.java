@@ -1,0 +1,72 @@
+package me.frankly.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import com.google.android.gms.gcm.GcmListenerService;
+import com.google.android.gms.iid.InstanceIDListenerService;
+import me.frankly.server.FranklyServer;
+import me.frankly.testing.HomeUsers;
+import me.frankly.testing.TestBackend;
+import me.frankly.util.AppPreferences;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class J20PushNotificationTest {
+
+    private FranklyServer server;
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void pushShowsANotificationWhoseLaterDeletesItAndTheTokenIsRegistered() throws Exception {
+        server = TestBackend.start();
+        Application app = RuntimeEnvironment.getApplication();
+        String[] bob = HomeUsers.signUp(server, "bob_pusher", "secret1");
+        String[] alice = HomeUsers.signUp(server, "alice_push", "secret2");
+        HomeUsers.call(server, bob[1], "users/" + alice[0] + "/follow", "{}");
+        HomeUsers.logIn("alice_push", "secret2");
+        String id = HomeUsers.call(server, alice[1], "notifications?type=me", null).getAsJsonArray("notifications")
+                .get(0).getAsJsonObject().get("id").getAsString();
+
+        GcmListenerService.deliver(app, "{\"user_to\":\"" + AppPreferences.getUserId() + "\",\"id\":\"" + id
+                + "\",\"notification_type\":\"followed-user-user\",\"heading\":\"New follower\","
+                + "\"text\":\"@bob_pusher started following you\",\"group_id\":\"follow\"}");
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("New follower", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("me.frankly.action.NOTIFICATION_CLICKED",
+                shadowOf(shown.contentIntent).getSavedIntent().getAction());
+        assertEquals("Later", shown.actions[0].title.toString());
+
+        run(shadowOf(shown.actions[0].actionIntent).getSavedIntent());
+        TestBackend.waitFor(() -> HomeUsers.call(server, alice[1], "notifications?type=me", null)
+                .getAsJsonArray("notifications").size() == 0);
+        assertEquals(0, shadowOf(manager).size());
+
+        InstanceIDListenerService.deliver(app, "push-token-1");
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedService()) != null)
+            run(started);
+        TestBackend.waitFor(AppPreferences::isGcmDetailsSent);
+    }
+
+    private static void run(Intent intent) throws Exception {
+        Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+        Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+    }
+}
