@@ -1,6 +1,7 @@
 /*
  * Stand-in for the device's hardware under Robolectric: a back and a front camera with 720p
- * recording profiles, as a phone has them. Used by the device (DeviceSession) and by tests.
+ * recording profiles, and network location, as a phone has them. Used by the device
+ * (DeviceSession) and by tests.
  */
 package me.frankly.device;
 
@@ -16,6 +17,8 @@ public final class DeviceHardware {
     }
 
     public static void install() {
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(android.content.pm.PackageManager.FEATURE_LOCATION_NETWORK, true);
         ShadowCamera.clearCameraInfo();
         for (int id = 0; id < 2; id++) {
             Camera.CameraInfo info = new Camera.CameraInfo();
