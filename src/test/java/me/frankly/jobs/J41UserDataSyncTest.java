@@ -1,0 +1,56 @@
+package me.frankly.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import me.frankly.server.FranklyServer;
+import me.frankly.servicereceiver.UserDataManagmentService;
+import me.frankly.testing.HomeUsers;
+import me.frankly.testing.TestBackend;
+import me.frankly.util.AppPreferences;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class J41UserDataSyncTest {
+
+    private FranklyServer server;
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void afterABootTheDataIsSentAndTheNextSyncIsAWeekOn() throws Exception {
+        server = TestBackend.start();
+        Application app = RuntimeEnvironment.getApplication();
+        HomeUsers.signUp(server, "alice_sync", "secret2");
+        HomeUsers.logIn("alice_sync", "secret2");
+        while (shadowOf(app).getNextStartedService() != null) {
+        }
+
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(UserDataManagmentService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(UserDataManagmentService.class, started).create().startCommand(0, 1);
+        TestBackend.waitFor(() -> AppPreferences.getUserDataSentIndex() == 0);
+
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager.ScheduledAlarm next = shadowOf(alarms).getNextScheduledAlarm();
+        assertTrue(next.getTriggerAtMs() >= SystemClock.elapsedRealtime() + 6 * AlarmManager.INTERVAL_DAY);
+        assertTrue(shadowOf(next.operation).getSavedIntent().getBooleanExtra("resync", false));
+    }
+}
