@@ -1,14 +1,10 @@
 package me.frankly.jobs;
 
-import static org.junit.Assert.assertTrue;
-
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 import me.frankly.R;
 import me.frankly.server.FranklyServer;
 import me.frankly.testing.AppLogin;
 import me.frankly.testing.OtherUsers;
+import me.frankly.testing.Screen;
 import me.frankly.testing.TestBackend;
 import me.frankly.view.activity.HomeActivity;
 import org.junit.After;
@@ -36,16 +32,6 @@ public class J08BrowseFeedsTest {
 
         HomeActivity home = AppLogin.logInAndOpenHome("alice_viewer", "secret2");
         home.findViewById(R.id.img_feeds).performClick();
-        TestBackend.waitFor(() -> hasText(home.getWindow().getDecorView(), "Sunset at the pier"));
-    }
-
-    private static boolean hasText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text))
-            return view.isShown();
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                if (hasText(((ViewGroup) view).getChildAt(i), text))
-                    return true;
-        return false;
+        TestBackend.waitFor(() -> Screen.findText(home.getWindow().getDecorView(), "Sunset at the pier") != null);
     }
 }
