@@ -1158,6 +1158,8 @@ final class Backend {
         Part thumb = r.files.get("thumbnail") != null ? r.files.get("thumbnail") : r.files.get("thumb");
         if (thumb != null)
             p.thumbUrl = storeImage(thumb.data);
+        else
+            p.thumbUrl = storeImage(plainCover());
         Question q = null;
         if (r.p("question_id") != null && !r.p("question_id").isEmpty()) {
             q = question(r.p("question_id"));
@@ -1642,6 +1644,17 @@ final class Backend {
         return self.url() + "media/" + name;
     }
 
+    /** No video frame can be decoded here (no codec), so an answer sent without a thumbnail gets a plain cover. */
+    private static byte[] plainCover() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(new BufferedImage(160, 90, BufferedImage.TYPE_INT_RGB), "png", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
+    }
+
     /** An uploaded picture: PNG or GIF by its first bytes, else JPEG. */
     private String storeImage(byte[] bytes) {
         if (bytes.length > 3 && bytes[0] == (byte) 0x89 && bytes[1] == 'P' && bytes[2] == 'N')
@@ -1763,7 +1776,7 @@ final class Backend {
                 "answer", obj("media_urls", urls, "body", p.caption, "caption_text", p.caption),
                 "answer_author", userJson(author, viewer),
                 "question", q == null ? null : questionJson(q, viewer),
-                "question_author", q == null ? null : questionJson(q, viewer).get("question_author"),
+                "question_author", q == null ? userJson(author, viewer) : questionJson(q, viewer).get("question_author"),
                 "liked_count", p.likes.size(), "repost_count", p.reposts.size(), "comment_count", comments,
                 "view_count", p.views, "video_duration", p.duration,
                 "is_liked", viewer != null && p.likes.contains(viewer.id),

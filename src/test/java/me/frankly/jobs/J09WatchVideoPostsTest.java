@@ -1,0 +1,49 @@
+package me.frankly.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import me.frankly.R;
+import me.frankly.server.FranklyServer;
+import me.frankly.testing.AppLogin;
+import me.frankly.testing.OtherUsers;
+import me.frankly.testing.Screen;
+import me.frankly.testing.TestBackend;
+import me.frankly.view.activity.HomeActivity;
+import me.frankly.view.activity.VideoPostsActivity;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class J09WatchVideoPostsTest {
+
+    private FranklyServer server;
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void tappingACardCoverOpensThePostFullScreen() throws Exception {
+        server = TestBackend.start();
+        String[] bob = OtherUsers.signUp(server, "bob_poster", "secret1");
+        String[] alice = OtherUsers.signUp(server, "alice_viewer", "secret2");
+        OtherUsers.call(server, alice[1], "users/" + bob[0] + "/follow", null);
+        OtherUsers.postVideo(server, bob[1], "Kites over the bay");
+
+        HomeActivity home = AppLogin.logInAndOpenHome("alice_viewer", "secret2");
+        home.findViewById(R.id.img_feeds).performClick();
+        TestBackend.waitFor(() -> Screen.findText(home.getWindow().getDecorView(), "Kites over the bay") != null);
+        Screen.inCard(Screen.findText(home.getWindow().getDecorView(), "Kites over the bay"), R.id.img_cover_pic).performClick();
+
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(VideoPostsActivity.class.getName(), open.getComponent().getClassName());
+        VideoPostsActivity posts = Robolectric.buildActivity(VideoPostsActivity.class, open).setup().get();
+        TestBackend.waitFor(() -> Screen.findText(posts.getWindow().getDecorView(), "Kites over the bay") != null);
+    }
+}
