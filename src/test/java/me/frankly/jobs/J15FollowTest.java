@@ -1,0 +1,84 @@
+package me.frankly.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.TextView;
+import com.google.gson.JsonObject;
+import me.frankly.R;
+import me.frankly.device.DeviceHardware;
+import me.frankly.server.FranklyServer;
+import me.frankly.testing.People;
+import me.frankly.testing.TestBackend;
+import me.frankly.view.activity.HomeActivity;
+import me.frankly.view.activity.MultiPurposeActivity;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J15: follow and unfollow a user from their profile card, and follow a category from its feed. */
+@RunWith(RobolectricTestRunner.class)
+public class J15FollowTest {
+
+    private FranklyServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestBackend.start();
+        DeviceHardware.install();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void followTapsFollowAndUnfollowTapsUnfollow() throws Exception {
+        String bobId = People.newUser(server, "bob_22").get("id").getAsString();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, People.signUpInApp("alice_1")).setup().get();
+        home.openProfile(null, bobId, null);
+        MultiPurposeActivity profile = Robolectric.buildActivity(MultiPurposeActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        TestBackend.waitFor(() -> profile.findViewById(R.id.txt_btn_follow_or_invite_friends) != null);
+        TextView follow = profile.findViewById(R.id.txt_btn_follow_or_invite_friends);
+
+        follow.performClick();
+        TestBackend.waitFor(() -> followers(bobId) == 1);
+        assertEquals(profile.getString(R.string.label_following_caps), follow.getText().toString());
+
+        follow.performClick();
+        TestBackend.waitFor(() -> followers(bobId) == 0);
+        assertEquals(profile.getString(R.string.follow_caps), follow.getText().toString());
+
+        Bundle music = new Bundle();
+        music.putString("feed_type", "category");
+        music.putString("group_id", "c1");
+        music.putString("key", "Music");
+        home.openMultiPurpose(100, music, "category");
+        MultiPurposeActivity feed = Robolectric.buildActivity(MultiPurposeActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        assertFalse(categoryFollowed("c1"));
+        assertTrue(shadowOf(feed).clickMenuItem(R.id.action_follow));
+        TestBackend.waitFor(() -> categoryFollowed("c1"));
+    }
+
+    private int followers(String userId) throws Exception {
+        return People.get(server, null, "users/" + userId).getAsJsonObject("user").get("follower_count").getAsInt();
+    }
+
+    private boolean categoryFollowed(String id) throws Exception {
+        return People.get(server, me(), "categories/" + id).get("is_following").getAsBoolean();
+    }
+
+    private static String me() {
+        return me.frankly.util.AppPreferences.getAccessToken();
+    }
+}
