@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 
 import me.frankly.R;
+import me.frankly.model.newmodel.QuestionObject;
+import me.frankly.view.fragment.BaseFragment;
 import me.frankly.view.fragment.AnswerQuestionFragment;
 
 /**
@@ -25,5 +27,10 @@ public class AnswerQuestionActivity extends BaseActivity {
                     .add(R.id.root_fragment, fragment)
                     .commit();
         }
+    }
+
+    /** Answers a question of the list: the recorder, whose result (4) goes back to the list. */
+    public void openQuestionAsk(QuestionObject question) {
+        openRecordAnswer((BaseFragment) getSupportFragmentManager().findFragmentById(R.id.root_fragment), question, null);
     }
 }

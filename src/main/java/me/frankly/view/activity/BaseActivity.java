@@ -175,7 +175,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         overridePendingTransition(R.drawable.pull_up_from_bottom, R.drawable.hold);
     }
 
-    public void openQuestionAsk(QuestionObject question) {
+    private void openQuestionAsk(QuestionObject question) {
         Intent askIntent = new Intent(this, AskActivity.class);
         askIntent.putExtra("question_obj", JsonUtils.toJson(question));
         askIntent.putExtra("from_deeplink", true);
