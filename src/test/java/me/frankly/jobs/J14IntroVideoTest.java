@@ -70,9 +70,10 @@ public class J14IntroVideoTest {
         MultiPurposeActivity carolProfile = openProfile(home, carolId);
         TestBackend.waitFor(() -> carolProfile.findViewById(R.id.img_thumb) != null);
         carolProfile.findViewById(R.id.img_thumb).performClick();
-        TestBackend.waitFor(() -> People.get(server, AppPreferences.getAccessToken(), "users/" + carolId)
+        // the answer reaches the screen after the server holds the request
+        TestBackend.waitFor(() -> !carolProfile.findViewById(R.id.img_thumb).isClickable());
+        assertTrue(People.get(server, AppPreferences.getAccessToken(), "users/" + carolId)
                 .getAsJsonObject("user").get("profile_video_requested").getAsBoolean());
-        assertTrue(!carolProfile.findViewById(R.id.img_thumb).isClickable());
     }
 
     private static MultiPurposeActivity openProfile(HomeActivity home, String userId) {
