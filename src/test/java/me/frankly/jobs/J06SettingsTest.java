@@ -88,8 +88,7 @@ public class J06SettingsTest {
     }
 
     private JsonObject user(String[] who) throws Exception {
-        JsonObject o = HomeUsers.call(server, who[1], "users/" + who[0], null);
-        return o.has("user") ? o.getAsJsonObject("user") : o;
+        return HomeUsers.user(server, who[1], who[0]);
     }
 
     private boolean login(String username, String password) {

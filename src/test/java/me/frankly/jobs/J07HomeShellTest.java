@@ -3,8 +3,10 @@ package me.frankly.jobs;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.EditText;
 import me.frankly.R;
 import me.frankly.server.FranklyServer;
 import me.frankly.testing.HomeUsers;
@@ -27,7 +29,7 @@ public class J07HomeShellTest {
     }
 
     @Test
-    public void tabsSwitchPagesAndBadgeShowsUnseenNotifications() throws Exception {
+    public void usernameDialogTabsAndBadgeOfUnseenNotifications() throws Exception {
         server = TestBackend.start();
         me.frankly.device.DeviceHardware.install();
         String[] bob = HomeUsers.signUp(server, "bob_follower", "secret1");
@@ -35,7 +37,14 @@ public class J07HomeShellTest {
         HomeUsers.call(server, bob[1], "users/" + alice[0] + "/follow", "{}");
 
         Intent start = HomeUsers.logIn("alice_home", "secret2");
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, start).setup().get();
+        // as LoginActivity opens Home for a phone sign-up
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, start.putExtra("ask_for_username", true))
+                .setup().get();
+        DialogFragment signup = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("addUserNameDialog");
+        ((EditText) signup.getDialog().findViewById(R.id.edit_text_signup)).setText("alice_chosen");
+        signup.getDialog().findViewById(R.id.btn_next).performClick();
+        TestBackend.waitFor(() -> "alice_chosen".equals(HomeUsers.user(server, alice[1], alice[0])
+                .get("username").getAsString()));
         View badge = home.findViewById(R.id.activity_home_notificarion_count_txt);
         TestBackend.waitFor(() -> badge.getVisibility() == View.VISIBLE);
 

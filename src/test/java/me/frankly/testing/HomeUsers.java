@@ -45,6 +45,11 @@ public final class HomeUsers {
         return next[0];
     }
 
+    /** The user as the server now holds it, seen by the given user. */
+    public static JsonObject user(FranklyServer server, String token, String id) throws Exception {
+        return call(server, token, "users/" + id, null).getAsJsonObject("user");
+    }
+
     /** A POST with a JSON body (or a GET when json is null) as the given user. */
     public static JsonObject call(FranklyServer server, String token, String path, String json) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
