@@ -50,17 +50,33 @@ public final class HomeUsers {
         return call(server, token, "users/" + id, null).getAsJsonObject("user");
     }
 
+    /** Uploads a sound to a dubsmash category as the given user. */
+    public static JsonObject uploadSound(FranklyServer server, String token, String categoryId, String name)
+            throws Exception {
+        String b = "b0undary";
+        String body = "--" + b + "\r\nContent-Disposition: form-data; name=\"category_id\"\r\n\r\n" + categoryId
+                + "\r\n--" + b + "\r\nContent-Disposition: form-data; name=\"display_name\"\r\n\r\n" + name
+                + "\r\n--" + b + "\r\nContent-Disposition: form-data; name=\"audio_file\"; filename=\"a.m4a\"\r\n"
+                + "Content-Type: audio/mp4\r\n\r\nftyp\r\n--" + b + "--\r\n";
+        return send(server, token, "upload/dubsmash", "multipart/form-data; boundary=" + b, body);
+    }
+
     /** A POST with a JSON body (or a GET when json is null) as the given user. */
     public static JsonObject call(FranklyServer server, String token, String path, String json) throws Exception {
+        return send(server, token, path, "application/json", json);
+    }
+
+    private static JsonObject send(FranklyServer server, String token, String path, String type, String body)
+            throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
         if (token != null)
             c.setRequestProperty("X-Token", token);
-        if (json != null) {
+        if (body != null) {
             c.setRequestMethod("POST");
             c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
+            c.setRequestProperty("Content-Type", type);
             try (OutputStream out = c.getOutputStream()) {
-                out.write(json.getBytes(StandardCharsets.UTF_8));
+                out.write(body.getBytes(StandardCharsets.UTF_8));
             }
         }
         if (c.getResponseCode() != 200)

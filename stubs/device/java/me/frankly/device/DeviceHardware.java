@@ -1,7 +1,7 @@
 /*
  * Stand-in for the device's hardware under Robolectric: a back and a front camera with 720p
- * recording profiles, and network location, as a phone has them. Used by the device
- * (DeviceSession) and by tests.
+ * recording profiles, network location, and a media player that plays any source it is given
+ * (as one minute of sound), as a phone has them. Used by the device (DeviceSession) and by tests.
  */
 package me.frankly.device;
 
@@ -19,6 +19,8 @@ public final class DeviceHardware {
     public static void install() {
         org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager())
                 .setSystemFeature(android.content.pm.PackageManager.FEATURE_LOCATION_NETWORK, true);
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 0));
         ShadowCamera.clearCameraInfo();
         for (int id = 0; id < 2; id++) {
             Camera.CameraInfo info = new Camera.CameraInfo();
