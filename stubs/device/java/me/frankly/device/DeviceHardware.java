@@ -1,15 +1,18 @@
 /*
  * Stand-in for the device's hardware under Robolectric: a back and a front camera with 720p
- * recording profiles, network location, and a media player that plays any source it is given
- * (as one minute of sound), as a phone has them. Used by the device (DeviceSession) and by tests.
+ * recording profiles, network location, mounted external storage and a media player that plays
+ * any source it is given (as one minute of sound), as a phone has them. Used by the device
+ * (DeviceSession) and by tests.
  */
 package me.frankly.device;
 
 import android.hardware.Camera;
 import android.media.CamcorderProfile;
 import android.media.MediaRecorder;
+import android.os.Environment;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowEnvironment;
 
 public final class DeviceHardware {
 
@@ -21,6 +24,7 @@ public final class DeviceHardware {
                 .setSystemFeature(android.content.pm.PackageManager.FEATURE_LOCATION_NETWORK, true);
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
                 source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowCamera.clearCameraInfo();
         for (int id = 0; id < 2; id++) {
             Camera.CameraInfo info = new Camera.CameraInfo();
