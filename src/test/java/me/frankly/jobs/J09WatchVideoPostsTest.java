@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.view.TextureView;
+import android.view.View;
+import android.widget.SeekBar;
 import me.frankly.R;
 import me.frankly.server.FranklyServer;
 import me.frankly.testing.AppLogin;
@@ -17,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class J09WatchVideoPostsTest {
@@ -45,5 +50,16 @@ public class J09WatchVideoPostsTest {
         assertEquals(VideoPostsActivity.class.getName(), open.getComponent().getClassName());
         VideoPostsActivity posts = Robolectric.buildActivity(VideoPostsActivity.class, open).setup().get();
         TestBackend.waitFor(() -> Screen.findText(posts.getWindow().getDecorView(), "Kites over the bay") != null);
+        // The media player prepares the post's video: the seek bar spans the clip (10 s on this device)
+        SeekBar seekBar = (SeekBar) posts.findViewById(R.id.seekbar_fullscreen_video_fragment);
+        TestBackend.waitFor(() -> seekBar.getMax() == 10000);
+        // and once the screen shows the texture, it plays: the cover gives way to the picture
+        TextureView texture = (TextureView) posts.findViewById(R.id.trv_video_surface);
+        ReflectionHelpers.setField(texture, "mSurface", new SurfaceTexture(0));
+        texture.getSurfaceTextureListener().onSurfaceTextureAvailable(texture.getSurfaceTexture(), 320, 160);
+        View cover = posts.findViewById(R.id.iv_cover);
+        if (cover.getVisibility() == View.VISIBLE)
+            posts.findViewById(R.id.play_pause_view).performClick();
+        TestBackend.waitFor(() -> cover.getVisibility() == View.GONE);
     }
 }

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the device's hardware under Robolectric: a back and a front camera with 720p
- * recording profiles, as a phone has them. Used by the device (DeviceSession) and by tests.
+ * recording profiles, as a phone has them, and a media player that plays any source (as a 10 s
+ * clip; no codec decodes here). Used by the device (DeviceSession) and by tests.
  */
 package me.frankly.device;
 
@@ -9,6 +10,7 @@ import android.media.CamcorderProfile;
 import android.media.MediaRecorder;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 public final class DeviceHardware {
 
@@ -28,5 +30,6 @@ public final class DeviceHardware {
                         MediaRecorder.AudioEncoder.AAC, 96000, 44100, 1));
             }
         }
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
     }
 }
