@@ -1,7 +1,7 @@
 /*
  * Stand-in for the device's hardware under Robolectric: a back and a front camera with 720p
- * recording profiles, network location, mounted external storage and a media player that plays
- * any source it is given (as one minute of sound), as a phone has them. Used by the device
+ * recording profiles, network location and mounted external storage, as a phone has them, and a
+ * media player that plays any source (as a 10 s clip; no codec decodes here). Used by the device
  * (DeviceSession) and by tests.
  */
 package me.frankly.device;
@@ -13,6 +13,7 @@ import android.os.Environment;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 public final class DeviceHardware {
 
@@ -22,8 +23,6 @@ public final class DeviceHardware {
     public static void install() {
         org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager())
                 .setSystemFeature(android.content.pm.PackageManager.FEATURE_LOCATION_NETWORK, true);
-        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
-                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 0));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowCamera.clearCameraInfo();
         for (int id = 0; id < 2; id++) {
@@ -37,5 +36,6 @@ public final class DeviceHardware {
                         MediaRecorder.AudioEncoder.AAC, 96000, 44100, 1));
             }
         }
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
     }
 }
