@@ -1,0 +1,89 @@
+package me.frankly.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import com.google.gson.JsonObject;
+import java.io.File;
+import java.nio.file.Files;
+import me.frankly.R;
+import me.frankly.device.DeviceHardware;
+import me.frankly.model.newmodel.EditableProfileObject;
+import me.frankly.server.FranklyServer;
+import me.frankly.servicereceiver.ProfileUploadingService;
+import me.frankly.testing.People;
+import me.frankly.testing.TestBackend;
+import me.frankly.util.AppPreferences;
+import me.frankly.view.activity.HomeActivity;
+import me.frankly.view.activity.MultiPurposeActivity;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * J13: the own profile's edit button opens the editor, a saved bio reaches the server and the
+ * card; a recorded intro (as the preview screen leaves it) is uploaded over tus and becomes the
+ * profile video.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class J13EditProfileTest {
+
+    private FranklyServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestBackend.start();
+        DeviceHardware.install();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void bioIsSavedAndTheIntroIsUploaded() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, People.signUpInApp("alice_1")).setup().get();
+        People.frame();
+        home.findViewById(R.id.img_edit_button).performClick();
+        Intent editIntent = shadowOf(home).getNextStartedActivity();
+        MultiPurposeActivity edit = Robolectric.buildActivity(MultiPurposeActivity.class, editIntent).setup().get();
+        ((EditText) edit.findViewById(R.id.edt_user_name)).setText("alice_1");
+        ((EditText) edit.findViewById(R.id.edt_user_bio)).setText("I sing in the rain");
+        edit.findViewById(R.id.text_save_profile).performClick();
+        TestBackend.waitFor(() -> me().has("bio") && "I sing in the rain".equals(me().get("bio").getAsString()));
+        People.frame();
+        assertEquals("I sing in the rain", ((TextView) home.findViewById(R.id.txt_bio)).getText().toString());
+
+        File video = new File(home.getFilesDir(), "intro.mp4");
+        Files.write(video.toPath(), new byte[200 * 1024]);
+        File cover = new File(home.getFilesDir(), "intro.jpg");
+        Files.write(cover.toPath(), new byte[]{1});
+        EditableProfileObject intro = new EditableProfileObject();
+        intro.setId(AppPreferences.getUserId());
+        intro.setProfileVideoPath(video.getPath());
+        intro.setCoverPicturePath(cover.getPath());
+        AppPreferences.saveEditProfileObject(intro);
+        ProfileUploadingService.startUpload(home, null);
+        Intent upload = shadowOf(home.getApplication()).getNextStartedService();
+        Robolectric.buildService(ProfileUploadingService.class, upload).create().startCommand(0, 1);
+        TestBackend.waitFor(() -> me().has("profile_videos") && !me().get("profile_videos").isJsonNull());
+        TestBackend.waitFor(() -> AppPreferences.getEditProfileObject() == null);
+        People.frame();
+        assertFalse(AppPreferences.getCurrentUser().getProfile_videos().isEmpty());
+        assertEquals(View.GONE, home.findViewById(R.id.layout_progress_upload).getVisibility());
+    }
+
+    private JsonObject me() throws Exception {
+        return People.get(server, AppPreferences.getAccessToken(), "users/" + AppPreferences.getUserId())
+                .getAsJsonObject("user");
+    }
+}
