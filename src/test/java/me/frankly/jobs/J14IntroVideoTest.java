@@ -1,11 +1,11 @@
 package me.frankly.jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 import android.widget.TextView;
 import com.google.gson.JsonObject;
 import me.frankly.R;
@@ -72,7 +72,9 @@ public class J14IntroVideoTest {
         carolProfile.findViewById(R.id.img_thumb).performClick();
         TestBackend.waitFor(() -> People.get(server, AppPreferences.getAccessToken(), "users/" + carolId)
                 .getAsJsonObject("user").get("profile_video_requested").getAsBoolean());
-        assertTrue(!carolProfile.findViewById(R.id.img_thumb).isClickable());
+        People.frame();
+        ImageView thumb = carolProfile.findViewById(R.id.img_thumb);
+        assertEquals(R.drawable.btn_intro_requested, shadowOf(thumb.getDrawable()).getCreatedFromResId());
     }
 
     private static MultiPurposeActivity openProfile(HomeActivity home, String userId) {
