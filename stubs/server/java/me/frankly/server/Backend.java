@@ -462,7 +462,7 @@ final class Backend {
                     "message", "Try again in " + left + " seconds");
         }
         Otp otp = new Otp();
-        otp.code = String.format(Locale.ROOT, "%04d", random.nextInt(10000));
+        otp.code = String.format(Locale.ROOT, "%03d", random.nextInt(1000));
         otp.sentAt = now;
         otps.put(phone, otp);
         log("one-time code for " + phone + " by " + channel + ": " + otp.code);
@@ -1158,6 +1158,8 @@ final class Backend {
         Part thumb = r.files.get("thumbnail") != null ? r.files.get("thumbnail") : r.files.get("thumb");
         if (thumb != null)
             p.thumbUrl = storeImage(thumb.data);
+        else
+            p.thumbUrl = storeImage(plainCover());
         Question q = null;
         if (r.p("question_id") != null && !r.p("question_id").isEmpty()) {
             q = question(r.p("question_id"));
@@ -1567,15 +1569,15 @@ final class Backend {
     }
 
     private JsonObject callRequest(Req r) {
-        User u = me(r);
-        String number = firstOf(r, "phone", "number", "phone_num");
+        User u = viewer(r);
+        String number = firstOf(r, "phone", "number", "phone_num", "phone_number");
         if (number == null && r.json != null && r.json.has("numbers") && r.json.get("numbers").isJsonArray()
                 && r.json.getAsJsonArray("numbers").size() > 0)
             number = r.json.getAsJsonArray("numbers").get(0).getAsString();
         if (number == null)
             throw new Fail(400, "No phone number");
-        callRequests.add(obj("by", u.id, "number", number));
-        log("call requested by " + u.username + " at " + number);
+        callRequests.add(obj("by", u == null ? null : u.id, "number", number));
+        log("call requested by " + (u == null ? "a visitor" : u.username) + " at " + number);
         return okBody();
     }
 
@@ -1640,6 +1642,17 @@ final class Backend {
         String name = nextId() + "." + ext;
         media.put(name, m);
         return self.url() + "media/" + name;
+    }
+
+    /** No video frame can be decoded here (no codec), so an answer sent without a thumbnail gets a plain cover. */
+    private static byte[] plainCover() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(new BufferedImage(160, 90, BufferedImage.TYPE_INT_RGB), "png", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     /** An uploaded picture: PNG or GIF by its first bytes, else JPEG. */
@@ -1763,7 +1776,7 @@ final class Backend {
                 "answer", obj("media_urls", urls, "body", p.caption, "caption_text", p.caption),
                 "answer_author", userJson(author, viewer),
                 "question", q == null ? null : questionJson(q, viewer),
-                "question_author", q == null ? null : questionJson(q, viewer).get("question_author"),
+                "question_author", q == null ? userJson(author, viewer) : questionJson(q, viewer).get("question_author"),
                 "liked_count", p.likes.size(), "repost_count", p.reposts.size(), "comment_count", comments,
                 "view_count", p.views, "video_duration", p.duration,
                 "is_liked", viewer != null && p.likes.contains(viewer.id),
