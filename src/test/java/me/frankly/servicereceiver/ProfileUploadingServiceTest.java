@@ -1,0 +1,69 @@
+package me.frankly.servicereceiver;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import java.io.File;
+import java.nio.file.Files;
+import me.frankly.device.DeviceHardware;
+import me.frankly.model.newmodel.EditableProfileObject;
+import me.frankly.server.FranklyServer;
+import me.frankly.testing.People;
+import me.frankly.testing.TestBackend;
+import me.frankly.util.AppPreferences;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The intro upload's failures: a vanished video is given up, a failed transfer is kept for a retry. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileUploadingServiceTest {
+
+    private FranklyServer server;
+    private File video;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestBackend.start();
+        DeviceHardware.install();   // the compressed copy goes to external storage
+        People.signUpInApp("alice_1");
+        video = new File(RuntimeEnvironment.getApplication().getFilesDir(), "intro.mp4");
+        Files.write(video.toPath(), new byte[1024]);
+        File cover = new File(RuntimeEnvironment.getApplication().getFilesDir(), "intro.jpg");
+        Files.write(cover.toPath(), new byte[]{1});
+        EditableProfileObject intro = new EditableProfileObject();
+        intro.setId(AppPreferences.getUserId());
+        intro.setProfileVideoPath(video.getPath());
+        intro.setCoverPicturePath(cover.getPath());
+        AppPreferences.saveEditProfileObject(intro);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void aVanishedVideoClearsThePendingUpload() throws Exception {
+        video.delete();
+        upload();
+        TestBackend.waitFor(() -> AppPreferences.getEditProfileObject() == null);
+    }
+
+    @Test
+    public void aFailedTransferKeepsTheUploadInTheFailedState() throws Exception {
+        server.stop();
+        upload();
+        TestBackend.waitFor(() -> AppPreferences.getEditProfileObject().getCurrentState() == 4);
+        assertEquals(video.getPath(), AppPreferences.getEditProfileObject().getProfileVideoPath());
+    }
+
+    private static void upload() {
+        Robolectric.buildService(ProfileUploadingService.class,
+                new Intent(RuntimeEnvironment.getApplication(), ProfileUploadingService.class)).create().startCommand(0, 1);
+    }
+}

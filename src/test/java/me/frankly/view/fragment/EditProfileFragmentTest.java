@@ -1,0 +1,71 @@
+package me.frankly.view.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import me.frankly.R;
+import me.frankly.server.FranklyServer;
+import me.frankly.testing.People;
+import me.frankly.testing.TestBackend;
+import me.frankly.util.AppPreferences;
+import me.frankly.view.activity.MultiPurposeActivity;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** The bio rules of the profile editor: blank or over 56 characters is refused before any request. */
+@RunWith(RobolectricTestRunner.class)
+public class EditProfileFragmentTest {
+
+    private FranklyServer server;
+    private MultiPurposeActivity edit;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestBackend.start();
+        People.signUpInApp("alice_1");
+        edit = Robolectric.buildActivity(MultiPurposeActivity.class,
+                new Intent().putExtra("screen_mode", 102)).setup().get();
+        ((EditText) edit.findViewById(R.id.edt_user_name)).setText("alice_1");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void blankAndOverlongBiosAreRefusedWithAMessage() throws Exception {
+        EditText bio = edit.findViewById(R.id.edt_user_bio);
+        bio.setText("   ");
+        edit.findViewById(R.id.text_save_profile).performClick();
+        assertEquals(edit.getString(R.string.empty_bio_text), ShadowToast.getTextOfLatestToast());
+
+        bio.setText("x".repeat(57));
+        TextView remaining = edit.findViewById(R.id.txv_remaining_count);
+        assertEquals(View.VISIBLE, remaining.getVisibility());
+        assertEquals("-1", remaining.getText().toString());
+        edit.findViewById(R.id.text_save_profile).performClick();
+        assertEquals(edit.getString(R.string.error_bio_max_length, 56), ShadowToast.getTextOfLatestToast());
+
+        People.frame();
+        assertFalse(People.get(server, AppPreferences.getAccessToken(), "users/" + AppPreferences.getUserId())
+                .getAsJsonObject("user").has("bio"));
+    }
+
+    @Test
+    public void aBioOfExactly56CharactersIsSaved() throws Exception {
+        String bio = "y".repeat(56);
+        ((EditText) edit.findViewById(R.id.edt_user_bio)).setText(bio);
+        edit.findViewById(R.id.text_save_profile).performClick();
+        TestBackend.waitFor(() -> bio.equals(AppPreferences.getCurrentUser().getBio()));
+    }
+}
