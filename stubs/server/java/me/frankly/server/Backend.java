@@ -253,7 +253,7 @@ final class Backend {
                 if (n == 2 && post) return ok(meUpdate(r, r.seg(1)));
                 if (n == 3 && post && r.seg(1).equals("social")) return ok(linkSocial(r, r.seg(2)));
                 if (n == 2 && get && r.seg(1).equals("blocked")) return ok(userPage(r, blockedOf(me(r).id)));
-                if (n == 2 && get && r.seg(1).equals("suggestions")) return ok(userPage(r, suggestions(me(r))));
+                if (n == 2 && get && r.seg(1).equals("suggestions")) return ok(findFriends(r, me(r)));
                 if (n == 2 && get && r.seg(1).equals("questions")) return ok(questionsForMe(r));
                 break;
             case "user":
@@ -785,6 +785,44 @@ final class Backend {
             }
         });
         return list;
+    }
+
+    /**
+     * Find friends: the people among the viewer's contacts (their numbers come as user data step 0,
+     * a Base64 JSON array), then the other suggestions, then the contacts not on the app to invite;
+     * each group under a header.
+     */
+    private JsonObject findFriends(Req r, User u) {
+        List<String> numbers = new ArrayList<>();
+        if (u.userData.get("0") != null)
+            for (JsonElement e : JsonParser.parseString(new String(java.util.Base64.getDecoder()
+                    .decode(u.userData.get("0")), StandardCharsets.UTF_8)).getAsJsonArray())
+                numbers.add(e.getAsString());
+        List<JsonElement> friends = new ArrayList<>(), others = new ArrayList<>(), contacts = new ArrayList<>();
+        Set<String> onApp = new HashSet<>();
+        for (User x : users.values())
+            if (x.phoneConfirmed)
+                onApp.add(x.phone);
+        for (User x : suggestions(u))
+            (x.phoneConfirmed && numbers.stream().anyMatch(n -> n.replaceAll("[^0-9]", "").equals(x.phone))
+                    ? friends : others).add(doc("user", userJson(x, u)));
+        for (String n : numbers) {
+            String digits = n.replaceAll("[^0-9]", "");
+            boolean invited = false;
+            for (JsonObject i : contactInvites)
+                invited |= str(i, "by").equals(u.id) && str(i, "phone").replaceAll("[^0-9]", "").equals(digits);
+            if (!onApp.contains(digits))
+                contacts.add(doc("contact", obj("id", digits, "name", n, "phone_number", n, "is_invited", invited)));
+        }
+        List<JsonElement> items = new ArrayList<>();
+        String[] headers = {"Friends on the app", "People you may know", "Invite your contacts"};
+        List<List<JsonElement>> groups = java.util.Arrays.asList(friends, others, contacts);
+        for (int i = 0; i < 3; i++)
+            if (!groups.get(i).isEmpty()) {
+                items.add(doc("header", obj("id", "h" + i, "header", headers[i])));
+                items.addAll(groups.get(i));
+            }
+        return page(r, items);
     }
 
     private JsonObject userPage(Req r, List<User> list) {
