@@ -248,7 +248,7 @@ public class SingleAnswerUploadService extends IntentService {
                 ? pendingVideo.getCompressedVideoPath() : pendingVideo.getVideoPath();
         try {
             TusClient client = new TusClient();
-            client.setUploadCreationUrl(new URL("https://upload.api.example/files/"));
+            client.setUploadCreationUrl(new URL(AppPreferences.getUploadUrl()));
             SharedPreferences preferences = getSharedPreferences("tus", Context.MODE_PRIVATE);
             TusStore tusStore = new TusStore(preferences);
             client.enableResuming(new TusStore(preferences));

@@ -1,0 +1,133 @@
+package me.frankly.testing;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.util.ArrayList;
+import me.frankly.R;
+import me.frankly.server.FranklyServer;
+import me.frankly.view.activity.HomeActivity;
+import me.frankly.view.activity.LoginActivity;
+import me.frankly.view.fragment.RecordFragment;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The steps a person takes to record (jobs J21-J26): sign in, the camera tab, recording segments. */
+public final class RecordingSteps {
+
+    private RecordingSteps() {
+    }
+
+    /** A user made on the server from their device, then signed in through the app's login screen. */
+    public static HomeActivity home(FranklyServer server, String username) throws Exception {
+        String token = post(server, null, "auth/login", "{\"login_type\":\"device_id\",\"device_id\":\"dev-"
+                + username + "\",\"username\":\"" + username + "\"}").split("\"access_token\"\\s*:\\s*\"")[1].split("\"")[0];
+        post(server, token, "me/password", "{\"password\":\"secret1\"}");
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("viewmode", 0);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, start).setup().get();
+        ((EditText) login.findViewById(R.id.edit_text_username)).setText(username);
+        login.findViewById(R.id.fragment_sign_in_login_btn).performClick();
+        ((EditText) login.findViewById(R.id.edit_text_password)).setText("secret1");
+        login.findViewById(R.id.fragment_sign_in_login_btn).performClick();
+        Intent[] next = new Intent[1];
+        TestBackend.waitFor(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
+        return Robolectric.buildActivity(HomeActivity.class, next[0]).setup().get();
+    }
+
+    /** Taps the camera tab and the card with this title; returns the intent the app starts. */
+    public static Intent tapCameraCard(HomeActivity home, String title) {
+        home.findViewById(R.id.img_camera_tab_dummy).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = (ListView) home.findViewById(R.id.fragment_camera_tab_list);
+        View card = null;
+        for (int i = 0; i < list.getAdapter().getCount() && card == null; i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (findText(row, title) != null)
+                card = row.findViewById(R.id.root_card);
+        }
+        assertNotNull("no camera card " + title, card);
+        card.performClick();
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()))
+            return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    /** Records one segment of the given seconds on the record screen (tap, time passes, tap). */
+    public static void recordSegment(Activity record, int seconds) throws Exception {
+        RecordFragment fragment = (RecordFragment) ((android.support.v4.app.FragmentActivity) record)
+                .getSupportFragmentManager().findFragmentByTag("record_fragment");
+        record.findViewById(R.id.root_record).performClick();
+        TestBackend.waitFor(() -> state(fragment).equals("RECORDING"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        record.findViewById(R.id.root_record).performClick();
+        TestBackend.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return state(fragment).equals("UNPREPARED");
+        });
+    }
+
+    /** The recorder's state as the record screen keeps it (it starts and stops on its own threads). */
+    private static String state(RecordFragment fragment) {
+        return ReflectionHelpers.<Object>getField(fragment, "recordingState").toString();
+    }
+
+    /**
+     * Taps next on the record screen; returns the preview intent, after putting the sample video where
+     * each segment was recorded (Robolectric's MediaRecorder writes no file).
+     */
+    public static Intent next(Activity record) throws Exception {
+        record.findViewById(R.id.img_next_btn).performClick();
+        Intent preview = shadowOf(record).getNextStartedActivity();
+        assertNotNull("no preview started", preview);
+        ArrayList<String> segments = preview.getStringArrayListExtra("videoSegmentNames");
+        for (String segment : segments)
+            try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("onboarding.mp4")) {
+                Files.copy(in, new File(segment).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+        return preview;
+    }
+
+    /** A POST with a JSON body to the backend replacement; returns the answer's text. */
+    public static String post(FranklyServer server, String token, String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
+        if (token != null)
+            c.setRequestProperty("X-Token", token);
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+}
