@@ -1,0 +1,82 @@
+package me.frankly.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+import com.coremedia.iso.IsoFile;
+import java.io.File;
+import java.time.Duration;
+import me.frankly.R;
+import me.frankly.device.DeviceHardware;
+import me.frankly.model.newmodel.PendingVideoModel;
+import me.frankly.server.FranklyServer;
+import me.frankly.testing.RecordingSteps;
+import me.frankly.testing.TestBackend;
+import me.frankly.util.JsonUtils;
+import me.frankly.view.activity.PreviewActivity;
+import me.frankly.view.activity.RecordVideoActivity;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class J23PreviewEditTest {
+
+    private FranklyServer server;
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void segmentsAreMergedAndTheCaptionedVideoIsHandedOn() throws Exception {
+        server = TestBackend.start();
+        DeviceHardware.install();
+        Intent start = RecordingSteps.tapCameraCard(RecordingSteps.home(server, "rita_edit"), "Video blog");
+        RecordVideoActivity record = Robolectric.buildActivity(RecordVideoActivity.class, start).setup().get();
+        RecordingSteps.recordSegment(record, 3);
+        RecordingSteps.recordSegment(record, 3);
+        PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, RecordingSteps.next(record)).setup().get();
+        TestBackend.waitFor(() -> merged(preview) != null && !ShadowDialog.getLatestDialog().isShowing());
+
+        ((TextView) preview.findViewById(R.id.edt_caption_top)).setText("hello");
+        preview.findViewById(R.id.ib_done).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((TextView) preview.findViewById(R.id.edt_self_question)).setText("my first video blog");
+        preview.findViewById(R.id.tv_share).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
+        PendingVideoModel answer = JsonUtils.fromJson(shadowOf(preview).getResultIntent().getStringExtra("pending_answer"),
+                PendingVideoModel.class);
+        assertEquals("my first video blog", answer.getCaptionText());
+        assertEquals("HELLO", answer.getVideoProcessing().getCaptionFirst());
+        assertEquals(merged(preview).getPath(), answer.getVideoPath());
+        assertTrue(seconds(answer.getVideoPath()) > 1.9 * seconds(start(preview)));
+    }
+
+    /** The merged video the preview writes, once written. */
+    private static File merged(Activity preview) {
+        File[] files = me.frankly.util.FileUtils.getTempVideosDir(preview).listFiles((d, name) -> name.startsWith("vid_final_"));
+        return files != null && files.length == 1 && files[0].length() > 0 ? files[0] : null;
+    }
+
+    private static String start(PreviewActivity preview) {
+        return preview.getIntent().getStringArrayListExtra("videoSegmentNames").get(0);
+    }
+
+    private static double seconds(String path) throws Exception {
+        try (IsoFile iso = new IsoFile(path)) {
+            return iso.getMovieBox().getMovieHeaderBox().getDuration() / (double) iso.getMovieBox().getMovieHeaderBox().getTimescale();
+        }
+    }
+}
