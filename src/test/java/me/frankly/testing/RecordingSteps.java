@@ -25,9 +25,12 @@ import me.frankly.R;
 import me.frankly.server.FranklyServer;
 import me.frankly.view.activity.HomeActivity;
 import me.frankly.view.activity.LoginActivity;
+import me.frankly.view.activity.PreviewActivity;
+import me.frankly.view.activity.RecordVideoActivity;
 import me.frankly.view.fragment.RecordFragment;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The steps a person takes to record (jobs J21-J26): sign in, the camera tab, recording segments. */
@@ -113,6 +116,35 @@ public final class RecordingSteps {
                 Files.copy(in, new File(segment).toPath(), StandardCopyOption.REPLACE_EXISTING);
             }
         return preview;
+    }
+
+    /**
+     * Records a video blog of one segment from home's camera tab, titles it in the preview and
+     * returns the preview's result to the record screen; returns the share screen's intent.
+     */
+    public static Intent recordAndPreview(FranklyServer server, String username, String title) throws Exception {
+        Intent start = tapCameraCard(home(server, username), "Video blog");
+        RecordVideoActivity record = Robolectric.buildActivity(RecordVideoActivity.class, start).setup().get();
+        recordSegment(record, 6);
+        Intent previewIntent = next(record);
+        PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, previewIntent).setup().get();
+        TestBackend.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        preview.findViewById(R.id.ib_done).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((TextView) preview.findViewById(R.id.edt_self_question)).setText(title);
+        preview.findViewById(R.id.tv_share).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        shadowOf(record).receiveResult(previewIntent, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+        return shadowOf(record).getNextStartedActivity();
+    }
+
+    /** The last start of this service the app asked for, or null. */
+    public static Intent startedService(Class<?> service) {
+        Intent found = null;
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; )
+            if (next.getComponent().getClassName().equals(service.getName()))
+                found = next;
+        return found;
     }
 
     /** A POST with a JSON body to the backend replacement; returns the answer's text. */
