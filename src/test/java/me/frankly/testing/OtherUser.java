@@ -32,12 +32,17 @@ public final class OtherUser {
         this.id = id;
     }
 
-    /** Signs the app in as a new user with this name, through LoginActivity's device login. */
+    /**
+     * Signs the app in as a new user with this name, through LoginActivity's device login, and
+     * waits for the login screen to move on (what it starts is left unstarted).
+     */
     public static void signInApp(String username) throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.loadContestById(username);
-        TestBackend.waitFor(FranklyApi::hasAccessToken);
-        shadowOf(Looper.getMainLooper()).idle();
+        TestBackend.waitFor(() -> FranklyApi.hasAccessToken() && shadowOf(login).peekNextStartedActivity() != null);
+        while (shadowOf(login).getNextStartedActivity() != null) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** Signs up a new user with this name from another device. */

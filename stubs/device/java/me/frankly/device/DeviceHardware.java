@@ -1,14 +1,16 @@
 /*
  * Stand-in for the device's hardware under Robolectric: a back and a front camera with 720p
- * recording profiles, as a phone has them. Used by the device (DeviceSession) and by tests.
+ * recording profiles and mounted shared storage, as a phone has them. Used by the device (DeviceSession) and by tests.
  */
 package me.frankly.device;
 
 import android.hardware.Camera;
 import android.media.CamcorderProfile;
 import android.media.MediaRecorder;
+import android.os.Environment;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowEnvironment;
 
 public final class DeviceHardware {
 
@@ -16,6 +18,7 @@ public final class DeviceHardware {
     }
 
     public static void install() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowCamera.clearCameraInfo();
         for (int id = 0; id < 2; id++) {
             Camera.CameraInfo info = new Camera.CameraInfo();

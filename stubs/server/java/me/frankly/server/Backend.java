@@ -109,6 +109,7 @@ final class Backend {
         int duration;
         boolean isNew;
         long created;
+        byte[] seedMedia;   // a seed track's file (seed "file", beside seed.json), served once asked for
     }
 
     static final class Upload {
@@ -191,6 +192,8 @@ final class Backend {
             t.duration = o.has("duration") ? o.get("duration").getAsInt() : 0;
             t.isNew = o.has("is_new") && o.get("is_new").getAsBoolean();
             t.shortId = t.id;
+            if (o.has("file"))
+                t.seedMedia = Files.readAllBytes(new File(seedFile.getParentFile(), str(o, "file")).toPath());
             tracks.put(t.id, t);
         }
         for (JsonElement e : arr(seed, "contests")) {
@@ -1462,6 +1465,9 @@ final class Backend {
     }
 
     private JsonObject trackContainer(Track t) {
+        if (t.url == null && t.seedMedia != null)
+            t.url = t.voiceUrl = t.kind.equals("rev_dubsmash") ? store(t.seedMedia, "video/mp4", "mp4")
+                    : store(t.seedMedia, "audio/mp4", "m4a");
         Category c = categories.get(t.categoryId);
         String key = t.kind.equals("karaoke") ? "karaoke_track" : t.kind.equals("dubsmash") ? "audio_track"
                 : t.kind.equals("rev_dubsmash") ? "reverse_dubsmash_track" : "music_library_track";

@@ -36,7 +36,7 @@ class MusicDownloadTask extends MediaDownloadTask {
         // Results arriving after the activity is finishing are dropped.
         if (!parent.activity2.isFinishing()) {
             Analytics.sendEvent2(parent.activity2, "Media download success", parent.activity2.recordingProperties);
-            parent.activity2.openPreview(container2.getMusic_library_track(), targetMusicDir);
+            parent.activity2.openPreview(container2.getMusic_library_track(), targetThumbnailDir);
             parent.activity2.finish();
         }
     }

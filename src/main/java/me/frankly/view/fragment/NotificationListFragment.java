@@ -95,7 +95,7 @@ public class NotificationListFragment extends BaseFragment implements RequestCal
     }
 
     @Override
-    public void onStart() {
+    public void onRequestStart() {
         setLoading(true);
         loading = true;
 

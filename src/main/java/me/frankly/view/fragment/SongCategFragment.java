@@ -86,7 +86,7 @@ public class SongCategFragment extends BaseFragment implements RequestCallback, 
     }
 
     @Override
-    public void onStart() {
+    public void onRequestStart() {
         setLoading(true);
         loading = true;
     }

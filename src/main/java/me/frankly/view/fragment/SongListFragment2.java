@@ -103,7 +103,7 @@ public class SongListFragment2 extends BaseFragment implements RequestCallback, 
     }
 
     @Override
-    public void onStart() {
+    public void onRequestStart() {
         setLoading(true);
         loading = true;
     }
