@@ -1,6 +1,7 @@
 /*
  * Stand-in for the device's hardware under Robolectric: a back and a front camera with 720p
- * recording profiles and mounted shared storage, as a phone has them. Used by the device (DeviceSession) and by tests.
+ * recording profiles, mounted shared storage and a media player that plays whatever it is given
+ * (a 10 s clip), as a phone has them. Used by the device (DeviceSession) and by tests.
  */
 package me.frankly.device;
 
@@ -11,6 +12,7 @@ import android.os.Environment;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 public final class DeviceHardware {
 
@@ -19,6 +21,7 @@ public final class DeviceHardware {
 
     public static void install() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
         ShadowCamera.clearCameraInfo();
         for (int id = 0; id < 2; id++) {
             Camera.CameraInfo info = new Camera.CameraInfo();
