@@ -1,0 +1,76 @@
+package me.frankly.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.EditText;
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import me.frankly.R;
+import me.frankly.server.FranklyServer;
+import me.frankly.servicereceiver.MyUploadsService;
+import me.frankly.testing.OtherUser;
+import me.frankly.testing.ScreenText;
+import me.frankly.testing.TestBackend;
+import me.frankly.util.AppPreferences;
+import me.frankly.view.activity.MyUploadsActivity;
+import me.frankly.view.activity.SongCategActivity;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J30: "Add sound" picks a sound, trims and names it; the upload lands in my uploads. */
+@RunWith(RobolectricTestRunner.class)
+public class J30MyUploadsTest {
+
+    private FranklyServer server;
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void pickedSoundIsUploadedToMyUploads() throws Exception {
+        server = TestBackend.start();
+        me.frankly.device.DeviceHardware.install();
+        OtherUser.signInApp("alice_30");
+        File sound = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sound.wav");
+        try (InputStream in = getClass().getResourceAsStream("/media/sound.wav")) {
+            Files.copy(in, sound.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+
+        SongCategActivity categories = Robolectric.buildActivity(SongCategActivity.class,
+                new Intent().putExtra("record_mode", 2)).setup().get();
+        categories.findViewById(R.id.activity_song_categ_bottom_scrolling_lyt).performClick();
+        Intent pick = shadowOf(categories).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(categories).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(sound)));
+        Intent upload = shadowOf(categories).getNextStartedActivity();
+
+        MyUploadsActivity trim = Robolectric.buildActivity(MyUploadsActivity.class, upload).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        trim.findViewById(R.id.activity_upload_song_nextdone_imgVw).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((EditText) trim.findViewById(R.id.fragment_audio_upload_title_editTxt)).setText("Morning birds");
+        trim.findViewById(R.id.activity_upload_song_nextdone_imgVw).performClick();
+        assertTrue(trim.isFinishing());
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(MyUploadsService.class, service).create().startCommand(0, 1);
+        TestBackend.waitFor(() -> AppPreferences.getPendingUploads().getStream().isEmpty());
+
+        MyUploadsActivity mine = Robolectric.buildActivity(MyUploadsActivity.class,
+                new Intent().putExtra("record_mode", 2)).setup().get();
+        // the upload is no longer pending: the list shows it from the server
+        TestBackend.waitFor(() -> ScreenText.find(mine.getWindow().getDecorView(), "Morning birds") != null);
+    }
+}
