@@ -1,7 +1,8 @@
 /*
  * Stand-in for the device's hardware under Robolectric: a back and a front camera with 720p
- * recording profiles, mounted shared storage and a media player that plays whatever it is given
- * (a 10 s clip), as a phone has them. Used by the device (DeviceSession) and by tests.
+ * recording profiles, network location, mounted external storage and a media player that plays
+ * whatever it is given (a 10 s clip), as a phone has them. Used by the device (DeviceSession) and
+ * by tests.
  */
 package me.frankly.device;
 
@@ -20,6 +21,8 @@ public final class DeviceHardware {
     }
 
     public static void install() {
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(android.content.pm.PackageManager.FEATURE_LOCATION_NETWORK, true);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
         ShadowCamera.clearCameraInfo();
