@@ -1,10 +1,12 @@
 package me.frankly.view.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 
 import me.frankly.R;
 import me.frankly.model.newmodel.QuestionObject;
+import me.frankly.util.JsonUtils;
 import me.frankly.view.fragment.BaseFragment;
 import me.frankly.view.fragment.AnswerQuestionFragment;
 
@@ -29,8 +31,17 @@ public class AnswerQuestionActivity extends BaseActivity {
         }
     }
 
-    /** Answers a question of the list: the recorder, whose result (4) goes back to the list. */
+    /**
+     * A question of the list picked. Opened from the recorder (screen_mode 1), it goes back to the
+     * recorder as "question_obj"; otherwise the recorder opens to answer it, and its result (4)
+     * goes back to the list.
+     */
     public void openQuestionAsk(QuestionObject question) {
-        openRecordAnswer((BaseFragment) getSupportFragmentManager().findFragmentById(R.id.root_fragment), question, null);
+        if (getIntent().getIntExtra("screen_mode", 0) == 1) {
+            setResult(RESULT_OK, new Intent().putExtra("question_obj", JsonUtils.toJson(question)));
+            finish();
+        } else {
+            openRecordAnswer((BaseFragment) getSupportFragmentManager().findFragmentById(R.id.root_fragment), question, null);
+        }
     }
 }

@@ -207,7 +207,7 @@ public class AnswerQuestionFragment extends BaseFragment implements AdapterView.
         // Request code 4 with RESULT_OK and data removes the returned "question_obj" from the
         // adapter. Once the list is empty, the invite empty state appears.
         if (requestCode == 4 && resultCode == Activity.RESULT_OK && data != null) {
-            String question = data.getStringExtra("question_obj");
+            String question = data.getStringExtra("questionId");
             this.adapter.removeQuestion(question);
             if (this.questions.size() == 0) {
                 Utilities.setupEmptyState(this.emptyView, this.inviteClickListener, 1, this.questions.size());

@@ -1,0 +1,73 @@
+package me.frankly.view.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import com.google.gson.JsonObject;
+import java.time.Duration;
+import me.frankly.R;
+import me.frankly.server.FranklyServer;
+import me.frankly.testing.OtherUser;
+import me.frankly.testing.TestBackend;
+import me.frankly.view.activity.AnswerQuestionActivity;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The inbox's two ends: the recorder's answer leaves the list; a pick made for the recorder goes back to it. */
+@RunWith(RobolectricTestRunner.class)
+public class AnswerQuestionFragmentTest {
+
+    private FranklyServer server;
+    private String questionId;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestBackend.start();
+        OtherUser.signInApp("carol_1");
+        JsonObject asked = OtherUser.signUp(server, "dave_1")
+                .post("questions", "{\"body\":\"Sing for us?\",\"question_to\":\"carol_1\"}");
+        questionId = asked.getAsJsonObject("question").get("id").getAsString();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private AnswerQuestionActivity inboxTapped(int screenMode) throws Exception {
+        AnswerQuestionActivity activity = Robolectric.buildActivity(AnswerQuestionActivity.class,
+                new Intent().putExtra("screen_mode", screenMode)).setup().get();
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.asked_question_list_recycler_view);
+        TestBackend.waitFor(() -> list.getChildCount() > 0);
+        list.getChildAt(0).findViewById(R.id.rl_question_card).performClick();
+        return activity;
+    }
+
+    @Test
+    public void answeredQuestionLeavesTheList() throws Exception {
+        AnswerQuestionActivity activity = inboxTapped(0);
+        Intent recorder = shadowOf(activity).getNextStartedActivity();
+        // what the recorder gives back once the answer is recorded (RecordFragment.finishRecording)
+        shadowOf(activity).receiveResult(recorder, Activity.RESULT_OK, new Intent().putExtra("questionId", questionId));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertNull(activity.findViewById(R.id.question_text));
+    }
+
+    @Test
+    public void questionPickedForTheRecorderGoesBackToIt() throws Exception {
+        AnswerQuestionActivity activity = inboxTapped(1);
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(shadowOf(activity).getResultIntent().getStringExtra("question_obj").contains(questionId));
+    }
+}
