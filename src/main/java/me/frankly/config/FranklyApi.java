@@ -573,9 +573,12 @@ public final class FranklyApi {
         get(context, "posts/" + enc(postId) + "/products?" + page(0, limit), cb);
     }
 
-    /** A page of a shop's products. */
-    public static void fetchPostsPaged(Context context, String shopId, int offset, RequestCallback cb) {
-        get(context, "shops/" + enc(shopId) + "/products?" + page(offset, PAGE_SIZE), cb);
+    /**
+     * A page of the products of the shop card in a feed: the feed of a user's profile, or the
+     * discover feed when null (ShopProductsHolder passes its adapter's user id).
+     */
+    public static void fetchPostsPaged(Context context, String userId, int offset, RequestCallback cb) {
+        get(context, "shops/products?" + (userId == null ? "" : "user_id=" + enc(userId) + "&") + page(offset, PAGE_SIZE), cb);
     }
 
     /**

@@ -315,7 +315,7 @@ final class Backend {
                 if (get && n == 3) return ok(slug(r, r.seg(1), r.seg(2)));
                 break;
             case "shops":
-                if (get && n == 3 && r.seg(2).equals("products")) return ok(shopProducts(r, r.seg(1)));
+                if (get && n == 2 && r.seg(1).equals("products")) return ok(feedProducts(r));
                 break;
             case "comments":
                 if (post && n == 3) return ok(commentAction(r, r.seg(1), r.seg(2)));
@@ -1305,13 +1305,16 @@ final class Backend {
         return productPage(r, items);
     }
 
-    private JsonObject shopProducts(Req r, String shopId) {
-        JsonObject shop = shops.get(shopId);
-        if (shop == null)
-            throw new Fail(404, "No such shop");
+    /**
+     * The products of the shop cards in a feed: those of the discover feed, or (user_id) of a
+     * user's profile feed, which shows no shop.
+     */
+    private JsonObject feedProducts(Req r) {
         List<JsonElement> items = new ArrayList<>();
-        for (JsonElement e : arr(shop, "products"))
-            items.add(obj("product", e));
+        if (r.p("user_id") == null)
+            for (JsonObject shop : shops.values())
+                for (JsonElement e : arr(shop, "products"))
+                    items.add(obj("product", e));
         return productPage(r, items);
     }
 
