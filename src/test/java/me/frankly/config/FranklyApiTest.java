@@ -2,12 +2,14 @@ package me.frankly.config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import java.io.File;
@@ -42,9 +44,10 @@ public class FranklyApiTest {
         final StringBuilder hooks = new StringBuilder();
         int status;
         String body;
+        Thread successThread;
 
         @Override public void onRequestStart() { hooks.append("start "); }
-        @Override public void onSuccess(Object data) { status = 200; body = (String) data; hooks.append("success "); }
+        @Override public void onSuccess(Object data) { status = 200; body = (String) data; successThread = Thread.currentThread(); hooks.append("success "); }
         @Override public void onError(int code, String message) { status = code; body = message; hooks.append("error "); }
         @Override public void onComplete() { hooks.append("complete"); }
     }
@@ -99,6 +102,7 @@ public class FranklyApiTest {
         assertTrue(FranklyApi.hasAccessToken());
         Result check = call(r -> FranklyApi.resetPassword(context, "bob_api", r));
         assertEquals("start success complete", check.hooks.toString());
+        assertSame(Looper.getMainLooper().getThread(), check.successThread);
         assertTrue(check.body, check.body.contains("\"exists\":true"));
 
         ok(r -> FranklyApi.fetchByUrl(context, "I sing", r));

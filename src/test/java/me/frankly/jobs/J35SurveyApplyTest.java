@@ -5,12 +5,16 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import me.frankly.R;
 import me.frankly.server.FranklyServer;
 import me.frankly.testing.SignUpHome;
 import me.frankly.testing.TestBackend;
+import me.frankly.util.AppHelper;
 import me.frankly.view.activity.AnswerQuestionActivity;
 import me.frankly.view.activity.HomeActivity;
 import me.frankly.view.activity.SurveyActivity;
@@ -36,6 +40,13 @@ public class J35SurveyApplyTest {
         HomeActivity home = SignUpHome.signUpAndOpenHome("applicant_1");
         home.findViewById(R.id.img_discover).performClick();
         SignUpHome.scrollToText(home, "Be on the show");
+        // the card's banner comes through the server's image request, scaled to the card (16:9)
+        ImageView banner = (ImageView) home.findViewById(R.id.img_survey_banner);
+        SignUpHome.waitFor(() -> banner.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) banner.getDrawable()).getBitmap() != null);
+        Bitmap picture = ((BitmapDrawable) banner.getDrawable()).getBitmap();
+        assertEquals(AppHelper.dpToPixels(home, 100), picture.getHeight());
+        assertEquals(picture.getHeight() * 16 / 9, picture.getWidth());
         home.findViewById(R.id.txv_btn_survey_apply).performClick();
 
         Intent open = shadowOf(home).getNextStartedActivity();

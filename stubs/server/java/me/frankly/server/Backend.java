@@ -211,8 +211,13 @@ final class Backend {
             o.add("question_ids", ids);
             contests.put(str(o, "id"), o);
         }
-        for (JsonElement e : arr(seed, "surveys"))
-            surveys.put(str(e.getAsJsonObject(), "id"), e.getAsJsonObject());
+        for (JsonElement e : arr(seed, "surveys")) {
+            JsonObject o = e.getAsJsonObject();
+            // a plain banner of the seed's colour, kept as media (the card asks for it through image?)
+            if (o.has("banner_color"))
+                media.put("survey_" + str(o, "id") + ".png", plainPicture(str(o, "banner_color"), 640, 360));
+            surveys.put(str(o, "id"), o);
+        }
         for (JsonElement e : arr(seed, "shops"))
             shops.put(str(e.getAsJsonObject(), "id"), e.getAsJsonObject());
         for (JsonElement e : arr(seed, "invitables"))
@@ -852,8 +857,12 @@ final class Backend {
                 break;
             }
             case "discover":
-                for (JsonObject s : surveys.values())
-                    items.add(obj("id", "survey_entry#" + str(s, "id"), "type", "survey_entry", "survey_entry", s));
+                for (JsonObject s : surveys.values()) {
+                    JsonObject survey = s.deepCopy();
+                    if (media.containsKey("survey_" + str(s, "id") + ".png"))
+                        survey.addProperty("banner_image", self.url() + "media/survey_" + str(s, "id") + ".png");
+                    items.add(obj("id", "survey_entry#" + str(s, "id"), "type", "survey_entry", "survey_entry", survey));
+                }
                 for (JsonObject c : contests.values())
                     items.add(contestContainer(r, c));
                 if (v != null) {
@@ -1665,6 +1674,24 @@ final class Backend {
         if (bytes.length > 3 && bytes[0] == 'G' && bytes[1] == 'I' && bytes[2] == 'F')
             return store(bytes, "image/gif", "gif");
         return store(bytes, "image/jpeg", "jpg");
+    }
+
+    /** A PNG of one colour ("#rrggbb"). */
+    private static Media plainPicture(String color, int width, int height) {
+        BufferedImage picture = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics g = picture.getGraphics();
+        g.setColor(java.awt.Color.decode(color));
+        g.fillRect(0, 0, width, height);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(picture, "png", bytes);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        Media m = new Media();
+        m.bytes = bytes.toByteArray();
+        m.type = "image/png";
+        return m;
     }
 
     private Resp serveMedia(String name) {
