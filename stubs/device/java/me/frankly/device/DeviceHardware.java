@@ -51,8 +51,11 @@ public final class DeviceHardware {
             }
         }
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
-            File file = new File(ReflectionHelpers.<String>getField(source, "dataSource"));
-            try (IsoFile iso = new IsoFile(file.getPath())) {
+            String path = ReflectionHelpers.<String>getField(source, "dataSource");
+            if (path == null || !path.toLowerCase(java.util.Locale.ROOT).endsWith(".mp4") || !new File(path).isFile()) {
+                return new ShadowMediaPlayer.MediaInfo(10000, 0);
+            }
+            try (IsoFile iso = new IsoFile(path)) {
                 MovieHeaderBox header = iso.getMovieBox().getMovieHeaderBox();
                 return new ShadowMediaPlayer.MediaInfo((int) (header.getDuration() * 1000 / header.getTimescale()), 0);
             } catch (Exception | LinkageError e) {
