@@ -1,0 +1,81 @@
+package me.frankly.view.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import me.frankly.R;
+import me.frankly.config.ApiEndpoints;
+import me.frankly.config.AppConfigManager;
+import me.frankly.server.FranklyServer;
+import me.frankly.servicereceiver.BackgroundService;
+import me.frankly.testing.SignUpHome;
+import me.frankly.util.AppPreferences;
+import me.frankly.view.activity.HomeActivity;
+import me.frankly.view.activity.SurveyActivity;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoHelpFragmentTest {
+
+    private FranklyServer server;
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void theReverseDubHelpVideoShowsTwiceThenTheCardGoesStraightToTheSongs() throws Exception {
+        // the server's config enables the reverse-dub help (the seed's config, plus one help entry)
+        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(new File("stubs/server/seed.json").toPath()),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        seed.getAsJsonObject("config").getAsJsonObject("default").add("helps", JsonParser.parseString(
+                "{\"rev_dubsmash\":{\"id\":\"h1\",\"text\":\"Put your voice on a scene\",\"show\":true,"
+                        + "\"media_url\":\"asset:///onboarding.mp4\",\"primary_button_text\":\"Got it\"}}"));
+        File seedFile = File.createTempFile("seed", ".json");
+        Files.write(seedFile.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
+        server = FranklyServer.start(0, seedFile);
+        ApiEndpoints.setBasePath(server.url());
+        AppPreferences.setUploadUrl(server.uploadUrl());
+
+        HomeActivity home = SignUpHome.signUpAndOpenHome("dub_learner");
+        // Home refreshes the config through the service it starts
+        Intent service;
+        while ((service = shadowOf(home).getNextStartedService()) != null)
+            if (BackgroundService.class.getName().equals(service.getComponent().getClassName()))
+                Robolectric.buildService(BackgroundService.class, service).create().startCommand(0, 1);
+        SignUpHome.waitFor(() -> AppConfigManager.getAppConfig(home).helps.containsKey("rev_dubsmash"));
+
+        for (int time = 0; time < 2; time++) {
+            card(home, "Reverse dub").performClick();
+            Intent help = shadowOf(home).getNextStartedActivity();
+            assertEquals(SurveyActivity.class.getName(), help.getComponent().getClassName());
+            SurveyActivity survey = Robolectric.buildActivity(SurveyActivity.class, help).setup().get();
+            assertEquals("Put your voice on a scene", ((TextView) survey.findViewById(R.id.tv_description)).getText().toString());
+            survey.findViewById(R.id.tv_button).performClick();
+            assertTrue(survey.isFinishing());
+        }
+        card(home, "Reverse dub").performClick();
+        assertEquals("me.frankly.view.activity.SongCategActivity", shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static View card(HomeActivity home, String title) throws Exception {
+        View view = SignUpHome.scrollToText(home, title);
+        while (view.getId() != R.id.root_card)
+            view = (View) view.getParent();
+        return view;
+    }
+}
