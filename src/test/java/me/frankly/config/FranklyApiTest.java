@@ -135,16 +135,18 @@ public class FranklyApiTest {
         JsonObject answer = new JsonObject();
         answer.addProperty("temp_video_url", upload.getUploadUrl().toString());
         answer.addProperty("question_id", questionId);
-        answer.addProperty("caption_text", "My talent #juggling");
+        answer.addProperty("caption_text", "My song #music");
         String postId = id(ok(r -> FranklyApi.post(context, "answers", answer, r)), null);
 
         signIn(alice);
         ok(r -> FranklyApi.likePost(context, postId, r));
         ok(r -> FranklyApi.postComment(context, "Nice one", postId, r));
         assertTrue(ok(r -> FranklyApi.fetchComments(context, postId, "0", r)).contains("Nice one"));
-        assertTrue(ok(r -> FranklyApi.fetchUserProfile(context, postId, r)).contains("\"is_liked\":true"));
+        String post = ok(r -> FranklyApi.fetchUserProfile(context, postId, r));
+        assertTrue(post.contains("\"is_liked\":true") && post.contains("\"has_products\":true"));
+        assertTrue(ok(r -> FranklyApi.fetchObjectComments(context, postId, "post", 1, r)).contains("Microphone"));
         ok(r -> FranklyApi.followUser(context, bob.getId(), r));
-        assertTrue(ok(r -> Controller.getHomeFeed("0", 10, r, null)).contains("My talent #juggling"));
+        assertTrue(ok(r -> Controller.getHomeFeed("0", 10, r, null)).contains("My song #music"));
     }
 
     @Test
