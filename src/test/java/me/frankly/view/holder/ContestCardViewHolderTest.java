@@ -1,0 +1,95 @@
+package me.frankly.view.holder;
+
+import static me.frankly.testing.SignUpHome.viewWithText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.support.v4.app.Fragment;
+import android.widget.TextView;
+import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import me.frankly.R;
+import me.frankly.config.FranklyApi;
+import me.frankly.model.newmodel.AnswerQuestionItemList;
+import me.frankly.model.newmodel.PendingVideoModel;
+import me.frankly.server.FranklyServer;
+import me.frankly.testing.SignUpHome;
+import me.frankly.testing.TestBackend;
+import me.frankly.tus.TusClient;
+import me.frankly.tus.TusUpload;
+import me.frankly.tus.TusUploadFile;
+import me.frankly.util.AppPreferences;
+import me.frankly.util.JsonUtils;
+import me.frankly.view.activity.HomeActivity;
+import me.frankly.view.fragment.FeedFragment;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ContestCardViewHolderTest {
+
+    private FranklyServer server;
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void anAnswerOnTheServerAndOneStillUploadingBothCountAndTheCardSaysContinue() throws Exception {
+        server = TestBackend.start();
+        HomeActivity home = SignUpHome.signUpAndOpenHome("contest_regular");
+        final String[] page = new String[1];
+        FranklyApi.fetchQuestions(home, "k1", 0, new me.frankly.d.RequestCallback() {
+            @Override
+            public void onSuccess(Object data) {
+                page[0] = (String) data;
+            }
+        });
+        SignUpHome.waitFor(() -> page[0] != null);
+        AnswerQuestionItemList questions = JsonUtils.fromJson(page[0], AnswerQuestionItemList.class);
+
+        answerOnServer(questions.getQuestions().get(0).getQuestion().getId());
+        PendingVideoModel uploading = new PendingVideoModel();
+        uploading.setQuestionObject(questions.getQuestions().get(1).getQuestion());
+        AppPreferences.addPendingAnswer(uploading);
+
+        home.findViewById(R.id.img_discover).performClick();
+        assertNotNull(SignUpHome.scrollToText(home, "Talent week"));
+        // the person pulls the discover feed down to refresh it
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments())
+            if (fragment instanceof FeedFragment && viewWithText(fragment.getView(), "Talent week") != null)
+                ((FeedFragment) fragment).onRefresh();
+        SignUpHome.scrollToText(home, "2 of 3 answered");
+        assertEquals("Questions left", ((TextView) home.findViewById(R.id.txt_contest_uncompleted)).getText().toString());
+        assertNotNull(viewWithText(home, home.getString(R.string.continue_)));
+    }
+
+    /** The person's answer as the upload service sends it: the video over tus, then the answer naming it. */
+    private void answerOnServer(String questionId) throws Exception {
+        File video = File.createTempFile("answer", ".mp4");
+        Files.write(video.toPath(), new byte[4096]);
+        TusClient client = new TusClient();
+        client.setUploadCreationUrl(new URL(AppPreferences.getUploadUrl()));
+        TusUpload upload = client.createUpload(new TusUploadFile(video));
+        while (upload.uploadChunk(4096) > -1) {
+        }
+        upload.finish();
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "answers").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("X-Token", AppPreferences.getAccessToken());
+        c.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("{\"temp_video_url\":\"" + upload.getUploadUrl() + "\",\"question_id\":\"" + questionId + "\"}")
+                    .getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
+    }
+}
