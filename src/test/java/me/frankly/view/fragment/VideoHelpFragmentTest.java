@@ -45,7 +45,9 @@ public class VideoHelpFragmentTest {
         seed.getAsJsonObject("config").getAsJsonObject("default").add("helps", JsonParser.parseString(
                 "{\"rev_dubsmash\":{\"id\":\"h1\",\"text\":\"Put your voice on a scene\",\"show\":true,"
                         + "\"media_url\":\"asset:///onboarding.mp4\",\"primary_button_text\":\"Got it\"}}"));
-        File seedFile = File.createTempFile("seed", ".json");
+        File seedDir = Files.createTempDirectory("seed").toFile();   // the seed's media stay beside it
+        Files.createSymbolicLink(new File(seedDir, "media").toPath(), new File("stubs/server/media").getAbsoluteFile().toPath());
+        File seedFile = new File(seedDir, "seed.json");
         Files.write(seedFile.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
         server = FranklyServer.start(0, seedFile);
         ApiEndpoints.setBasePath(server.url());
