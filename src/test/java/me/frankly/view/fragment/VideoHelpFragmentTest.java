@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoHelpFragmentTest {
@@ -59,16 +60,19 @@ public class VideoHelpFragmentTest {
         while ((service = shadowOf(home).getNextStartedService()) != null)
             if (BackgroundService.class.getName().equals(service.getComponent().getClassName()))
                 Robolectric.buildService(BackgroundService.class, service).create().startCommand(0, 1);
-        SignUpHome.waitFor(() -> AppConfigManager.getAppConfig(home).helps.containsKey("rev_dubsmash"));
+        SignUpHome.waitFor(() -> AppConfigManager.getAppConfig(home).helps.containsKey("rev_dubsmash")
+                && "h1".equals(AppConfigManager.getAppConfig(home).helps.get("rev_dubsmash").id));
 
         for (int time = 0; time < 2; time++) {
             card(home, "Reverse dub").performClick();
             Intent help = shadowOf(home).getNextStartedActivity();
             assertEquals(SurveyActivity.class.getName(), help.getComponent().getClassName());
-            SurveyActivity survey = Robolectric.buildActivity(SurveyActivity.class, help).setup().get();
+            ActivityController<SurveyActivity> controller = Robolectric.buildActivity(SurveyActivity.class, help).setup();
+            SurveyActivity survey = controller.get();
             assertEquals("Put your voice on a scene", ((TextView) survey.findViewById(R.id.tv_description)).getText().toString());
             survey.findViewById(R.id.tv_button).performClick();
             assertTrue(survey.isFinishing());
+            controller.pause().stop().destroy();   // closed before its video ends (an ended one counts as seen)
         }
         card(home, "Reverse dub").performClick();
         assertEquals("me.frankly.view.activity.SongCategActivity", shadowOf(home).getNextStartedActivity().getComponent().getClassName());
