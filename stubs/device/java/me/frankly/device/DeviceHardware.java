@@ -52,10 +52,10 @@ public final class DeviceHardware {
         }
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             String path = ReflectionHelpers.<String>getField(source, "dataSource");
-            if (path == null || !path.toLowerCase(java.util.Locale.ROOT).endsWith(".mp4") || !new File(path).isFile()) {
+            File file = new File(path == null ? "" : path);
+            if (!isMp4(file))   // the MP4 parser never ends on other files (a WAV's RIFF chunks)
                 return new ShadowMediaPlayer.MediaInfo(10000, 0);
-            }
-            try (IsoFile iso = new IsoFile(path)) {
+            try (IsoFile iso = new IsoFile(file.getPath())) {
                 MovieHeaderBox header = iso.getMovieBox().getMovieHeaderBox();
                 return new ShadowMediaPlayer.MediaInfo((int) (header.getDuration() * 1000 / header.getTimescale()), 0);
             } catch (Exception | LinkageError e) {
@@ -63,6 +63,16 @@ public final class DeviceHardware {
             }
         });
         RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Display());
+    }
+
+    /** Whether the file starts as an MP4 does (its first box is "ftyp"). */
+    private static boolean isMp4(File file) {
+        byte[] head = new byte[8];
+        try (java.io.FileInputStream in = new java.io.FileInputStream(file)) {
+            return in.read(head) == 8 && new String(head, 4, 4, java.nio.charset.StandardCharsets.ISO_8859_1).equals("ftyp");
+        } catch (java.io.IOException e) {
+            return false;
+        }
     }
 
     /** Gives every TextureView that comes on screen a surface, as the display's compositor does. */
