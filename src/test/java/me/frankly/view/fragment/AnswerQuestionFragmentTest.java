@@ -8,12 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import com.google.gson.JsonObject;
 import java.time.Duration;
 import me.frankly.R;
 import me.frankly.server.FranklyServer;
 import me.frankly.testing.OtherUser;
+import me.frankly.testing.ScreenText;
 import me.frankly.testing.TestBackend;
 import me.frankly.view.activity.AnswerQuestionActivity;
 import org.junit.After;
@@ -47,9 +48,9 @@ public class AnswerQuestionFragmentTest {
     private AnswerQuestionActivity inboxTapped(int screenMode) throws Exception {
         AnswerQuestionActivity activity = Robolectric.buildActivity(AnswerQuestionActivity.class,
                 new Intent().putExtra("screen_mode", screenMode)).setup().get();
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.asked_question_list_recycler_view);
-        TestBackend.waitFor(() -> list.getChildCount() > 0);
-        list.getChildAt(0).findViewById(R.id.rl_question_card).performClick();
+        View root = activity.getWindow().getDecorView();
+        TestBackend.waitFor(() -> ScreenText.find(root, "Sing for us?") != null);
+        ScreenText.inRow(root, "Sing for us?", R.id.rl_question_card).performClick();
         return activity;
     }
 
