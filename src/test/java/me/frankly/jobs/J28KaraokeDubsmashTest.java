@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J28: the dub card's song categories; a category's tracks; picking one opens the recorder with it. */
+/** J28: the dub card's song categories; a category's tracks, played; recording to one opens the recorder with it. */
 @RunWith(RobolectricTestRunner.class)
 public class J28KaraokeDubsmashTest {
 
@@ -43,6 +43,8 @@ public class J28KaraokeDubsmashTest {
         ScreenText.inRow(root, "Movie lines", R.id.category_image_cardVw).performClick();
         TestBackend.waitFor(() -> ScreenText.find(root, "I'll be back") != null);
 
+        ScreenText.inRow(root, "I'll be back", R.id.btn_song_play_txtVW).performClick();
+        TestBackend.waitFor(() -> ScreenText.inRow(root, "I'll be back", R.id.audio_list_item_audio_record_txtVw).isShown());
         ScreenText.inRow(root, "I'll be back", R.id.audio_list_item_audio_record_txtVw).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(RecordVideoActivity.class.getName(), started.getComponent().getClassName());
