@@ -68,8 +68,8 @@ public class J30MyUploadsTest {
         Robolectric.buildService(MyUploadsService.class, service).create().startCommand(0, 1);
         TestBackend.waitFor(() -> AppPreferences.getPendingUploads().getStream().isEmpty());
 
-        MyUploadsActivity mine = Robolectric.buildActivity(MyUploadsActivity.class,
-                new Intent().putExtra("record_mode", 2)).setup().get();
+        MyUploadsActivity mine = Robolectric.buildActivity(MyUploadsActivity.class, new Intent()
+                .putExtra("record_mode", 2).putExtra("group_id", "self").putExtra("categ_name", "")).setup().get();
         // the upload is no longer pending: the list shows it from the server
         TestBackend.waitFor(() -> ScreenText.find(mine.getWindow().getDecorView(), "Morning birds") != null);
     }

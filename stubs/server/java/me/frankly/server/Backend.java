@@ -1448,6 +1448,11 @@ final class Backend {
         String q = r.p("q");
         User v = viewer(r);
         List<JsonElement> items = new ArrayList<>();
+        // with neither category nor query: the kind's categories ({"category": ...}), then its tracks
+        if ((cat == null || cat.isEmpty()) && (q == null || q.isEmpty()))
+            for (Category c : categories.values())
+                if (c.kind.equals(kind))
+                    items.add(obj("id", c.id, "category", categoryJson(c, v)));
         for (Track t : newestTracks())
             if ((kind == null || kind.equals(t.kind))
                     && (cat == null || cat.isEmpty() || (cat.equals("self") ? v != null && v.id.equals(t.ownerId)
@@ -1482,7 +1487,7 @@ final class Backend {
                 "audio_duration", t.duration, "uploaded_by", owner == null ? null
                         : obj("id", owner.id, "username", owner.username));
         return obj("id", t.id, "category_id", t.categoryId, "category_name", c == null ? null : c.displayName,
-                "category", c == null ? null : categoryJson(c, null), key, track);
+                key, track);
     }
 
     private JsonObject uploadTrack(Req r, String kind) {
