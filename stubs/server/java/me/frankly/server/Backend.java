@@ -214,8 +214,13 @@ final class Backend {
             o.add("question_ids", ids);
             contests.put(str(o, "id"), o);
         }
-        for (JsonElement e : arr(seed, "surveys"))
-            surveys.put(str(e.getAsJsonObject(), "id"), e.getAsJsonObject());
+        for (JsonElement e : arr(seed, "surveys")) {
+            JsonObject o = e.getAsJsonObject();
+            // a plain banner of the seed's colour, kept as media (the card asks for it through image?)
+            if (o.has("banner_color"))
+                media.put("survey_" + str(o, "id") + ".png", plainPicture(str(o, "banner_color"), 640, 360));
+            surveys.put(str(o, "id"), o);
+        }
         for (JsonElement e : arr(seed, "shops"))
             shops.put(str(e.getAsJsonObject(), "id"), e.getAsJsonObject());
         for (JsonElement e : arr(seed, "invitables"))
@@ -256,7 +261,7 @@ final class Backend {
                 if (n == 2 && post) return ok(meUpdate(r, r.seg(1)));
                 if (n == 3 && post && r.seg(1).equals("social")) return ok(linkSocial(r, r.seg(2)));
                 if (n == 2 && get && r.seg(1).equals("blocked")) return ok(userPage(r, blockedOf(me(r).id)));
-                if (n == 2 && get && r.seg(1).equals("suggestions")) return ok(userPage(r, suggestions(me(r))));
+                if (n == 2 && get && r.seg(1).equals("suggestions")) return ok(findFriends(r, me(r)));
                 if (n == 2 && get && r.seg(1).equals("questions")) return ok(questionsForMe(r));
                 break;
             case "user":
@@ -318,7 +323,7 @@ final class Backend {
                 if (get && n == 3) return ok(slug(r, r.seg(1), r.seg(2)));
                 break;
             case "shops":
-                if (get && n == 3 && r.seg(2).equals("products")) return ok(shopProducts(r, r.seg(1)));
+                if (get && n == 2 && r.seg(1).equals("products")) return ok(feedProducts(r));
                 break;
             case "comments":
                 if (post && n == 3) return ok(commentAction(r, r.seg(1), r.seg(2)));
@@ -790,6 +795,44 @@ final class Backend {
         return list;
     }
 
+    /**
+     * Find friends: the people among the viewer's contacts (their numbers come as user data step 0,
+     * a Base64 JSON array), then the other suggestions, then the contacts not on the app to invite;
+     * each group under a header.
+     */
+    private JsonObject findFriends(Req r, User u) {
+        List<String> numbers = new ArrayList<>();
+        if (u.userData.get("0") != null)
+            for (JsonElement e : JsonParser.parseString(new String(java.util.Base64.getDecoder()
+                    .decode(u.userData.get("0")), StandardCharsets.UTF_8)).getAsJsonArray())
+                numbers.add(e.getAsString());
+        List<JsonElement> friends = new ArrayList<>(), others = new ArrayList<>(), contacts = new ArrayList<>();
+        Set<String> onApp = new HashSet<>();
+        for (User x : users.values())
+            if (x.phoneConfirmed)
+                onApp.add(x.phone);
+        for (User x : suggestions(u))
+            (x.phoneConfirmed && numbers.stream().anyMatch(n -> n.replaceAll("[^0-9]", "").equals(x.phone))
+                    ? friends : others).add(doc("user", userJson(x, u)));
+        for (String n : numbers) {
+            String digits = n.replaceAll("[^0-9]", "");
+            boolean invited = false;
+            for (JsonObject i : contactInvites)
+                invited |= str(i, "by").equals(u.id) && str(i, "phone").replaceAll("[^0-9]", "").equals(digits);
+            if (!onApp.contains(digits))
+                contacts.add(doc("contact", obj("id", digits, "name", n, "phone_number", n, "is_invited", invited)));
+        }
+        List<JsonElement> items = new ArrayList<>();
+        String[] headers = {"Friends on the app", "People you may know", "Invite your contacts"};
+        List<List<JsonElement>> groups = java.util.Arrays.asList(friends, others, contacts);
+        for (int i = 0; i < 3; i++)
+            if (!groups.get(i).isEmpty()) {
+                items.add(doc("header", obj("id", "h" + i, "header", headers[i])));
+                items.addAll(groups.get(i));
+            }
+        return page(r, items);
+    }
+
     private JsonObject userPage(Req r, List<User> list) {
         User v = viewer(r);
         List<JsonElement> items = new ArrayList<>();
@@ -855,8 +898,12 @@ final class Backend {
                 break;
             }
             case "discover":
-                for (JsonObject s : surveys.values())
-                    items.add(obj("id", "survey_entry#" + str(s, "id"), "type", "survey_entry", "survey_entry", s));
+                for (JsonObject s : surveys.values()) {
+                    JsonObject survey = s.deepCopy();
+                    if (media.containsKey("survey_" + str(s, "id") + ".png"))
+                        survey.addProperty("banner_image", self.url() + "media/survey_" + str(s, "id") + ".png");
+                    items.add(obj("id", "survey_entry#" + str(s, "id"), "type", "survey_entry", "survey_entry", survey));
+                }
                 for (JsonObject c : contests.values())
                     items.add(contestContainer(r, c));
                 if (v != null) {
@@ -1310,13 +1357,16 @@ final class Backend {
         return productPage(r, items);
     }
 
-    private JsonObject shopProducts(Req r, String shopId) {
-        JsonObject shop = shops.get(shopId);
-        if (shop == null)
-            throw new Fail(404, "No such shop");
+    /**
+     * The products of the shop cards in a feed: those of the discover feed, or (user_id) of a
+     * user's profile feed, which shows no shop.
+     */
+    private JsonObject feedProducts(Req r) {
         List<JsonElement> items = new ArrayList<>();
-        for (JsonElement e : arr(shop, "products"))
-            items.add(obj("product", e));
+        if (r.p("user_id") == null)
+            for (JsonObject shop : shops.values())
+                for (JsonElement e : arr(shop, "products"))
+                    items.add(obj("product", e));
         return productPage(r, items);
     }
 
@@ -1675,6 +1725,24 @@ final class Backend {
         return store(bytes, "image/jpeg", "jpg");
     }
 
+    /** A PNG of one colour ("#rrggbb"). */
+    private static Media plainPicture(String color, int width, int height) {
+        BufferedImage picture = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics g = picture.getGraphics();
+        g.setColor(java.awt.Color.decode(color));
+        g.fillRect(0, 0, width, height);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(picture, "png", bytes);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        Media m = new Media();
+        m.bytes = bytes.toByteArray();
+        m.type = "image/png";
+        return m;
+    }
+
     private Resp serveMedia(String name) {
         Media m = media.get(name);
         if (m == null)
@@ -1786,7 +1854,7 @@ final class Backend {
         JsonObject o = obj("id", p.id, "original_id", p.id, "short_id", p.shortId,
                 "answer", obj("media_urls", urls, "body", p.caption, "caption_text", p.caption),
                 "answer_author", userJson(author, viewer),
-                "question", q == null ? null : questionJson(q, viewer),
+                "question", q == null ? obj("id", p.id, "body", p.caption == null ? "" : p.caption, "question_author", userJson(author, viewer)) : questionJson(q, viewer),
                 "question_author", q == null ? userJson(author, viewer) : questionJson(q, viewer).get("question_author"),
                 "liked_count", p.likes.size(), "repost_count", p.reposts.size(), "comment_count", comments,
                 "view_count", p.views, "video_duration", p.duration,
