@@ -52,6 +52,9 @@ public final class DeviceHardware {
         }
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             File file = new File(ReflectionHelpers.<String>getField(source, "dataSource"));
+            if (!isMp4(file)) {
+                return new ShadowMediaPlayer.MediaInfo(10000, 0);
+            }
             try (IsoFile iso = new IsoFile(file.getPath())) {
                 MovieHeaderBox header = iso.getMovieBox().getMovieHeaderBox();
                 return new ShadowMediaPlayer.MediaInfo((int) (header.getDuration() * 1000 / header.getTimescale()), 0);
@@ -60,6 +63,16 @@ public final class DeviceHardware {
             }
         });
         RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Display());
+    }
+
+    /** An MP4 file starts with its "ftyp" box (other files, a WAV for one, are no boxes at all). */
+    private static boolean isMp4(File file) {
+        byte[] head = new byte[8];
+        try (java.io.FileInputStream in = new java.io.FileInputStream(file)) {
+            return in.read(head) == 8 && new String(head, 4, 4, java.nio.charset.StandardCharsets.US_ASCII).equals("ftyp");
+        } catch (java.io.IOException e) {
+            return false;
+        }
     }
 
     /** Gives every TextureView that comes on screen a surface, as the display's compositor does. */

@@ -30,6 +30,9 @@ public class VideoCategoriesFragmentTest {
     @After
     public void stop() {
         server.stop();
+        // the app's config is kept in memory for the next tests: back to the bundled one
+        FileUtils.deleteAppPrivateFile(RuntimeEnvironment.getApplication(), "json_app_config");
+        AppConfigManager.clearCachedConfig(RuntimeEnvironment.getApplication());
     }
 
     @Test
