@@ -62,7 +62,8 @@ public class LoginFormRulesTest {
         assertEquals("Some digits are missing", submit("98765"));
         assertEquals("Mix in some letters", submit("98765432101"));
         // Ten digits ask the server for a code for the number with its country code.
-        submit("9876543210");
+        ((EditText) login.findViewById(R.id.edit_text_username)).setText("9876543210");
+        login.findViewById(R.id.fragment_sign_in_login_btn).performClick();
         await(() -> server.lastOtp("919876543210") != null);
     }
 
@@ -79,8 +80,8 @@ public class LoginFormRulesTest {
         EditText name = (EditText) dialog.getDialog().findViewById(R.id.edit_text_forgot_pass);
         assertEquals("nobody_here", name.getText().toString());
         dialog.getDialog().findViewById(R.id.btn_next).performClick();
-        await(() -> error.isShown() && error.getText().length() > 0);
-        assertEquals("No account with that name", error.getText().toString());
+        // The server's message for a name it does not know is shown under the field.
+        await(() -> error.isShown() && "No account with that name".contentEquals(error.getText()));
 
         AppLaunch.accountOnAnotherPhone(server, "eve_known", null);
         name.setText("eve_known");

@@ -1,0 +1,64 @@
+package me.frankly.view.activity;
+
+import static me.frankly.testing.AppLaunch.await;
+import static me.frankly.testing.AppLaunch.next;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import java.time.Duration;
+import me.frankly.R;
+import me.frankly.config.FranklyApi;
+import me.frankly.server.FranklyServer;
+import me.frankly.testing.TestBackend;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Twitter sign-in from the log-in screen: a cancelled authorization leaves the person there; an account signs in. */
+@RunWith(RobolectricTestRunner.class)
+public class SocialSignInTest {
+
+    private FranklyServer server;
+    private Activity login;
+
+    @Before
+    public void setUp() throws Exception {
+        me.frankly.device.DeviceHardware.install();
+        server = TestBackend.start();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("viewmode", 0);
+        login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        com.twitter.sdk.android.core.identity.n.setSignedInAccount(0, null, null);
+        server.stop();
+    }
+
+    @Test
+    public void cancelledAuthorizationStaysOnLogin() {
+        login.findViewById(R.id.tv_twitter_login).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(FranklyApi.hasAccessToken());
+        assertFalse(login.isFinishing());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void twitterAccountSignsIn() throws Exception {
+        com.twitter.sdk.android.core.identity.n.setSignedInAccount(4321L, "twitter:4321", "secret");
+        login.findViewById(R.id.tv_twitter_login).performClick();
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertTrue(FranklyApi.hasAccessToken());
+        assertTrue(next() instanceof HomeActivity);
+    }
+}
