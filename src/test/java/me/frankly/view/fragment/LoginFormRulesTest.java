@@ -89,4 +89,30 @@ public class LoginFormRulesTest {
         await(() -> !dialog.isAdded());
         assertEquals("Check your e-mail to reset your password", ShadowToast.getTextOfLatestToast());
     }
+
+    private static String error(Activity activity, int layout) {
+        CharSequence error = ((TextInputLayout) activity.findViewById(layout)).getError();
+        return error == null ? "" : error.toString();
+    }
+
+    @Test
+    public void refusedPasswordAndCodeShowUnderTheirField() throws Exception {
+        AppLaunch.accountOnAnotherPhone(server, "fay_pass", "right_one");
+        ((EditText) login.findViewById(R.id.edit_text_username)).setText("fay_pass");
+        login.findViewById(R.id.fragment_sign_in_login_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ((EditText) login.findViewById(R.id.edit_text_password)).setText("wrong_one");
+        login.findViewById(R.id.fragment_sign_in_login_btn).performClick();
+        await(() -> error(login, R.id.input_layout_password).equals("Wrong username or password"));
+
+        login.findViewById(R.id.btn_back).performClick();
+        ((EditText) login.findViewById(R.id.edit_text_username)).setText("9876500000");
+        login.findViewById(R.id.fragment_sign_in_login_btn).performClick();
+        await(() -> login.findViewById(R.id.edit_text_pin) != null && login.findViewById(R.id.edit_text_pin).isShown());
+        String code = server.lastOtp("919876500000");
+        ((EditText) login.findViewById(R.id.edit_text_pin)).setText(code.equals("000") ? "111" : "000");
+        login.findViewById(R.id.tv_done).performClick();
+        await(() -> error(login, R.id.input_layout_pin).equals("Wrong or expired code"));
+        assertFalse(me.frankly.config.FranklyApi.hasAccessToken());
+    }
 }
