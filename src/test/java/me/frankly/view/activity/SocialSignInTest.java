@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Twitter sign-in from the log-in screen: a cancelled authorization leaves the person there; an account signs in. */
+/** Sign-in with another network from the log-in screen: a cancelled authorization leaves the person there; an account signs in. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialSignInTest {
 
@@ -41,6 +41,7 @@ public class SocialSignInTest {
     @After
     public void tearDown() {
         com.twitter.sdk.android.core.identity.n.setSignedInAccount(0, null, null);
+        com.google.android.gms.plus.d_2.setSignedInAccount(null, null, null);
         server.stop();
     }
 
@@ -57,6 +58,15 @@ public class SocialSignInTest {
     public void twitterAccountSignsIn() throws Exception {
         com.twitter.sdk.android.core.identity.n.setSignedInAccount(4321L, "twitter:4321", "secret");
         login.findViewById(R.id.tv_twitter_login).performClick();
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertTrue(FranklyApi.hasAccessToken());
+        assertTrue(next() instanceof HomeActivity);
+    }
+
+    @Test
+    public void googleAccountSignsIn() throws Exception {
+        com.google.android.gms.plus.d_2.setSignedInAccount("5678", "gina@example.com", "google:5678");
+        login.findViewById(R.id.tv_gplus_login).performClick();
         await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         assertTrue(FranklyApi.hasAccessToken());
         assertTrue(next() instanceof HomeActivity);
