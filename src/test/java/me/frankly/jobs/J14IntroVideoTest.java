@@ -1,11 +1,11 @@
 package me.frankly.jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 import android.widget.TextView;
 import com.google.gson.JsonObject;
 import me.frankly.R;
@@ -70,10 +70,11 @@ public class J14IntroVideoTest {
         MultiPurposeActivity carolProfile = openProfile(home, carolId);
         TestBackend.waitFor(() -> carolProfile.findViewById(R.id.img_thumb) != null);
         carolProfile.findViewById(R.id.img_thumb).performClick();
-        // the answer reaches the screen after the server holds the request
-        TestBackend.waitFor(() -> !carolProfile.findViewById(R.id.img_thumb).isClickable());
-        assertTrue(People.get(server, AppPreferences.getAccessToken(), "users/" + carolId)
+        TestBackend.waitFor(() -> People.get(server, AppPreferences.getAccessToken(), "users/" + carolId)
                 .getAsJsonObject("user").get("profile_video_requested").getAsBoolean());
+        People.frame();
+        ImageView thumb = carolProfile.findViewById(R.id.img_thumb);
+        assertEquals(R.drawable.btn_intro_requested, shadowOf(thumb.getDrawable()).getCreatedFromResId());
     }
 
     private static MultiPurposeActivity openProfile(HomeActivity home, String userId) {
