@@ -62,7 +62,8 @@ public class LoginFormRulesTest {
         assertEquals("Some digits are missing", submit("98765"));
         assertEquals("Mix in some letters", submit("98765432101"));
         // Ten digits ask the server for a code for the number with its country code.
-        submit("9876543210");
+        ((EditText) login.findViewById(R.id.edit_text_username)).setText("9876543210");
+        login.findViewById(R.id.fragment_sign_in_login_btn).performClick();
         await(() -> server.lastOtp("919876543210") != null);
     }
 
@@ -79,13 +80,39 @@ public class LoginFormRulesTest {
         EditText name = (EditText) dialog.getDialog().findViewById(R.id.edit_text_forgot_pass);
         assertEquals("nobody_here", name.getText().toString());
         dialog.getDialog().findViewById(R.id.btn_next).performClick();
-        await(() -> error.isShown() && error.getText().length() > 0);
-        assertEquals("No account with that name", error.getText().toString());
+        // The server's message for a name it does not know is shown under the field.
+        await(() -> error.isShown() && "No account with that name".contentEquals(error.getText()));
 
         AppLaunch.accountOnAnotherPhone(server, "eve_known", null);
         name.setText("eve_known");
         dialog.getDialog().findViewById(R.id.btn_next).performClick();
         await(() -> !dialog.isAdded());
         assertEquals("Check your e-mail to reset your password", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static String error(Activity activity, int layout) {
+        CharSequence error = ((TextInputLayout) activity.findViewById(layout)).getError();
+        return error == null ? "" : error.toString();
+    }
+
+    @Test
+    public void refusedPasswordAndCodeShowUnderTheirField() throws Exception {
+        AppLaunch.accountOnAnotherPhone(server, "fay_pass", "right_one");
+        ((EditText) login.findViewById(R.id.edit_text_username)).setText("fay_pass");
+        login.findViewById(R.id.fragment_sign_in_login_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ((EditText) login.findViewById(R.id.edit_text_password)).setText("wrong_one");
+        login.findViewById(R.id.fragment_sign_in_login_btn).performClick();
+        await(() -> error(login, R.id.input_layout_password).equals("Wrong username or password"));
+
+        login.findViewById(R.id.btn_back).performClick();
+        ((EditText) login.findViewById(R.id.edit_text_username)).setText("9876500000");
+        login.findViewById(R.id.fragment_sign_in_login_btn).performClick();
+        await(() -> login.findViewById(R.id.edit_text_pin) != null && login.findViewById(R.id.edit_text_pin).isShown());
+        String code = server.lastOtp("919876500000");
+        ((EditText) login.findViewById(R.id.edit_text_pin)).setText(code.equals("000") ? "111" : "000");
+        login.findViewById(R.id.tv_done).performClick();
+        await(() -> error(login, R.id.input_layout_pin).equals("Wrong or expired code"));
+        assertFalse(me.frankly.config.FranklyApi.hasAccessToken());
     }
 }
