@@ -42,6 +42,7 @@ public final class Accounts {
         login.findViewById(R.id.iv_next).performClick();
         login.findViewById(R.id.tv_skip).performClick();
         passTime(() -> !"NotAnAccessToken".equals(AppPreferences.getAccessToken()));
+        shadowOf(login).clearNextStartedActivities();
     }
 
     /** As TestBackend.waitFor, letting the main looper's clock run too (for the app's delayed posts). */
@@ -149,11 +150,16 @@ public final class Accounts {
         c.setRequestProperty("X-Token", token);
         c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
         c.setDoOutput(true);
-        String body = "--" + boundary + "\r\nContent-Disposition: form-data; name=\"caption_text\"\r\n\r\n" + caption
-                + "\r\n--" + boundary + "\r\nContent-Disposition: form-data; name=\"video_file\"; filename=\"v.mp4\""
-                + "\r\nContent-Type: video/mp4\r\n\r\nvideo\r\n--" + boundary + "--\r\n";
+        byte[] thumb = java.util.Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
         try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
+            out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"caption_text\"\r\n\r\n" + caption
+                    + "\r\n--" + boundary + "\r\nContent-Disposition: form-data; name=\"video_file\"; filename=\"v.mp4\""
+                    + "\r\nContent-Type: video/mp4\r\n\r\nvideo\r\n--" + boundary
+                    + "\r\nContent-Disposition: form-data; name=\"thumbnail\"; filename=\"t.png\""
+                    + "\r\nContent-Type: image/png\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+            out.write(thumb);
+            out.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
         }
         JsonObject answer = JsonParser.parseString(read(c)).getAsJsonObject();
         return answer.has("post") ? answer.getAsJsonObject("post").get("id").getAsString() : answer.get("id").getAsString();

@@ -1813,7 +1813,7 @@ final class Backend {
         JsonObject o = obj("id", p.id, "original_id", p.id, "short_id", p.shortId,
                 "answer", obj("media_urls", urls, "body", p.caption, "caption_text", p.caption),
                 "answer_author", userJson(author, viewer),
-                "question", q == null ? null : questionJson(q, viewer),
+                "question", q == null ? obj("body", p.caption, "open_question", false) : questionJson(q, viewer),
                 "question_author", q == null ? userJson(author, viewer) : questionJson(q, viewer).get("question_author"),
                 "liked_count", p.likes.size(), "repost_count", p.reposts.size(), "comment_count", comments,
                 "view_count", p.views, "video_duration", p.duration,
