@@ -70,6 +70,7 @@ public class J31CommentTest {
         Accounts.passTime(() -> Accounts.shownText(comments, "nice @bob_singer ") != null);
 
         pick(comments, "nice @bob_singer ", "Edit");
+        Accounts.passTime(() -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class) != null);
         Dialog edit = ShadowDialog.getLatestDialog();
         ((EditText) find(edit.getWindow().getDecorView(), EditText.class)).setText("nice song");
         ((android.support.v7.app.AlertDialog) edit).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -92,11 +93,15 @@ public class J31CommentTest {
         View row = (View) Accounts.shownText(comments, body).getParent();
         row.performLongClick();
         Spinner menu = (Spinner) row.findViewById(R.id.single_comment_item_menu_spinner_list_item);
+        StringBuilder items = new StringBuilder();
         for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            items.append(menu.getAdapter().getItem(i)).append(',');
             if (item.equals(menu.getAdapter().getItem(i))) {
                 menu.setSelection(i);
+                return;
             }
         }
+        throw new AssertionError("no " + item + " in " + items);
     }
 
     private static View find(View view, Class<?> type) {

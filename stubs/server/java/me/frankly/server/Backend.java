@@ -683,14 +683,19 @@ final class Backend {
                 User v = viewer(r);
                 JsonArray mine = new JsonArray();
                 JsonArray all = new JsonArray();
+                // the questions still waiting for this user's answer (the ones an answer can be requested for)
                 for (Question q : newest(questions.values()))
-                    if (!q.deleted && u.id.equals(q.toId) && (q.postId != null || v != null && v.id.equals(u.id))
-                            && !isHidden(v, "question", q.id)) {
+                    if (!q.deleted && u.id.equals(q.toId) && q.postId == null && !isHidden(v, "question", q.id)) {
                         all.add(obj("type", "question", "question", questionJson(q, v)));
                         if (v != null && v.id.equals(q.authorId))
                             mine.add(obj("type", "question", "question", questionJson(q, v)));
                     }
-                return obj("questions", all, "current_user_questions", mine, "currentUserQuestions", mine);
+                JsonArray page = new JsonArray();
+                for (int i = Math.max(0, r.i("offset", 0)); i < all.size() && page.size() < r.i("limit", 10); i++)
+                    page.add(all.get(i));
+                if (r.i("offset", 0) > 0)
+                    mine = new JsonArray();
+                return obj("questions", page, "current_user_questions", mine, "currentUserQuestions", mine);
             }
             default:
                 throw new Fail(404, "No such list: " + what);
