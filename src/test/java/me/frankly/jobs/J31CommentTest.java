@@ -69,8 +69,10 @@ public class J31CommentTest {
         TestBackend.waitFor(() -> bodies(postId).size() == 2);
         Accounts.passTime(() -> Accounts.shownText(comments, "nice @bob_singer ") != null);
 
+        Dialog before = ShadowDialog.getLatestDialog();
         pick(comments, "nice @bob_singer ", "Edit");
-        Accounts.passTime(() -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class) != null);
+        Accounts.passTime(() -> ShadowDialog.getLatestDialog() != before
+                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class) != null);
         Dialog edit = ShadowDialog.getLatestDialog();
         ((EditText) find(edit.getWindow().getDecorView(), EditText.class)).setText("nice song");
         ((android.support.v7.app.AlertDialog) edit).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -78,6 +80,7 @@ public class J31CommentTest {
         Accounts.passTime(() -> Accounts.shownText(comments, "nice song") != null);
 
         pick(comments, "nice song", "Delete");
+        Accounts.passTime(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog);
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestBackend.waitFor(() -> bodies(postId).size() == 1);
         Accounts.passTime(() -> Accounts.shownText(comments, "nice song") == null);
