@@ -109,6 +109,7 @@ final class Backend {
         int duration;
         boolean isNew;
         long created;
+        byte[] seedMedia;   // a seed track's file (seed "file", beside seed.json), served once asked for
     }
 
     static final class Upload {
@@ -191,6 +192,8 @@ final class Backend {
             t.duration = o.has("duration") ? o.get("duration").getAsInt() : 0;
             t.isNew = o.has("is_new") && o.get("is_new").getAsBoolean();
             t.shortId = t.id;
+            if (o.has("file"))
+                t.seedMedia = Files.readAllBytes(new File(seedFile.getParentFile(), str(o, "file")).toPath());
             tracks.put(t.id, t);
         }
         for (JsonElement e : arr(seed, "contests")) {
@@ -211,8 +214,13 @@ final class Backend {
             o.add("question_ids", ids);
             contests.put(str(o, "id"), o);
         }
-        for (JsonElement e : arr(seed, "surveys"))
-            surveys.put(str(e.getAsJsonObject(), "id"), e.getAsJsonObject());
+        for (JsonElement e : arr(seed, "surveys")) {
+            JsonObject o = e.getAsJsonObject();
+            // a plain banner of the seed's colour, kept as media (the card asks for it through image?)
+            if (o.has("banner_color"))
+                media.put("survey_" + str(o, "id") + ".png", plainPicture(str(o, "banner_color"), 640, 360));
+            surveys.put(str(o, "id"), o);
+        }
         for (JsonElement e : arr(seed, "shops"))
             shops.put(str(e.getAsJsonObject(), "id"), e.getAsJsonObject());
         for (JsonElement e : arr(seed, "invitables"))
@@ -315,7 +323,7 @@ final class Backend {
                 if (get && n == 3) return ok(slug(r, r.seg(1), r.seg(2)));
                 break;
             case "shops":
-                if (get && n == 3 && r.seg(2).equals("products")) return ok(shopProducts(r, r.seg(1)));
+                if (get && n == 2 && r.seg(1).equals("products")) return ok(feedProducts(r));
                 break;
             case "comments":
                 if (post && n == 3) return ok(commentAction(r, r.seg(1), r.seg(2)));
@@ -895,8 +903,12 @@ final class Backend {
                 break;
             }
             case "discover":
-                for (JsonObject s : surveys.values())
-                    items.add(obj("id", "survey_entry#" + str(s, "id"), "type", "survey_entry", "survey_entry", s));
+                for (JsonObject s : surveys.values()) {
+                    JsonObject survey = s.deepCopy();
+                    if (media.containsKey("survey_" + str(s, "id") + ".png"))
+                        survey.addProperty("banner_image", self.url() + "media/survey_" + str(s, "id") + ".png");
+                    items.add(obj("id", "survey_entry#" + str(s, "id"), "type", "survey_entry", "survey_entry", survey));
+                }
                 for (JsonObject c : contests.values())
                     items.add(contestContainer(r, c));
                 if (v != null) {
@@ -1350,13 +1362,16 @@ final class Backend {
         return productPage(r, items);
     }
 
-    private JsonObject shopProducts(Req r, String shopId) {
-        JsonObject shop = shops.get(shopId);
-        if (shop == null)
-            throw new Fail(404, "No such shop");
+    /**
+     * The products of the shop cards in a feed: those of the discover feed, or (user_id) of a
+     * user's profile feed, which shows no shop.
+     */
+    private JsonObject feedProducts(Req r) {
         List<JsonElement> items = new ArrayList<>();
-        for (JsonElement e : arr(shop, "products"))
-            items.add(obj("product", e));
+        if (r.p("user_id") == null)
+            for (JsonObject shop : shops.values())
+                for (JsonElement e : arr(shop, "products"))
+                    items.add(obj("product", e));
         return productPage(r, items);
     }
 
@@ -1507,6 +1522,9 @@ final class Backend {
     }
 
     private JsonObject trackContainer(Track t) {
+        if (t.url == null && t.seedMedia != null)
+            t.url = t.voiceUrl = t.kind.equals("rev_dubsmash") ? store(t.seedMedia, "video/mp4", "mp4")
+                    : store(t.seedMedia, "audio/mp4", "m4a");
         Category c = categories.get(t.categoryId);
         String key = t.kind.equals("karaoke") ? "karaoke_track" : t.kind.equals("dubsmash") ? "audio_track"
                 : t.kind.equals("rev_dubsmash") ? "reverse_dubsmash_track" : "music_library_track";
@@ -1707,6 +1725,24 @@ final class Backend {
         return store(bytes, "image/jpeg", "jpg");
     }
 
+    /** A PNG of one colour ("#rrggbb"). */
+    private static Media plainPicture(String color, int width, int height) {
+        BufferedImage picture = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics g = picture.getGraphics();
+        g.setColor(java.awt.Color.decode(color));
+        g.fillRect(0, 0, width, height);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(picture, "png", bytes);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        Media m = new Media();
+        m.bytes = bytes.toByteArray();
+        m.type = "image/png";
+        return m;
+    }
+
     private Resp serveMedia(String name) {
         Media m = media.get(name);
         if (m == null)
@@ -1818,7 +1854,7 @@ final class Backend {
         JsonObject o = obj("id", p.id, "original_id", p.id, "short_id", p.shortId,
                 "answer", obj("media_urls", urls, "body", p.caption, "caption_text", p.caption),
                 "answer_author", userJson(author, viewer),
-                "question", q == null ? obj("body", p.caption, "open_question", false) : questionJson(q, viewer),
+                "question", q == null ? obj("id", p.id, "body", p.caption == null ? "" : p.caption, "question_author", userJson(author, viewer)) : questionJson(q, viewer),
                 "question_author", q == null ? userJson(author, viewer) : questionJson(q, viewer).get("question_author"),
                 "liked_count", p.likes.size(), "repost_count", p.reposts.size(), "comment_count", comments,
                 "view_count", p.views, "video_duration", p.duration,
