@@ -67,7 +67,7 @@ public class J31CommentTest {
         assertEquals("nice @bob_singer ", input.getText().toString());
         comments.findViewById(R.id.iv_post_arrow).performClick();
         TestBackend.waitFor(() -> bodies(postId).size() == 2);
-        Accounts.passTime(() -> Accounts.shownText(comments, "nice @bob_singer ") != null);
+        Accounts.passTime(() -> input.length() == 0 && Accounts.shownText(comments, "nice @bob_singer ") != null);
 
         Dialog before = ShadowDialog.getLatestDialog();
         pick(comments, "nice @bob_singer ", "Edit");

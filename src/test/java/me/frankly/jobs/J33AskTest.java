@@ -55,11 +55,13 @@ public class J33AskTest {
         request.performClick();
         TestBackend.waitFor(() -> !asked(question).get("is_voted").getAsBoolean());
 
-        ((EditText) ask.findViewById(R.id.edt_question)).setText("Will you sing for us?");
+        EditText input = (EditText) ask.findViewById(R.id.edt_question);
+        input.setText("Will you sing for us?");
         ask.findViewById(R.id.btn_ask).performClick();
-        Accounts.passTime(() -> Accounts.shownText(ask, "Will you sing for us?") != null);
-        assertTrue(Accounts.call(server, bob[1], "GET", "users/" + bob[0] + "/questions", null).toString()
-                .contains("Will you sing for us?"));
+        TestBackend.waitFor(() -> Accounts.call(server, bob[1], "GET", "users/" + bob[0] + "/questions", null)
+                .toString().contains("Will you sing for us?"));
+        // the box empties and the question heads the list
+        Accounts.passTime(() -> input.length() == 0 && Accounts.shownText(ask, "Will you sing for us?") != null);
     }
 
     /** The question as the person at the device sees it on the server. */
