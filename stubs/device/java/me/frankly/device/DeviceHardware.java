@@ -1,8 +1,8 @@
 /*
  * Stand-in for the device's hardware under Robolectric: a back and a front camera with 720p
  * recording profiles, network location and mounted external storage, as a phone has them, and a
- * media player that plays any source (as a 10 s clip; no codec decodes here). Used by the device
- * (DeviceSession) and by tests.
+ * media player that plays any source (as a 10 s clip; no codec decodes here), and the system's
+ * download provider. Used by the device (DeviceSession) and by tests.
  */
 package me.frankly.device;
 
@@ -37,5 +37,9 @@ public final class DeviceHardware {
             }
         }
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
+        android.content.pm.PackageInfo downloads = new android.content.pm.PackageInfo();
+        downloads.packageName = "com.android.providers.downloads";
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager())
+                .installPackage(downloads);
     }
 }
