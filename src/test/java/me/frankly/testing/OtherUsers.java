@@ -30,10 +30,19 @@ public final class OtherUsers {
 
     /** Posts a video answer with the caption; returns the post as the server keeps it. */
     public static JsonObject postVideo(FranklyServer server, String token, String caption) throws Exception {
+        return postVideo(server, token, "caption_text", caption);
+    }
+
+    /** Answers the question with a video; returns the post. */
+    public static JsonObject answer(FranklyServer server, String token, String questionId) throws Exception {
+        return postVideo(server, token, "question_id", questionId);
+    }
+
+    private static JsonObject postVideo(FranklyServer server, String token, String field, String value) throws Exception {
         String boundary = "b0undary";
         ByteArrayOutputStream body = new ByteArrayOutputStream();
-        body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"caption_text\"\r\n\r\n"
-                + caption + "\r\n--" + boundary + "\r\nContent-Disposition: form-data; name=\"video_file\";"
+        body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + field + "\"\r\n\r\n"
+                + value + "\r\n--" + boundary + "\r\nContent-Disposition: form-data; name=\"video_file\";"
                 + " filename=\"a.mp4\"\r\nContent-Type: video/mp4\r\n\r\n").getBytes(StandardCharsets.UTF_8));
         body.write(new byte[]{0, 0, 0, 8, 'f', 't', 'y', 'p'});
         body.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));

@@ -1069,7 +1069,9 @@ final class Backend {
     private JsonObject slugOfQuestion(Req r, Question q) {
         User v = viewer(r);
         JsonObject out = obj("pending", false, "question", questionJson(q, v));
-        if (q.postId != null && visible(posts.get(q.postId), v))
+        if (q.open)
+            out.getAsJsonObject("question").add("posts", answersOf(r, q));
+        if (q.postId != null && !q.open && visible(posts.get(q.postId), v))
             out.add("post", postJson(posts.get(q.postId), v));
         return out;
     }
