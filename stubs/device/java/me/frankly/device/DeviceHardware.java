@@ -3,7 +3,7 @@
  * recording profiles, network location, mounted shared storage, a display that gives each
  * TextureView on screen its surface (Robolectric has no GPU to do it), and a media player that
  * knows a local MP4 file's length and plays any other source as a 10 s clip (Robolectric has no
- * codec). Used by the device (DeviceSession) and by tests.
+ * codec), and the system's download provider. Used by the device (DeviceSession) and by tests.
  */
 package me.frankly.device;
 
@@ -63,6 +63,10 @@ public final class DeviceHardware {
             }
         });
         RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Display());
+        android.content.pm.PackageInfo downloads = new android.content.pm.PackageInfo();
+        downloads.packageName = "com.android.providers.downloads";
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .installPackage(downloads);
     }
 
     /** Whether the file starts as an MP4 does (its first box is "ftyp"). */
