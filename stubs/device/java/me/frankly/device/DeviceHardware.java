@@ -1,8 +1,9 @@
 /*
  * Stand-in for the device's hardware under Robolectric: a back and a front camera with 720p
- * recording profiles, as a phone has them, mounted shared storage, a display that gives each
- * TextureView on screen its surface (Robolectric has no GPU to do it), and a player that knows a
- * local MP4 file's length (Robolectric has no codec). Used by the device (DeviceSession) and by tests.
+ * recording profiles, network location, mounted shared storage, a display that gives each
+ * TextureView on screen its surface (Robolectric has no GPU to do it), and a media player that
+ * knows a local MP4 file's length and plays any other source as a 10 s clip (Robolectric has no
+ * codec). Used by the device (DeviceSession) and by tests.
  */
 package me.frankly.device;
 
@@ -33,6 +34,8 @@ public final class DeviceHardware {
     }
 
     public static void install() {
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(android.content.pm.PackageManager.FEATURE_LOCATION_NETWORK, true);
         // the phone's shared storage (where the recorder writes its segments) is mounted
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowCamera.clearCameraInfo();
@@ -53,7 +56,7 @@ public final class DeviceHardware {
                 MovieHeaderBox header = iso.getMovieBox().getMovieHeaderBox();
                 return new ShadowMediaPlayer.MediaInfo((int) (header.getDuration() * 1000 / header.getTimescale()), 0);
             } catch (Exception | LinkageError e) {
-                return null;
+                return new ShadowMediaPlayer.MediaInfo(10000, 0);
             }
         });
         RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Display());

@@ -1,0 +1,65 @@
+package me.frankly.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.view.TextureView;
+import android.view.View;
+import android.widget.SeekBar;
+import me.frankly.R;
+import me.frankly.server.FranklyServer;
+import me.frankly.testing.AppLogin;
+import me.frankly.testing.OtherUsers;
+import me.frankly.testing.Screen;
+import me.frankly.testing.TestBackend;
+import me.frankly.view.activity.HomeActivity;
+import me.frankly.view.activity.VideoPostsActivity;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class J09WatchVideoPostsTest {
+
+    private FranklyServer server;
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void tappingACardCoverOpensThePostFullScreen() throws Exception {
+        server = TestBackend.start();
+        String[] bob = OtherUsers.signUp(server, "bob_poster", "secret1");
+        String[] alice = OtherUsers.signUp(server, "alice_viewer", "secret2");
+        OtherUsers.call(server, alice[1], "users/" + bob[0] + "/follow", null);
+        OtherUsers.postVideo(server, bob[1], "Kites over the bay");
+
+        HomeActivity home = AppLogin.logInAndOpenHome("alice_viewer", "secret2");
+        home.findViewById(R.id.img_feeds).performClick();
+        TestBackend.waitFor(() -> Screen.findText(home.getWindow().getDecorView(), "Kites over the bay") != null);
+        Screen.inCard(Screen.findText(home.getWindow().getDecorView(), "Kites over the bay"), R.id.img_cover_pic).performClick();
+
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(VideoPostsActivity.class.getName(), open.getComponent().getClassName());
+        VideoPostsActivity posts = Robolectric.buildActivity(VideoPostsActivity.class, open).setup().get();
+        TestBackend.waitFor(() -> Screen.findText(posts.getWindow().getDecorView(), "Kites over the bay") != null);
+        // The media player prepares the post's video: the seek bar spans the clip (10 s on this device)
+        SeekBar seekBar = (SeekBar) posts.findViewById(R.id.seekbar_fullscreen_video_fragment);
+        TestBackend.waitFor(() -> seekBar.getMax() == 10000);
+        // and once the screen shows the texture, it plays: the cover gives way to the picture
+        TextureView texture = (TextureView) posts.findViewById(R.id.trv_video_surface);
+        ReflectionHelpers.setField(texture, "mSurface", new SurfaceTexture(0));
+        texture.getSurfaceTextureListener().onSurfaceTextureAvailable(texture.getSurfaceTexture(), 320, 160);
+        View cover = posts.findViewById(R.id.iv_cover);
+        if (cover.getVisibility() == View.VISIBLE)
+            posts.findViewById(R.id.play_pause_view).performClick();
+        TestBackend.waitFor(() -> cover.getVisibility() == View.GONE);
+    }
+}
