@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import java.time.Duration;
 import java.io.File;
 import me.frankly.R;
 import me.frankly.device.DeviceHardware;
@@ -43,6 +45,7 @@ public class J25SaveAndShareTest {
         ShareActivity share = Robolectric.buildActivity(ShareActivity.class, start).setup().get();
         assertEquals(1, AppPreferences.getPendingAnswers().getPendingUploads().size());
 
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         TestBackend.waitFor(() -> share.findViewById(R.id.iv_click_share_1).hasOnClickListeners());
         share.findViewById(R.id.iv_click_share_1).performClick();
         TestBackend.waitFor(() -> !ShadowMediaScannerConnection.getSavedPaths().isEmpty());

@@ -52,6 +52,14 @@ public final class DeviceHardware {
         }
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             File file = new File(ReflectionHelpers.<String>getField(source, "dataSource"));
+            byte[] head = new byte[8];
+            try (java.io.FileInputStream in = new java.io.FileInputStream(file)) {
+                // only an MP4 (its first box "ftyp") is read for its length
+                if (in.read(head) < 8 || !new String(head, 4, 4, "ISO-8859-1").equals("ftyp"))
+                    throw new java.io.IOException("not an MP4");
+            } catch (Exception e) {
+                return new ShadowMediaPlayer.MediaInfo(10000, 0);
+            }
             try (IsoFile iso = new IsoFile(file.getPath())) {
                 MovieHeaderBox header = iso.getMovieBox().getMovieHeaderBox();
                 return new ShadowMediaPlayer.MediaInfo((int) (header.getDuration() * 1000 / header.getTimescale()), 0);
