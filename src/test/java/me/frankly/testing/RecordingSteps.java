@@ -41,6 +41,7 @@ public final class RecordingSteps {
 
     /** A user made on the server from their device, then signed in through the app's login screen. */
     public static HomeActivity home(FranklyServer server, String username) throws Exception {
+        me.frankly.device.DeviceHardware.installDisplay();
         String token = post(server, null, "auth/login", "{\"login_type\":\"device_id\",\"device_id\":\"dev-"
                 + username + "\",\"username\":\"" + username + "\"}").split("\"access_token\"\\s*:\\s*\"")[1].split("\"")[0];
         post(server, token, "me/password", "{\"password\":\"secret1\"}");

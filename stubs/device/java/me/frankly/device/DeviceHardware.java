@@ -67,6 +67,14 @@ public final class DeviceHardware {
                 return new ShadowMediaPlayer.MediaInfo(10000, 0);
             }
         });
+    }
+
+    /**
+     * The display: from now on every TextureView that comes on screen gets its surface (the recording
+     * and preview screens wait for it). Separate from install(): tests that hand a TextureView its
+     * surface themselves do without it.
+     */
+    public static void installDisplay() {
         RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Display());
     }
 
