@@ -62,11 +62,20 @@ public final class DeviceHardware {
                 return new ShadowMediaPlayer.MediaInfo(10000, 0);
             }
         });
-        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Display());
+        // the system's download manager, whose enabled state BaseActivity.downloadVideo asks for
         android.content.pm.PackageInfo downloads = new android.content.pm.PackageInfo();
         downloads.packageName = "com.android.providers.downloads";
         org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .installPackage(downloads);
+    }
+
+    /**
+     * The display: from now on every TextureView that comes on screen gets its surface (the recording
+     * and preview screens wait for it). Separate from install(): tests that hand a TextureView its
+     * surface themselves do without it.
+     */
+    public static void installDisplay() {
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Display());
     }
 
     /** Whether the file starts as an MP4 does (its first box is "ftyp"). */

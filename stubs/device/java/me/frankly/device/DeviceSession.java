@@ -69,6 +69,7 @@ public class DeviceSession {
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         DeviceHardware.install();
+        DeviceHardware.installDisplay();
         Object server = startServer(app);
         try {
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
