@@ -20,7 +20,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** J12: from home, a person opens another user's profile and sees the card and that user's posts. */
@@ -37,6 +36,7 @@ public class J12ViewProfileTest {
 
     @After
     public void tearDown() {
+        People.closeAll();
         server.stop();
     }
 
@@ -45,11 +45,11 @@ public class J12ViewProfileTest {
         JsonObject bob = People.newUser(server, "bob_22");
         People.postVideo(server, bob.get("access_token").getAsString(), "my first vlog");
         Intent homeIntent = People.signUpInApp("alice_1");
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, homeIntent).setup().get();
+        HomeActivity home = People.open(HomeActivity.class, homeIntent);
 
         home.openProfile(null, bob.get("id").getAsString(), null);
         Intent profileIntent = shadowOf(home).getNextStartedActivity();
-        MultiPurposeActivity profile = Robolectric.buildActivity(MultiPurposeActivity.class, profileIntent).setup().get();
+        MultiPurposeActivity profile = People.open(MultiPurposeActivity.class, profileIntent);
         RecyclerView list = profile.findViewById(R.id.list_profile);
         TestBackend.waitFor(() -> list.getAdapter().getItemCount() >= 3);
 

@@ -46,16 +46,17 @@ public class J13EditProfileTest {
 
     @After
     public void tearDown() {
+        People.closeAll();
         server.stop();
     }
 
     @Test
     public void bioIsSavedAndTheIntroIsUploaded() throws Exception {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, People.signUpInApp("alice_1")).setup().get();
+        HomeActivity home = People.open(HomeActivity.class, People.signUpInApp("alice_1"));
         People.frame();
         home.findViewById(R.id.img_edit_button).performClick();
         Intent editIntent = shadowOf(home).getNextStartedActivity();
-        MultiPurposeActivity edit = Robolectric.buildActivity(MultiPurposeActivity.class, editIntent).setup().get();
+        MultiPurposeActivity edit = People.open(MultiPurposeActivity.class, editIntent);
         ((EditText) edit.findViewById(R.id.edt_user_name)).setText("alice_1");
         ((EditText) edit.findViewById(R.id.edt_user_bio)).setText("I sing in the rain");
         edit.findViewById(R.id.text_save_profile).performClick();

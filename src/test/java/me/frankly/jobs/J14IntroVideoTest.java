@@ -21,7 +21,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -41,6 +40,7 @@ public class J14IntroVideoTest {
 
     @After
     public void tearDown() {
+        People.closeAll();
         server.stop();
     }
 
@@ -52,7 +52,7 @@ public class J14IntroVideoTest {
         String postId = People.postVideo(server, bobToken, "hello there").get("id").getAsString();
         People.post(server, bobToken, "user/update_profile/" + bobId, "{\"profile_post_id\":\"" + postId + "\"}");
         String carolId = People.newUser(server, "carol_3").get("id").getAsString();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, People.signUpInApp("alice_1")).setup().get();
+        HomeActivity home = People.open(HomeActivity.class, People.signUpInApp("alice_1"));
 
         MultiPurposeActivity bobProfile = openProfile(home, bobId);
         RecyclerView list = bobProfile.findViewById(R.id.list_profile);
@@ -61,7 +61,7 @@ public class J14IntroVideoTest {
         People.frame();
         list.findViewById(R.id.img_thumb_intro_video).performClick();
         Intent introIntent = shadowOf(bobProfile).getNextStartedActivity();
-        IntroVideoActivity intro = Robolectric.buildActivity(IntroVideoActivity.class, introIntent).setup().get();
+        IntroVideoActivity intro = People.open(IntroVideoActivity.class, introIntent);
         assertEquals("bob_22", ((TextView) intro.findViewById(R.id.txt_userneme)).getText().toString());
         intro.findViewById(R.id.image_follow).performClick();
         TestBackend.waitFor(() -> People.get(server, AppPreferences.getAccessToken(), "users/" + bobId)
@@ -79,7 +79,6 @@ public class J14IntroVideoTest {
 
     private static MultiPurposeActivity openProfile(HomeActivity home, String userId) {
         home.openProfile(null, userId, null);
-        return Robolectric.buildActivity(MultiPurposeActivity.class, shadowOf(home).getNextStartedActivity())
-                .setup().get();
+        return People.open(MultiPurposeActivity.class, shadowOf(home).getNextStartedActivity());
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 import com.google.gson.JsonObject;
 import me.frankly.R;
@@ -20,10 +21,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J15: follow and unfollow a user from their profile card, and follow a category from its feed. */
+/** J15: follow a suggested user on discover, unfollow them on their profile card, follow a category from its feed. */
 @RunWith(RobolectricTestRunner.class)
 public class J15FollowTest {
 
@@ -37,23 +37,30 @@ public class J15FollowTest {
 
     @After
     public void tearDown() {
+        People.closeAll();
         server.stop();
     }
 
     @Test
     public void followTapsFollowAndUnfollowTapsUnfollow() throws Exception {
         String bobId = People.newUser(server, "bob_22").get("id").getAsString();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, People.signUpInApp("alice_1")).setup().get();
+        HomeActivity home = People.open(HomeActivity.class, People.signUpInApp("alice_1"));
+        home.findViewById(R.id.img_discover).performClick();
+        RecyclerView discover = home.findViewById(R.id.list_feed);
+        TestBackend.waitFor(() -> discover.getAdapter().getItemCount() > 1);
+        for (int i = 0; i < discover.getAdapter().getItemCount(); i++)
+            if (discover.getAdapter().getItemViewType(i) == 4)   // the card of people to follow
+                discover.scrollToPosition(i);
+        TestBackend.waitFor(() -> { People.frame(); return home.findViewById(R.id.txt_follow) != null; });
+        home.findViewById(R.id.txt_follow).performClick();
+        TestBackend.waitFor(() -> followers(bobId) == 1);
+        TestBackend.waitFor(() -> { People.frame(); return home.findViewById(R.id.txt_follow) == null; });   // card leaves
+
         home.openProfile(null, bobId, null);
-        MultiPurposeActivity profile = Robolectric.buildActivity(MultiPurposeActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+        MultiPurposeActivity profile = People.open(MultiPurposeActivity.class, shadowOf(home).getNextStartedActivity());
         TestBackend.waitFor(() -> profile.findViewById(R.id.txt_btn_follow_or_invite_friends) != null);
         TextView follow = profile.findViewById(R.id.txt_btn_follow_or_invite_friends);
-
-        follow.performClick();
-        TestBackend.waitFor(() -> followers(bobId) == 1);
         assertEquals(profile.getString(R.string.label_following_caps), follow.getText().toString());
-
         follow.performClick();
         TestBackend.waitFor(() -> followers(bobId) == 0);
         assertEquals(profile.getString(R.string.follow_caps), follow.getText().toString());
@@ -63,8 +70,7 @@ public class J15FollowTest {
         music.putString("group_id", "c1");
         music.putString("key", "Music");
         home.openMultiPurpose(100, music, "category");
-        MultiPurposeActivity feed = Robolectric.buildActivity(MultiPurposeActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+        MultiPurposeActivity feed = People.open(MultiPurposeActivity.class, shadowOf(home).getNextStartedActivity());
         assertFalse(categoryFollowed("c1"));
         assertTrue(shadowOf(feed).clickMenuItem(R.id.action_follow));
         TestBackend.waitFor(() -> categoryFollowed("c1"));

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
+import android.widget.Spinner;
 import com.google.gson.JsonObject;
 import me.frankly.R;
 import me.frankly.device.DeviceHardware;
@@ -16,15 +17,15 @@ import me.frankly.testing.TestBackend;
 import me.frankly.util.AppPreferences;
 import me.frankly.view.activity.AllSettingsActivity;
 import me.frankly.view.activity.HomeActivity;
+import me.frankly.view.activity.MultiPurposeActivity;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J16: settings, preferences, blocked users: the blocked user is listed, and unblocking reaches the server. */
+/** J16: a user blocked from their profile is listed in settings' blocked users, and unblocking reaches the server. */
 @RunWith(RobolectricTestRunner.class)
 public class J16UserListsTest {
 
@@ -38,18 +39,25 @@ public class J16UserListsTest {
 
     @After
     public void tearDown() {
+        People.closeAll();
         server.stop();
     }
 
     @Test
     public void blockedListShowsTheBlockedUserAndUnblockFreesThem() throws Exception {
         String bobId = People.newUser(server, "bob_22").get("id").getAsString();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, People.signUpInApp("alice_1")).setup().get();
-        People.post(server, AppPreferences.getAccessToken(), "users/" + bobId + "/block", null);
+        HomeActivity home = People.open(HomeActivity.class, People.signUpInApp("alice_1"));
+        home.openProfile(null, bobId, null);
+        Activity profile = People.open(MultiPurposeActivity.class, shadowOf(home).getNextStartedActivity());
+        TestBackend.waitFor(() -> profile.findViewById(R.id.img_options) != null);
+        profile.findViewById(R.id.img_options).performClick();
+        Spinner options = profile.findViewById(R.id.spinner_list_item);
+        assertEquals("Block bob_22", options.getItemAtPosition(2));
+        options.setSelection(2);   // the pick in the options pop-up
+        TestBackend.waitFor(() -> blockedCount() == 1 && profile.isFinishing());
 
         home.openSettings();
-        Activity settings = Robolectric.buildActivity(AllSettingsActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+        Activity settings = People.open(AllSettingsActivity.class, shadowOf(home).getNextStartedActivity());
         settings.findViewById(R.id.container_preferences).performClick();
         People.frame();
         settings.findViewById(R.id.txt_blocked_users).performClick();

@@ -44,6 +44,7 @@ public class ProfileUploadingServiceTest {
 
     @After
     public void tearDown() {
+        People.closeAll();
         server.stop();
     }
 

@@ -17,12 +17,15 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.nio.charset.StandardCharsets;
 import me.frankly.R;
 import me.frankly.server.FranklyServer;
 import me.frankly.util.AppPreferences;
 import me.frankly.view.activity.LoginActivity;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The people of a job: the one who uses the app signs up through the app's own sign-up screen; the
@@ -33,9 +36,31 @@ public final class People {
     private People() {
     }
 
+    private static final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
+
+    /** Starts the activity as the app starts it (created, resumed, shown), to be closed by closeAll. */
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    /**
+     * Destroys what open started, last first: their fragments leave the process-wide local
+     * broadcasts, as they do when a person leaves the screens, so no later test hears them.
+     */
+    public static void closeAll() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = opened.get(i);
+            if (!controller.get().isDestroyed())
+                controller.pause().stop().destroy();
+        }
+        opened.clear();
+    }
+
     /** Signs up (a name of 6 characters or more) through LoginActivity (username, skip the phone); returns the intent it starts (home). */
     public static Intent signUpInApp(String username) throws Exception {
-        final Activity login = Robolectric.buildActivity(LoginActivity.class, new Intent()).setup().get();
+        final Activity login = open(LoginActivity.class, new Intent());
         ((EditText) login.findViewById(R.id.edit_text_username)).setText(username);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));   // the check waits 500 ms
         TestBackend.waitFor(() -> login.findViewById(R.id.iv_validation).isShown());

@@ -17,7 +17,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,13 +31,13 @@ public class EditProfileFragmentTest {
     public void setUp() throws Exception {
         server = TestBackend.start();
         People.signUpInApp("alice_1");
-        edit = Robolectric.buildActivity(MultiPurposeActivity.class,
-                new Intent().putExtra("screen_mode", 102)).setup().get();
+        edit = People.open(MultiPurposeActivity.class, new Intent().putExtra("screen_mode", 102));
         ((EditText) edit.findViewById(R.id.edt_user_name)).setText("alice_1");
     }
 
     @After
     public void tearDown() {
+        People.closeAll();
         server.stop();
     }
 

@@ -18,7 +18,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The profile card's follow button when the server refuses: the optimistic FOLLOWING is taken back. */
@@ -35,6 +34,7 @@ public class ProfileCardHolderTest {
 
     @After
     public void tearDown() {
+        People.closeAll();
         server.stop();
     }
 
@@ -42,10 +42,9 @@ public class ProfileCardHolderTest {
     public void aRefusedFollowShowsFollowAgain() throws Exception {
         JsonObject bob = People.newUser(server, "bob_22");
         String bobId = bob.get("id").getAsString();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, People.signUpInApp("alice_1")).setup().get();
+        HomeActivity home = People.open(HomeActivity.class, People.signUpInApp("alice_1"));
         home.openProfile(null, bobId, null);
-        MultiPurposeActivity profile = Robolectric.buildActivity(MultiPurposeActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+        MultiPurposeActivity profile = People.open(MultiPurposeActivity.class, shadowOf(home).getNextStartedActivity());
         TestBackend.waitFor(() -> profile.findViewById(R.id.txt_btn_follow_or_invite_friends) != null);
         People.post(server, bob.get("access_token").getAsString(), "users/" + AppPreferences.getUserId() + "/block", null);
 
