@@ -1,10 +1,12 @@
 package me.frankly.servicereceiver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import java.io.File;
 import java.nio.file.Files;
+import me.frankly.config.FranklyApi;
 import me.frankly.device.DeviceHardware;
 import me.frankly.model.newmodel.EditableProfileObject;
 import me.frankly.server.FranklyServer;
@@ -19,7 +21,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The intro upload's failures: a vanished video is given up, a failed transfer is kept for a retry. */
+/**
+ * The intro upload: a compressed video goes to the upload URL and becomes the profile video; a vanished
+ * video is given up, a failed transfer is kept for a retry.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileUploadingServiceTest {
 
@@ -46,6 +51,26 @@ public class ProfileUploadingServiceTest {
     public void tearDown() {
         People.closeAll();
         server.stop();
+    }
+
+    @Test
+    public void aCompressedProfileVideoGoesToTheUploadUrlAndBecomesTheProfileVideo() throws Exception {
+        EditableProfileObject intro = AppPreferences.getEditProfileObject();
+        intro.setCompressedVideoPath(video.getPath());
+        intro.setCompressionValid(true);
+        AppPreferences.saveEditProfileObject(intro);
+        upload();
+        TestBackend.waitFor(() -> AppPreferences.getEditProfileObject() == null);
+        final String[] body = new String[1];
+        FranklyApi.fetchUserPosts(RuntimeEnvironment.getApplication(), AppPreferences.getUserId(),
+                new me.frankly.d.RequestCallback() {
+                    @Override
+                    public void onSuccess(Object data) {
+                        body[0] = (String) data;
+                    }
+                });
+        TestBackend.waitFor(() -> body[0] != null);
+        assertTrue(body[0], body[0].contains("\"profile_videos\":{") && body[0].contains(server.url() + "media/"));
     }
 
     @Test
