@@ -49,6 +49,7 @@ public class ProfileUploadingServiceTest {
 
     @After
     public void tearDown() {
+        People.closeAll();
         server.stop();
     }
 
