@@ -33,6 +33,8 @@ public class J09WatchVideoPostsTest {
     @Test
     public void tappingACardCoverOpensThePostFullScreen() throws Exception {
         server = TestBackend.start();
+        me.frankly.device.DeviceHardware.install();
+        me.frankly.device.DeviceHardware.installDisplay();   // the player's texture gets its surface
         String[] bob = OtherUsers.signUp(server, "bob_poster", "secret1");
         String[] alice = OtherUsers.signUp(server, "alice_viewer", "secret2");
         OtherUsers.call(server, alice[1], "users/" + bob[0] + "/follow", null);

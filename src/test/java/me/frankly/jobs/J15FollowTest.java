@@ -60,10 +60,11 @@ public class J15FollowTest {
         MultiPurposeActivity profile = People.open(MultiPurposeActivity.class, shadowOf(home).getNextStartedActivity());
         TestBackend.waitFor(() -> profile.findViewById(R.id.txt_btn_follow_or_invite_friends) != null);
         TextView follow = profile.findViewById(R.id.txt_btn_follow_or_invite_friends);
-        assertEquals(profile.getString(R.string.label_following_caps), follow.getText().toString());
+        // the screen shows what the server answered once the answer has arrived
+        TestBackend.waitFor(() -> profile.getString(R.string.label_following_caps).equals(follow.getText().toString()));
         follow.performClick();
-        TestBackend.waitFor(() -> followers(bobId) == 0);
-        assertEquals(profile.getString(R.string.follow_caps), follow.getText().toString());
+        TestBackend.waitFor(() -> profile.getString(R.string.follow_caps).equals(follow.getText().toString()));
+        assertEquals(0, followers(bobId));
 
         Bundle music = new Bundle();
         music.putString("feed_type", "category");
