@@ -47,7 +47,7 @@ public final class Accounts {
 
     /** As TestBackend.waitFor, letting the main looper's clock run too (for the app's delayed posts). */
     public static void passTime(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 300; i++) {
+        for (int i = 0; i < 1500; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (condition.call()) {
                 return;

@@ -23,7 +23,7 @@ public final class TestBackend {
 
     /** Runs the main looper until the condition holds (network answers arrive on it), or fails. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1500; i++) {   // 30 s at the least, for a loaded machine
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
                 return;

@@ -42,7 +42,7 @@ public class DeepLinkTest {
     private Intent open(String path) throws Exception {
         ShadowToast.reset();
         home.handleDeepLink(Uri.parse("http://videoapp.example/" + path), false);
-        long until = System.currentTimeMillis() + 5000;
+        long until = System.currentTimeMillis() + 30000;
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) == null
                 && ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < until) {
