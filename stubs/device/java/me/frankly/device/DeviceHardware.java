@@ -1,7 +1,8 @@
 /*
  * Stand-in for the device's hardware under Robolectric: a back and a front camera with 720p
  * recording profiles, network location, mounted shared storage, a display that gives each
- * TextureView on screen its surface (Robolectric has no GPU to do it), and a media player that
+ * TextureView and SurfaceView on screen its surface (Robolectric has no GPU to do it), other apps (a
+ * share target and a browser, installApps), and a media player that
  * knows a local MP4 file's length and plays any other source as a 10 s clip (Robolectric has no
  * codec), and the system's download provider. Used by the device (DeviceSession) and by tests.
  */
@@ -9,23 +10,37 @@ package me.frankly.device;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.PixelFormat;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.media.CamcorderProfile;
 import android.media.MediaRecorder;
 import android.os.Bundle;
 import android.os.Environment;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import com.coremedia.iso.IsoFile;
 import com.coremedia.iso.boxes.MovieHeaderBox;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
 public final class DeviceHardware {
@@ -63,7 +78,7 @@ public final class DeviceHardware {
             }
         });
         // the system's download manager, whose enabled state BaseActivity.downloadVideo asks for
-        android.content.pm.PackageInfo downloads = new android.content.pm.PackageInfo();
+        PackageInfo downloads = new PackageInfo();
         downloads.packageName = "com.android.providers.downloads";
         org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .installPackage(downloads);
@@ -78,8 +93,45 @@ public final class DeviceHardware {
         RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Display());
     }
 
+    /**
+     * Other apps on the phone: a share target (SEND text/plain and video/*) and a browser (VIEW http,
+     * https and market:). What the app hands them is printed by the device (DeviceSession).
+     */
+    public static void installApps() {
+        IntentFilter text = new IntentFilter(Intent.ACTION_SEND);
+        text.addCategory(Intent.CATEGORY_DEFAULT);
+        try {
+            text.addDataType("text/plain");
+            text.addDataType("video/*");
+        } catch (IntentFilter.MalformedMimeTypeException e) {
+            throw new IllegalStateException(e);
+        }
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addCategory(Intent.CATEGORY_BROWSABLE);
+        for (String scheme : new String[] {"http", "https", "market"}) {
+            web.addDataScheme(scheme);
+        }
+        installApp(new ComponentName("device.share", "device.share.ShareActivity"), "Share", text);
+        installApp(new ComponentName("device.browser", "device.browser.BrowserActivity"), "Browser", web);
+    }
+
+    private static void installApp(ComponentName component, String label,
+            IntentFilter filter) {
+        ShadowPackageManager pm =
+                org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        PackageInfo app = new PackageInfo();
+        app.packageName = component.getPackageName();
+        app.applicationInfo = new ApplicationInfo();
+        app.applicationInfo.packageName = app.packageName;
+        app.applicationInfo.nonLocalizedLabel = label;
+        pm.installPackage(app);
+        pm.addActivityIfNotPresent(component).nonLocalizedLabel = label;
+        pm.addIntentFilterForActivity(component, filter);
+    }
+
     /** Whether the file starts as an MP4 does (its first box is "ftyp"). */
-    private static boolean isMp4(File file) {
+    static boolean isMp4(File file) {
         byte[] head = new byte[8];
         try (java.io.FileInputStream in = new java.io.FileInputStream(file)) {
             return in.read(head) == 8 && new String(head, 4, 4, java.nio.charset.StandardCharsets.ISO_8859_1).equals("ftyp");
@@ -88,8 +140,14 @@ public final class DeviceHardware {
         }
     }
 
-    /** Gives every TextureView that comes on screen a surface, as the display's compositor does. */
+    /**
+     * Gives every TextureView and SurfaceView that comes on screen a surface, as the display's
+     * compositor does (a SurfaceView's callbacks each hear of it once).
+     */
     private static final class Display implements Application.ActivityLifecycleCallbacks {
+
+        private static final Set<SurfaceHolder.Callback> told =
+                Collections.newSetFromMap(new WeakHashMap<>());
 
         @Override
         public void onActivityResumed(Activity activity) {
@@ -106,6 +164,16 @@ public final class DeviceHardware {
                 texture.setSurfaceTexture(surface);
                 texture.getSurfaceTextureListener().onSurfaceTextureAvailable(surface, texture.getWidth(),
                         texture.getHeight());
+            } else if (view instanceof SurfaceView && view.isAttachedToWindow()) {
+                ShadowSurfaceView.FakeSurfaceHolder holder =
+                        org.robolectric.Shadows.shadowOf((SurfaceView) view).getFakeSurfaceHolder();
+                for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+                    if (told.add(callback)) {
+                        callback.surfaceCreated(holder);
+                        callback.surfaceChanged(holder, PixelFormat.RGBA_8888, view.getWidth(),
+                                view.getHeight());
+                    }
+                }
             } else if (view instanceof ViewGroup) {
                 for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                     giveSurfaces(((ViewGroup) view).getChildAt(i));

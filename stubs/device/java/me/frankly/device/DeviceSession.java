@@ -8,43 +8,68 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcelable;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.view.WindowManager;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.WeakHashMap;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowService;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {DeviceShadows.Recorder.class,
+        DeviceShadows.MetadataReader.class, DeviceShadows.AudioEffects.class, DeviceShadows.MediaScanner.class,
+        DeviceShadows.PopUp.class, DeviceShadows.DropDown.class})
 public class DeviceSession {
 
     /** One activity of the back stack, with the request code its caller started it for (or -1). */
@@ -63,21 +88,30 @@ public class DeviceSession {
     }
 
     private final List<Entry> stack = new ArrayList<>();
+    /** The decor views of every activity started, to tell them from dialogs and pop-ups. */
+    private final Set<View> decors = Collections.newSetFromMap(new WeakHashMap<>());
+    /** Running services by class name, with the last start id each was given. */
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private final Map<String, Integer> startIds = new HashMap<>();
+    /** The activity waiting for another app's answer (a picker), and its request code. */
+    private Entry waiting;
+    private int waitingCode;
     private String lastToast;
+
+    /** How long the person looks at the screen: after the start, and after each action. */
+    private static final long START_MILLIS = 4000;
+    private static final long ACTION_MILLIS = 1500;
 
     @Test
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         DeviceHardware.install();
         DeviceHardware.installDisplay();
+        DeviceHardware.installApps();
         Object server = startServer(app);
         try {
-            Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-            if (launch == null) {
-                throw new IllegalStateException("no launcher activity in the manifest");
-            }
-            start(launch, -1);
-            settle();
+            start(launchIntent(), -1);
+            settle(START_MILLIS);
             print();
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
             String line;
@@ -87,12 +121,13 @@ public class DeviceSession {
                     continue;
                 }
                 System.out.println("> " + line);
+                long millis = ACTION_MILLIS;
                 try {
-                    act(line);
+                    millis = act(line);
                 } catch (Exception e) {
                     System.out.println("! " + e);
                 }
-                settle();
+                settle(millis);
                 print();
             }
         } finally {
@@ -111,6 +146,9 @@ public class DeviceSession {
             System.out.println("(no backend replacement on the class path)");
             return null;
         }
+        Field log = serverClass.getDeclaredField("logRequests");   // each request on standard error
+        log.setAccessible(true);
+        log.setBoolean(null, true);
         Object server = serverClass.getMethod("start", int.class).invoke(null, 0);
         String url = (String) serverClass.getMethod("url").invoke(server);
         System.out.println("backend replacement: " + url);
@@ -125,7 +163,17 @@ public class DeviceSession {
                 .invoke(null, url + "files/");
     }
 
-    private void act(String line) throws Exception {
+    private Intent launchIntent() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (launch == null) {
+            throw new IllegalStateException("no launcher activity in the manifest");
+        }
+        return launch;
+    }
+
+    /** Carries out one action; answers how long (ms of the app's clock) the person then looks. */
+    private long act(String line) throws Exception {
         String verb = line.split("\\s+", 2)[0];
         String rest = line.length() > verb.length() ? line.substring(verb.length()).trim() : "";
         switch (verb) {
@@ -143,9 +191,10 @@ public class DeviceSession {
                 break;
             }
             case "back": {
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                if (dialog != null && dialog.isShowing()) {
-                    dialog.onBackPressed();
+                View window = roots().isEmpty() ? null : roots().get(0);
+                if (window != null && !decors.contains(window)) {   // a dialog or pop-up on top
+                    window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                    window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                 } else if (top() != null) {
                     top().onBackPressed();
                 }
@@ -166,9 +215,33 @@ public class DeviceSession {
             case "push":
                 push(rest);
                 break;
+            case "scroll":
+                scroll(find(rest));
+                break;
+            case "swipe": {
+                int cut = rest.lastIndexOf(' ');
+                swipe(find(rest.substring(0, cut).trim()), rest.substring(cut + 1));
+                break;
+            }
+            case "open":
+                start(new Intent(Intent.ACTION_VIEW, Uri.parse(rest)).addCategory(Intent.CATEGORY_BROWSABLE), -1);
+                break;
+            case "pick":
+                pick(rest);
+                break;
+            case "relaunch":
+                while (!stack.isEmpty()) {
+                    destroy(stack.remove(stack.size() - 1));
+                }
+                start(launchIntent(), -1);
+                return START_MILLIS;
+            case "wait":
+                return (long) (Double.parseDouble(rest) * 1000);
             default:
-                System.out.println("! actions: tap, type, back, menu, shot, screen, push");
+                System.out.println("! actions: tap, type, back, menu, shot, screen, push, scroll, swipe, open, pick,"
+                        + " relaunch, wait");
         }
+        return ACTION_MILLIS;
     }
 
     private Activity top() {
@@ -187,18 +260,24 @@ public class DeviceSession {
         return id;
     }
 
-    /** The roots a person sees: the showing dialogs on top, then the top activity. */
+    /**
+     * The windows a person sees, topmost first: the dialogs and pop-up windows on screen, then the top
+     * activity.
+     */
     private List<View> roots() {
         List<View> roots = new ArrayList<>();
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            Dialog dialog = dialogs.get(i);
-            if (dialog.isShowing() && dialog.getWindow() != null) {
-                roots.add(dialog.getWindow().getDecorView());
+        ShadowWindowManagerImpl windowManager = Shadow.extract(
+                RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE));
+        List<View> windows = windowManager.getViews();
+        View activity = top() == null ? null : top().getWindow().getDecorView();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View window = windows.get(i);
+            if (window != activity && !decors.contains(window) && window.isShown()) {
+                roots.add(window);
             }
         }
-        if (top() != null) {
-            roots.add(top().getWindow().getDecorView());
+        if (activity != null) {
+            roots.add(activity);
         }
         return roots;
     }
@@ -270,6 +349,50 @@ public class DeviceSession {
         view.performClick();
     }
 
+    /** Scrolls a list or scroll view one screen on. */
+    private static void scroll(View view) {
+        if (view instanceof AbsListView) {
+            ((AbsListView) view).scrollListBy(view.getHeight());
+        } else {
+            view.scrollBy(0, view.getHeight());
+        }
+    }
+
+    /** A finger's quick stroke across the view (a pager's page, a row to delete, a fling). */
+    private void swipe(View view, String direction) throws InterruptedException {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        float dx = direction.equals("left") ? -1 : direction.equals("right") ? 1 : 0;
+        float dy = direction.equals("up") ? -1 : direction.equals("down") ? 1 : 0;
+        if (dx == 0 && dy == 0) {
+            throw new IllegalArgumentException("swipe left, right, up or down");
+        }
+        float distance = 0.8f * (dx != 0 ? view.getWidth() : view.getHeight());
+        View window = view.getRootView();
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                    x + dx * distance * step / 10, y + dy * distance * step / 10, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP,
+                x + dx * distance, y + dy * distance, 0));
+    }
+
+    /** Answers the app's pending request to another app (a picker) with the file, as the picker would. */
+    private void pick(String path) {
+        if (waiting == null || waiting.activity().isFinishing()) {
+            throw new IllegalStateException("no app is waiting for a pick");
+        }
+        Intent answer = new Intent().setData(Uri.fromFile(new File(path).getAbsoluteFile()));
+        Entry entry = waiting;
+        waiting = null;
+        shadowOf(entry.activity()).callOnActivityResult(waitingCode, Activity.RESULT_OK, answer);
+    }
+
     private void shot(String file) throws Exception {
         Activity activity = top();
         View root = activity.getWindow().getDecorView().getRootView();
@@ -278,12 +401,19 @@ public class DeviceSession {
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
         root.draw(canvas);
-        for (View dialogRoot : roots()) {
-            if (dialogRoot != activity.getWindow().getDecorView()) {
+        List<View> windows = roots();
+        for (int i = windows.size() - 1; i >= 0; i--) {   // bottom first
+            View window = windows.get(i);
+            if (window != activity.getWindow().getDecorView()) {
                 canvas.save();
-                canvas.translate((bitmap.getWidth() - dialogRoot.getWidth()) / 2f,
-                        (bitmap.getHeight() - dialogRoot.getHeight()) / 2f);
-                dialogRoot.draw(canvas);
+                if (isPopUp(window)) {   // where the pop-up window was placed
+                    WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
+                    canvas.translate(params.x, params.y);
+                } else {
+                    canvas.translate((bitmap.getWidth() - window.getWidth()) / 2f,
+                            (bitmap.getHeight() - window.getHeight()) / 2f);
+                }
+                window.draw(canvas);
                 canvas.restore();
             }
         }
@@ -304,15 +434,24 @@ public class DeviceSession {
 
     private void start(Intent intent, int requestCode) {
         Application app = RuntimeEnvironment.getApplication();
+        if (Intent.ACTION_CHOOSER.equals(intent.getAction())) {   // the person picks the share app
+            intent = chooseTarget(intent);
+        }
         ComponentName component = intent.getComponent();
         if (component == null) {
             ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
-            if (info == null || info.activityInfo == null
-                    || !app.getPackageName().equals(info.activityInfo.packageName)) {
-                System.out.println("(outside the app: " + intent + ")");
-                return;
+            if (info != null && info.activityInfo != null) {
+                component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
             }
-            component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+        }
+        if (component == null || !app.getPackageName().equals(component.getPackageName())) {
+            if (requestCode >= 0 && !stack.isEmpty()) {
+                waiting = stack.get(stack.size() - 1);
+                waitingCode = requestCode;
+            }
+            System.out.println("(outside the app: " + (component == null ? "no app for" : component.getPackageName()
+                    + " got") + " " + describe(intent) + ")");
+            return;
         }
         Class<? extends Activity> cls;
         try {
@@ -322,27 +461,92 @@ public class DeviceSession {
             return;
         }
         int flags = intent.getFlags();
+        int launchMode = ActivityInfo.LAUNCH_MULTIPLE;
+        try {
+            launchMode = app.getPackageManager().getActivityInfo(component, 0).launchMode;
+        } catch (PackageManager.NameNotFoundException e) {
+            // not in the manifest: started as a standard activity
+        }
+        boolean singleTask = launchMode == ActivityInfo.LAUNCH_SINGLE_TASK
+                || launchMode == ActivityInfo.LAUNCH_SINGLE_INSTANCE;
+        boolean singleTop = singleTask || launchMode == ActivityInfo.LAUNCH_SINGLE_TOP
+                || (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+        Intent copy = new Intent(intent).setComponent(component);
+        int found = -1;
+        for (int i = stack.size() - 1; i >= 0 && found < 0; i--) {
+            if (stack.get(i).activity().getClass() == cls && !stack.get(i).activity().isFinishing()) {
+                found = i;
+            }
+        }
         if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
             while (!stack.isEmpty()) {
                 destroy(stack.remove(stack.size() - 1));
             }
-        } else if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
-            for (int i = stack.size() - 1; i >= 0; i--) {
-                if (stack.get(i).activity().getClass() == cls) {
-                    while (stack.size() > i) {
-                        destroy(stack.remove(stack.size() - 1));
-                    }
-                    break;
-                }
+        } else if (found >= 0 && (singleTask || (flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0)) {
+            boolean covered = found < stack.size() - 1;
+            while (stack.size() > found + 1) {
+                destroy(stack.remove(stack.size() - 1));
             }
+            if (singleTop) {   // the instance gets the intent, as Android hands it on
+                Entry entry = stack.get(found);
+                entry.controller.newIntent(copy);
+                if (covered) {
+                    entry.controller.restart().resume();
+                }
+                entry.controller.windowFocusChanged(true);
+                return;
+            }
+            destroy(stack.remove(found));
+        } else if (found >= 0 && found == stack.size() - 1 && singleTop) {
+            stack.get(found).controller.newIntent(copy);
+            return;
         }
         if (!stack.isEmpty() && !top().isFinishing()) {
-            stack.get(stack.size() - 1).controller.pause().stop();
+            stack.get(stack.size() - 1).controller.pause().windowFocusChanged(false).stop();
         }
-        Intent copy = new Intent(intent).setComponent(component);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, copy);
         stack.add(new Entry(controller, requestCode));
-        controller.setup();
+        controller.setup().windowFocusChanged(true);
+        decors.add(controller.get().getWindow().getDecorView());
+    }
+
+    /** The chooser: the person takes the device's share app where it is offered, else the first. */
+    private Intent chooseTarget(Intent chooser) {
+        List<Intent> offered = new ArrayList<>();
+        Parcelable[] initial = chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS);
+        for (Parcelable p : initial == null ? new Parcelable[0] : initial) {
+            offered.add((Intent) p);
+        }
+        Intent target = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        if (target != null) {
+            offered.add(target);
+        }
+        System.out.println("(chooser offers " + offered.size() + " app(s))");
+        for (Intent option : offered) {
+            String pkg = option.getComponent() != null ? option.getComponent().getPackageName() : option.getPackage();
+            if ("device.share".equals(pkg)) {
+                return option;
+            }
+        }
+        return offered.isEmpty() ? chooser : offered.get(0);
+    }
+
+    /** What an intent carries, for the person to read. */
+    private static String describe(Intent intent) {
+        StringBuilder text = new StringBuilder(String.valueOf(intent.getAction()));
+        if (intent.getType() != null) {
+            text.append(" ").append(intent.getType());
+        }
+        if (intent.getData() != null) {
+            text.append(" ").append(intent.getData());
+        }
+        Bundle extras = intent.getExtras();
+        if (extras != null) {
+            for (String key : new TreeSet<>(extras.keySet())) {
+                text.append(" ").append(key.replace("android.intent.extra.", "")).append("=").append(extras.get(key));
+            }
+        }
+        return text.toString();
     }
 
     private static void destroy(Entry entry) {
@@ -353,14 +557,17 @@ public class DeviceSession {
         }
     }
 
-    /** Lets time pass as it does for a person, following activities, results and services. */
-    private void settle() throws InterruptedException {
-        for (int round = 0; round < 40; round++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    /**
+     * Lets the given time pass on the app's clock (longer while the screen still changes), following
+     * activities, results and services; the server's answers get real time to arrive.
+     */
+    private void settle(long millis) throws InterruptedException {
+        long step = millis > 5000 ? 100 : 50;
+        int quiet = 0;
+        for (long passed = 0; passed < millis + 2000 && (passed < millis || quiet < 3); passed += step) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
             boolean changed = followStarts() | followFinishes() | followServices();
-            if (!changed && round >= 30) {
-                break;
-            }
+            quiet = changed ? 0 : quiet + 1;
             Thread.sleep(changed ? 10 : 40);
         }
         String toast = ShadowToast.getTextOfLatestToast();
@@ -407,28 +614,63 @@ public class DeviceSession {
                             shadow.getResultIntent());
                 }
                 if (!back.activity().isFinishing()) {
-                    back.controller.restart().resume();
+                    back.controller.restart().resume().windowFocusChanged(true);
                 }
             }
         }
         return changed;
     }
 
+    /**
+     * Services as Android runs them: a start reaches the running instance (onStartCommand), a new one
+     * is created only when none runs; a service stopped (by itself, for its last start, or by
+     * stopService) is destroyed.
+     */
     private boolean followServices() {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent;
         boolean changed = false;
+        while ((intent = shadowOf(app).getNextStoppedService()) != null) {
+            changed |= stopService(intent.getComponent().getClassName());
+        }
+        for (String name : new ArrayList<>(services.keySet())) {
+            ShadowService shadow = shadowOf(services.get(name).get());
+            int stopId = Math.max(shadow.getStopSelfId(), shadow.getStopSelfResultId());
+            if (shadow.isStoppedBySelf() && (stopId <= 0 || stopId >= startIds.get(name))) {
+                changed |= stopService(name);
+            }
+        }
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
             changed = true;
+            String name = intent.getComponent().getClassName();
             try {
-                Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName())
-                        .asSubclass(Service.class);
-                Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+                ServiceController<? extends Service> service = services.get(name);
+                if (service == null || shadowOf(service.get()).isStoppedBySelf()) {
+                    stopService(name);
+                    service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+                    services.put(name, service);
+                    startIds.put(name, 0);
+                }
+                startIds.put(name, startIds.get(name) + 1);
+                service.withIntent(intent).startCommand(0, startIds.get(name));
             } catch (Exception | LinkageError e) {
                 System.out.println("! service " + intent.getComponent() + ": " + e);
             }
         }
         return changed;
+    }
+
+    private boolean stopService(String name) {
+        ServiceController<? extends Service> service = services.remove(name);
+        if (service == null) {
+            return false;
+        }
+        try {
+            service.destroy();
+        } catch (RuntimeException e) {
+            System.out.println("! service " + name + ": " + e);
+        }
+        return true;
     }
 
     // ---- what the person sees -----------------------------------------------------------------------
@@ -438,7 +680,7 @@ public class DeviceSession {
         System.out.println("[" + (activity == null ? "no activity" : activity.getClass().getName()) + "]");
         for (View root : roots()) {
             if (activity == null || root != activity.getWindow().getDecorView()) {
-                System.out.println("  (dialog)");
+                System.out.println(isPopUp(root) ? "  (pop-up)" : "  (dialog)");
             }
             printTexts(root);
         }
@@ -462,6 +704,10 @@ public class DeviceSession {
                 printTexts(group.getChildAt(i));
             }
         }
+    }
+
+    private static boolean isPopUp(View window) {
+        return window.getClass().getName().startsWith(PopupWindow.class.getName());
     }
 
     private static String name(View view) {
