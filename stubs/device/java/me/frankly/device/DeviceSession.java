@@ -69,6 +69,7 @@ public class DeviceSession {
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         DeviceHardware.install();
+        DeviceSystem.install(app);
         DeviceHardware.installDisplay();
         Object server = startServer(app);
         try {
@@ -128,6 +129,9 @@ public class DeviceSession {
     private void act(String line) throws Exception {
         String verb = line.split("\\s+", 2)[0];
         String rest = line.length() > verb.length() ? line.substring(verb.length()).trim() : "";
+        if (DeviceSystem.act(verb, rest)) {
+            return;
+        }
         switch (verb) {
             case "tap":
                 tap(find(rest));
@@ -167,7 +171,8 @@ public class DeviceSession {
                 push(rest);
                 break;
             default:
-                System.out.println("! actions: tap, type, back, menu, shot, screen, push");
+                System.out.println("! actions: tap, type, back, menu, shot, screen, push, location, notifications, widget, wallpaper,"
+                        + " referrer, headset, call, contact, boot");
         }
     }
 
