@@ -367,12 +367,12 @@ public final class DeviceSystem {
 
         @Override
         public int delete(Uri uri, String selection, String[] args) {
-            return 0;
+            return db.delete("data", selection, args);
         }
 
         @Override
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
+            return db.update("data", values, selection, args);
         }
     }
 }
