@@ -171,7 +171,7 @@ public class DeviceSession {
                 push(rest);
                 break;
             default:
-                System.out.println("! actions: tap, type, back, menu, shot, screen, push, location, notifications, widget, wallpaper,"
+                System.out.println("! actions: tap, type, back, menu, shot, screen, push, location, token, notifications, widget, wallpaper,"
                         + " referrer, headset, call, contact, boot");
         }
     }
