@@ -106,6 +106,7 @@ public class DeviceSession {
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         DeviceHardware.install();
+        DeviceSystem.install(app);
         DeviceHardware.installDisplay();
         DeviceHardware.installApps();
         Object server = startServer(app);
@@ -176,6 +177,9 @@ public class DeviceSession {
     private long act(String line) throws Exception {
         String verb = line.split("\\s+", 2)[0];
         String rest = line.length() > verb.length() ? line.substring(verb.length()).trim() : "";
+        if (DeviceSystem.act(verb, rest)) {
+            return ACTION_MILLIS;
+        }
         switch (verb) {
             case "tap":
                 tap(find(rest));
@@ -239,7 +243,8 @@ public class DeviceSession {
                 return (long) (Double.parseDouble(rest) * 1000);
             default:
                 System.out.println("! actions: tap, type, back, menu, shot, screen, push, scroll, swipe, open, pick,"
-                        + " relaunch, wait");
+                        + " relaunch, wait, location, token, notifications, widget, wallpaper, referrer, headset, call,"
+                        + " contact, boot");
         }
         return ACTION_MILLIS;
     }
