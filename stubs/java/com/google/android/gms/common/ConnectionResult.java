@@ -1,8 +1,11 @@
-// Stand-in for Play services' ConnectionResult, which can't be had. The stand-ins report no failure
-// that has a resolution: a() = hasResolution, a(activity, requestCode) = startResolutionForResult.
+// Stand-in for Play services' ConnectionResult, which can't be had. A failure may carry its resolution
+// (Play services hand a PendingIntent; here the Intent of the activity that resolves it, as the host
+// returns results only to activities started for one): a() = hasResolution, a(activity, requestCode) =
+// startResolutionForResult, which starts it for the activity's result.
 package com.google.android.gms.common;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.IntentSender;
 
 public class ConnectionResult {
@@ -11,9 +14,11 @@ public class ConnectionResult {
     public static final int SIGN_IN_REQUIRED = 4;
 
     private final int errorCode;
+    private final Intent resolution;
 
-    public ConnectionResult(int errorCode) {
+    public ConnectionResult(int errorCode, Intent resolution) {
         this.errorCode = errorCode;
+        this.resolution = resolution;
     }
 
     public int getErrorCode() {
@@ -21,11 +26,11 @@ public class ConnectionResult {
     }
 
     public boolean a() {
-        return false;
+        return resolution != null;
     }
 
     public void a(Activity activity, int requestCode) throws IntentSender.SendIntentException {
-        throw new IntentSender.SendIntentException("No resolution");
+        activity.startActivityForResult(resolution, requestCode);
     }
 
     @Override

@@ -14,7 +14,10 @@ public class o {
     final List<q> connectionCallbacks = new ArrayList<>();
     final List<r> failedListeners = new ArrayList<>();
 
+    final Context context;
+
     public o(Context context) {
+        this.context = context;
     }
 
     public o a(q callbacks) {
