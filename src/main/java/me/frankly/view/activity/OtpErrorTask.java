@@ -21,7 +21,7 @@ class OtpErrorTask implements Runnable {
     @Override
     public void run() {
         if (host.activity.isFinishing()) return;
-        host.activity.dismissProgress();
+        host.activity.showProgress(false, null, false);
         FranklyApi.showErrorCode(host.activity, errorCode, errorMessage);
     }
 }

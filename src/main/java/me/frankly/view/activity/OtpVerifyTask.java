@@ -24,7 +24,7 @@ class OtpVerifyTask implements Runnable {
     @Override
     public void run() {
         if (host.activity.isFinishing()) return;
-        host.activity.dismissProgress();
+        host.activity.showProgress(false, null, false);
         EventProperties properties = new EventProperties();
         properties.screen_type = host.phone;
         properties.screen_name = host.phone;

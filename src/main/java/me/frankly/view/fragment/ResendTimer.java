@@ -27,6 +27,7 @@ class ResendTimer extends CountDownTimer {
         if (fragment.isAdded()) {
             // When the countdown ends, the label switches to the resend text.
             fragment.resendView.setText(fragment.getString(R.string.resend_otp));
+            fragment.resendView.setOnClickListener(fragment);
         }
     }
 }
