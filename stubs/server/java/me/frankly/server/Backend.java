@@ -552,7 +552,7 @@ final class Backend {
                     if (x != u && x.phoneConfirmed && phone.equals(x.phone))
                         return obj("success", false, "message", "This number belongs to another account");
                 if (!checkOtp(phone, r.p("otp", "code")))
-                    return obj("success", false, "message", "Wrong or expired code");
+                    throw new Fail(401, "Wrong or expired code");
                 u.phone = phone;
                 u.phoneConfirmed = true;
                 return obj("success", true, "user", userJson(u, u));

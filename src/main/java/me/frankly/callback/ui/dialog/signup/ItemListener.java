@@ -18,7 +18,7 @@ public interface ItemListener extends me.frankly.listener.ui.dialog.profile.Item
 
     @Override
     default void onPhoneVerified() {
-        onPause();
+        onClose();
     }
 
     @Override
