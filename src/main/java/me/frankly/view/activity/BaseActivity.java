@@ -247,7 +247,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void openWebPage(String url, String title) {
         Bundle bundle = new Bundle();
         bundle.putString("weblink", url);
-        bundle.putString("webview_header", title);
+        bundle.putString("header_text", title);
         // Mode 105 is the web page screen.
         openMultiPurpose(105, bundle, "settings");
     }
