@@ -389,10 +389,10 @@ final class Backend {
                     throw new Fail(400, "No device id");
                 String uid = deviceUsers.get(device);
                 u = uid == null ? null : users.get(uid);
-                if (u == null) {
-                    String wanted = r.p("auth_token");
-                    if (wanted == null || wanted.isEmpty())
-                        wanted = r.p("username");
+                String wanted = r.p("auth_token");
+                if (wanted == null || wanted.isEmpty())
+                    wanted = r.p("username");
+                if (u == null || wanted != null && isFree(wanted)) {
                     u = newUser(wanted, true);
                     created = true;
                 }
