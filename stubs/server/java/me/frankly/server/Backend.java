@@ -389,10 +389,10 @@ final class Backend {
                     throw new Fail(400, "No device id");
                 String uid = deviceUsers.get(device);
                 u = uid == null ? null : users.get(uid);
-                if (u == null) {
-                    String wanted = r.p("auth_token");
-                    if (wanted == null || wanted.isEmpty())
-                        wanted = r.p("username");
+                String wanted = r.p("auth_token");
+                if (wanted == null || wanted.isEmpty())
+                    wanted = r.p("username");
+                if (u == null || wanted != null && isFree(wanted)) {
                     u = newUser(wanted, true);
                     created = true;
                 }
@@ -552,7 +552,7 @@ final class Backend {
                     if (x != u && x.phoneConfirmed && phone.equals(x.phone))
                         return obj("success", false, "message", "This number belongs to another account");
                 if (!checkOtp(phone, r.p("otp", "code")))
-                    return obj("success", false, "message", "Wrong or expired code");
+                    throw new Fail(401, "Wrong or expired code");
                 u.phone = phone;
                 u.phoneConfirmed = true;
                 return obj("success", true, "user", userJson(u, u));
