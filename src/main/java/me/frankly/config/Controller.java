@@ -36,7 +36,7 @@ public final class Controller {
      * A category's feed of the given type (category, trending, featured, ...).
      */
     public static void getGroupFeed(String groupId, String feedType, int offset, int limit, OnResultListener listener, Activity activity) {
-        FranklyApi.get(activity, "feed/group?group_id=" + Uri.encode(groupId) + "&type=" + Uri.encode(feedType)
+        FranklyApi.get(activity, "feed/group?" + (groupId == null ? "" : "group_id=" + Uri.encode(groupId) + "&") + "type=" + Uri.encode(feedType)
                 + "&" + page(String.valueOf(offset), limit), listener);
     }
 

@@ -942,7 +942,7 @@ final class Backend {
                 break;
             }
             case "group": {
-                Category c = category(need(r, "group_id"));
+                Category c = r.p("group_id") == null ? null : category(r.p("group_id"));
                 String type = r.p("type") == null ? "category" : r.p("type");
                 if (type.equals("user_list")) {
                     List<User> members = new ArrayList<>();
@@ -951,7 +951,7 @@ final class Backend {
                     return userPage(r, members);
                 }
                 for (Post p : newest(posts.values()))
-                    if (visible(p, v) && inCategory(p, c))
+                    if (visible(p, v) && (c == null || inCategory(p, c)))
                         list.add(p);
                 if (type.equals("trending") || type.equals("featured"))
                     Collections.sort(list, new Comparator<Post>() {
