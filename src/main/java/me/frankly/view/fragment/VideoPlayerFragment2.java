@@ -288,9 +288,9 @@ public class VideoPlayerFragment2 extends VideoPlayerFragment3 implements View.O
     }
 
     protected void checkMediaAndPlay(boolean notEnded) {
-        // Sources are loaded even when notEnded is false. Playback starts only if the video has
+        // Sources are loaded (a local video keeps its own) even when notEnded is false. Playback starts only if the video has
         // not ended, media exists and a network is connected.
-        boolean hasMedia = setMediaParams(post.getAnswer().getMedia_urls());
+        boolean hasMedia = isLocalVideo() || setMediaParams(post.getAnswer().getMedia_urls());
         if (notEnded && hasMedia && FranklyApi.checkNetworkConnected(host)) {
             togglePlayPause();
         }
