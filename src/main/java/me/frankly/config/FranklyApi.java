@@ -853,9 +853,7 @@ public final class FranklyApi {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (context instanceof Activity && ((Activity) context).isFinishing())
-                    return;
-                Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
             }
         });
     }
