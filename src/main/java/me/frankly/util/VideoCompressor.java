@@ -23,9 +23,9 @@ import me.frankly.model.video.VideoProcessing;
  * (VideoCompressionRunnable) and tells the listener (original video, context, completed, error)
  * when done.
  * <p>
- * Re-encoding (smaller size, crop, filter, watermark) needs a video codec and a GPU. This
+ * Re-encoding (smaller size, crop, filter, caption, watermark) needs a video codec and a GPU. This
  * compressor writes the video's coded samples unchanged into a new MP4 with isoparser, cut to
- * startTime..endTime when they are set. When processing asks for a crop, a filter or a watermark,
+ * startTime..endTime when they are set. When processing asks for a crop, a filter, a caption or a watermark,
  * which only re-encoding gives, it writes nothing and reports an error; the callers then send
  * the original video.
  */
@@ -94,7 +94,7 @@ public class VideoCompressor {
     static void compress(VideoCompressor compressor, String destPath, long startTime, long endTime, VideoProcessing processing) {
         boolean error = false;
         if (needsReencoding(processing)) {
-            Log.e(TAG, "crop, filter or watermark need a video encoder; nothing written");
+            Log.e(TAG, "crop, filter, caption or watermark need a video encoder; nothing written");
             error = true;
         } else {
             try {
@@ -115,6 +115,7 @@ public class VideoCompressor {
 
     private static boolean needsReencoding(VideoProcessing processing) {
         return processing.getmFilterId() != 0 || processing.ismIsWaterMark()
+                || processing.getCaptionFirst() != null || processing.getCaptionSecond() != null
                 || processing.getmLeftCrop() != 0 || processing.getmTopCrop() != 0
                 || (processing.getmRightCrop() != 0 && processing.getmRightCrop() != 1)
                 || (processing.getmBottomCrop() != 0 && processing.getmBottomCrop() != 1);
