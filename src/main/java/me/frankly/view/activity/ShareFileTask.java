@@ -4,6 +4,8 @@ import android.os.AsyncTask;
 
 import java.io.File;
 
+import me.frankly.util.FileUtils;
+
 /**
  * Runs compressVideo in the background. onPostExecute runs on the UI thread, so finishing
  * compression and replaying a pending share happen there.
@@ -34,9 +36,9 @@ class ShareFileTask extends AsyncTask<String, Void, String> {
     protected void handleResult(String result) {
         super.onPostExecute(result);
         activity.dismissProgress();
-        // fall back to the original video when no compressed copy was written
+        // save the original video when no compressed copy was written
         if (!new File(activity.savedVideoPath).exists())
-            activity.savedVideoPath = activity.videoPath;
+            FileUtils.copyFile(activity.videoPath, activity.savedVideoPath);
         // A share tapped during compression is replayed once the video path is settled.
         if (activity.pendingShareView != null) {
             activity.onClick(activity.pendingShareView);
