@@ -169,16 +169,10 @@ public class SingleAnswerUploadService extends IntentService {
     }
 
     /**
-     * The server's short id replaces the local one; the stored answer follows.
+     * The answer keeps the id its card knows; the stored answer follows.
      */
     final void updateShortId(String shortId) {
-        if (!shortId.equals(pendingVideo.getAppropriateId())) {
-            AppPreferences.removePendingAnswer(pendingVideo);
-            pendingVideo.setShortId(shortId);
-            AppPreferences.addPendingAnswer(pendingVideo);
-        } else {
-            saveOrRemovePending(false);
-        }
+        saveOrRemovePending(false);
     }
 
     /**

@@ -305,7 +305,7 @@ final class Backend {
             case "answers":
                 if (get && n == 1) return ok(answersOf(r, question(need(r, "question_id"))));
                 if (post && n == 1) return ok(createAnswer(r));
-                if (post && n == 2 && r.seg(1).equals("short_id")) return ok(reserveShortId());
+                if (post && n == 2 && r.seg(1).equals("short_id")) return ok(reserveShortId(r));
                 break;
             case "contests":
                 if (get && n == 2) return ok(contestContainer(r, contest(r.seg(1))));
@@ -1193,8 +1193,8 @@ final class Backend {
 
     // ------------------------------------------------------------------ posts
 
-    private JsonObject reserveShortId() {
-        String s = shortId();
+    private JsonObject reserveShortId(Req r) {
+        String s = r.p("answer_id") != null ? r.p("answer_id") : shortId();
         reservedShortIds.add(s);
         return obj("success", true, "short_id", s);
     }
