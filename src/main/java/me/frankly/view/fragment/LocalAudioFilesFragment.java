@@ -118,12 +118,12 @@ public class LocalAudioFilesFragment extends BaseFragment implements CallStateLi
 
 
     @Override
-    public void onStop() {
+    public void onOutgoingCall() {
 
     }
 
     @Override
-    public void onDetach() {
+    public void onHeadsetUnplugged() {
 
     }
 
