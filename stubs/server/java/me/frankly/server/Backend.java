@@ -9,12 +9,15 @@ package me.frankly.server;
  * Times are milliseconds since the epoch. One lock (this object) guards everything.
  */
 
+import com.coremedia.iso.IsoFile;
+import com.coremedia.iso.boxes.MovieHeaderBox;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
+import com.googlecode.mp4parser.MemoryDataSourceImpl;
 
 import java.awt.Image;
 import java.awt.image.BufferedImage;
@@ -1569,6 +1572,7 @@ final class Backend {
         t.isNew = true;
         t.url = store(file.data, kind.equals("dubsmash") ? "audio/mp4" : "video/mp4",
                 kind.equals("dubsmash") ? "m4a" : "mp4");
+        t.duration = mp4Seconds(file.data);
         t.created = System.currentTimeMillis();
         tracks.put(t.id, t);
         return trackContainer(t);
@@ -1710,6 +1714,16 @@ final class Backend {
         String name = nextId() + "." + ext;
         media.put(name, m);
         return self.url() + "media/" + name;
+    }
+
+    /** An uploaded MP4's length in whole seconds, read with isoparser; 0 when it is no MP4. */
+    private static int mp4Seconds(byte[] bytes) {
+        try (IsoFile iso = new IsoFile(new MemoryDataSourceImpl(bytes))) {
+            MovieHeaderBox header = iso.getMovieBox().getMovieHeaderBox();
+            return (int) Math.round((double) header.getDuration() / header.getTimescale());
+        } catch (Exception e) {
+            return 0;
+        }
     }
 
     /** No video frame can be decoded here (no codec), so an answer sent without a thumbnail gets a plain cover. */
