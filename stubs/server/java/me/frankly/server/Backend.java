@@ -1716,8 +1716,10 @@ final class Backend {
         return self.url() + "media/" + name;
     }
 
-    /** An uploaded MP4's length in whole seconds, read with isoparser; 0 when it is no MP4. */
+    /** An uploaded MP4's length in whole seconds, read with isoparser; 0 when it is no MP4 (no "ftyp" first). */
     private static int mp4Seconds(byte[] bytes) {
+        if (bytes.length < 8 || bytes[4] != 'f' || bytes[5] != 't' || bytes[6] != 'y' || bytes[7] != 'p')
+            return 0;
         try (IsoFile iso = new IsoFile(new MemoryDataSourceImpl(bytes))) {
             MovieHeaderBox header = iso.getMovieBox().getMovieHeaderBox();
             return (int) Math.round((double) header.getDuration() / header.getTimescale());
