@@ -9,12 +9,15 @@ package me.frankly.server;
  * Times are milliseconds since the epoch. One lock (this object) guards everything.
  */
 
+import com.coremedia.iso.IsoFile;
+import com.coremedia.iso.boxes.MovieHeaderBox;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
+import com.googlecode.mp4parser.MemoryDataSourceImpl;
 
 import java.awt.Image;
 import java.awt.image.BufferedImage;
@@ -305,7 +308,7 @@ final class Backend {
             case "answers":
                 if (get && n == 1) return ok(answersOf(r, question(need(r, "question_id"))));
                 if (post && n == 1) return ok(createAnswer(r));
-                if (post && n == 2 && r.seg(1).equals("short_id")) return ok(reserveShortId());
+                if (post && n == 2 && r.seg(1).equals("short_id")) return ok(reserveShortId(r));
                 break;
             case "contests":
                 if (get && n == 2) return ok(contestContainer(r, contest(r.seg(1))));
@@ -942,7 +945,7 @@ final class Backend {
                 break;
             }
             case "group": {
-                Category c = category(need(r, "group_id"));
+                Category c = r.p("group_id") == null ? null : category(r.p("group_id"));
                 String type = r.p("type") == null ? "category" : r.p("type");
                 if (type.equals("user_list")) {
                     List<User> members = new ArrayList<>();
@@ -951,7 +954,7 @@ final class Backend {
                     return userPage(r, members);
                 }
                 for (Post p : newest(posts.values()))
-                    if (visible(p, v) && inCategory(p, c))
+                    if (visible(p, v) && (c == null || inCategory(p, c)))
                         list.add(p);
                 if (type.equals("trending") || type.equals("featured"))
                     Collections.sort(list, new Comparator<Post>() {
@@ -1193,8 +1196,8 @@ final class Backend {
 
     // ------------------------------------------------------------------ posts
 
-    private JsonObject reserveShortId() {
-        String s = shortId();
+    private JsonObject reserveShortId(Req r) {
+        String s = r.p("answer_id") != null ? r.p("answer_id") : shortId();
         reservedShortIds.add(s);
         return obj("success", true, "short_id", s);
     }
@@ -1569,6 +1572,7 @@ final class Backend {
         t.isNew = true;
         t.url = store(file.data, kind.equals("dubsmash") ? "audio/mp4" : "video/mp4",
                 kind.equals("dubsmash") ? "m4a" : "mp4");
+        t.duration = mp4Seconds(file.data);
         t.created = System.currentTimeMillis();
         tracks.put(t.id, t);
         return trackContainer(t);
@@ -1710,6 +1714,18 @@ final class Backend {
         String name = nextId() + "." + ext;
         media.put(name, m);
         return self.url() + "media/" + name;
+    }
+
+    /** An uploaded MP4's length in whole seconds, read with isoparser; 0 when it is no MP4 (no "ftyp" first). */
+    private static int mp4Seconds(byte[] bytes) {
+        if (bytes.length < 8 || bytes[4] != 'f' || bytes[5] != 't' || bytes[6] != 'y' || bytes[7] != 'p')
+            return 0;
+        try (IsoFile iso = new IsoFile(new MemoryDataSourceImpl(bytes))) {
+            MovieHeaderBox header = iso.getMovieBox().getMovieHeaderBox();
+            return (int) Math.round((double) header.getDuration() / header.getTimescale());
+        } catch (Exception e) {
+            return 0;
+        }
     }
 
     /** No video frame can be decoded here (no codec), so an answer sent without a thumbnail gets a plain cover. */
