@@ -1801,8 +1801,8 @@ final class Backend {
                 answers++;
                 views += p.views;
             }
-        JsonObject o = obj("id", u.id, "username", u.username, "first_name", u.firstName, "last_name", u.lastName,
-                "full_name", full.isEmpty() ? u.username : full, "bio", u.bio, "gender", u.gender,
+        JsonObject o = obj("id", u.id, "username", u.username, "first_name", text(u.firstName), "last_name", text(u.lastName),
+                "full_name", full.isEmpty() ? u.username : full, "bio", text(u.bio), "gender", text(u.gender),
                 "profile_picture", u.picture, "user_title", u.userTitle, "user_type", u.userType,
                 "web_link", "http://share.example/" + u.username, "follower_count", followerCount(u),
                 "following_count", following(u.id).size(), "answer_count", answers, "view_count", views,
@@ -2170,6 +2170,11 @@ final class Backend {
     }
 
     /** A JSON object of name/value pairs; null values are left out. */
+    /** A user's text field as the app reads it: a string, "" when unset. */
+    private static String text(String s) {
+        return s == null ? "" : s;
+    }
+
     static JsonObject obj(Object... kv) {
         JsonObject o = new JsonObject();
         for (int i = 0; i < kv.length; i += 2) {

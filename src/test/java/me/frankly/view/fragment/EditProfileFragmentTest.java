@@ -1,7 +1,6 @@
 package me.frankly.view.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.view.View;
@@ -43,6 +42,7 @@ public class EditProfileFragmentTest {
 
     @Test
     public void blankAndOverlongBiosAreRefusedWithAMessage() throws Exception {
+        ((EditText) edit.findViewById(R.id.edt_user_name)).setText("alice_2"); // a change, so save validates
         EditText bio = edit.findViewById(R.id.edt_user_bio);
         bio.setText("   ");
         edit.findViewById(R.id.text_save_profile).performClick();
@@ -56,8 +56,8 @@ public class EditProfileFragmentTest {
         assertEquals(edit.getString(R.string.error_bio_max_length, 56), ShadowToast.getTextOfLatestToast());
 
         People.frame();
-        assertFalse(People.get(server, AppPreferences.getAccessToken(), "users/" + AppPreferences.getUserId())
-                .getAsJsonObject("user").has("bio"));
+        assertEquals("", People.get(server, AppPreferences.getAccessToken(), "users/" + AppPreferences.getUserId())
+                .getAsJsonObject("user").get("bio").getAsString());
     }
 
     @Test
