@@ -766,7 +766,7 @@ final class Backend {
             case "intro_request":
                 if (other.introRequests.add(u.id))
                     notify(other, u, "me", "intro_request", "@" + u.username + " wants to see your intro video",
-                            "Intro video", "profile/" + other.username, doc("user", userJson(u, other)), null);
+                            "Intro video", other.username, doc("user", userJson(u, other)), null);
                 break;
             default:
                 throw new Fail(404, "No such action: " + action);
@@ -1923,7 +1923,7 @@ final class Backend {
     }
 
     private User user(String id) {
-        User u = users.get(id);
+        User u = users.containsKey(id) ? users.get(id) : byUsername(id); // a link to a person carries the name
         if (u == null)
             throw new Fail(404, "No such user");
         return u;
