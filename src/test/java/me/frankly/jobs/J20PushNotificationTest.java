@@ -9,12 +9,15 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import com.google.android.gms.gcm.GcmListenerService;
 import com.google.android.gms.iid.InstanceIDListenerService;
+import java.time.Duration;
 import me.frankly.server.FranklyServer;
 import me.frankly.testing.HomeUsers;
 import me.frankly.testing.TestBackend;
 import me.frankly.util.AppPreferences;
+import me.frankly.view.activity.SplashActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,13 +48,18 @@ public class J20PushNotificationTest {
 
         GcmListenerService.deliver(app, "{\"user_to\":\"" + AppPreferences.getUserId() + "\",\"id\":\"" + id
                 + "\",\"notification_type\":\"followed-user-user\",\"heading\":\"New follower\","
-                + "\"text\":\"@bob_pusher started following you\",\"group_id\":\"follow\"}");
+                + "\"text\":\"@bob_pusher started following you\",\"group_id\":\"follow\","
+                + "\"deeplink\":\"http://videoapp.example/bob_pusher\"}");
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification shown = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("New follower", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("me.frankly.action.NOTIFICATION_CLICKED",
                 shadowOf(shown.contentIntent).getSavedIntent().getAction());
         assertEquals("Later", shown.actions[0].title.toString());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
+                shadowOf(shown.contentIntent).getSavedIntent()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("http://videoapp.example/bob_pusher", shadowOf(splash).getNextStartedActivity().getDataString());
 
         run(shadowOf(shown.actions[0].actionIntent).getSavedIntent());
         TestBackend.waitFor(() -> HomeUsers.call(server, alice[1], "notifications?type=me", null)

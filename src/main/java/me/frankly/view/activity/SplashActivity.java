@@ -7,11 +7,13 @@ import android.os.Handler;
 
 import me.frankly.R;
 import me.frankly.config.FranklyApi;
+import me.frankly.model.newmodel.NotificationModel;
+import me.frankly.util.JsonUtils;
 
 /**
  * Launcher. Shows the splash screen for a moment, then routes: without an access token to the
  * onboarding video (or to login for a share, a notification tap or a link), with one to
- * HomeActivity, passing on the notification JSON and the launch URI.
+ * HomeActivity, passing on a notification's link (its JSON for a local share) or the launch URI.
  */
 public class SplashActivity extends BaseActivity {
 
@@ -77,10 +79,13 @@ public class SplashActivity extends BaseActivity {
         } else {
             intent = new Intent(this, HomeActivity.class);
             String json = launchIntent.getStringExtra("json_notification");
-            if (json != null) {
+            NotificationModel notification = JsonUtils.fromJson(json, NotificationModel.class);
+            // HomeActivity acts on the JSON only for a local share; any other notification opens its link.
+            if (notification != null && "local-share-video".equals(notification.getNotification_type())) {
                 intent.putExtra("json_notification", json);
             }
-            intent.setData(data);
+            intent.setData(notification != null && notification.getDeeplink() != null
+                    ? Uri.parse(notification.getDeeplink()) : data);
         }
         startActivity(intent);
         finish();
