@@ -3,6 +3,7 @@ package me.frankly.config;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
@@ -43,6 +44,25 @@ public class HeadsetPhoneReceiver extends BroadcastReceiver {
         }
     }
 
+
+    private static HeadsetPhoneReceiver registered;
+
+    /**
+     * Sets the listener and registers a receiver at run time for HEADSET_PLUG, which Android
+     * delivers only to receivers registered at run time.
+     */
+    public static void register(Context context) {
+        setListener((CallStateListener) context);
+        registered = new HeadsetPhoneReceiver();
+        context.registerReceiver(registered, new IntentFilter(Intent.ACTION_HEADSET_PLUG));
+    }
+
+    /** Undoes register: clears the listener and unregisters the receiver. */
+    public static void unregister(Context context) {
+        clearListener((CallStateListener) context);
+        context.unregisterReceiver(registered);
+        registered = null;
+    }
 
     @Override
     public void onReceive(Context context, Intent intent) {

@@ -62,7 +62,7 @@ public class MusicMergeMediaActivity extends BaseActivity implements CallStateLi
         }
         setupViews(recordingProperties);
         // This is paired with unregister in onDestroy.
-        HeadsetPhoneReceiver.setListener(this);
+        HeadsetPhoneReceiver.register(this);
     }
 
     /***
@@ -162,7 +162,7 @@ public class MusicMergeMediaActivity extends BaseActivity implements CallStateLi
     @Override
     public void onDestroy() {
         // The receiver is unregistered before the player is released and before super.
-        HeadsetPhoneReceiver.clearListener(this);
+        HeadsetPhoneReceiver.unregister(this);
         if (adapter != null) {
             adapter.release();
         }
