@@ -147,9 +147,10 @@ public class AskActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * The question went through: the input is cleared.
+     * The question went through: the input is cleared and the list shows again.
      */
     void showErrorState() {
+        runOnUiThread(new AskShowLoadingRunnable(this));
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
