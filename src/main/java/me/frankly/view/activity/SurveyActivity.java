@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentTransaction;
 
 import me.frankly.R;
 import me.frankly.config.FranklyApi;
+import me.frankly.view.fragment.AskFollowersFragment;
 import me.frankly.view.fragment.SurveyDetailsFragment;
 import me.frankly.view.fragment.SurveyDoneFragment;
 import me.frankly.view.fragment.SurveyFormFragment;
@@ -15,9 +16,9 @@ import me.frankly.view.fragment.VideoHelpFragment;
 
 /**
  * Hosts the survey screens and the help screens opened through openSurvey. screen_mode picks the
- * screen: 0 the applicant form, 1 the position details, 3 the closing screen, 5 a help video,
- * 6 the camera tab tutorial; none (a survey card) the survey itself. Any other mode has no
- * screen here: the activity closes with the API failure message.
+ * screen: 0 the applicant form, 1 the position details, 3 the closing screen, 4 ask followers,
+ * 5 a help video, 6 the camera tab tutorial; none (a survey card) the survey itself. Any other
+ * mode has no screen here: the activity closes with the API failure message.
  */
 public class SurveyActivity extends BaseActivity {
 
@@ -61,6 +62,8 @@ public class SurveyActivity extends BaseActivity {
                 return new SurveyDetailsFragment();
             case 3:
                 return new SurveyDoneFragment();
+            case 4:
+                return new AskFollowersFragment();
             case 5:
                 return new VideoHelpFragment();
             case 6:
