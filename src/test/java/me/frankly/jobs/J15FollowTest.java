@@ -49,12 +49,14 @@ public class J15FollowTest {
         RecyclerView discover = home.findViewById(R.id.list_feed);
         TestBackend.waitFor(() -> discover.getAdapter().getItemCount() > 1);
         for (int i = 0; i < discover.getAdapter().getItemCount(); i++)
-            if (discover.getAdapter().getItemViewType(i) == 4)   // the card of people to follow
+            if (discover.getAdapter().getItemViewType(i) == 4) {   // the card of people to follow (then categories)
                 discover.scrollToPosition(i);
+                break;
+            }
         TestBackend.waitFor(() -> { People.frame(); return home.findViewById(R.id.txt_follow) != null; });
         home.findViewById(R.id.txt_follow).performClick();
         TestBackend.waitFor(() -> followers(bobId) == 1);
-        TestBackend.waitFor(() -> { People.frame(); return home.findViewById(R.id.txt_follow) == null; });   // card leaves
+        TestBackend.waitFor(() -> { People.frame(); return People.shownText(discover, "bob_22") == null; });   // card leaves
 
         home.openProfile(null, bobId, null);
         MultiPurposeActivity profile = People.open(MultiPurposeActivity.class, shadowOf(home).getNextStartedActivity());

@@ -922,6 +922,14 @@ final class Backend {
                                 "next_index", suggested.size() > 5 ? 5 : -1, "list_type", "user_list",
                                 "url", self.url() + "me/suggestions")));
                     }
+                    JsonArray unfollowed = new JsonArray();
+                    for (Category c : categories.values())
+                        if (c.kind.equals("channel") && !c.followers.contains(v.id))
+                            unfollowed.add(doc("category", categoryJson(c, v)));
+                    if (unfollowed.size() > 0)
+                        items.add(obj("id", "list#categories", "type", "list", "list", obj("id", "categories",
+                                "stream", unfollowed, "count", unfollowed.size(), "total_count", unfollowed.size(),
+                                "next_index", -1, "list_type", "category_list")));
                 }
                 for (JsonObject shop : shops.values()) {
                     JsonArray products = new JsonArray();
