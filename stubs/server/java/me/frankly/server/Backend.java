@@ -869,7 +869,8 @@ final class Backend {
                 items.add(obj("id", "user#" + x.id, "type", "user", "user", userJson(x, v)));
         for (JsonObject c : channels)
             if (matches(q, str(c, "name"), str(c, "display_name")))
-                items.add(obj("id", "channel#" + str(c, "id"), "type", "channel", "channel", channelJson(c, v)));
+                items.add(obj("id", "channel#" + str(c, "id"), "type", "channel", "channel", channelJson(c, v),
+                        "list", categories.containsKey(str(c, "category_id")) ? categoryJson(categories.get(str(c, "category_id")), v) : null));
         for (Category c : categories.values())
             if (c.kind.equals("channel") && matches(q, c.name, c.displayName))
                 items.add(obj("id", "list#" + c.id, "type", "list", "list", categoryJson(c, v)));
