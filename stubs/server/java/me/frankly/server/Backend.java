@@ -160,8 +160,10 @@ final class Backend {
     private final Map<String, Upload> uploads = new HashMap<>();
     private final Map<String, Media> media = new HashMap<>();
     private final JsonObject seed;
+    private final File seedDir;
 
     Backend(File seedFile) throws IOException {
+        seedDir = seedFile.getParentFile();
         seed = JsonParser.parseString(new String(Files.readAllBytes(seedFile.toPath()), StandardCharsets.UTF_8))
                 .getAsJsonObject();
         for (JsonElement e : arr(seed, "categories")) {
@@ -625,7 +627,28 @@ final class Backend {
         if (extra != null)
             for (Map.Entry<String, JsonElement> e : extra.entrySet())
                 out.add(e.getKey(), e.getValue());
+        // a help's clip is a seed file ("media/<file>", beside seed.json), served among the media
+        JsonObject helps = out.getAsJsonObject("helps");
+        for (String h : helps == null ? Collections.<String>emptySet() : helps.keySet())
+            if (helps.getAsJsonObject(h).has("media_urls"))
+                for (Map.Entry<String, JsonElement> u : helps.getAsJsonObject(h).getAsJsonObject("media_urls").entrySet())
+                    u.setValue(new JsonPrimitive(seedMedia(u.getValue().getAsString())));
         return out;
+    }
+
+    private String seedMedia(String path) {
+        String name = new File(path).getName();
+        if (!media.containsKey(name)) {
+            Media m = new Media();
+            try {
+                m.bytes = Files.readAllBytes(new File(seedDir, path).toPath());
+            } catch (IOException e) {
+                throw new Fail(500, "No seed media " + path);
+            }
+            m.type = name.endsWith(".mp4") ? "video/mp4" : "image/png";
+            media.put(name, m);
+        }
+        return self.url() + "media/" + name;
     }
 
     // ------------------------------------------------------------------ users
