@@ -163,8 +163,10 @@ final class Backend {
     private final Map<String, Upload> uploads = new HashMap<>();
     private final Map<String, Media> media = new HashMap<>();
     private final JsonObject seed;
+    private final File seedDir;
 
     Backend(File seedFile) throws IOException {
+        seedDir = seedFile.getParentFile();
         seed = JsonParser.parseString(new String(Files.readAllBytes(seedFile.toPath()), StandardCharsets.UTF_8))
                 .getAsJsonObject();
         for (JsonElement e : arr(seed, "categories")) {
@@ -628,7 +630,28 @@ final class Backend {
         if (extra != null)
             for (Map.Entry<String, JsonElement> e : extra.entrySet())
                 out.add(e.getKey(), e.getValue());
+        // a help's clip is a seed file ("media/<file>", beside seed.json), served among the media
+        JsonObject helps = out.getAsJsonObject("helps");
+        for (String h : helps == null ? Collections.<String>emptySet() : helps.keySet())
+            if (helps.getAsJsonObject(h).has("media_urls"))
+                for (Map.Entry<String, JsonElement> u : helps.getAsJsonObject(h).getAsJsonObject("media_urls").entrySet())
+                    u.setValue(new JsonPrimitive(seedMedia(u.getValue().getAsString())));
         return out;
+    }
+
+    private String seedMedia(String path) {
+        String name = new File(path).getName();
+        if (!media.containsKey(name)) {
+            Media m = new Media();
+            try {
+                m.bytes = Files.readAllBytes(new File(seedDir, path).toPath());
+            } catch (IOException e) {
+                throw new Fail(500, "No seed media " + path);
+            }
+            m.type = name.endsWith(".mp4") ? "video/mp4" : "image/png";
+            media.put(name, m);
+        }
+        return self.url() + "media/" + name;
     }
 
     // ------------------------------------------------------------------ users
@@ -769,7 +792,7 @@ final class Backend {
             case "intro_request":
                 if (other.introRequests.add(u.id))
                     notify(other, u, "me", "intro_request", "@" + u.username + " wants to see your intro video",
-                            "Intro video", "profile/" + other.username, doc("user", userJson(u, other)), null);
+                            "Intro video", other.username, doc("user", userJson(u, other)), null);
                 break;
             default:
                 throw new Fail(404, "No such action: " + action);
@@ -872,7 +895,8 @@ final class Backend {
                 items.add(obj("id", "user#" + x.id, "type", "user", "user", userJson(x, v)));
         for (JsonObject c : channels)
             if (matches(q, str(c, "name"), str(c, "display_name")))
-                items.add(obj("id", "channel#" + str(c, "id"), "type", "channel", "channel", channelJson(c, v)));
+                items.add(obj("id", "channel#" + str(c, "id"), "type", "channel", "channel", channelJson(c, v),
+                        "list", categories.containsKey(str(c, "category_id")) ? categoryJson(categories.get(str(c, "category_id")), v) : null));
         for (Category c : categories.values())
             if (c.kind.equals("channel") && matches(q, c.name, c.displayName))
                 items.add(obj("id", "list#" + c.id, "type", "list", "list", categoryJson(c, v)));
@@ -925,6 +949,14 @@ final class Backend {
                                 "next_index", suggested.size() > 5 ? 5 : -1, "list_type", "user_list",
                                 "url", self.url() + "me/suggestions")));
                     }
+                    JsonArray unfollowed = new JsonArray();
+                    for (Category c : categories.values())
+                        if (c.kind.equals("channel") && !c.followers.contains(v.id))
+                            unfollowed.add(doc("category", categoryJson(c, v)));
+                    if (unfollowed.size() > 0)
+                        items.add(obj("id", "list#categories", "type", "list", "list", obj("id", "categories",
+                                "stream", unfollowed, "count", unfollowed.size(), "total_count", unfollowed.size(),
+                                "next_index", -1, "list_type", "category_list")));
                 }
                 for (JsonObject shop : shops.values()) {
                     JsonArray products = new JsonArray();
@@ -1817,8 +1849,8 @@ final class Backend {
                 answers++;
                 views += p.views;
             }
-        JsonObject o = obj("id", u.id, "username", u.username, "first_name", u.firstName, "last_name", u.lastName,
-                "full_name", full.isEmpty() ? u.username : full, "bio", u.bio, "gender", u.gender,
+        JsonObject o = obj("id", u.id, "username", u.username, "first_name", text(u.firstName), "last_name", text(u.lastName),
+                "full_name", full.isEmpty() ? u.username : full, "bio", text(u.bio), "gender", text(u.gender),
                 "profile_picture", u.picture, "user_title", u.userTitle, "user_type", u.userType,
                 "web_link", "http://share.example/" + u.username, "follower_count", followerCount(u),
                 "following_count", following(u.id).size(), "answer_count", answers, "view_count", views,
@@ -1939,7 +1971,7 @@ final class Backend {
     }
 
     private User user(String id) {
-        User u = users.get(id);
+        User u = users.containsKey(id) ? users.get(id) : byUsername(id); // a link to a person carries the name
         if (u == null)
             throw new Fail(404, "No such user");
         return u;
@@ -2186,6 +2218,11 @@ final class Backend {
     }
 
     /** A JSON object of name/value pairs; null values are left out. */
+    /** A user's text field as the app reads it: a string, "" when unset. */
+    private static String text(String s) {
+        return s == null ? "" : s;
+    }
+
     static JsonObject obj(Object... kv) {
         JsonObject o = new JsonObject();
         for (int i = 0; i < kv.length; i += 2) {
