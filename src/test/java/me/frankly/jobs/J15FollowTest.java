@@ -1,6 +1,5 @@
 package me.frankly.jobs;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,7 +65,7 @@ public class J15FollowTest {
         TestBackend.waitFor(() -> profile.getString(R.string.label_following_caps).equals(follow.getText().toString()));
         follow.performClick();
         TestBackend.waitFor(() -> profile.getString(R.string.follow_caps).equals(follow.getText().toString()));
-        assertEquals(0, followers(bobId));
+        TestBackend.waitFor(() -> followers(bobId) == 0);   // the button changes before the server answers
 
         Bundle music = new Bundle();
         music.putString("feed_type", "category");
