@@ -2,7 +2,7 @@
  * Stand-in for the device's hardware under Robolectric: a back and a front camera with 720p
  * recording profiles, network location, mounted shared storage, a display that gives each
  * TextureView and SurfaceView on screen its surface (Robolectric has no GPU to do it), other apps (a
- * share target and a browser, installApps), and a media player that
+ * share target, a browser and a file picker, installApps), and a media player that
  * knows a local MP4 file's length and plays any other source as a 10 s clip (Robolectric has no
  * codec), and the system's download provider. Used by the device (DeviceSession) and by tests.
  */
@@ -94,8 +94,9 @@ public final class DeviceHardware {
     }
 
     /**
-     * Other apps on the phone: a share target (SEND text/plain and video/*) and a browser (VIEW http,
-     * https and market:). What the app hands them is printed by the device (DeviceSession).
+     * Other apps on the phone: a share target (SEND text/plain and video/*), a browser (VIEW http,
+     * https and market:) and a file picker (GET_CONTENT and PICK of audio and video, answered with the
+     * device's pick). What the app hands them is printed by the device (DeviceSession).
      */
     public static void installApps() {
         IntentFilter text = new IntentFilter(Intent.ACTION_SEND);
@@ -112,7 +113,17 @@ public final class DeviceHardware {
         for (String scheme : new String[] {"http", "https", "market"}) {
             web.addDataScheme(scheme);
         }
+        IntentFilter files = new IntentFilter(Intent.ACTION_GET_CONTENT);
+        files.addAction(Intent.ACTION_PICK);
+        files.addCategory(Intent.CATEGORY_DEFAULT);
+        try {
+            files.addDataType("audio/*");
+            files.addDataType("video/*");
+        } catch (IntentFilter.MalformedMimeTypeException e) {
+            throw new IllegalStateException(e);
+        }
         installApp(new ComponentName("device.share", "device.share.ShareActivity"), "Share", text);
+        installApp(new ComponentName("device.files", "device.files.PickActivity"), "Files", files);
         installApp(new ComponentName("device.browser", "device.browser.BrowserActivity"), "Browser", web);
     }
 
