@@ -19,11 +19,11 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
+import android.content.BroadcastReceiver;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
@@ -50,7 +50,10 @@ import com.google.android.gms.iid.InstanceIDListenerService;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 import me.frankly.R;
 import me.frankly.util.FranklyWallpaperService;
@@ -65,12 +68,17 @@ public final class DeviceSystem {
     private static int widgetId = -1;
     /** What the live wallpaper drew, while the home screen shows it (from `wallpaper` to the next action). */
     private static Bitmap homeScreen;
+    /** The manifest's receivers (the host registers them like run-time ones). */
+    private static final Set<BroadcastReceiver> declared = Collections.newSetFromMap(new IdentityHashMap<>());
 
     private DeviceSystem() {
     }
 
     /** The phone as it is when the app starts: a place, an address book, and Play services' push token. */
     static void install(Application app) throws Exception {
+        for (ShadowApplication.Wrapper registered : shadowOf(app).getRegisteredReceivers()) {
+            declared.add(registered.broadcastReceiver);   // the manifest's, registered by the host at the start
+        }
         location(app, 12.9716, 77.5946);
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         InstanceIDListenerService.deliver(app, "device-" + UUID.randomUUID());
@@ -290,14 +298,10 @@ public final class DeviceSystem {
         ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setWiredHeadsetOn(state == 1);
         Intent plug = new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", state).putExtra("name", "Headset")
                 .putExtra("microphone", 1);
-        List<String> declared = new ArrayList<>();
-        for (ResolveInfo info : app.getPackageManager().queryBroadcastReceivers(plug, 0)) {
-            declared.add(info.activityInfo.name);
-        }
         int told = 0;
         for (ShadowApplication.Wrapper registered : shadowOf(app).getRegisteredReceivers()) {
             if (registered.intentFilter.hasAction(Intent.ACTION_HEADSET_PLUG)
-                    && !declared.contains(registered.broadcastReceiver.getClass().getName())) {
+                    && !declared.contains(registered.broadcastReceiver)) {
                 registered.broadcastReceiver.onReceive(registered.context, plug);
                 told++;
             }
