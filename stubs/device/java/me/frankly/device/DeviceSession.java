@@ -18,6 +18,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -299,8 +300,13 @@ public class DeviceSession {
         throw new IllegalArgumentException("nothing on screen matches " + target);
     }
 
+    /** Whether a person sees some of the view: shown, and not scrolled or paged out of its window. */
+    private static boolean onScreen(View view) {
+        return view.isShown() && view.getGlobalVisibleRect(new Rect());
+    }
+
     private static View findShownId(View view, int id) {
-        if (view.getId() == id && view.isShown()) {
+        if (view.getId() == id && onScreen(view)) {
             return view;
         }
         if (view instanceof ViewGroup) {
@@ -319,7 +325,8 @@ public class DeviceSession {
         if (!view.isShown()) {
             return null;
         }
-        if (view instanceof TextView && text.equalsIgnoreCase(String.valueOf(((TextView) view).getText()).trim())) {
+        if (view instanceof TextView && text.equalsIgnoreCase(String.valueOf(((TextView) view).getText()).trim())
+                && onScreen(view)) {
             return view;
         }
         if (view instanceof ViewGroup) {
@@ -351,7 +358,30 @@ public class DeviceSession {
             }
             v = parent instanceof View ? (View) parent : null;
         }
-        view.performClick();
+        // nothing under it takes the tap: it goes to what the finger meets on top at the view's middle
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View top = clickableAt(view.getRootView(), at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2);
+        (top != null ? top : view).performClick();
+    }
+
+    /** The topmost view that takes clicks at this point of the window (children drawn later are on top). */
+    private static View clickableAt(View view, int x, int y) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        if (!view.isShown() || x < at[0] || y < at[1] || x >= at[0] + view.getWidth() || y >= at[1] + view.getHeight()) {
+            return null;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                View found = clickableAt(group.getChildAt(i), x, y);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return view.hasOnClickListeners() ? view : null;
     }
 
     /** Scrolls a list or scroll view one screen on. */
@@ -695,7 +725,7 @@ public class DeviceSession {
         if (!view.isShown()) {
             return;
         }
-        if (view instanceof TextView) {
+        if (view instanceof TextView && onScreen(view)) {
             TextView text = (TextView) view;
             String shown = String.valueOf(text.getText()).trim();
             String hint = text instanceof EditText && text.getHint() != null ? " hint \"" + text.getHint() + "\"" : "";
