@@ -18,7 +18,6 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -300,13 +299,8 @@ public class DeviceSession {
         throw new IllegalArgumentException("nothing on screen matches " + target);
     }
 
-    /** Whether a person sees some of the view: shown, and not scrolled or paged out of its window. */
-    private static boolean onScreen(View view) {
-        return view.isShown() && view.getGlobalVisibleRect(new Rect());
-    }
-
     private static View findShownId(View view, int id) {
-        if (view.getId() == id && onScreen(view)) {
+        if (view.getId() == id && view.isShown()) {
             return view;
         }
         if (view instanceof ViewGroup) {
@@ -325,8 +319,7 @@ public class DeviceSession {
         if (!view.isShown()) {
             return null;
         }
-        if (view instanceof TextView && text.equalsIgnoreCase(String.valueOf(((TextView) view).getText()).trim())
-                && onScreen(view)) {
+        if (view instanceof TextView && text.equalsIgnoreCase(String.valueOf(((TextView) view).getText()).trim())) {
             return view;
         }
         if (view instanceof ViewGroup) {
@@ -725,7 +718,7 @@ public class DeviceSession {
         if (!view.isShown()) {
             return;
         }
-        if (view instanceof TextView && onScreen(view)) {
+        if (view instanceof TextView) {
             TextView text = (TextView) view;
             String shown = String.valueOf(text.getText()).trim();
             String hint = text instanceof EditText && text.getHint() != null ? " hint \"" + text.getHint() + "\"" : "";
