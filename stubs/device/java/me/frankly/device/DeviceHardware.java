@@ -99,32 +99,31 @@ public final class DeviceHardware {
      * device's pick). What the app hands them is printed by the device (DeviceSession).
      */
     public static void installApps() {
-        IntentFilter text = new IntentFilter(Intent.ACTION_SEND);
-        text.addCategory(Intent.CATEGORY_DEFAULT);
-        try {
-            text.addDataType("text/plain");
-            text.addDataType("video/*");
-        } catch (IntentFilter.MalformedMimeTypeException e) {
-            throw new IllegalStateException(e);
-        }
         IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
         web.addCategory(Intent.CATEGORY_DEFAULT);
         web.addCategory(Intent.CATEGORY_BROWSABLE);
         for (String scheme : new String[] {"http", "https", "market"}) {
             web.addDataScheme(scheme);
         }
-        IntentFilter files = new IntentFilter(Intent.ACTION_GET_CONTENT);
+        IntentFilter files = typed(new IntentFilter(Intent.ACTION_GET_CONTENT), "audio/*", "video/*");
         files.addAction(Intent.ACTION_PICK);
-        files.addCategory(Intent.CATEGORY_DEFAULT);
+        installApp(new ComponentName("device.share", "device.share.ShareActivity"), "Share",
+                typed(new IntentFilter(Intent.ACTION_SEND), "text/plain", "video/*"));
+        installApp(new ComponentName("device.files", "device.files.PickActivity"), "Files", files);
+        installApp(new ComponentName("device.browser", "device.browser.BrowserActivity"), "Browser", web);
+    }
+
+    /** The filter, for these types of data, in the default category. */
+    private static IntentFilter typed(IntentFilter filter, String... types) {
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
         try {
-            files.addDataType("audio/*");
-            files.addDataType("video/*");
+            for (String type : types) {
+                filter.addDataType(type);
+            }
         } catch (IntentFilter.MalformedMimeTypeException e) {
             throw new IllegalStateException(e);
         }
-        installApp(new ComponentName("device.share", "device.share.ShareActivity"), "Share", text);
-        installApp(new ComponentName("device.files", "device.files.PickActivity"), "Files", files);
-        installApp(new ComponentName("device.browser", "device.browser.BrowserActivity"), "Browser", web);
+        return filter;
     }
 
     private static void installApp(ComponentName component, String label,
