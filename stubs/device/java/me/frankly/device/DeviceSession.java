@@ -195,7 +195,8 @@ public class DeviceSession {
                 break;
             }
             case "back": {
-                View window = roots().isEmpty() ? null : roots().get(0);
+                List<View> windows = roots();
+                View window = windows.isEmpty() ? null : windows.get(0);
                 if (window != null && !decors.contains(window)) {   // a dialog or pop-up on top
                     window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                     window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -662,9 +663,7 @@ public class DeviceSession {
             changed |= stopService(intent.getComponent().getClassName());
         }
         for (String name : new ArrayList<>(services.keySet())) {
-            ShadowService shadow = shadowOf(services.get(name).get());
-            int stopId = Math.max(shadow.getStopSelfId(), shadow.getStopSelfResultId());
-            if (shadow.isStoppedBySelf() && (stopId <= 0 || stopId >= startIds.get(name))) {
+            if (stoppedItself(name)) {
                 changed |= stopService(name);
             }
         }
@@ -673,7 +672,7 @@ public class DeviceSession {
             String name = intent.getComponent().getClassName();
             try {
                 ServiceController<? extends Service> service = services.get(name);
-                if (service == null || shadowOf(service.get()).isStoppedBySelf()) {
+                if (service == null || stoppedItself(name)) {
                     stopService(name);
                     service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
                     services.put(name, service);
@@ -686,6 +685,13 @@ public class DeviceSession {
             }
         }
         return changed;
+    }
+
+    /** Whether the running service stopped itself for its last start (a stop for an earlier one keeps it). */
+    private boolean stoppedItself(String name) {
+        ShadowService shadow = shadowOf(services.get(name).get());
+        int stopId = Math.max(shadow.getStopSelfId(), shadow.getStopSelfResultId());
+        return shadow.isStoppedBySelf() && (stopId <= 0 || stopId >= startIds.get(name));
     }
 
     private boolean stopService(String name) {
