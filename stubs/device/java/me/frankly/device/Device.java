@@ -5,7 +5,7 @@
  * app starts and every result it returns, and reads a person's actions from standard input, one a line:
  *   tap <view id name | "text on screen">   type <view id name> <text>   back   menu <item id name>
  *   shot <file.png>   screen   push <json>   scroll <view id name>   swipe <view | "text"> <direction>
- *   open <url>   pick <file>   relaunch   wait <seconds>
+ *   open <url>   pick <file>   put <file>   relaunch   wait <seconds>
  * and the phone's system actions (DeviceSystem: location, notifications, widget, wallpaper, ...).
  * After each it prints the current activity and the texts on screen. Ending the input ends the run.
  */

@@ -4,36 +4,54 @@
  * TextureView and SurfaceView on screen its surface (Robolectric has no GPU to do it), other apps (a
  * share target, a browser and a file picker, installApps), and a media player that
  * knows a local MP4 file's length and plays any other source as a 10 s clip (Robolectric has no
- * codec), and the system's download provider. Used by the device (DeviceSession) and by tests.
+ * codec), the system's download provider, and the media store over shared storage (MediaStore's
+ * files, audio, images and video, with each file's path in _data; put and scan add to it). Used by
+ * the device (DeviceSession) and by tests.
  */
 package me.frankly.device;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.PixelFormat;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.media.CamcorderProfile;
+import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.os.Bundle;
+import android.net.Uri;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.MimeTypeMap;
 import com.coremedia.iso.IsoFile;
 import com.coremedia.iso.boxes.MovieHeaderBox;
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Set;
 import java.util.WeakHashMap;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
@@ -82,6 +100,150 @@ public final class DeviceHardware {
         downloads.packageName = "com.android.providers.downloads";
         org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .installPackage(downloads);
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+    }
+
+    /**
+     * Puts a copy of the file on shared storage (Music, Movies, Pictures or Download, by its type) and
+     * scans it into the media store, as copying a file onto the phone does. Answers the copy.
+     */
+    static File put(File file) throws IOException {
+        String mime = mimeType(file);
+        String folder = mime == null ? Environment.DIRECTORY_DOWNLOADS : mime.startsWith("audio/")
+                ? Environment.DIRECTORY_MUSIC : mime.startsWith("video/") ? Environment.DIRECTORY_MOVIES
+                : mime.startsWith("image/") ? Environment.DIRECTORY_PICTURES : Environment.DIRECTORY_DOWNLOADS;
+        File copy = new File(Environment.getExternalStoragePublicDirectory(folder), file.getName());
+        copy.getParentFile().mkdirs();
+        Files.copy(file.toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        scan(copy);
+        return copy;
+    }
+
+    /** The file's row in the media store (added, or brought up to date): its Uri among all files. */
+    static Uri scan(File file) {
+        ContentValues values = new ContentValues();
+        String mime = mimeType(file);
+        String name = file.getName();
+        values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
+        values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
+        values.put(MediaStore.MediaColumns.TITLE, name.contains(".") ? name.substring(0, name.lastIndexOf('.')) : name);
+        values.put(MediaStore.MediaColumns.MIME_TYPE, mime);
+        values.put(MediaStore.MediaColumns.SIZE, file.length());
+        values.put(MediaStore.Files.FileColumns.MEDIA_TYPE, mime == null ? 0 : mime.startsWith("image/") ? 1
+                : mime.startsWith("audio/") ? 2 : mime.startsWith("video/") ? 3 : 0);
+        if (mime != null && (mime.startsWith("audio/") || mime.startsWith("video/"))) {
+            MediaPlayer player = new MediaPlayer();
+            try {
+                player.setDataSource(file.getAbsolutePath());
+                player.prepare();
+                values.put(MediaStore.MediaColumns.DURATION, player.getDuration());
+            } catch (IOException | RuntimeException e) {
+                // a file the player can't read has no length in the store
+            } finally {
+                player.release();
+            }
+        }
+        return RuntimeEnvironment.getApplication().getContentResolver()
+                .insert(MediaStore.Files.getContentUri("external"), values);
+    }
+
+    private static String mimeType(File file) {
+        String name = file.getName();
+        return MimeTypeMap.getSingleton().getMimeTypeFromExtension(
+                name.substring(name.lastIndexOf('.') + 1).toLowerCase(java.util.Locale.ROOT));
+    }
+
+    /**
+     * The phone's media store: one row a file on shared storage (_id, _data = its path, _display_name,
+     * title, mime_type, media_type, _size, duration), queried with the app's own projection and
+     * selection through content://media/external/file, .../audio/media, .../images/media and
+     * .../video/media (each with /<id> for one file), whose files it opens.
+     */
+    public static class MediaStoreProvider extends ContentProvider {
+        private static final List<String> KINDS = java.util.Arrays.asList("file", "images", "audio", "video");
+        private SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT UNIQUE,"
+                    + " _display_name TEXT, title TEXT, mime_type TEXT, media_type INTEGER, _size INTEGER,"
+                    + " duration INTEGER)");
+            return true;
+        }
+
+        /** The rows the Uri names, narrowed by the caller's selection. */
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            List<String> where = new ArrayList<>();
+            List<String> values = new ArrayList<>();
+            List<String> path = uri.getPathSegments();
+            int kind = path.size() > 1 ? KINDS.indexOf(path.get(1)) : -1;
+            if (kind < 0) {
+                return null;
+            }
+            if (kind > 0) {
+                where.add("media_type = ?");
+                values.add(String.valueOf(kind));   // MEDIA_TYPE_IMAGE 1, _AUDIO 2, _VIDEO 3
+            }
+            String id = kind == 0 ? (path.size() > 2 ? path.get(2) : null) : (path.size() > 3 ? path.get(3) : null);
+            if (id != null) {
+                where.add("_id = ?");
+                values.add(id);
+            }
+            if (selection != null) {
+                where.add("(" + selection + ")");
+                values.addAll(java.util.Arrays.asList(args == null ? new String[0] : args));
+            }
+            return db.query("files", projection, where.isEmpty() ? null : String.join(" AND ", where),
+                    values.toArray(new String[0]), null, null, sort);
+        }
+
+        /** A file already in the store keeps its row (and _id); its details are brought up to date. */
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            long id = db.insertWithOnConflict("files", null, values, SQLiteDatabase.CONFLICT_IGNORE);
+            if (id < 0) {
+                String[] data = {values.getAsString(MediaStore.MediaColumns.DATA)};
+                db.update("files", values, "_data = ?", data);
+                try (Cursor row = db.query("files", new String[] {"_id"}, "_data = ?", data, null, null, null)) {
+                    row.moveToFirst();
+                    id = row.getLong(0);
+                }
+            }
+            return ContentUris.withAppendedId(uri, id);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            if (!uri.getLastPathSegment().matches("\\d+")) {
+                String kind = uri.getPathSegments().get(1);
+                return kind.equals("file") ? null : "vnd.android.cursor.dir/" + kind.replaceAll("s$", "");
+            }
+            try (Cursor row = query(uri, new String[] {"mime_type"}, null, null, null)) {
+                return row != null && row.moveToFirst() ? row.getString(0) : null;
+            }
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            try (Cursor row = query(uri, new String[] {"_data"}, null, null, null)) {
+                if (row == null || !row.moveToFirst()) {
+                    throw new FileNotFoundException(uri.toString());
+                }
+                return ParcelFileDescriptor.open(new File(row.getString(0)), ParcelFileDescriptor.parseMode(mode));
+            }
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return db.delete("files", selection, args);
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return db.update("files", values, selection, args);
+        }
     }
 
     /**
@@ -95,8 +257,9 @@ public final class DeviceHardware {
 
     /**
      * Other apps on the phone: a share target (SEND text/plain and video/*), a browser (VIEW http,
-     * https and market:) and a file picker (GET_CONTENT and PICK of audio and video, answered with the
-     * device's pick). What the app hands them is printed by the device (DeviceSession).
+     * https and market:), a file picker (GET_CONTENT and PICK of audio, video and images, and PICK from
+     * the media store's collections, answered with the device's pick) and a mail app (SEND
+     * message/rfc822). What the app hands them is printed by the device (DeviceSession).
      */
     public static void installApps() {
         IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
@@ -105,12 +268,15 @@ public final class DeviceHardware {
         for (String scheme : new String[] {"http", "https", "market"}) {
             web.addDataScheme(scheme);
         }
-        IntentFilter files = typed(new IntentFilter(Intent.ACTION_GET_CONTENT), "audio/*", "video/*");
+        IntentFilter files = typed(new IntentFilter(Intent.ACTION_GET_CONTENT), "audio/*", "video/*", "image/*",
+                "vnd.android.cursor.dir/audio", "vnd.android.cursor.dir/video", "vnd.android.cursor.dir/image");
         files.addAction(Intent.ACTION_PICK);
         installApp(new ComponentName("device.share", "device.share.ShareActivity"), "Share",
                 typed(new IntentFilter(Intent.ACTION_SEND), "text/plain", "video/*"));
         installApp(new ComponentName("device.files", "device.files.PickActivity"), "Files", files);
         installApp(new ComponentName("device.browser", "device.browser.BrowserActivity"), "Browser", web);
+        installApp(new ComponentName("device.mail", "device.mail.ComposeActivity"), "Mail",
+                typed(new IntentFilter(Intent.ACTION_SEND), "message/rfc822"));
     }
 
     /** The filter, for these types of data, in the default category. */

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -23,6 +24,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcelable;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,6 +36,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,6 +45,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -61,15 +65,15 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowService;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {DeviceShadows.Recorder.class,
         DeviceShadows.MetadataReader.class, DeviceShadows.AudioEffects.class, DeviceShadows.MediaScanner.class,
-        DeviceShadows.PopUp.class, DeviceShadows.DropDown.class})
+        DeviceShadows.PopUp.class, DeviceShadows.DropDown.class, DeviceShadows.Downloads.class})
 public class DeviceSession {
 
     /** One activity of the back stack, with the request code its caller started it for (or -1). */
@@ -96,7 +100,9 @@ public class DeviceSession {
     /** The activity waiting for another app's answer (a picker), and its request code. */
     private Entry waiting;
     private int waitingCode;
-    private String lastToast;
+    private Intent waitingIntent;
+    /** How many toasts the app has shown (each new one is printed). */
+    private int toasts;
 
     /** How long the person looks at the screen: after the start, and after each action. */
     private static final long START_MILLIS = 4000;
@@ -234,6 +240,11 @@ public class DeviceSession {
             case "pick":
                 pick(rest);
                 break;
+            case "put": {
+                File copy = DeviceHardware.put(new File(rest));
+                System.out.println("(on shared storage: " + copy + ")");
+                break;
+            }
             case "relaunch":
                 while (!stack.isEmpty()) {
                     destroy(stack.remove(stack.size() - 1));
@@ -244,8 +255,8 @@ public class DeviceSession {
                 return (long) (Double.parseDouble(rest) * 1000);
             default:
                 System.out.println("! actions: tap, type, back, menu, shot, screen, push, scroll, swipe, open, pick,"
-                        + " relaunch, wait, location, token, notifications, widget, wallpaper, referrer, headset, call,"
-                        + " contact, boot");
+                        + " put, relaunch, wait, location, token, notifications, widget, wallpaper, referrer, headset,"
+                        + " call, contact, boot, network");
         }
         return ACTION_MILLIS;
     }
@@ -411,12 +422,20 @@ public class DeviceSession {
                 x + dx * distance, y + dy * distance, 0));
     }
 
-    /** Answers the app's pending request to another app (a picker) with the file, as the picker would. */
+    /**
+     * Answers the app's pending request to another app (a picker) with the file, as the picker would: a
+     * pick from a media-store collection with the file's Uri there (the file is scanned into it), any
+     * other with the file's Uri.
+     */
     private void pick(String path) {
         if (waiting == null || waiting.activity().isFinishing()) {
             throw new IllegalStateException("no app is waiting for a pick");
         }
-        Intent answer = new Intent().setData(Uri.fromFile(new File(path).getAbsoluteFile()));
+        File file = new File(path).getAbsoluteFile();
+        Uri asked = waitingIntent.getData();
+        Intent answer = new Intent().setData(asked != null && MediaStore.AUTHORITY.equals(asked.getAuthority())
+                ? ContentUris.withAppendedId(asked, ContentUris.parseId(DeviceHardware.scan(file)))
+                : Uri.fromFile(file));
         Entry entry = waiting;
         waiting = null;
         shadowOf(entry.activity()).callOnActivityResult(waitingCode, Activity.RESULT_OK, answer);
@@ -477,6 +496,7 @@ public class DeviceSession {
             if (requestCode >= 0 && !stack.isEmpty()) {
                 waiting = stack.get(stack.size() - 1);
                 waitingCode = requestCode;
+                waitingIntent = intent;
             }
             System.out.println("(outside the app: " + (component == null ? "no app for" : component.getPackageName()
                     + " got") + " " + describe(intent) + ")");
@@ -572,7 +592,9 @@ public class DeviceSession {
         Bundle extras = intent.getExtras();
         if (extras != null) {
             for (String key : new TreeSet<>(extras.keySet())) {
-                text.append(" ").append(key.replace("android.intent.extra.", "")).append("=").append(extras.get(key));
+                Object value = extras.get(key);
+                text.append(" ").append(key.replace("android.intent.extra.", "")).append("=")
+                        .append(value instanceof Object[] ? Arrays.toString((Object[]) value) : value);
             }
         }
         return text.toString();
@@ -599,11 +621,10 @@ public class DeviceSession {
             quiet = changed ? 0 : quiet + 1;
             Thread.sleep(changed ? 10 : 40);
         }
-        String toast = ShadowToast.getTextOfLatestToast();
-        if (toast != null && !toast.equals(lastToast)) {
-            System.out.println("toast: " + toast);
+        List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toasts < shown.size(); toasts++) {
+            System.out.println("toast: " + ReflectionHelpers.getField(Shadow.extract(shown.get(toasts)), "text"));
         }
-        lastToast = toast;
     }
 
     private boolean followStarts() {

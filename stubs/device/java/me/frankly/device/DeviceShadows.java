@@ -2,15 +2,17 @@
  * Stand-in for the media and window parts of a phone that Robolectric leaves out (the device, not app
  * code): a camera whose recorder writes a real clip (the backend replacement's scene, with video and
  * sound), a metadata reader that knows an MP4 file's size, rotation, length and gives a frame, an
- * audio-effects engine, a media scanner that completes its scans, and pop-up windows (drop-downs,
- * pop-up menus) that are really put on screen. Registered in DeviceSession's @Config.
+ * audio-effects engine, a media scanner that completes its scans, a download manager that downloads,
+ * and pop-up windows (drop-downs, pop-up menus) that are really put on screen. Registered in
+ * DeviceSession's @Config.
  */
 package me.frankly.device;
 
 import static org.robolectric.util.reflector.Reflector.reflector;
 
-import android.content.ContentUris;
+import android.app.DownloadManager;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
@@ -20,7 +22,6 @@ import android.media.audiofx.Visualizer;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.WindowManager;
 import android.widget.ListPopupWindow;
 import android.widget.PopupWindow;
@@ -31,12 +32,16 @@ import com.coremedia.iso.boxes.TrackHeaderBox;
 import com.googlecode.mp4parser.util.Matrix;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.util.concurrent.atomic.AtomicLong;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaRecorder;
@@ -146,22 +151,60 @@ public final class DeviceShadows {
         }
     }
 
-    /** The media scanner: each scanned file gets a content Uri, handed to the caller's listener. */
+    /**
+     * The media scanner: each scanned file goes into the media store (DeviceHardware), and its content
+     * Uri there is handed to the caller's listener.
+     */
     @Implements(MediaScannerConnection.class)
     public static class MediaScanner extends ShadowMediaScannerConnection {
-
-        private static final AtomicLong scanned = new AtomicLong();
 
         @Implementation
         protected static void scanFile(Context context, String[] paths, String[] mimeTypes,
                 MediaScannerConnection.OnScanCompletedListener callback) {
             ShadowMediaScannerConnection.scanFile(context, paths, mimeTypes, callback);
             for (String path : paths) {
-                Uri uri = ContentUris.withAppendedId(MediaStore.Files.getContentUri("external"), scanned.incrementAndGet());
+                Uri uri = DeviceHardware.scan(new File(path));
                 if (callback != null) {
                     new Handler(Looper.getMainLooper()).post(() -> callback.onScanCompleted(path, uri));
                 }
             }
+        }
+    }
+
+    /**
+     * The system's download manager: each request is fetched from its URL to its destination, then its
+     * status (successful or failed) is set and ACTION_DOWNLOAD_COMPLETE broadcast, as the downloads
+     * provider does.
+     */
+    @Implements(DownloadManager.class)
+    public static class Downloads extends ShadowDownloadManager {
+
+        @Override
+        @Implementation
+        protected long enqueue(DownloadManager.Request request) {
+            long id = super.enqueue(request);
+            ShadowRequest shadow = Shadow.extract(request);
+            shadow.setStatus(DownloadManager.STATUS_RUNNING);
+            Context app = RuntimeEnvironment.getApplication();
+            new Thread(() -> {
+                long size = -1;
+                try (InputStream in = new URL(shadow.getUri().toString()).openStream()) {
+                    File to = new File(shadow.getDestination().getPath());
+                    to.getParentFile().mkdirs();
+                    size = Files.copy(in, to.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                } catch (IOException | RuntimeException e) {
+                    System.out.println("(download " + id + " failed: " + e + ")");
+                }
+                long fetched = size;
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    shadow.setStatus(fetched < 0 ? DownloadManager.STATUS_FAILED : DownloadManager.STATUS_SUCCESSFUL);
+                    shadow.setTotalSize(fetched);
+                    shadow.setBytesSoFar(Math.max(fetched, 0));
+                    app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                            .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+                });
+            }, "download " + id).start();
+            return id;
         }
     }
 

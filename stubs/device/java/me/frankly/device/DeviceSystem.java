@@ -2,12 +2,13 @@
  * Stand-in for the phone's system parts under Robolectric, not app code: a place (the network
  * provider's last-known location), Play services handing the app its push token at the start, an
  * address book (a contacts provider), the notification shade, the home screen's widget host and
- * live-wallpaper host, and the system's broadcasts (install referrer, headset, phone state, boot).
+ * live-wallpaper host, and the system's broadcasts (install referrer, headset, phone state, boot,
+ * connectivity).
  * Used by the device (DeviceSession), whose actions for them it answers:
  *   location <lat> <lon>   token [<text>]   notifications   tap notification <n> [button text]
  *   widget   tap widget <view id name>   wallpaper (the home screen shows it until the next action
  *   other than shot/screen)   referrer <text>   headset 0|1   call ringing|offhook|idle
- *   contact <name> <number>   boot
+ *   contact <name> <number>   boot   network off|on
  */
 package me.frankly.device;
 
@@ -20,10 +21,12 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
@@ -33,6 +36,8 @@ import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.media.AudioManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.service.notification.StatusBarNotification;
@@ -61,6 +66,7 @@ import me.frankly.util.FranklyWidgetProvider;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 public final class DeviceSystem {
@@ -139,16 +145,19 @@ public final class DeviceSystem {
                 call(app, rest);
                 return true;
             case "contact": {
-                int split = rest.lastIndexOf(' ');
+                String[] nameNumber = rest.split("\\s+(?=[+(\\d])", 2);   // the number starts at its first digit, + or (
                 shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
                 ContentValues values = new ContentValues();
-                values.put(ContactsContract.Data.DISPLAY_NAME, rest.substring(0, split).trim());
-                values.put(ContactsContract.CommonDataKinds.Phone.NUMBER, rest.substring(split + 1));
+                values.put(ContactsContract.Data.DISPLAY_NAME, nameNumber[0].trim());
+                values.put(ContactsContract.CommonDataKinds.Phone.NUMBER, nameNumber[1].trim());
                 app.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, values);
                 return true;
             }
             case "boot":
                 app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+                return true;
+            case "network":
+                network(app, rest.equals("on"));
                 return true;
             default:
                 return false;
@@ -179,8 +188,10 @@ public final class DeviceSystem {
         }
         for (int i = 0; i < shade.length; i++) {
             Notification n = shade[i].getNotification();
+            CharSequence[] lines = n.extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES);   // an inbox style's
             StringBuilder line = new StringBuilder("  " + (i + 1) + ". \"" + n.extras.getCharSequence(Notification.EXTRA_TITLE)
-                    + "\" \"" + n.extras.getCharSequence(Notification.EXTRA_TEXT) + "\"");
+                    + "\" \"" + (lines != null ? String.join("\" \"", lines) : n.extras.getCharSequence(Notification.EXTRA_TEXT))
+                    + "\"");
             for (Notification.Action action : n.actions == null ? new Notification.Action[0] : n.actions) {
                 line.append(" [").append(action.title).append(']');
             }
@@ -307,6 +318,46 @@ public final class DeviceSystem {
             }
         }
         System.out.println("(headset " + (state == 1 ? "plugged in" : "unplugged") + "; receivers registered for it: " + told + ")");
+    }
+
+    /**
+     * The network lost or back: the connectivity manager's active network (none, or a connected Wi-Fi),
+     * then CONNECTIVITY_ACTION to the receivers registered at run time and to the manifest's while
+     * enabled (their manifest setting, or the one the app gave the package manager).
+     */
+    private static void network(Application app, boolean on) {
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(connectivity).setActiveNetworkInfo(on ? wifi : null);
+        shadowOf(connectivity).setDefaultNetworkActive(on);
+        Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, !on);
+        if (on) {
+            change.putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, wifi);
+        }
+        PackageManager pm = app.getPackageManager();
+        int told = 0;
+        for (ShadowApplication.Wrapper registered : shadowOf(app).getRegisteredReceivers()) {
+            if (!registered.intentFilter.hasAction(ConnectivityManager.CONNECTIVITY_ACTION)) {
+                continue;
+            }
+            if (declared.contains(registered.broadcastReceiver)) {
+                ComponentName name = new ComponentName(app, registered.broadcastReceiver.getClass());
+                int setting = pm.getComponentEnabledSetting(name);
+                try {
+                    if (setting == PackageManager.COMPONENT_ENABLED_STATE_DISABLED
+                            || setting == PackageManager.COMPONENT_ENABLED_STATE_DEFAULT
+                            && !pm.getReceiverInfo(name, PackageManager.MATCH_DISABLED_COMPONENTS).enabled) {
+                        continue;
+                    }
+                } catch (PackageManager.NameNotFoundException e) {
+                    continue;
+                }
+            }
+            registered.broadcastReceiver.onReceive(registered.context, change);
+            told++;
+        }
+        System.out.println("(network " + (on ? "back (Wi-Fi)" : "lost") + "; receivers told: " + told + ")");
     }
 
     /** PHONE_STATE, with the telephony manager's call state set to match. */
