@@ -147,6 +147,14 @@ public final class DeviceHardware {
                 .insert(MediaStore.Files.getContentUri("external"), values);
     }
 
+    /** The file a media-store Uri stands for, or null. */
+    static String pathOf(Uri uri) {
+        try (Cursor row = RuntimeEnvironment.getApplication().getContentResolver().query(uri,
+                new String[] {MediaStore.MediaColumns.DATA}, null, null, null)) {
+            return row != null && row.moveToFirst() ? row.getString(0) : null;
+        }
+    }
+
     private static String mimeType(File file) {
         String name = file.getName();
         return MimeTypeMap.getSingleton().getMimeTypeFromExtension(

@@ -595,6 +595,9 @@ public class DeviceSession {
                 Object value = extras.get(key);
                 text.append(" ").append(key.replace("android.intent.extra.", "")).append("=")
                         .append(value instanceof Object[] ? Arrays.toString((Object[]) value) : value);
+                if (value instanceof Uri && MediaStore.AUTHORITY.equals(((Uri) value).getAuthority())) {
+                    text.append(" (").append(DeviceHardware.pathOf((Uri) value)).append(")");   // the file it opens
+                }
             }
         }
         return text.toString();
