@@ -487,7 +487,9 @@ public class DeviceSession {
         }
         ComponentName component = intent.getComponent();
         if (component == null) {
-            ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            // resolved as Android does, with the type the data's provider gives (a media-store collection's)
+            ResolveInfo info = app.getPackageManager().resolveActivity(
+                    new Intent(intent).setDataAndType(intent.getData(), intent.resolveType(app)), 0);
             if (info != null && info.activityInfo != null) {
                 component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
             }
