@@ -151,6 +151,8 @@ public final class DeviceSystem {
                 values.put(ContactsContract.Data.DISPLAY_NAME, nameNumber[0].trim());
                 values.put(ContactsContract.CommonDataKinds.Phone.NUMBER, nameNumber[1].trim());
                 app.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, values);
+                System.out.println("(address book: \"" + values.get(ContactsContract.Data.DISPLAY_NAME) + "\" "
+                        + values.get(ContactsContract.CommonDataKinds.Phone.NUMBER) + ")");
                 return true;
             }
             case "boot":
