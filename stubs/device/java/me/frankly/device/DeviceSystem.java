@@ -159,6 +159,9 @@ public final class DeviceSystem {
                 app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
                 return true;
             case "network":
+                if (!rest.equals("on") && !rest.equals("off")) {
+                    throw new IllegalArgumentException("network off|on");
+                }
                 network(app, rest.equals("on"));
                 return true;
             default:
