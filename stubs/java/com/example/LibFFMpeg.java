@@ -1,150 +1,78 @@
 // Stand-in for the app's FFmpeg JNI wrapper com.example.LibFFMpeg, whose native library can't be had.
-// audioDecodeMergeEncode does its caller's work with the platform: both audio files are decoded to
-// 16-bit PCM (MediaExtractor, MediaCodec) into the two PCM paths, the second is brought to the first's
-// sample rate and channels (into the swap path), the two are mixed with their gains over the first's
-// length (into the merged PCM path), and the mix is encoded to AAC-LC with ADTS headers. Where the
-// platform has no codec for a file, it fails with the exception the platform gives.
+// audioDecodeMergeEncode does its caller's work with FFmpeg from the registry (org.bytedeco:ffmpeg, its
+// bundled ffmpeg and ffprobe programs): both audio files are decoded to 16-bit PCM into the two PCM
+// paths, the second is brought to the first's sample rate and channels (into the swap path), the two are
+// mixed here with their gains over the first's length (into the merged PCM path), and the mix is encoded
+// to AAC-LC with ADTS headers. A file without sound fails with "No audio track in <file>".
 package com.example;
 
-import android.media.MediaCodec;
-import android.media.MediaCodecInfo;
-import android.media.MediaExtractor;
-import android.media.MediaFormat;
+import org.bytedeco.ffmpeg.ffmpeg;
+import org.bytedeco.ffmpeg.ffprobe;
+import org.bytedeco.javacpp.Loader;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
-import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 import java.io.OutputStream;
-import java.nio.ByteBuffer;
+import java.io.StringReader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Properties;
 
 public class LibFFMpeg {
-
-    private static final long TIMEOUT_US = 10000;
-    private static final int[] ADTS_SAMPLE_RATES = {96000, 88200, 64000, 48000, 44100, 32000, 24000, 22050,
-            16000, 12000, 11025, 8000, 7350};
 
     public void audioDecodeMergeEncode(String outputAacPath, String firstAudioPath, float firstGain,
             String secondAudioPath, float secondGain, int flags, String firstPcmPath, String secondPcmPath,
             String mergedPcmPath, String swapPath) throws IOException {
-        int[] first = decode(firstAudioPath, firstPcmPath);
-        int[] second = decode(secondAudioPath, secondPcmPath);
-        convert(secondPcmPath, second, first, swapPath);
+        String[] first = decode(firstAudioPath, firstPcmPath);
+        String[] second = decode(secondAudioPath, secondPcmPath);
+        run(ffmpeg.class, "-f", "s16le", "-ar", second[0], "-ac", second[1], "-i", secondPcmPath,
+                "-ar", first[0], "-ac", first[1], "-f", "s16le", swapPath);
         mix(firstPcmPath, firstGain, swapPath, secondGain, mergedPcmPath);
-        encode(mergedPcmPath, first[0], first[1], outputAacPath);
+        run(ffmpeg.class, "-f", "s16le", "-ar", first[0], "-ac", first[1], "-i", mergedPcmPath,
+                "-c:a", "aac", "-b:a", "128k", "-f", "adts", outputAacPath);
     }
 
     /**
      * Decodes the first audio track of inputPath to PCM; returns {sample rate, channels}.
      */
-    private static int[] decode(String inputPath, String pcmPath) throws IOException {
-        MediaExtractor extractor = new MediaExtractor();
-        extractor.setDataSource(inputPath);
-        MediaFormat format = null;
-        for (int i = 0; i < extractor.getTrackCount() && format == null; i++) {
-            MediaFormat trackFormat = extractor.getTrackFormat(i);
-            String mime = trackFormat.getString(MediaFormat.KEY_MIME);
-            if (mime != null && mime.startsWith("audio/")) {
-                extractor.selectTrack(i);
-                format = trackFormat;
-            }
-        }
-        if (format == null) {
-            extractor.release();
+    private static String[] decode(String inputPath, String pcmPath) throws IOException {
+        Properties format = new Properties();
+        format.load(new StringReader(run(ffprobe.class, "-select_streams", "a:0",
+                "-show_entries", "stream=sample_rate,channels", "-of", "default=noprint_wrappers=1", inputPath)));
+        if (format.getProperty("sample_rate") == null) {
             throw new IOException("No audio track in " + inputPath);
         }
-        int sampleRate = format.getInteger(MediaFormat.KEY_SAMPLE_RATE);
-        int channels = format.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
-        MediaCodec decoder = MediaCodec.createDecoderByType(format.getString(MediaFormat.KEY_MIME));
-        OutputStream out = new BufferedOutputStream(new FileOutputStream(pcmPath));
-        try {
-            decoder.configure(format, null, null, 0);
-            decoder.start();
-            MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
-            byte[] chunk = new byte[8192];
-            boolean inputDone = false;
-            boolean outputDone = false;
-            while (!outputDone) {
-                if (!inputDone) {
-                    int inIndex = decoder.dequeueInputBuffer(TIMEOUT_US);
-                    if (inIndex >= 0) {
-                        int size = extractor.readSampleData(decoder.getInputBuffer(inIndex), 0);
-                        if (size < 0) {
-                            decoder.queueInputBuffer(inIndex, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
-                            inputDone = true;
-                        } else {
-                            decoder.queueInputBuffer(inIndex, 0, size, extractor.getSampleTime(), 0);
-                            extractor.advance();
-                        }
-                    }
-                }
-                int outIndex = decoder.dequeueOutputBuffer(info, TIMEOUT_US);
-                if (outIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
-                    MediaFormat outputFormat = decoder.getOutputFormat();
-                    sampleRate = outputFormat.getInteger(MediaFormat.KEY_SAMPLE_RATE);
-                    channels = outputFormat.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
-                } else if (outIndex >= 0) {
-                    ByteBuffer buffer = decoder.getOutputBuffer(outIndex);
-                    if (info.size > 0) {
-                        if (chunk.length < info.size) {
-                            chunk = new byte[info.size];
-                        }
-                        buffer.position(info.offset);
-                        buffer.get(chunk, 0, info.size);
-                        out.write(chunk, 0, info.size);
-                    }
-                    decoder.releaseOutputBuffer(outIndex, false);
-                    outputDone = (info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0;
-                }
-            }
-            decoder.stop();
-        } finally {
-            out.close();
-            decoder.release();
-            extractor.release();
-        }
-        return new int[]{sampleRate, channels};
+        run(ffmpeg.class, "-i", inputPath, "-map", "0:a:0", "-f", "s16le", pcmPath);
+        return new String[]{format.getProperty("sample_rate"), format.getProperty("channels")};
     }
 
     /**
-     * Rewrites PCM of format from ({rate, channels}) in format to, resampling linearly.
+     * Runs the bundled program (ffmpeg or ffprobe) with these arguments; returns what it printed.
      */
-    private static void convert(String pcmPath, int[] from, int[] to, String outputPath) throws IOException {
-        short[] samples = readAll(pcmPath);
-        int fromChannels = from[1];
-        int toChannels = to[1];
-        int frames = samples.length / fromChannels;
-        long outFrames = (long) frames * to[0] / from[0];
-        OutputStream out = new BufferedOutputStream(new FileOutputStream(outputPath));
+    private static String run(Class<?> program, String... args) throws IOException {
+        List<String> command = new ArrayList<>(Arrays.asList(Loader.load(program), "-v", "error"));
+        if (program == ffmpeg.class) {
+            command.addAll(Arrays.asList("-nostdin", "-y"));
+        }
+        command.addAll(Arrays.asList(args));
+        Process process = new ProcessBuilder(command).start();
+        byte[] output = process.getInputStream().readAllBytes();
+        byte[] errors = process.getErrorStream().readAllBytes();
         try {
-            for (long i = 0; i < outFrames; i++) {
-                double position = (double) i * from[0] / to[0];
-                int frame = (int) position;
-                int next = Math.min(frame + 1, frames - 1);
-                double fraction = position - frame;
-                for (int c = 0; c < toChannels; c++) {
-                    double a = channelValue(samples, frame, fromChannels, toChannels, c);
-                    double b = channelValue(samples, next, fromChannels, toChannels, c);
-                    writeSample(out, (int) Math.round(a + (b - a) * fraction));
-                }
+            if (process.waitFor() != 0) {
+                throw new IOException(new String(errors, StandardCharsets.UTF_8).trim());
             }
-        } finally {
-            out.close();
+        } catch (InterruptedException e) {
+            throw new InterruptedIOException();
         }
-    }
-
-    private static double channelValue(short[] samples, int frame, int fromChannels, int toChannels, int channel) {
-        if (toChannels == 1 && fromChannels > 1) {
-            double sum = 0;
-            for (int c = 0; c < fromChannels; c++) {
-                sum += samples[frame * fromChannels + c];
-            }
-            return sum / fromChannels;
-        }
-        return samples[frame * fromChannels + Math.min(channel, fromChannels - 1)];
+        return new String(output, StandardCharsets.UTF_8);
     }
 
     /**
@@ -167,99 +95,6 @@ public class LibFFMpeg {
             second.close();
             out.close();
         }
-    }
-
-    /**
-     * Encodes PCM to AAC-LC, each frame written with an ADTS header.
-     */
-    private static void encode(String pcmPath, int sampleRate, int channels, String outputPath) throws IOException {
-        int rateIndex = -1;
-        for (int i = 0; i < ADTS_SAMPLE_RATES.length; i++) {
-            if (ADTS_SAMPLE_RATES[i] == sampleRate) {
-                rateIndex = i;
-            }
-        }
-        if (rateIndex < 0) {
-            throw new IOException("No ADTS sample rate index for " + sampleRate);
-        }
-        MediaFormat format = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, sampleRate, channels);
-        format.setInteger(MediaFormat.KEY_AAC_PROFILE, MediaCodecInfo.CodecProfileLevel.AACObjectLC);
-        format.setInteger(MediaFormat.KEY_BIT_RATE, 128000);
-        format.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, 16384);
-        MediaCodec encoder = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_AUDIO_AAC);
-        InputStream in = new BufferedInputStream(new FileInputStream(pcmPath));
-        OutputStream out = new BufferedOutputStream(new FileOutputStream(outputPath));
-        try {
-            encoder.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
-            encoder.start();
-            MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
-            byte[] chunk = new byte[16384];
-            long framesQueued = 0;
-            boolean inputDone = false;
-            boolean outputDone = false;
-            while (!outputDone) {
-                if (!inputDone) {
-                    int inIndex = encoder.dequeueInputBuffer(TIMEOUT_US);
-                    if (inIndex >= 0) {
-                        ByteBuffer buffer = encoder.getInputBuffer(inIndex);
-                        buffer.clear();
-                        int read = in.read(chunk, 0, Math.min(chunk.length, buffer.remaining()));
-                        long presentationUs = framesQueued * 1000000L / sampleRate;
-                        if (read <= 0) {
-                            encoder.queueInputBuffer(inIndex, 0, 0, presentationUs, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
-                            inputDone = true;
-                        } else {
-                            buffer.put(chunk, 0, read);
-                            encoder.queueInputBuffer(inIndex, 0, read, presentationUs, 0);
-                            framesQueued += read / (2 * channels);
-                        }
-                    }
-                }
-                int outIndex = encoder.dequeueOutputBuffer(info, TIMEOUT_US);
-                if (outIndex >= 0) {
-                    if (info.size > 0 && (info.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) == 0) {
-                        ByteBuffer buffer = encoder.getOutputBuffer(outIndex);
-                        byte[] frame = new byte[info.size];
-                        buffer.position(info.offset);
-                        buffer.get(frame);
-                        out.write(adtsHeader(frame.length + 7, rateIndex, channels));
-                        out.write(frame);
-                    }
-                    encoder.releaseOutputBuffer(outIndex, false);
-                    outputDone = (info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0;
-                }
-            }
-            encoder.stop();
-        } finally {
-            in.close();
-            out.close();
-            encoder.release();
-        }
-    }
-
-    private static byte[] adtsHeader(int packetLength, int rateIndex, int channels) {
-        int profile = 2;
-        return new byte[]{
-                (byte) 0xFF,
-                (byte) 0xF1,
-                (byte) (((profile - 1) << 6) + (rateIndex << 2) + (channels >> 2)),
-                (byte) (((channels & 3) << 6) + (packetLength >> 11)),
-                (byte) ((packetLength & 0x7FF) >> 3),
-                (byte) (((packetLength & 7) << 5) + 0x1F),
-                (byte) 0xFC};
-    }
-
-    private static short[] readAll(String pcmPath) throws IOException {
-        short[] samples = new short[(int) (new File(pcmPath).length() / 2)];
-        InputStream in = new BufferedInputStream(new FileInputStream(pcmPath));
-        try {
-            for (int i = 0; i < samples.length; i++) {
-                samples[i] = (short) readSample(in);
-            }
-        } finally {
-            in.close();
-        }
-        return samples;
     }
 
     /**

@@ -6,6 +6,7 @@
  *   tap <view id name | "text on screen">   type <view id name> <text>   back   menu <item id name>
  *   shot <file.png>   screen   push <json>   scroll <view id name>   swipe <view | "text"> <direction>
  *   open <url>   pick <file>   relaunch   wait <seconds>
+ *   capture (another app's ACTION_VIDEO_CAPTURE for a result; what the app returns it is printed)
  * and the phone's system actions (DeviceSystem: location, notifications, widget, wallpaper, ...).
  * After each it prints the current activity and the texts on screen. Ending the input ends the run.
  */

@@ -3,8 +3,9 @@
  * recording profiles, network location, mounted shared storage, a display that gives each
  * TextureView and SurfaceView on screen its surface (Robolectric has no GPU to do it), other apps (a
  * share target, a browser and a file picker, installApps), and a media player that
- * knows a local MP4 file's length and plays any other source as a 10 s clip (Robolectric has no
- * codec), and the system's download provider. Used by the device (DeviceSession) and by tests.
+ * knows a local media file's length (MP4 from its boxes, others as FFmpeg reads them) and plays any
+ * other source as a 10 s clip (Robolectric has no codec), a flash on the back camera, and the
+ * system's download provider. Used by the device (DeviceSession) and by tests.
  */
 package me.frankly.device;
 
@@ -30,10 +31,16 @@ import android.view.ViewGroup;
 import com.coremedia.iso.IsoFile;
 import com.coremedia.iso.boxes.MovieHeaderBox;
 import java.io.File;
+import java.io.IOException;
+import java.io.InterruptedIOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.Set;
 import java.util.WeakHashMap;
+import org.bytedeco.javacpp.Loader;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
@@ -54,11 +61,20 @@ public final class DeviceHardware {
         // the phone's shared storage (where the recorder writes its segments) is mounted
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowCamera.clearCameraInfo();
+        // the back camera has a flash (a torch while recording)
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA_FLASH, true);
         for (int id = 0; id < 2; id++) {
             Camera.CameraInfo info = new Camera.CameraInfo();
             info.facing = id == 0 ? Camera.CameraInfo.CAMERA_FACING_BACK : Camera.CameraInfo.CAMERA_FACING_FRONT;
             info.orientation = id == 0 ? 90 : 270;
             ShadowCamera.addCameraInfo(id, info);
+            if (id == 0) {   // the camera keeps its parameters from one opening to the next
+                Camera back = Camera.open(id);
+                org.robolectric.Shadows.shadowOf(back.getParameters())
+                        .setSupportedFlashModes(Camera.Parameters.FLASH_MODE_OFF, Camera.Parameters.FLASH_MODE_TORCH);
+                back.release();
+            }
             for (int quality : new int[] {CamcorderProfile.QUALITY_HIGH, CamcorderProfile.QUALITY_720P}) {
                 ShadowCamcorderProfile.addProfile(id, quality, ShadowCamcorderProfile.createProfile(30, quality,
                         MediaRecorder.OutputFormat.MPEG_4, MediaRecorder.VideoEncoder.H264, 3000000, 30, 1280, 720,
@@ -69,7 +85,7 @@ public final class DeviceHardware {
             String path = ReflectionHelpers.<String>getField(source, "dataSource");
             File file = new File(path == null ? "" : path);
             if (!isMp4(file))   // the MP4 parser never ends on other files (a WAV's RIFF chunks)
-                return new ShadowMediaPlayer.MediaInfo(10000, 0);
+                return new ShadowMediaPlayer.MediaInfo(file.isFile() ? length(file) : 10000, 0);
             try (IsoFile iso = new IsoFile(file.getPath())) {
                 MovieHeaderBox header = iso.getMovieBox().getMovieHeaderBox();
                 return new ShadowMediaPlayer.MediaInfo((int) (header.getDuration() * 1000 / header.getTimescale()), 0);
@@ -138,6 +154,34 @@ public final class DeviceHardware {
         pm.installPackage(app);
         pm.addActivityIfNotPresent(component).nonLocalizedLabel = label;
         pm.addIntentFilterForActivity(component, filter);
+    }
+
+    /** A media file's length in ms, as FFmpeg reads it through (10 s where it reads no media). */
+    private static int length(File file) {
+        try {
+            String[] progress = ffmpeg("-i", file.getPath(), "-c", "copy", "-f", "null", "-", "-progress", "pipe:1")
+                    .split("out_time_us=");
+            return (int) (Long.parseLong(progress[progress.length - 1].split("\\s")[0]) / 1000);
+        } catch (IOException | NumberFormatException e) {
+            return 10000;
+        }
+    }
+
+    /** Runs FFmpeg (the registry's org.bytedeco:ffmpeg program) with these arguments; answers its output. */
+    static String ffmpeg(String... args) throws IOException {
+        List<String> command = new ArrayList<>(Arrays.asList(Loader.load(org.bytedeco.ffmpeg.ffmpeg.class),
+                "-nostdin", "-v", "error", "-y"));
+        command.addAll(Arrays.asList(args));
+        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+        String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        try {
+            if (process.waitFor() != 0) {
+                throw new IOException("ffmpeg failed: " + output.trim());
+            }
+        } catch (InterruptedException e) {
+            throw new InterruptedIOException();
+        }
+        return output;
     }
 
     /** Whether the file starts as an MP4 does (its first box is "ftyp"). */

@@ -23,6 +23,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcelable;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -96,6 +97,8 @@ public class DeviceSession {
     /** The activity waiting for another app's answer (a picker), and its request code. */
     private Entry waiting;
     private int waitingCode;
+    /** The activity another app started for its result (capture), which the device prints. */
+    private Entry capture;
     private String lastToast;
 
     /** How long the person looks at the screen: after the start, and after each action. */
@@ -234,6 +237,10 @@ public class DeviceSession {
             case "pick":
                 pick(rest);
                 break;
+            case "capture":   // another app asks the app for a video (startActivityForResult from outside)
+                start(new Intent(MediaStore.ACTION_VIDEO_CAPTURE), -1);
+                capture = stack.get(stack.size() - 1);
+                break;
             case "relaunch":
                 while (!stack.isEmpty()) {
                     destroy(stack.remove(stack.size() - 1));
@@ -244,8 +251,8 @@ public class DeviceSession {
                 return (long) (Double.parseDouble(rest) * 1000);
             default:
                 System.out.println("! actions: tap, type, back, menu, shot, screen, push, scroll, swipe, open, pick,"
-                        + " relaunch, wait, location, token, notifications, widget, wallpaper, referrer, headset, call,"
-                        + " contact, boot");
+                        + " capture, relaunch, wait, location, token, notifications, widget, wallpaper, referrer, headset,"
+                        + " call, contact, boot");
         }
         return ACTION_MILLIS;
     }
@@ -636,6 +643,11 @@ public class DeviceSession {
             ShadowActivity shadow = shadowOf(done.activity());
             destroy(done);
             changed = true;
+            if (done == capture) {
+                System.out.println("(outside the app: the capture's caller got " + (shadow.getResultCode()
+                        == Activity.RESULT_OK ? "RESULT_OK" : "RESULT_CANCELED") + (shadow.getResultIntent() == null
+                        ? "" : " " + shadow.getResultIntent().getData()) + ")");
+            }
             if (!stack.isEmpty()) {
                 Entry back = stack.get(stack.size() - 1);
                 if (done.requestCode >= 0) {

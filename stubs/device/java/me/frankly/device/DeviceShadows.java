@@ -1,9 +1,9 @@
 /*
  * Stand-in for the media and window parts of a phone that Robolectric leaves out (the device, not app
- * code): a camera whose recorder writes a real clip (the backend replacement's scene, with video and
- * sound), a metadata reader that knows an MP4 file's size, rotation, length and gives a frame, an
- * audio-effects engine, a media scanner that completes its scans, and pop-up windows (drop-downs,
- * pop-up menus) that are really put on screen. Registered in DeviceSession's @Config.
+ * code): a camera whose recorder writes a real clip (the backend replacement's scene, cut by FFmpeg to
+ * the take's length and sources), a metadata reader that knows an MP4 file's size, rotation, length
+ * and gives a frame, an audio-effects engine, a media scanner that completes its scans, and pop-up
+ * windows (drop-downs, pop-up menus) that are really put on screen. Registered in DeviceSession's @Config.
  */
 package me.frankly.device;
 
@@ -20,6 +20,7 @@ import android.media.audiofx.Visualizer;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.WindowManager;
 import android.widget.ListPopupWindow;
@@ -31,8 +32,10 @@ import com.coremedia.iso.boxes.TrackHeaderBox;
 import com.googlecode.mp4parser.util.Matrix;
 import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.atomic.AtomicLong;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -54,16 +57,64 @@ public final class DeviceShadows {
     /** What the camera sees: the backend replacement's scene clip (video and sound). */
     static final File SCENE = new File("stubs/server/media/scene.mp4");
 
-    /** The recorder: on stop, the clip it recorded is where the app asked it to write. */
+    /**
+     * The recorder: on stop, the take is where the app asked it to write: the scene (looped) for as
+     * long as it recorded on the app's clock, with only the sources the app set (sound alone when it
+     * set only the microphone).
+     */
     @Implements(MediaRecorder.class)
     public static class Recorder extends ShadowMediaRecorder {
+
+        /** Whether the app set each source (the shadow can't tell an unset one from the default). */
+        private boolean audio;
+        private boolean video;
+        private long startedAt;
+
+        @Override
+        @Implementation
+        protected void setAudioSource(int source) {
+            super.setAudioSource(source);
+            audio = true;
+        }
+
+        @Override
+        @Implementation
+        protected void setVideoSource(int source) {
+            super.setVideoSource(source);
+            video = true;
+        }
+
+        @Override
+        @Implementation
+        protected void start() {
+            super.start();
+            startedAt = SystemClock.uptimeMillis();
+        }
+
+        @Override
+        @Implementation
+        protected void reset() {
+            super.reset();
+            audio = false;
+            video = false;
+        }
 
         @Override
         @Implementation
         protected void stop() {
             super.stop();
+            String seconds = String.format(Locale.ROOT, "%.3f", (SystemClock.uptimeMillis() - startedAt) / 1000.0);
+            List<String> args = new ArrayList<>(Arrays.asList("-stream_loop", "-1", "-i", SCENE.getPath(), "-t",
+                    seconds));
+            if (!video) {
+                args.add("-vn");
+            }
+            if (!audio) {
+                args.add("-an");
+            }
+            args.addAll(Arrays.asList("-c", "copy", "-f", "mp4", getOutputPath()));
             try {
-                Files.copy(SCENE.toPath(), new File(getOutputPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+                DeviceHardware.ffmpeg(args.toArray(new String[0]));
             } catch (IOException e) {
                 throw new RuntimeException("stop failed.", e);   // as the platform's recorder reports it
             }
