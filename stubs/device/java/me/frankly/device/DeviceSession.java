@@ -101,6 +101,8 @@ public class DeviceSession {
     private Entry waiting;
     private int waitingCode;
     private Intent waitingIntent;
+    /** The activity another app started for its result (capture), which the device prints. */
+    private Entry capture;
     /** How many toasts the app has shown (each new one is printed). */
     private int toasts;
 
@@ -245,6 +247,10 @@ public class DeviceSession {
                 System.out.println("(on shared storage: " + copy + ")");
                 break;
             }
+            case "capture":   // another app asks the app for a video (startActivityForResult from outside)
+                start(new Intent(MediaStore.ACTION_VIDEO_CAPTURE), -1);
+                capture = stack.get(stack.size() - 1);
+                break;
             case "relaunch":
                 while (!stack.isEmpty()) {
                     destroy(stack.remove(stack.size() - 1));
@@ -255,8 +261,8 @@ public class DeviceSession {
                 return (long) (Double.parseDouble(rest) * 1000);
             default:
                 System.out.println("! actions: tap, type, back, menu, shot, screen, push, scroll, swipe, open, pick,"
-                        + " put, relaunch, wait, location, token, notifications, widget, wallpaper, referrer, headset,"
-                        + " call, contact, boot, network");
+                        + " put, capture, relaunch, wait, location, token, notifications, widget, wallpaper, referrer,"
+                        + " headset, call, contact, boot, network");
         }
         return ACTION_MILLIS;
     }
@@ -662,6 +668,11 @@ public class DeviceSession {
             ShadowActivity shadow = shadowOf(done.activity());
             destroy(done);
             changed = true;
+            if (done == capture) {
+                System.out.println("(outside the app: the capture's caller got " + (shadow.getResultCode()
+                        == Activity.RESULT_OK ? "RESULT_OK" : "RESULT_CANCELED") + (shadow.getResultIntent() == null
+                        ? "" : " " + shadow.getResultIntent().getData()) + ")");
+            }
             if (!stack.isEmpty()) {
                 Entry back = stack.get(stack.size() - 1);
                 if (done.requestCode >= 0) {
