@@ -23,12 +23,18 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcelable;
 import android.os.SystemClock;
+import android.text.Editable;
+import android.text.Layout;
+import android.text.Selection;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.WindowManager;
+import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -45,6 +51,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
@@ -69,7 +76,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {DeviceShadows.Recorder.class,
         DeviceShadows.MetadataReader.class, DeviceShadows.AudioEffects.class, DeviceShadows.MediaScanner.class,
-        DeviceShadows.PopUp.class, DeviceShadows.DropDown.class})
+        DeviceShadows.PopUp.class, DeviceShadows.DropDown.class, DeviceShadows.Web.class})
 public class DeviceSession {
 
     /** One activity of the back stack, with the request code its caller started it for (or -1). */
@@ -181,8 +188,15 @@ public class DeviceSession {
             return ACTION_MILLIS;
         }
         switch (verb) {
-            case "tap":
-                tap(find(rest));
+            case "tap": {
+                View view = find(rest);
+                if (!rest.startsWith("\"") || !tapLink(view, rest.replaceAll("^\"|\"$", ""))) {
+                    tap(view);
+                }
+                break;
+            }
+            case "press":
+                press(find(rest));
                 break;
             case "type": {
                 String[] parts = rest.split("\\s+", 2);
@@ -191,7 +205,14 @@ public class DeviceSession {
                     throw new IllegalArgumentException(parts[0] + " is not a text field");
                 }
                 view.requestFocus();
-                ((TextView) view).setText(parts.length > 1 ? parts[1] : "");
+                String text = parts.length > 1 ? parts[1] : "";
+                if (view instanceof EditText) {   // typed over the whole text, the cursor after it
+                    Editable field = ((EditText) view).getText();
+                    Selection.setSelection(field, field.length());
+                    field.replace(0, field.length(), text);
+                } else {
+                    ((TextView) view).setText(text);
+                }
                 break;
             }
             case "back": {
@@ -243,7 +264,7 @@ public class DeviceSession {
             case "wait":
                 return (long) (Double.parseDouble(rest) * 1000);
             default:
-                System.out.println("! actions: tap, type, back, menu, shot, screen, push, scroll, swipe, open, pick,"
+                System.out.println("! actions: tap, press, type, back, menu, shot, screen, push, scroll, swipe, open, pick,"
                         + " relaunch, wait, location, token, notifications, widget, wallpaper, referrer, headset, call,"
                         + " contact, boot");
         }
@@ -300,8 +321,31 @@ public class DeviceSession {
         throw new IllegalArgumentException("nothing on screen matches " + target);
     }
 
+    /**
+     * Whether a finger reaches the view: shown, of some size, inside ancestors of some size, and not
+     * paged or scrolled out sideways (a pager's other pages). Plain layouts running past the window's
+     * bottom stay reachable.
+     */
+    private static boolean onScreen(View view) {
+        if (!view.isShown() || view.getWidth() <= 0 || view.getHeight() <= 0) {
+            return false;
+        }
+        float left = 0;
+        float right = view.getWidth();
+        for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
+            View parent = (View) v.getParent();
+            float x = v.getX() - parent.getScrollX();
+            left = Math.max(left + x, 0);
+            right = Math.min(right + x, parent.getWidth());
+            if (left >= right || parent.getHeight() <= 0) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     private static View findShownId(View view, int id) {
-        if (view.getId() == id && view.isShown()) {
+        if (view.getId() == id && onScreen(view)) {
             return view;
         }
         if (view instanceof ViewGroup) {
@@ -320,7 +364,8 @@ public class DeviceSession {
         if (!view.isShown()) {
             return null;
         }
-        if (view instanceof TextView && text.equalsIgnoreCase(String.valueOf(((TextView) view).getText()).trim())) {
+        if (view instanceof TextView && (text.equalsIgnoreCase(String.valueOf(((TextView) view).getText()).trim())
+                || linkAt((TextView) view, text) >= 0) && onScreen(view)) {
             return view;
         }
         if (view instanceof ViewGroup) {
@@ -340,6 +385,10 @@ public class DeviceSession {
         View v = view;
         while (v != null) {
             if (v.hasOnClickListeners() || v.isClickable() && !(v instanceof ViewGroup && v != view)) {
+                if (!v.isEnabled()) {   // it takes the touch and does nothing
+                    System.out.println("(the tap reaches" + name(v) + ", not enabled)");
+                    return;
+                }
                 v.performClick();
                 return;
             }
@@ -357,6 +406,63 @@ public class DeviceSession {
         view.getLocationInWindow(at);
         View top = clickableAt(view.getRootView(), at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2);
         (top != null ? top : view).performClick();
+    }
+
+    /** Where the text lies inside a link (a clickable span) of the view's text, or -1. */
+    private static int linkAt(TextView view, String text) {
+        if (!(view.getText() instanceof Spanned) || text.isEmpty()) {
+            return -1;
+        }
+        Spanned shown = (Spanned) view.getText();
+        String lower = shown.toString().toLowerCase(Locale.ROOT);
+        String wanted = text.toLowerCase(Locale.ROOT);
+        for (int at = lower.indexOf(wanted); at >= 0; at = lower.indexOf(wanted, at + 1)) {
+            for (ClickableSpan link : shown.getSpans(at, at + text.length(), ClickableSpan.class)) {
+                if (shown.getSpanStart(link) <= at && shown.getSpanEnd(link) >= at + text.length()) {
+                    return at;
+                }
+            }
+        }
+        return -1;
+    }
+
+    /** A finger on the link over the text, where the view's movement method takes link touches. */
+    private static boolean tapLink(View view, String text) {
+        if (!(view instanceof TextView) || ((TextView) view).getMovementMethod() == null) {
+            return false;
+        }
+        TextView field = (TextView) view;
+        int at = linkAt(field, text);
+        Layout layout = field.getLayout();
+        if (at < 0 || layout == null) {
+            return false;
+        }
+        int middle = at + text.length() / 2;
+        int line = layout.getLineForOffset(middle);
+        float x = layout.getPrimaryHorizontal(middle) + 1 + field.getTotalPaddingLeft() - field.getScrollX();
+        float y = (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f + field.getTotalPaddingTop()
+                - field.getScrollY();
+        long down = SystemClock.uptimeMillis();
+        field.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        field.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        return true;
+    }
+
+    /** A long press on the view, or on the nearest ancestor (or list row) that takes one. */
+    private static void press(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.isLongClickable() && v.isEnabled() && v.performLongClick()) {
+                return;
+            }
+            if (v.getParent() instanceof AdapterView
+                    && ((AdapterView<?>) v.getParent()).getOnItemLongClickListener() != null) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.getOnItemLongClickListener().onItemLongClick(list, v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        throw new IllegalArgumentException("nothing there takes a long press");
     }
 
     /** The topmost view that takes clicks at this point of the window (children drawn later are on top). */
@@ -731,6 +837,9 @@ public class DeviceSession {
             if (!shown.isEmpty() || !hint.isEmpty()) {
                 System.out.println("  \"" + shown.replace('\n', ' ') + "\"" + hint + name(view));
             }
+        }
+        if (view instanceof WebView && !DeviceShadows.Web.text((WebView) view).isEmpty()) {
+            System.out.println("  page \"" + DeviceShadows.Web.text((WebView) view) + "\"" + name(view));
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;

@@ -2,8 +2,8 @@
  * Stand-in for the media and window parts of a phone that Robolectric leaves out (the device, not app
  * code): a camera whose recorder writes a real clip (the backend replacement's scene, with video and
  * sound), a metadata reader that knows an MP4 file's size, rotation, length and gives a frame, an
- * audio-effects engine, a media scanner that completes its scans, and pop-up windows (drop-downs,
- * pop-up menus) that are really put on screen. Registered in DeviceSession's @Config.
+ * audio-effects engine, a media scanner that completes its scans, pop-up windows (drop-downs,
+ * pop-up menus) that are really put on screen, and a web view that loads its pages. Registered in DeviceSession's @Config.
  */
 package me.frankly.device;
 
@@ -22,6 +22,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.WindowManager;
+import android.webkit.WebView;
 import android.widget.ListPopupWindow;
 import android.widget.PopupWindow;
 import com.coremedia.iso.IsoFile;
@@ -31,18 +32,24 @@ import com.coremedia.iso.boxes.TrackHeaderBox;
 import com.googlecode.mp4parser.util.Matrix;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowPopupWindow;
 import org.robolectric.shadows.ShadowVisualizer;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
@@ -192,6 +199,52 @@ public final class DeviceShadows {
         protected void show() {
             super.show();
             reflector(ListPopupWindowReflector.class, list).show();
+        }
+    }
+
+    /** The web view: fetches the page over the network as a browser engine would, keeping its text. */
+    @Implements(WebView.class)
+    public static class Web extends ShadowWebView {
+
+        @RealObject
+        private WebView web;
+        private volatile String text = "";
+
+        @Override
+        @Implementation
+        protected void loadUrl(String url, Map<String, String> headers) {
+            super.loadUrl(url, headers);
+            if (url == null) {
+                return;
+            }
+            Handler main = new Handler(Looper.getMainLooper());
+            main.post(() -> {
+                if (getWebViewClient() != null) {
+                    getWebViewClient().onPageStarted(web, url, null);
+                }
+            });
+            new Thread(() -> {
+                String page;
+                try (InputStream in = new URL(url).openStream()) {
+                    page = new String(in.readAllBytes(), StandardCharsets.UTF_8)
+                            .replaceAll("(?is)<(script|style).*?</\\1>|<[^>]*>", " ").replace("&amp;", "&")
+                            .replace("&lt;", "<").replace("&gt;", ">").replaceAll("\\s+", " ").trim();
+                } catch (IOException e) {
+                    page = "Web page not available (" + e + ")";
+                }
+                String loaded = page;
+                main.post(() -> {
+                    text = loaded;
+                    if (getWebViewClient() != null) {
+                        getWebViewClient().onPageFinished(web, url);
+                    }
+                });
+            }).start();
+        }
+
+        /** The text of the page the view shows. */
+        static String text(WebView view) {
+            return ((Web) Shadow.extract(view)).text;
         }
     }
 
