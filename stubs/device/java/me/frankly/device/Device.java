@@ -3,11 +3,15 @@
  * It starts the backend replacement on a free loopback port, points the app's base_url and upload URL
  * at it, starts FranklyApplication and the launcher activity, follows every activity (and service) the
  * app starts and every result it returns, and reads a person's actions from standard input, one a line:
- *   tap <view id name | "text on screen">   type <view id name> <text>   back   menu <item id name>
- *   shot <file.png>   screen   push <json>   scroll <view id name>   swipe <view | "text"> <direction>
- *   open <url>   pick <file>   relaunch   wait <seconds>
+ *   tap <view id name | "text on screen">   press <view id name | "text">   type <view id name> <text>
+ *   back   menu <item id name>   shot <file.png>   screen   push <json>   scroll <view id name>
+ *   swipe <view | "text"> <direction>   open <url>   pick <file>   relaunch   wait <seconds>
  * and the phone's system actions (DeviceSystem: location, notifications, widget, wallpaper, ...).
- * After each it prints the current activity and the texts on screen. Ending the input ends the run.
+ * A finger reaches only views on screen (shown, of some size, not on a pager's page out of sight); a
+ * disabled one takes the tap and does nothing. tap "text" inside a link (a clickable span) touches the
+ * link; press is a long click; type leaves the cursor after the text.
+ * After each it prints the current activity and the texts on screen (and a web view's page text).
+ * Ending the input ends the run.
  */
 package me.frankly.device;
 

@@ -437,9 +437,13 @@ public class DeviceSession {
         if (at < 0 || layout == null) {
             return false;
         }
-        int middle = at + text.length() / 2;
-        int line = layout.getLineForOffset(middle);
-        float x = layout.getPrimaryHorizontal(middle) + 1 + field.getTotalPaddingLeft() - field.getScrollX();
+        while (at < field.getText().length() - 1 && Character.isWhitespace(field.getText().charAt(at))) {
+            at++;
+        }
+        int line = layout.getLineForOffset(at);   // the middle of the text's first letter
+        float x = (layout.getPrimaryHorizontal(at) + (layout.getLineForOffset(at + 1) == line
+                ? layout.getPrimaryHorizontal(at + 1) : layout.getLineRight(line))) / 2
+                + field.getTotalPaddingLeft() - field.getScrollX();
         float y = (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f + field.getTotalPaddingTop()
                 - field.getScrollY();
         long down = SystemClock.uptimeMillis();
