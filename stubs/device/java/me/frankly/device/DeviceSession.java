@@ -69,7 +69,8 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {DeviceShadows.Recorder.class,
         DeviceShadows.MetadataReader.class, DeviceShadows.AudioEffects.class, DeviceShadows.MediaScanner.class,
-        DeviceShadows.PopUp.class, DeviceShadows.DropDown.class})
+        DeviceShadows.PopUp.class, DeviceShadows.DropDown.class, DeviceShadows.Clock.class,
+        DeviceShadows.MainQueue.class})
 public class DeviceSession {
 
     /** One activity of the back stack, with the request code its caller started it for (or -1). */
@@ -96,6 +97,8 @@ public class DeviceSession {
     /** The activity waiting for another app's answer (a picker), and its request code. */
     private Entry waiting;
     private int waitingCode;
+    /** The activity the person left for another app (paused and stopped until they come back). */
+    private Entry away;
     private String lastToast;
 
     /** How long the person looks at the screen: after the start, and after each action. */
@@ -109,6 +112,7 @@ public class DeviceSession {
         DeviceSystem.install(app);
         DeviceHardware.installDisplay();
         DeviceHardware.installApps();
+        DeviceShadows.installTime();
         Object server = startServer(app);
         try {
             start(launchIntent(), -1);
@@ -195,6 +199,10 @@ public class DeviceSession {
                 break;
             }
             case "back": {
+                if (away != null) {   // back from the other app: a picker answers nothing
+                    comeBack(Activity.RESULT_CANCELED, null);
+                    break;
+                }
                 List<View> windows = roots();
                 View window = windows.isEmpty() ? null : windows.get(0);
                 if (window != null && !decors.contains(window)) {   // a dialog or pop-up on top
@@ -278,7 +286,8 @@ public class DeviceSession {
         View activity = top() == null ? null : top().getWindow().getDecorView();
         for (int i = windows.size() - 1; i >= 0; i--) {
             View window = windows.get(i);
-            if (window != activity && !decors.contains(window) && window.isShown()) {
+            Activity owner = owner(window);
+            if (window != activity && !decors.contains(window) && window.isShown() && (owner == null || owner == top())) {
                 roots.add(window);
             }
         }
@@ -416,10 +425,26 @@ public class DeviceSession {
         if (waiting == null || waiting.activity().isFinishing()) {
             throw new IllegalStateException("no app is waiting for a pick");
         }
-        Intent answer = new Intent().setData(Uri.fromFile(new File(path).getAbsoluteFile()));
+        comeBack(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(path).getAbsoluteFile())));
+    }
+
+    /**
+     * The person comes back from the other app: the activity left for it starts again, hears the
+     * answer it waited for (if any), and resumes.
+     */
+    private void comeBack(int resultCode, Intent answer) {
         Entry entry = waiting;
         waiting = null;
-        shadowOf(entry.activity()).callOnActivityResult(waitingCode, Activity.RESULT_OK, answer);
+        if (away != null && !away.activity().isFinishing()) {
+            away.controller.restart();
+        }
+        if (entry != null && !entry.activity().isFinishing()) {
+            shadowOf(entry.activity()).callOnActivityResult(waitingCode, resultCode, answer);
+        }
+        if (away != null && !away.activity().isFinishing()) {
+            away.controller.resume().windowFocusChanged(true);
+        }
+        away = null;
     }
 
     private void shot(String file) throws Exception {
@@ -480,6 +505,10 @@ public class DeviceSession {
             }
             System.out.println("(outside the app: " + (component == null ? "no app for" : component.getPackageName()
                     + " got") + " " + describe(intent) + ")");
+            if (component != null && away == null && !stack.isEmpty() && !top().isFinishing()) {
+                away = stack.get(stack.size() - 1);   // the other app comes on top until the person comes back
+                away.controller.pause().windowFocusChanged(false).stop();
+            }
             return;
         }
         Class<? extends Activity> cls;
@@ -530,12 +559,15 @@ public class DeviceSession {
             stack.get(found).controller.newIntent(copy);
             return;
         }
-        if (!stack.isEmpty() && !top().isFinishing()) {
+        if (!stack.isEmpty() && !top().isFinishing() && stack.get(stack.size() - 1) != away) {
             stack.get(stack.size() - 1).controller.pause().windowFocusChanged(false).stop();
         }
+        away = null;
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, copy);
         stack.add(new Entry(controller, requestCode));
-        controller.setup().windowFocusChanged(true);
+        controller.setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));   // its first frame lays the window out
+        controller.windowFocusChanged(true);
         decors.add(controller.get().getWindow().getDecorView());
     }
 
@@ -578,12 +610,36 @@ public class DeviceSession {
         return text.toString();
     }
 
-    private static void destroy(Entry entry) {
+    private void destroy(Entry entry) {
         try {
-            entry.controller.pause().stop().destroy();
+            if (entry != away) {
+                entry.controller.pause().stop();
+            }
+            entry.controller.destroy();
         } catch (RuntimeException e) {
             System.out.println("! " + e);
         }
+        if (entry == away) {
+            away = null;
+        }
+        // its windows (dialogs, pop-ups) go with it, as Android removes an activity's leaked windows
+        WindowManager windowManager = (WindowManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.WINDOW_SERVICE);
+        ShadowWindowManagerImpl windows = Shadow.extract(windowManager);
+        for (View window : new ArrayList<>(windows.getViews())) {
+            if (owner(window) == entry.activity() && window != entry.activity().getWindow().getDecorView()) {
+                windowManager.removeViewImmediate(window);
+            }
+        }
+    }
+
+    /** The activity a window belongs to, or null. */
+    private static Activity owner(View window) {
+        Context context = window.getContext();
+        while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
     }
 
     /**
@@ -595,9 +651,10 @@ public class DeviceSession {
         int quiet = 0;
         for (long passed = 0; passed < millis + 2000 && (passed < millis || quiet < 3); passed += step) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+            DeviceShadows.redraw(roots());
             boolean changed = followStarts() | followFinishes() | followServices();
             quiet = changed ? 0 : quiet + 1;
-            Thread.sleep(changed ? 10 : 40);
+            DeviceShadows.MainQueue.serve(changed ? 10 : 40);
         }
         String toast = ShadowToast.getTextOfLatestToast();
         if (toast != null && !toast.equals(lastToast)) {

@@ -2,8 +2,11 @@
  * Stand-in for the media and window parts of a phone that Robolectric leaves out (the device, not app
  * code): a camera whose recorder writes a real clip (the backend replacement's scene, with video and
  * sound), a metadata reader that knows an MP4 file's size, rotation, length and gives a frame, an
- * audio-effects engine, a media scanner that completes its scans, and pop-up windows (drop-downs,
- * pop-up menus) that are really put on screen. Registered in DeviceSession's @Config.
+ * audio-effects engine, a media scanner that completes its scans, pop-up windows (drop-downs,
+ * pop-up menus) that are really put on screen, and a phone's time and main thread: a clock that
+ * only the device moves (a worker thread's sleep waits for it), a main thread that handles what
+ * other threads post to it at once, and a display that draws while view animations run.
+ * Registered in DeviceSession's @Config.
  */
 package me.frankly.device;
 
@@ -20,7 +23,12 @@ import android.media.audiofx.Visualizer;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ListPopupWindow;
 import android.widget.PopupWindow;
@@ -33,16 +41,23 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowPausedMessageQueue;
+import org.robolectric.shadows.ShadowPausedSystemClock;
 import org.robolectric.shadows.ShadowPopupWindow;
+import org.robolectric.shadows.ShadowView;
 import org.robolectric.shadows.ShadowVisualizer;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
@@ -192,6 +207,154 @@ public final class DeviceShadows {
         protected void show() {
             super.show();
             reflector(ListPopupWindowReflector.class, list).show();
+        }
+    }
+
+    /**
+     * A phone's frames and view animations: the display draws a frame each 16 ms of the app's clock
+     * (a redraw no longer moves the clock), and view animations run in the windows' drawing, so they
+     * end and their views hear of it (see redraw).
+     */
+    static void installTime() {
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+        ShadowView.setUseRealViewAnimations(true);
+    }
+
+    /**
+     * The display: draws each window in which a view animation runs, at the app's time, as a phone
+     * redraws while it animates (Robolectric draws no window by itself).
+     */
+    static void redraw(List<View> windows) {
+        for (View window : windows) {
+            if (window.getWidth() > 0 && window.getHeight() > 0 && animating(window)) {
+                Object attachInfo = ReflectionHelpers.getField(window, "mAttachInfo");
+                if (attachInfo != null) {
+                    ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis());
+                }
+                Bitmap frame = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+                window.draw(new android.graphics.Canvas(frame));
+                frame.recycle();
+            }
+        }
+    }
+
+    private static boolean animating(View view) {
+        if (view.getAnimation() != null) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (animating(((ViewGroup) view).getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The clock: only the main thread moves it (the device, as it lets time pass, and the app's own
+     * sleeps there). Another thread's sleep waits until the clock has passed that long, as on a
+     * phone, unless the main thread is held up (waiting for it), when it moves the clock itself.
+     */
+    @Implements(value = SystemClock.class, isInAndroidSdk = false)
+    public static class Clock extends ShadowPausedSystemClock {
+
+        @Implementation
+        protected static void sleep(long millis) {
+            Thread main = Looper.getMainLooper().getThread();
+            long until = SystemClock.uptimeMillis() + millis;
+            boolean interrupted = false;
+            int held = 0;
+            while (Thread.currentThread() != main && SystemClock.uptimeMillis() < until && held < 100) {
+                held = heldUp(main) ? held + 1 : 0;
+                try {
+                    Thread.sleep(5);
+                } catch (InterruptedException e) {
+                    interrupted = true;   // as the platform's sleep: it sleeps on, and the interrupt stays set
+                }
+            }
+            long left = until - SystemClock.uptimeMillis();
+            if (left > 0) {
+                ShadowPausedSystemClock.sleep(left);
+            }
+            if (interrupted) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    /** Whether the main thread waits for something other than the device's clock or input. */
+    static boolean heldUp(Thread main) {
+        Thread.State state = main.getState();
+        return state == Thread.State.BLOCKED || state == Thread.State.WAITING;
+    }
+
+    /**
+     * The main thread's queue: what another thread posts there for now is handled before that thread
+     * goes on (while the device runs the main thread, see serve), as a phone's main thread, always
+     * running, handles it at once; the poster goes on early when the main thread is held up.
+     */
+    @Implements(value = MessageQueue.class, isInAndroidSdk = false)
+    public static class MainQueue extends ShadowPausedMessageQueue {
+
+        private static final Object LOCK = new Object();
+        private static long posted;
+        private static long handled;
+
+        @RealObject
+        private MessageQueue queue;
+
+        @Override
+        @Implementation
+        protected boolean enqueueMessage(Message message, long when) {
+            boolean queued = super.enqueueMessage(message, when);
+            Looper main = Looper.getMainLooper();
+            if (queued && queue == main.getQueue() && !main.isCurrentThread() && when <= SystemClock.uptimeMillis()) {
+                synchronized (LOCK) {
+                    long mine = ++posted;
+                    LOCK.notifyAll();
+                    for (int i = 0; i < 1000 && handled < mine && !heldUp(main.getThread()); i++) {
+                        try {
+                            LOCK.wait(2);
+                        } catch (InterruptedException e) {
+                            Thread.currentThread().interrupt();
+                            break;
+                        }
+                    }
+                }
+            }
+            return queued;
+        }
+
+        /**
+         * Lets this much real time pass on the main thread (not on the app's clock), handling at once
+         * what other threads post for now.
+         */
+        static void serve(long millis) throws InterruptedException {
+            long end = System.nanoTime() + millis * 1_000_000;
+            while (true) {
+                long pass;
+                synchronized (LOCK) {
+                    long left = (end - System.nanoTime()) / 1_000_000;
+                    if (posted == handled && left > 0) {
+                        LOCK.wait(left);
+                    }
+                    if (posted == handled) {
+                        if (System.nanoTime() >= end) {
+                            return;
+                        }
+                        continue;
+                    }
+                    pass = posted;
+                }
+                org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
+                synchronized (LOCK) {
+                    handled = pass;
+                    LOCK.notifyAll();
+                }
+            }
         }
     }
 
