@@ -70,7 +70,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {DeviceShadows.Recorder.class,
         DeviceShadows.MetadataReader.class, DeviceShadows.AudioEffects.class, DeviceShadows.MediaScanner.class,
         DeviceShadows.PopUp.class, DeviceShadows.DropDown.class, DeviceShadows.Clock.class,
-        DeviceShadows.MainQueue.class})
+        DeviceShadows.MainQueue.class, DeviceShadows.LocalBroadcasts.class})
 public class DeviceSession {
 
     /** One activity of the back stack, with the request code its caller started it for (or -1). */

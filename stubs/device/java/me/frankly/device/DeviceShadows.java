@@ -300,8 +300,10 @@ public final class DeviceShadows {
     public static class MainQueue extends ShadowPausedMessageQueue {
 
         private static final Object LOCK = new Object();
-        private static long posted;
-        private static long handled;
+        /** Whether another thread posted (or waits for) something the main thread has not looked at. */
+        private static boolean fresh;
+        /** Whether the main thread waits in serve, having handled everything posted so far. */
+        private static boolean waiting;
 
         @RealObject
         private MessageQueue queue;
@@ -312,20 +314,34 @@ public final class DeviceShadows {
             boolean queued = super.enqueueMessage(message, when);
             Looper main = Looper.getMainLooper();
             if (queued && queue == main.getQueue() && !main.isCurrentThread() && when <= SystemClock.uptimeMillis()) {
+                awaitHandled();
+            }
+            return queued;
+        }
+
+        /**
+         * Waits (on a thread other than the main one) until the main thread has handled what is
+         * posted to it for now, unless the main thread is held up (for a lock this thread may hold).
+         */
+        static void awaitHandled() {
+            Thread main = Looper.getMainLooper().getThread();
+            synchronized (LOCK) {
+                fresh = true;
+                LOCK.notifyAll();
+            }
+            for (int i = 0; i < 1000 && Thread.currentThread() != main && !heldUp(main); i++) {
                 synchronized (LOCK) {
-                    long mine = ++posted;
-                    LOCK.notifyAll();
-                    for (int i = 0; i < 1000 && handled < mine && !heldUp(main.getThread()); i++) {
-                        try {
-                            LOCK.wait(2);
-                        } catch (InterruptedException e) {
-                            Thread.currentThread().interrupt();
-                            break;
-                        }
+                    if (waiting && !fresh) {
+                        return;
+                    }
+                    try {
+                        LOCK.wait(2);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                        return;
                     }
                 }
             }
-            return queued;
         }
 
         /**
@@ -335,27 +351,50 @@ public final class DeviceShadows {
         static void serve(long millis) throws InterruptedException {
             long end = System.nanoTime() + millis * 1_000_000;
             while (true) {
-                long pass;
                 synchronized (LOCK) {
-                    long left = (end - System.nanoTime()) / 1_000_000;
-                    if (posted == handled && left > 0) {
-                        LOCK.wait(left);
-                    }
-                    if (posted == handled) {
-                        if (System.nanoTime() >= end) {
+                    if (!fresh) {
+                        long left = (end - System.nanoTime()) / 1_000_000;
+                        if (left <= 0) {
                             return;
                         }
+                        waiting = true;
+                        LOCK.notifyAll();
+                        LOCK.wait(left);
+                        waiting = false;
+                    }
+                    if (!fresh) {
                         continue;
                     }
-                    pass = posted;
+                    fresh = false;
                 }
                 org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
-                synchronized (LOCK) {
-                    handled = pass;
-                    LOCK.notifyAll();
-                }
             }
         }
+    }
+
+    /**
+     * The support library's local broadcasts: one sent from another thread is delivered on the main
+     * thread before the sender goes on (it posts while holding the receivers' lock, which the main
+     * thread needs to deliver, so the wait comes after the send).
+     */
+    @Implements(className = "android.support.v4.content.LocalBroadcastManager", isInAndroidSdk = false)
+    public static class LocalBroadcasts {
+
+        @RealObject
+        private Object manager;
+
+        @Implementation
+        public boolean sendBroadcast(android.content.Intent intent) {
+            boolean sent = reflector(LocalBroadcastsReflector.class, manager).sendBroadcast(intent);
+            MainQueue.awaitHandled();
+            return sent;
+        }
+    }
+
+    @ForType(className = "android.support.v4.content.LocalBroadcastManager")
+    interface LocalBroadcastsReflector {
+        @Direct
+        boolean sendBroadcast(android.content.Intent intent);
     }
 
     @ForType(PopupWindow.class)
