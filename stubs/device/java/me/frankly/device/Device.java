@@ -7,7 +7,9 @@
  *   shot <file.png>   screen   push <json>   scroll <view id name>   swipe <view | "text"> <direction>
  *   open <url>   pick <file>   relaunch   wait <seconds>
  * and the phone's system actions (DeviceSystem: location, notifications, widget, wallpaper, ...).
- * After each it prints the current activity and the texts on screen. Ending the input ends the run.
+ * After each it prints the current activity and the texts on screen. The app's clock moves only as the
+ * device lets time pass. What the app hands another app is printed; back (or pick) comes back from it.
+ * Ending the input ends the run.
  */
 package me.frankly.device;
 
