@@ -11,7 +11,9 @@
  * A finger reaches only views on screen (shown, of some size, not on a pager's page out of sight); a
  * disabled one takes the tap and does nothing. tap "text" inside a link (a clickable span) touches the
  * link; press is a long click; type leaves the cursor after the text.
- * After each it prints the current activity and the texts on screen (and a web view's page text).
+ * After each it prints the current activity and the texts on screen (and a web view's page text). The
+ * app's clock moves only as the device lets time pass. What the app hands another app is printed; back
+ * (or pick) comes back from it.
  * Ending the input ends the run.
  */
 package me.frankly.device;

@@ -81,7 +81,8 @@ import org.robolectric.util.ReflectionHelpers;
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {DeviceShadows.Recorder.class,
         DeviceShadows.MetadataReader.class, DeviceShadows.AudioEffects.class, DeviceShadows.MediaScanner.class,
         DeviceShadows.PopUp.class, DeviceShadows.DropDown.class, DeviceShadows.Downloads.class,
-        DeviceShadows.Web.class})
+        DeviceShadows.Web.class, DeviceShadows.Clock.class, DeviceShadows.MainQueue.class,
+        DeviceShadows.LocalBroadcasts.class})
 public class DeviceSession {
 
     /** One activity of the back stack, with the request code its caller started it for (or -1). */
@@ -111,6 +112,8 @@ public class DeviceSession {
     private Intent waitingIntent;
     /** The activity another app started for its result (capture), which the device prints. */
     private Entry capture;
+    /** The activity the person left for another app (paused and stopped until they come back). */
+    private Entry away;
     /** How many toasts the app has shown (each new one is printed). */
     private int toasts;
 
@@ -125,6 +128,7 @@ public class DeviceSession {
         DeviceSystem.install(app);
         DeviceHardware.installDisplay();
         DeviceHardware.installApps();
+        DeviceShadows.installTime();
         Object server = startServer(app);
         try {
             start(launchIntent(), -1);
@@ -225,6 +229,10 @@ public class DeviceSession {
                 break;
             }
             case "back": {
+                if (away != null) {   // back from the other app: a picker answers nothing
+                    comeBack(Activity.RESULT_CANCELED, null);
+                    break;
+                }
                 List<View> windows = roots();
                 View window = windows.isEmpty() ? null : windows.get(0);
                 if (window != null && !decors.contains(window)) {   // a dialog or pop-up on top
@@ -317,7 +325,8 @@ public class DeviceSession {
         View activity = top() == null ? null : top().getWindow().getDecorView();
         for (int i = windows.size() - 1; i >= 0; i--) {
             View window = windows.get(i);
-            if (window != activity && !decors.contains(window) && window.isShown()) {
+            Activity owner = owner(window);
+            if (window != activity && !decors.contains(window) && window.isShown() && (owner == null || owner == top())) {
                 roots.add(window);
             }
         }
@@ -550,12 +559,28 @@ public class DeviceSession {
         }
         File file = new File(path).getAbsoluteFile();
         Uri asked = waitingIntent.getData();
-        Intent answer = new Intent().setData(asked != null && MediaStore.AUTHORITY.equals(asked.getAuthority())
+        comeBack(Activity.RESULT_OK, new Intent().setData(asked != null && MediaStore.AUTHORITY.equals(asked.getAuthority())
                 ? ContentUris.withAppendedId(asked, ContentUris.parseId(DeviceHardware.scan(file)))
-                : Uri.fromFile(file));
+                : Uri.fromFile(file)));
+    }
+
+    /**
+     * The person comes back from the other app: the activity left for it starts again, hears the
+     * answer it waited for (if any), and resumes.
+     */
+    private void comeBack(int resultCode, Intent answer) {
         Entry entry = waiting;
         waiting = null;
-        shadowOf(entry.activity()).callOnActivityResult(waitingCode, Activity.RESULT_OK, answer);
+        if (away != null && !away.activity().isFinishing()) {
+            away.controller.restart();
+        }
+        if (entry != null && !entry.activity().isFinishing()) {
+            shadowOf(entry.activity()).callOnActivityResult(waitingCode, resultCode, answer);
+        }
+        if (away != null && !away.activity().isFinishing()) {
+            away.controller.resume().windowFocusChanged(true);
+        }
+        away = null;
     }
 
     private void shot(String file) throws Exception {
@@ -619,6 +644,10 @@ public class DeviceSession {
             }
             System.out.println("(outside the app: " + (component == null ? "no app for" : component.getPackageName()
                     + " got") + " " + describe(intent) + ")");
+            if (component != null && away == null && !stack.isEmpty() && !top().isFinishing()) {
+                away = stack.get(stack.size() - 1);   // the other app comes on top until the person comes back
+                away.controller.pause().windowFocusChanged(false).stop();
+            }
             return;
         }
         Class<? extends Activity> cls;
@@ -669,12 +698,15 @@ public class DeviceSession {
             stack.get(found).controller.newIntent(copy);
             return;
         }
-        if (!stack.isEmpty() && !top().isFinishing()) {
+        if (!stack.isEmpty() && !top().isFinishing() && stack.get(stack.size() - 1) != away) {
             stack.get(stack.size() - 1).controller.pause().windowFocusChanged(false).stop();
         }
+        away = null;
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, copy);
         stack.add(new Entry(controller, requestCode));
-        controller.setup().windowFocusChanged(true);
+        controller.setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));   // its first frame lays the window out
+        controller.windowFocusChanged(true);
         decors.add(controller.get().getWindow().getDecorView());
     }
 
@@ -722,12 +754,36 @@ public class DeviceSession {
         return text.toString();
     }
 
-    private static void destroy(Entry entry) {
+    private void destroy(Entry entry) {
         try {
-            entry.controller.pause().stop().destroy();
+            if (entry != away) {
+                entry.controller.pause().stop();
+            }
+            entry.controller.destroy();
         } catch (RuntimeException e) {
             System.out.println("! " + e);
         }
+        if (entry == away) {
+            away = null;
+        }
+        // its windows (dialogs, pop-ups) go with it, as Android removes an activity's leaked windows
+        WindowManager windowManager = (WindowManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.WINDOW_SERVICE);
+        ShadowWindowManagerImpl windows = Shadow.extract(windowManager);
+        for (View window : new ArrayList<>(windows.getViews())) {
+            if (owner(window) == entry.activity() && window != entry.activity().getWindow().getDecorView()) {
+                windowManager.removeViewImmediate(window);
+            }
+        }
+    }
+
+    /** The activity a window belongs to, or null. */
+    private static Activity owner(View window) {
+        Context context = window.getContext();
+        while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
     }
 
     /**
@@ -739,9 +795,10 @@ public class DeviceSession {
         int quiet = 0;
         for (long passed = 0; passed < millis + 2000 && (passed < millis || quiet < 3); passed += step) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+            DeviceShadows.redraw(roots());
             boolean changed = followStarts() | followFinishes() | followServices();
             quiet = changed ? 0 : quiet + 1;
-            Thread.sleep(changed ? 10 : 40);
+            DeviceShadows.MainQueue.serve(changed ? 10 : 40);
         }
         List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
         for (; toasts < shown.size(); toasts++) {
