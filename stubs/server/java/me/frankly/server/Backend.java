@@ -79,12 +79,12 @@ final class Backend {
 
     static final class Post {
         String id, shortId, questionId, authorId, caption, karaokeId, dubsmashId, revDubId, campaignId;
-        String videoUrl, thumbUrl;
+        String videoUrl, thumbUrl, clientId;
         List<String> tags = new ArrayList<>();
         boolean privateAnswer, deleted;
         Set<String> likes = new LinkedHashSet<>();
         Map<String, Long> reposts = new LinkedHashMap<>();
-        int views, whatsappShares, otherShares, duration;
+        int views, whatsappShares, otherShares, duration, thumbTime;
         long created;
     }
 
@@ -194,11 +194,11 @@ final class Backend {
             t.caption = str(o, "caption_text");
             t.album = str(o, "album");
             t.artist = str(o, "artist");
-            t.duration = o.has("duration") ? o.get("duration").getAsInt() : 0;
             t.isNew = o.has("is_new") && o.get("is_new").getAsBoolean();
             t.shortId = t.id;
             if (o.has("file"))
                 t.seedMedia = Files.readAllBytes(new File(seedFile.getParentFile(), str(o, "file")).toPath());
+            t.duration = t.seedMedia == null ? 0 : mp4Duration(t.seedMedia, 1);
             tracks.put(t.id, t);
         }
         for (JsonElement e : arr(seed, "contests")) {
@@ -687,6 +687,7 @@ final class Backend {
             String url = storeUpload(r.p("temp_video_url"), "mp4");
             u.profileVideos = new LinkedHashMap<>();
             u.profileVideos.put("original", url);
+            u.profileVideos.put("thumb", storeImage(frame(mediaOf(url), r.i("thumb_time", 0))));
             u.introRequests.clear();
         }
         return userJson(u, u);
@@ -757,7 +758,8 @@ final class Backend {
         List<JsonElement> items = new ArrayList<>();
         JsonArray open = new JsonArray();
         for (Question q : newest(questions.values()))
-            if (!q.deleted && q.postId == null && u.id.equals(q.toId) && !isHidden(v, "question", q.id))
+            if (!q.deleted && (q.postId == null && u.id.equals(q.toId) || q.toId == null && q.contestId == null
+                    && u.id.equals(q.authorId)) && !isHidden(v, "question", q.id))
                 open.add(questionJson(q, v));
         if (open.size() > 0)
             items.add(obj("id", "questions#" + u.id, "type", "questions", "questions",
@@ -900,14 +902,6 @@ final class Backend {
         for (Category c : categories.values())
             if (c.kind.equals("channel") && matches(q, c.name, c.displayName))
                 items.add(obj("id", "list#" + c.id, "type", "list", "list", categoryJson(c, v)));
-        Set<String> tags = new LinkedHashSet<>();
-        for (Post p : posts.values())
-            if (!p.deleted)
-                for (String t : p.tags)
-                    if (matches(q, t))
-                        tags.add(t);
-        for (String t : tags)
-            items.add(obj("id", "tag#" + t, "type", "tag", "tag", obj("id", t, "tag", t)));
         for (JsonObject i : invitables.values())
             if (matches(q, str(i, "full_name"), str(i, "first_name")))
                 items.add(obj("id", "invitable#" + str(i, "id"), "type", "invitable", "invitable", invitableJson(i, v)));
@@ -1218,8 +1212,15 @@ final class Backend {
         List<JsonElement> items = new ArrayList<>();
         for (JsonElement id : c.getAsJsonArray("question_ids")) {
             Question q = questions.get(id.getAsString());
-            if (q != null && !q.deleted)
-                items.add(obj("id", q.id, "question", questionJson(q, v)));
+            if (q == null || q.deleted)
+                continue;
+            JsonArray mine = new JsonArray();   // the viewer's answers (the app marks the question by the first)
+            for (Post p : newest(posts.values()))
+                if (v != null && q.id.equals(p.questionId) && p.authorId.equals(v.id) && !p.deleted)
+                    mine.add(doc("post", postJson(p, v)));
+            JsonObject question = questionJson(q, v);
+            question.add("posts", obj("stream", mine));
+            items.add(obj("id", q.id, "question", question));
         }
         JsonObject out = page(r, items);
         out.add("questions", out.remove("stream"));
@@ -1248,10 +1249,8 @@ final class Backend {
         else
             throw new Fail(400, "No video: send temp_video_url (a finished upload) or video_file");
         Part thumb = r.files.get("thumbnail") != null ? r.files.get("thumbnail") : r.files.get("thumb");
-        if (thumb != null)
-            p.thumbUrl = storeImage(thumb.data);
-        else
-            p.thumbUrl = storeImage(plainCover());
+        p.thumbTime = r.i("thumb_time", 0);
+        p.thumbUrl = storeImage(thumb != null ? thumb.data : frame(mediaOf(p.videoUrl), p.thumbTime));
         Question q = null;
         if (r.p("question_id") != null && !r.p("question_id").isEmpty()) {
             q = question(r.p("question_id"));
@@ -1268,7 +1267,8 @@ final class Backend {
         p.dubsmashId = r.p("dubsmash_id");
         p.revDubId = r.p("reverse_dubsmash_id");
         p.campaignId = r.p("campaign_id");
-        p.duration = r.i("video_duration", 0);
+        p.duration = mp4Duration(mediaOf(p.videoUrl), 1000);
+        p.clientId = r.p("short_id");
         for (String t : list(r, "tags"))
             if (!cleanTag(t).isEmpty())
                 p.tags.add(cleanTag(t));
@@ -1484,6 +1484,8 @@ final class Backend {
         String kind = r.p("kind");
         User v = viewer(r);
         List<JsonElement> items = new ArrayList<>();
+        if ("dubsmash".equals(kind) || "rev_dubsmash".equals(kind))   // the viewer's own uploads first
+            items.add(obj("id", "self", categoryKey(kind), obj("id", "self", "name", "self", "display_name", "My uploads", "color", "#3f51b5")));
         for (Category c : categories.values())
             if (kind == null || kind.equals(c.kind))
                 items.add(obj("id", c.id, categoryKey(c.kind), categoryJson(c, v)));
@@ -1548,7 +1550,7 @@ final class Backend {
         for (Track t : newestTracks())
             if ((kind == null || kind.equals(t.kind))
                     && (cat == null || cat.isEmpty() || (cat.equals("self") ? v != null && v.id.equals(t.ownerId)
-                    && "self".equals(t.categoryId) : cat.equals(t.categoryId)))
+                    : cat.equals(t.categoryId)))
                     && (q == null || matches(q, t.displayName, t.album, t.artist)))
                 items.add(trackContainer(t));
         JsonObject out = page(r, items);
@@ -1604,7 +1606,7 @@ final class Backend {
         t.isNew = true;
         t.url = store(file.data, kind.equals("dubsmash") ? "audio/mp4" : "video/mp4",
                 kind.equals("dubsmash") ? "m4a" : "mp4");
-        t.duration = mp4Seconds(file.data);
+        t.duration = mp4Duration(file.data, 1);
         t.created = System.currentTimeMillis();
         tracks.put(t.id, t);
         return trackContainer(t);
@@ -1748,19 +1750,44 @@ final class Backend {
         return self.url() + "media/" + name;
     }
 
-    /** An uploaded MP4's length in whole seconds, read with isoparser; 0 when it is no MP4 (no "ftyp" first). */
-    private static int mp4Seconds(byte[] bytes) {
+    /** An uploaded MP4's length in units of 1/perSecond s, read with isoparser; 0 when it is no MP4 (no "ftyp" first). */
+    private static int mp4Duration(byte[] bytes, int perSecond) {
         if (bytes.length < 8 || bytes[4] != 'f' || bytes[5] != 't' || bytes[6] != 'y' || bytes[7] != 'p')
             return 0;
         try (IsoFile iso = new IsoFile(new MemoryDataSourceImpl(bytes))) {
             MovieHeaderBox header = iso.getMovieBox().getMovieHeaderBox();
-            return (int) Math.round((double) header.getDuration() / header.getTimescale());
+            return (int) Math.round((double) header.getDuration() * perSecond / header.getTimescale());
         } catch (Exception e) {
             return 0;
         }
     }
 
-    /** No video frame can be decoded here (no codec), so an answer sent without a thumbnail gets a plain cover. */
+    private byte[] mediaOf(String url) {
+        return media.get(url.substring(url.lastIndexOf('/') + 1)).bytes;
+    }
+
+    /** The video's frame at ms as a PNG, cut by FFmpeg's program (org.bytedeco:ffmpeg); a plain cover where none is cut. */
+    private static byte[] frame(byte[] video, int ms) {
+        if (mp4Duration(video, 1000) == 0)
+            return plainCover();
+        try {
+            File in = File.createTempFile("cover", ".mp4"), out = new File(in.getPath() + ".png");
+            Files.write(in.toPath(), video);
+            new ProcessBuilder(org.bytedeco.javacpp.Loader.load(org.bytedeco.ffmpeg.ffmpeg.class), "-v", "error",
+                    "-ss", String.valueOf(ms / 1000.0), "-i", in.getPath(), "-frames:v", "1", out.getPath())
+                    .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor();
+            byte[] png = out.length() > 0 ? Files.readAllBytes(out.toPath()) : null;
+            in.delete();
+            out.delete();
+            if (png != null)
+                return png;
+        } catch (IOException | InterruptedException | LinkageError e) {
+            // no FFmpeg here: the plain cover
+        }
+        return plainCover();
+    }
+
+    /** A plain cover, where no frame can be had. */
     private static byte[] plainCover() {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
@@ -1857,7 +1884,7 @@ final class Backend {
                 "is_following", viewer != null && following(viewer.id).contains(u.id),
                 "allow_anonymous_question", u.allowAnonymous,
                 "profile_video_requested", viewer != null && u.introRequests.contains(viewer.id),
-                "username_confirmed", u.usernameConfirmed, "user_confirmed", u.usernameConfirmed || u.phoneConfirmed,
+                "username_confirmed", u.usernameConfirmed, "user_confirmed", u.password != null || u.phoneConfirmed,
                 "phone_confirmed", u.phoneConfirmed, "password_set", u.password != null,
                 "twitter_write_permission", u.twitterWrite, "facebook_write_permission", u.facebookWrite);
         if (u.profileVideos != null) {
@@ -1876,7 +1903,7 @@ final class Backend {
     private JsonObject questionJson(Question q, User viewer) {
         JsonObject author;
         if (q.authorId == null)
-            author = null;
+            author = q.contestId == null ? null : contests.get(q.contestId).getAsJsonObject("host");
         else if (q.anonymous && (viewer == null || !viewer.id.equals(q.authorId)))
             author = obj("username", "anonymous", "first_name", "Anonymous", "full_name", "Anonymous");
         else
@@ -1912,7 +1939,7 @@ final class Backend {
                 "question", q == null ? obj("id", p.id, "body", p.caption == null ? "" : p.caption, "question_author", userJson(author, viewer)) : questionJson(q, viewer),
                 "question_author", q == null ? userJson(author, viewer) : questionJson(q, viewer).get("question_author"),
                 "liked_count", p.likes.size(), "repost_count", p.reposts.size(), "comment_count", comments,
-                "view_count", p.views, "video_duration", p.duration,
+                "view_count", p.views, "video_duration", p.duration, "thumb_time", p.thumbTime, "client_id", p.clientId,
                 "is_liked", viewer != null && p.likes.contains(viewer.id),
                 "is_reposted", viewer != null && p.reposts.containsKey(viewer.id),
                 "other_share_count", p.otherShares, "whatsapp_share_count", p.whatsappShares,
