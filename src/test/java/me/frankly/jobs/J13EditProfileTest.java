@@ -9,14 +9,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import com.google.gson.JsonObject;
-import java.io.File;
-import java.nio.file.Files;
 import me.frankly.R;
 import me.frankly.device.DeviceHardware;
-import me.frankly.model.newmodel.EditableProfileObject;
 import me.frankly.server.FranklyServer;
 import me.frankly.servicereceiver.ProfileUploadingService;
+import me.frankly.testing.Accounts;
 import me.frankly.testing.People;
+import me.frankly.testing.RecordingSteps;
 import me.frankly.testing.TestBackend;
 import me.frankly.util.AppPreferences;
 import me.frankly.view.activity.HomeActivity;
@@ -27,13 +26,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * J13: the own profile's edit button opens the editor, a saved bio reaches the server and the
- * card; a recorded intro (as the preview screen leaves it) is uploaded over tus and becomes the
+ * card; an intro recorded from the card's empty intro is uploaded over tus and becomes the
  * profile video.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = me.frankly.device.DeviceShadows.MetadataReader.class)   // the preview's cover frame
 public class J13EditProfileTest {
 
     private FranklyServer server;
@@ -64,18 +65,12 @@ public class J13EditProfileTest {
         People.frame();
         assertEquals("I sing in the rain", ((TextView) home.findViewById(R.id.txt_bio)).getText().toString());
 
-        File video = new File(home.getFilesDir(), "intro.mp4");
-        Files.write(video.toPath(), new byte[200 * 1024]);
-        File cover = new File(home.getFilesDir(), "intro.jpg");
-        Files.write(cover.toPath(), new byte[]{1});
-        EditableProfileObject intro = new EditableProfileObject();
-        intro.setId(AppPreferences.getUserId());
-        intro.setProfileVideoPath(video.getPath());
-        intro.setCoverPicturePath(cover.getPath());
-        AppPreferences.saveEditProfileObject(intro);
-        ProfileUploadingService.startUpload(home, null);
-        Intent upload = shadowOf(home.getApplication()).getNextStartedService();
-        Robolectric.buildService(ProfileUploadingService.class, upload).create().startCommand(0, 1);
+        DeviceHardware.installDisplay();   // the preview's texture gets its surface
+        home.findViewById(R.id.img_profile).performClick();
+        Accounts.shown(home, R.id.img_thumb).performClick();   // no intro yet: record one
+        RecordingSteps.record(shadowOf(home).getNextStartedActivityForResult().intent, null);
+        Robolectric.buildService(ProfileUploadingService.class,
+                RecordingSteps.startedService(ProfileUploadingService.class)).create().startCommand(0, 1);
         TestBackend.waitFor(() -> me().has("profile_videos") && !me().get("profile_videos").isJsonNull());
         TestBackend.waitFor(() -> AppPreferences.getEditProfileObject() == null);
         People.frame();

@@ -124,15 +124,21 @@ public final class RecordingSteps {
      * returns the preview's result to the record screen; returns the share screen's intent.
      */
     public static Intent recordAndPreview(FranklyServer server, String username, String title) throws Exception {
-        Intent start = tapCameraCard(home(server, username), "Video blog");
+        return record(tapCameraCard(home(server, username), "Video blog"), title);
+    }
+
+    /** Records one segment on the record screen the intent starts and shares it from the preview (titled, if a title is given); the share screen's intent. */
+    public static Intent record(Intent start, String title) throws Exception {
         RecordVideoActivity record = Robolectric.buildActivity(RecordVideoActivity.class, start).setup().get();
         recordSegment(record, 6);
         Intent previewIntent = next(record);
         PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, previewIntent).setup().get();
         TestBackend.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-        preview.findViewById(R.id.ib_done).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((TextView) preview.findViewById(R.id.edt_self_question)).setText(title);
+        if (title != null) {
+            preview.findViewById(R.id.ib_done).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ((TextView) preview.findViewById(R.id.edt_self_question)).setText(title);
+        }
         preview.findViewById(R.id.tv_share).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         shadowOf(record).receiveResult(previewIntent, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
