@@ -13,16 +13,14 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import me.frankly.R;
 import me.frankly.model.newmodel.PostObject;
-import me.frankly.server.FranklyServer;
-import me.frankly.testing.Accounts;
+import me.frankly.testing.Screen;
 import me.frankly.testing.TestBackend;
 import me.frankly.util.AppPreferences;
 import me.frankly.util.JsonUtils;
 import me.frankly.view.activity.HomeActivity;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -31,28 +29,25 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class CommentRulesTest {
 
-    private FranklyServer server;
-    private String postId;
+    @Rule
+    public final TestBackend backend = new TestBackend();
 
-    @After
-    public void stop() {
-        server.stop();
-    }
+    private String postId;
 
     @Test
     public void blankCommentUnchangedEditAndEmptyEdit() throws Exception {
         Activity comments = open();
         ((EditText) comments.findViewById(R.id.et_write_comment)).setText("   ");
         comments.findViewById(R.id.iv_post_arrow).performClick();
-        Accounts.passTime(() -> "Enter a comment to post!".equals(ShadowToast.getTextOfLatestToast()));
+        Screen.await(() -> "Enter a comment to post!".equals(ShadowToast.getTextOfLatestToast()));
 
         // the same words in other letters are no change: nothing is sent
         edit(comments, "Nice", "NICE");
-        Accounts.passTime(() -> "This is your current Comment. Please select a new one."
+        Screen.await(() -> "This is your current Comment. Please select a new one."
                 .equals(ShadowToast.getTextOfLatestToast()));
         // an empty edit asks to delete the comment instead
         edit(comments, "Nice", "");
-        Accounts.passTime(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog);
+        Screen.await(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog);
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestBackend.waitFor(() -> !list(AppPreferences.getAccessToken()).contains("Nice"));
         assertTrue(list(AppPreferences.getAccessToken()).contains("first!"));
@@ -71,29 +66,26 @@ public class CommentRulesTest {
 
     /** Bob's video with his comment and one of Alice's; Alice, signed in, opens its comments. */
     private Activity open() throws Exception {
-        server = TestBackend.start();
-        String[] bob = Accounts.other(server, "bob_singer");
-        postId = Accounts.postVideo(server, bob[1], "my song");
-        Accounts.call(server, bob[1], "POST", "posts/" + postId + "/comments", "{\"body\":\"first!\"}");
-        Accounts.signUpInApp("alice_1");
-        Accounts.call(server, AppPreferences.getAccessToken(), "POST", "posts/" + postId + "/comments", "{\"body\":\"Nice\"}");
-        me.frankly.device.DeviceHardware.install();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        PostObject post = JsonUtils.fromJson(Accounts.call(server, null, "GET", "posts/" + postId, null)
+        String[] bob = backend.user("bob_singer");
+        postId = backend.postVideo(bob[1], "my song").get("id").getAsString();
+        backend.post(bob[1], "posts/" + postId + "/comments", "{\"body\":\"first!\"}");
+        HomeActivity home = TestBackend.signUp("alice_1");
+        backend.post(AppPreferences.getAccessToken(), "posts/" + postId + "/comments", "{\"body\":\"Nice\"}");
+        PostObject post = JsonUtils.fromJson(backend.get(null, "posts/" + postId)
                 .getAsJsonObject("post").toString(), PostObject.class);
         home.openComments(null, post, "profile");
-        Activity comments = Accounts.next(home);
-        Accounts.passTime(() -> Accounts.shownText(comments, "Nice") != null
-                && Accounts.shownText(comments, "first!") != null);
+        Activity comments = Screen.next();
+        Screen.await(() -> Screen.text(comments, "Nice") != null
+                && Screen.text(comments, "first!") != null);
         return comments;
     }
 
     private String list(String token) throws Exception {
-        return Accounts.call(server, token, "GET", "posts/" + postId + "/comments", null).getAsJsonArray("comments").toString();
+        return backend.get(token, "posts/" + postId + "/comments").getAsJsonArray("comments").toString();
     }
 
     private static Spinner longPress(Activity comments, String body) {
-        View row = (View) Accounts.shownText(comments, body).getParent();
+        View row = (View) Screen.text(comments, body).getParent();
         row.performLongClick();
         return (Spinner) row.findViewById(R.id.single_comment_item_menu_spinner_list_item);
     }
@@ -102,7 +94,7 @@ public class CommentRulesTest {
     private static void edit(Activity comments, String body, String text) throws Exception {
         Dialog before = ShadowDialog.getLatestDialog();
         longPress(comments, body).setSelection(0);
-        Accounts.passTime(() -> ShadowDialog.getLatestDialog() != before
+        Screen.await(() -> ShadowDialog.getLatestDialog() != before
                 && find(ShadowDialog.getLatestDialog().getWindow().getDecorView()) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         find(dialog.getWindow().getDecorView()).setText(text);

@@ -18,15 +18,14 @@ import java.nio.file.Files;
 import java.util.function.Consumer;
 import me.frankly.model.Credentials;
 import me.frankly.model.response.LoginResponse;
-import me.frankly.server.FranklyServer;
 import me.frankly.testing.TestBackend;
 import me.frankly.tus.TusClient;
 import me.frankly.tus.TusUpload;
 import me.frankly.tus.TusUploadFile;
 import me.frankly.util.AppPreferences;
 import me.frankly.util.JsonUtils;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,7 +35,9 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class FranklyApiTest {
 
-    private FranklyServer server;
+    @Rule
+    public final TestBackend backend = new TestBackend();
+
     private Context context;
 
     /** What a request handed on: the hooks in order, the status (200 on success) and the body. */
@@ -54,13 +55,7 @@ public class FranklyApiTest {
 
     @Before
     public void start() throws Exception {
-        server = TestBackend.start();
         context = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
     }
 
     private Result call(Consumer<Result> request) throws Exception {
@@ -86,7 +81,7 @@ public class FranklyApiTest {
     private LoginResponse signUp(String phone, String name) throws Exception {
         ok(r -> FranklyApi.phoneSignUp(context, phone, name, r));
         LoginResponse response = JsonUtils.fromJson(
-                ok(r -> FranklyApi.phoneLogin(context, phone, server.lastOtp(phone), name, r)), LoginResponse.class);
+                ok(r -> FranklyApi.phoneLogin(context, phone, backend.server.lastOtp(phone), name, r)), LoginResponse.class);
         signIn(response);
         return response;
     }
@@ -131,7 +126,7 @@ public class FranklyApiTest {
         while (upload.uploadChunk(64 * 1024) > -1) {
         }
         upload.finish();
-        assertTrue(upload.getUploadUrl().toString().startsWith(server.uploadUrl()));
+        assertTrue(upload.getUploadUrl().toString().startsWith(backend.server.uploadUrl()));
         JsonObject answer = new JsonObject();
         answer.addProperty("temp_video_url", upload.getUploadUrl().toString());
         answer.addProperty("question_id", questionId);

@@ -1,7 +1,5 @@
 package me.frankly.jobs;
 
-import static me.frankly.testing.AppLaunch.launch;
-import static me.frankly.testing.AppLaunch.launcher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -10,12 +8,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import me.frankly.R;
-import me.frankly.server.FranklyServer;
-import me.frankly.testing.AppLaunch;
+import me.frankly.testing.Screen;
 import me.frankly.testing.TestBackend;
 import me.frankly.view.activity.HomeActivity;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,24 +20,14 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class J01AppStartTest {
 
-    private FranklyServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        me.frankly.device.DeviceHardware.install();
-        server = TestBackend.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final TestBackend backend = new TestBackend();
 
     @Test
     public void linkOpensHomeOnItsTab() throws Exception {
-        AppLaunch.signUp("linker");
-        Intent link = launcher().setAction(Intent.ACTION_VIEW).setData(Uri.parse("http://videoapp.example/discover"));
-        Activity home = launch(link);
+        TestBackend.signUp("linker");
+        Intent link = Screen.launcher().setAction(Intent.ACTION_VIEW).setData(Uri.parse("http://videoapp.example/discover"));
+        Activity home = Screen.launch(link);
         assertTrue(home instanceof HomeActivity);
         assertEquals(0, ((ViewPager) home.findViewById(R.id.pager)).getCurrentItem());
     }

@@ -1,6 +1,5 @@
 package me.frankly.jobs;
 
-import static me.frankly.testing.AppLaunch.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,11 +12,10 @@ import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import java.time.Duration;
 import me.frankly.R;
-import me.frankly.server.FranklyServer;
+import me.frankly.testing.Screen;
 import me.frankly.testing.TestBackend;
 import me.frankly.view.activity.SlideShowActivity;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,17 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class J02OnboardingIntroTest {
 
-    private FranklyServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestBackend.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final TestBackend backend = new TestBackend();
 
     @Test
     public void slidesToLastThenRequestACall() throws Exception {
@@ -58,7 +47,7 @@ public class J02OnboardingIntroTest {
         DialogFragment dialog = (DialogFragment) slides.getFragmentManager().findFragmentByTag("dialog");
         ((EditText) dialog.getDialog().findViewById(R.id.et_add_phone)).setText("9811122233");
         dialog.getDialog().findViewById(R.id.tv_lets_talk).performClick();
-        await(slides::isFinishing);
+        Screen.await(slides::isFinishing);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Hey! Thanks for your request."));
     }
 }

@@ -1,9 +1,5 @@
 package me.frankly.jobs;
 
-import static me.frankly.testing.AppLaunch.await;
-import static me.frankly.testing.AppLaunch.launch;
-import static me.frankly.testing.AppLaunch.launcher;
-import static me.frankly.testing.AppLaunch.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,13 +10,11 @@ import android.widget.EditText;
 import java.time.Duration;
 import me.frankly.R;
 import me.frankly.config.FranklyApi;
-import me.frankly.server.FranklyServer;
-import me.frankly.testing.AppLaunch;
+import me.frankly.testing.Screen;
 import me.frankly.testing.TestBackend;
 import me.frankly.util.AppPreferences;
 import me.frankly.view.activity.HomeActivity;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,24 +24,14 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class J03LogInTest {
 
-    private FranklyServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        me.frankly.device.DeviceHardware.install();
-        server = TestBackend.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final TestBackend backend = new TestBackend();
 
     @Test
     public void logsInWithUsernameAndPassword() throws Exception {
-        AppLaunch.accountOnAnotherPhone(server, "bob_pass", "secret99");
-        launch(launcher()).findViewById(R.id.tv_primary_button).performClick();
-        Activity login = next();
+        backend.user("bob_pass", "secret99");
+        Screen.launch(Screen.launcher()).findViewById(R.id.tv_primary_button).performClick();
+        Activity login = Screen.next();
         assertTrue(login.findViewById(R.id.root_already_registered).isShown());
         login.findViewById(R.id.root_already_registered).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -56,8 +40,8 @@ public class J03LogInTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         ((EditText) login.findViewById(R.id.edit_text_password)).setText("secret99");
         login.findViewById(R.id.fragment_sign_in_login_btn).performClick();
-        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        assertTrue(next() instanceof HomeActivity);
+        Screen.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertTrue(Screen.next() instanceof HomeActivity);
         assertTrue(FranklyApi.hasAccessToken());
         assertEquals("bob_pass", AppPreferences.getCurrentUser().getUsername());
     }

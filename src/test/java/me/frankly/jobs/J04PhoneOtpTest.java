@@ -1,9 +1,5 @@
 package me.frankly.jobs;
 
-import static me.frankly.testing.AppLaunch.await;
-import static me.frankly.testing.AppLaunch.launch;
-import static me.frankly.testing.AppLaunch.launcher;
-import static me.frankly.testing.AppLaunch.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,12 +10,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 import java.time.Duration;
 import me.frankly.R;
-import me.frankly.server.FranklyServer;
+import me.frankly.testing.Screen;
 import me.frankly.testing.TestBackend;
 import me.frankly.util.AppPreferences;
 import me.frankly.view.activity.HomeActivity;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,35 +24,25 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class J04PhoneOtpTest {
 
-    private FranklyServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        me.frankly.device.DeviceHardware.install();
-        server = TestBackend.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final TestBackend backend = new TestBackend();
 
     @Test
     public void signsUpWithPhoneAndCode() throws Exception {
-        launch(launcher()).findViewById(R.id.tv_primary_button).performClick();
-        Activity login = next();
+        Screen.launch(Screen.launcher()).findViewById(R.id.tv_primary_button).performClick();
+        Activity login = Screen.next();
         ((EditText) login.findViewById(R.id.edit_text_username)).setText("carol_ph");
-        await(() -> "Username available".contentEquals(((TextView) login.findViewById(R.id.textinput_error)).getText()));
+        Screen.await(() -> "Username available".contentEquals(((TextView) login.findViewById(R.id.textinput_error)).getText()));
         login.findViewById(R.id.iv_next).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ((EditText) login.findViewById(R.id.edit_text_phone)).setText("9876543210");
         login.findViewById(R.id.iv_next).performClick();
-        await(() -> server.lastOtp("919876543210") != null && login.findViewById(R.id.edit_text_pin) != null
+        Screen.await(() -> backend.server.lastOtp("919876543210") != null && login.findViewById(R.id.edit_text_pin) != null
                 && login.findViewById(R.id.edit_text_pin).isShown());
-        ((EditText) login.findViewById(R.id.edit_text_pin)).setText(server.lastOtp("919876543210"));
+        ((EditText) login.findViewById(R.id.edit_text_pin)).setText(backend.server.lastOtp("919876543210"));
         login.findViewById(R.id.tv_done).performClick();
-        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        assertTrue(next() instanceof HomeActivity);
+        Screen.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertTrue(Screen.next() instanceof HomeActivity);
         assertEquals("carol_ph", AppPreferences.getCurrentUser().getUsername());
     }
 }

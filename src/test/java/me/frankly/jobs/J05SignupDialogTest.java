@@ -1,9 +1,5 @@
 package me.frankly.jobs;
 
-import static me.frankly.testing.AppLaunch.await;
-import static me.frankly.testing.AppLaunch.launch;
-import static me.frankly.testing.AppLaunch.launcher;
-import static me.frankly.testing.AppLaunch.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,12 +11,11 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 import java.time.Duration;
 import me.frankly.R;
-import me.frankly.server.FranklyServer;
+import me.frankly.testing.Screen;
 import me.frankly.testing.TestBackend;
 import me.frankly.util.AppPreferences;
 import me.frankly.view.activity.HomeActivity;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,33 +25,23 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class J05SignupDialogTest {
 
-    private FranklyServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        me.frankly.device.DeviceHardware.install();
-        server = TestBackend.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final TestBackend backend = new TestBackend();
 
     @Test
     public void homeAsksForUsernameAndSavesIt() throws Exception {
-        launch(launcher()).findViewById(R.id.tv_primary_button).performClick();
-        Activity login = next();
+        Screen.launch(Screen.launcher()).findViewById(R.id.tv_primary_button).performClick();
+        Activity login = Screen.next();
         login.findViewById(R.id.root_already_registered).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ((EditText) login.findViewById(R.id.edit_text_username)).setText("9123456789");
         login.findViewById(R.id.fragment_sign_in_login_btn).performClick();
-        await(() -> server.lastOtp("919123456789") != null && login.findViewById(R.id.edit_text_pin) != null
+        Screen.await(() -> backend.server.lastOtp("919123456789") != null && login.findViewById(R.id.edit_text_pin) != null
                 && login.findViewById(R.id.edit_text_pin).isShown());
-        ((EditText) login.findViewById(R.id.edit_text_pin)).setText(server.lastOtp("919123456789"));
+        ((EditText) login.findViewById(R.id.edit_text_pin)).setText(backend.server.lastOtp("919123456789"));
         login.findViewById(R.id.tv_done).performClick();
-        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Activity home = next();
+        Screen.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Activity home = Screen.next();
         assertTrue(home instanceof HomeActivity);
 
         DialogFragment dialog = (DialogFragment) ((FragmentActivity) home).getSupportFragmentManager()
@@ -64,7 +49,7 @@ public class J05SignupDialogTest {
         assertTrue(dialog.getDialog().isShowing());
         ((EditText) dialog.getDialog().findViewById(R.id.edit_text_signup)).setText("dave_named");
         dialog.getDialog().findViewById(R.id.btn_next).performClick();
-        await(() -> !dialog.isAdded());
+        Screen.await(() -> !dialog.isAdded());
         assertEquals("dave_named", AppPreferences.getCurrentUser().getUsername());
     }
 }

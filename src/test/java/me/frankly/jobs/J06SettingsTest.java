@@ -7,18 +7,14 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 import com.google.gson.JsonObject;
 import me.frankly.R;
-import me.frankly.server.FranklyServer;
-import me.frankly.testing.HomeUsers;
+import me.frankly.testing.Screen;
 import me.frankly.testing.TestBackend;
 import me.frankly.util.AppPreferences;
 import me.frankly.view.activity.AllSettingsActivity;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,20 +24,15 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class J06SettingsTest {
 
-    private FranklyServer server;
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public final TestBackend backend = new TestBackend();
 
     @Test
     public void accountPreferencesAndSupportChangeWhatTheServerHolds() throws Exception {
-        server = TestBackend.start();
-        String[] bob = HomeUsers.signUp(server, "bob_blocked", "secret1");
-        String[] alice = HomeUsers.signUp(server, "alice_set", "secret2");
-        HomeUsers.call(server, alice[1], "users/" + bob[0] + "/block", "{}");
-        HomeUsers.logIn("alice_set", "secret2");
+        String[] bob = backend.user("bob_blocked", "secret1");
+        String[] alice = backend.user("alice_set", "secret2");
+        backend.post(alice[1], "users/" + bob[0] + "/block", "{}");
+        TestBackend.logIn("alice_set", "secret2");
         String appToken = AppPreferences.getAccessToken();
         AllSettingsActivity settings = Robolectric.buildActivity(AllSettingsActivity.class).setup().get();
 
@@ -58,7 +49,7 @@ public class J06SettingsTest {
         tap(settings, R.id.switch_anonymous_question);
         TestBackend.waitFor(() -> !user(alice).get("allow_anonymous_question").getAsBoolean());
         tap(settings, R.id.txt_blocked_users);
-        TestBackend.waitFor(() -> shown(settings.getWindow().getDecorView(), "bob_blocked"));
+        TestBackend.waitFor(() -> Screen.text(settings, "bob_blocked") != null);
 
         settings.onBackPressed();
         settings.onBackPressed();
@@ -83,52 +74,20 @@ public class J06SettingsTest {
 
     private static void submit(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) find(dialog.getWindow().getDecorView(), EditText.class)).setText(text);
+        ((EditText) Screen.find(dialog.getWindow().getDecorView(), false, EditText.class::isInstance)).setText(text);
         ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     private JsonObject user(String[] who) throws Exception {
-        return HomeUsers.user(server, who[1], who[0]);
+        return backend.get(who[1], "users/" + who[0]).getAsJsonObject("user");
     }
 
-    private boolean login(String username, String password) {
-        try {
-            HomeUsers.call(server, null, "auth/login", "{\"login_type\":\"email\",\"username\":\"" + username
-                    + "\",\"password\":\"" + password + "\"}");
-            return true;
-        } catch (Exception | AssertionError e) {
-            return false;
-        }
+    private boolean login(String username, String password) throws Exception {
+        return backend.post(null, "auth/login", "{\"login_type\":\"email\",\"username\":\"" + username
+                + "\",\"password\":\"" + password + "\"}").has("access_token");
     }
 
-    private boolean signedIn(String token) {
-        try {
-            HomeUsers.call(server, token, "me/blocked", null);
-            return true;
-        } catch (Exception | AssertionError e) {
-            return false;
-        }
-    }
-
-    private static View find(View view, Class<?> type) {
-        if (type.isInstance(view))
-            return view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null)
-                    return found;
-            }
-        return null;
-    }
-
-    private static boolean shown(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text))
-            return view.isShown();
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                if (shown(((ViewGroup) view).getChildAt(i), text))
-                    return true;
-        return false;
+    private boolean signedIn(String token) throws Exception {
+        return backend.get(token, "me/blocked").has("stream");
     }
 }

@@ -8,11 +8,9 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import me.frankly.R;
-import me.frankly.server.FranklyServer;
-import me.frankly.testing.HomeUsers;
 import me.frankly.testing.TestBackend;
 import me.frankly.view.activity.HomeActivity;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,29 +19,23 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class J07HomeShellTest {
 
-    private FranklyServer server;
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public final TestBackend backend = new TestBackend();
 
     @Test
     public void usernameDialogTabsAndBadgeOfUnseenNotifications() throws Exception {
-        server = TestBackend.start();
-        me.frankly.device.DeviceHardware.install();
-        String[] bob = HomeUsers.signUp(server, "bob_follower", "secret1");
-        String[] alice = HomeUsers.signUp(server, "alice_home", "secret2");
-        HomeUsers.call(server, bob[1], "users/" + alice[0] + "/follow", "{}");
+        String[] bob = backend.user("bob_follower", "secret1");
+        String[] alice = backend.user("alice_home", "secret2");
+        backend.post(bob[1], "users/" + alice[0] + "/follow", "{}");
 
-        Intent start = HomeUsers.logIn("alice_home", "secret2");
+        Intent start = TestBackend.logIn("alice_home", "secret2");
         // as LoginActivity opens Home for a phone sign-up
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, start.putExtra("ask_for_username", true))
                 .setup().get();
         DialogFragment signup = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("addUserNameDialog");
         ((EditText) signup.getDialog().findViewById(R.id.edit_text_signup)).setText("alice_chosen");
         signup.getDialog().findViewById(R.id.btn_next).performClick();
-        TestBackend.waitFor(() -> "alice_chosen".equals(HomeUsers.user(server, alice[1], alice[0])
+        TestBackend.waitFor(() -> "alice_chosen".equals(backend.get(alice[1], "users/" + alice[0]).getAsJsonObject("user")
                 .get("username").getAsString()));
         View badge = home.findViewById(R.id.activity_home_notificarion_count_txt);
         TestBackend.waitFor(() -> badge.getVisibility() == View.VISIBLE);

@@ -7,14 +7,11 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.SeekBar;
 import me.frankly.R;
-import me.frankly.server.FranklyServer;
-import me.frankly.testing.AppLogin;
-import me.frankly.testing.OtherUsers;
 import me.frankly.testing.Screen;
 import me.frankly.testing.TestBackend;
 import me.frankly.view.activity.HomeActivity;
 import me.frankly.view.activity.VideoPostsActivity;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,32 +20,26 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class J09WatchVideoPostsTest {
 
-    private FranklyServer server;
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public final TestBackend backend = new TestBackend();
 
     @Test
     public void tappingACardCoverOpensThePostFullScreen() throws Exception {
-        server = TestBackend.start();
-        me.frankly.device.DeviceHardware.install();
         me.frankly.device.DeviceHardware.installDisplay();   // the player's texture gets its surface
-        String[] bob = OtherUsers.signUp(server, "bob_poster", "secret1");
-        String[] alice = OtherUsers.signUp(server, "alice_viewer", "secret2");
-        OtherUsers.call(server, alice[1], "users/" + bob[0] + "/follow", null);
-        OtherUsers.postVideo(server, bob[1], "Kites over the bay");
+        String[] bob = backend.user("bob_poster", "secret1");
+        String[] alice = backend.user("alice_viewer", "secret2");
+        backend.post(alice[1], "users/" + bob[0] + "/follow", null);
+        backend.postVideo(bob[1], "Kites over the bay");
 
-        HomeActivity home = AppLogin.logInAndOpenHome("alice_viewer", "secret2");
+        HomeActivity home = Screen.open(TestBackend.logIn("alice_viewer", "secret2"));
         home.findViewById(R.id.img_feeds).performClick();
-        TestBackend.waitFor(() -> Screen.findText(home.getWindow().getDecorView(), "Kites over the bay") != null);
-        Screen.inCard(Screen.findText(home.getWindow().getDecorView(), "Kites over the bay"), R.id.img_cover_pic).performClick();
+        Screen.await(() -> Screen.text(home, "Kites over the bay") != null);
+        Screen.inCard(Screen.text(home, "Kites over the bay"), R.id.img_cover_pic).performClick();
 
         Intent open = shadowOf(home).getNextStartedActivity();
         assertEquals(VideoPostsActivity.class.getName(), open.getComponent().getClassName());
         VideoPostsActivity posts = Robolectric.buildActivity(VideoPostsActivity.class, open).setup().get();
-        TestBackend.waitFor(() -> Screen.findText(posts.getWindow().getDecorView(), "Kites over the bay") != null);
+        Screen.await(() -> Screen.text(posts, "Kites over the bay") != null);
         // The media player prepares the post's video: the seek bar spans the clip (10 s on this device)
         SeekBar seekBar = (SeekBar) posts.findViewById(R.id.seekbar_fullscreen_video_fragment);
         TestBackend.waitFor(() -> seekBar.getMax() == 10000);

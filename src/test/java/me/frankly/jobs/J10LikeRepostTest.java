@@ -8,13 +8,10 @@ import android.support.v7.app.AlertDialog;
 import android.widget.ImageView;
 import com.google.gson.JsonObject;
 import me.frankly.R;
-import me.frankly.server.FranklyServer;
-import me.frankly.testing.AppLogin;
-import me.frankly.testing.OtherUsers;
 import me.frankly.testing.Screen;
 import me.frankly.testing.TestBackend;
 import me.frankly.view.activity.HomeActivity;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,27 +20,23 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class J10LikeRepostTest {
 
-    private FranklyServer server;
+    @Rule
+    public final TestBackend backend = new TestBackend();
+
     private String token;
     private String postId;
 
-    @After
-    public void stop() {
-        server.stop();
-    }
-
     @Test
     public void likeUnlikeRepostAndUnrepostFromAFeedCard() throws Exception {
-        server = TestBackend.start();
-        String[] bob = OtherUsers.signUp(server, "bob_poster", "secret1");
-        token = OtherUsers.signUp(server, "alice_viewer", "secret2")[1];
-        OtherUsers.call(server, token, "users/" + bob[0] + "/follow", null);
-        postId = OtherUsers.postVideo(server, bob[1], "Morning run").get("id").getAsString();
+        String[] bob = backend.user("bob_poster", "secret1");
+        token = backend.user("alice_viewer", "secret2")[1];
+        backend.post(token, "users/" + bob[0] + "/follow", null);
+        postId = backend.postVideo(bob[1], "Morning run").get("id").getAsString();
 
-        HomeActivity home = AppLogin.logInAndOpenHome("alice_viewer", "secret2");
+        HomeActivity home = Screen.open(TestBackend.logIn("alice_viewer", "secret2"));
         home.findViewById(R.id.img_feeds).performClick();
-        TestBackend.waitFor(() -> Screen.findText(home.getWindow().getDecorView(), "Morning run") != null);
-        android.view.View caption = Screen.findText(home.getWindow().getDecorView(), "Morning run");
+        Screen.await(() -> Screen.text(home, "Morning run") != null);
+        android.view.View caption = Screen.text(home, "Morning run");
         ImageView like = (ImageView) Screen.inCard(caption, R.id.iv_like);
         ImageView repost = (ImageView) Screen.inCard(caption, R.id.iv_repost);
 
@@ -65,7 +58,7 @@ public class J10LikeRepostTest {
     }
 
     private int count(String field) throws Exception {
-        JsonObject post = OtherUsers.get(server, token, "posts/" + postId).getAsJsonObject("post");
+        JsonObject post = backend.get(token, "posts/" + postId).getAsJsonObject("post");
         return post.get(field).getAsInt();
     }
 }

@@ -9,13 +9,10 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import com.google.gson.JsonObject;
 import me.frankly.R;
-import me.frankly.server.FranklyServer;
-import me.frankly.testing.AppLogin;
-import me.frankly.testing.OtherUsers;
 import me.frankly.testing.Screen;
 import me.frankly.testing.TestBackend;
 import me.frankly.view.activity.HomeActivity;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,33 +21,28 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class J11SharePostTest {
 
-    private FranklyServer server;
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public final TestBackend backend = new TestBackend();
 
     @Test
     public void sharingACardSendsItsLinkToAMessengerAndCountsTheShare() throws Exception {
-        server = TestBackend.start();
-        String[] bob = OtherUsers.signUp(server, "bob_poster", "secret1");
-        String[] alice = OtherUsers.signUp(server, "alice_viewer", "secret2");
-        OtherUsers.call(server, alice[1], "users/" + bob[0] + "/follow", null);
-        JsonObject post = OtherUsers.postVideo(server, bob[1], "Snow in April");
+        String[] bob = backend.user("bob_poster", "secret1");
+        String[] alice = backend.user("alice_viewer", "secret2");
+        backend.post(alice[1], "users/" + bob[0] + "/follow", null);
+        JsonObject post = backend.postVideo(bob[1], "Snow in April");
         installMessenger();
 
-        HomeActivity home = AppLogin.logInAndOpenHome("alice_viewer", "secret2");
+        HomeActivity home = Screen.open(TestBackend.logIn("alice_viewer", "secret2"));
         home.findViewById(R.id.img_feeds).performClick();
-        TestBackend.waitFor(() -> Screen.findText(home.getWindow().getDecorView(), "Snow in April") != null);
-        Screen.inCard(Screen.findText(home.getWindow().getDecorView(), "Snow in April"), R.id.iv_share).performClick();
+        Screen.await(() -> Screen.text(home, "Snow in April") != null);
+        Screen.inCard(Screen.text(home, "Snow in April"), R.id.iv_share).performClick();
 
         Intent chooser = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("com.example.messenger", send.getComponent().getPackageName());
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith(post.get("web_link").getAsString()));
-        TestBackend.waitFor(() -> OtherUsers.get(server, alice[1], "posts/" + post.get("id").getAsString())
+        TestBackend.waitFor(() -> backend.get(alice[1], "posts/" + post.get("id").getAsString())
                 .getAsJsonObject("post").get("other_share_count").getAsInt() == 1);
     }
 

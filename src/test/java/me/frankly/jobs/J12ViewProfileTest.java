@@ -8,16 +8,12 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
-import com.google.gson.JsonObject;
 import me.frankly.R;
-import me.frankly.device.DeviceHardware;
-import me.frankly.server.FranklyServer;
-import me.frankly.testing.People;
+import me.frankly.testing.Screen;
 import me.frankly.testing.TestBackend;
 import me.frankly.view.activity.HomeActivity;
 import me.frankly.view.activity.MultiPurposeActivity;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,35 +22,23 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class J12ViewProfileTest {
 
-    private FranklyServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestBackend.start();
-        DeviceHardware.install();   // home opens on the camera tab
-    }
-
-    @After
-    public void tearDown() {
-        People.closeAll();
-        server.stop();
-    }
+    @Rule
+    public final TestBackend backend = new TestBackend();
 
     @Test
     public void openingAProfileShowsTheUserAndTheirPosts() throws Exception {
-        JsonObject bob = People.newUser(server, "bob_22");
-        People.postVideo(server, bob.get("access_token").getAsString(), "my first vlog");
-        Intent homeIntent = People.signUpInApp("alice_1");
-        HomeActivity home = People.open(HomeActivity.class, homeIntent);
+        String[] bob = backend.user("bob_22");
+        backend.postVideo(bob[1], "my first vlog");
+        HomeActivity home = TestBackend.signUp("alice_1");
 
-        home.openProfile(null, bob.get("id").getAsString(), null);
+        home.openProfile(null, bob[0], null);
         Intent profileIntent = shadowOf(home).getNextStartedActivity();
-        MultiPurposeActivity profile = People.open(MultiPurposeActivity.class, profileIntent);
+        MultiPurposeActivity profile = Screen.open(profileIntent);
         RecyclerView list = profile.findViewById(R.id.list_profile);
         TestBackend.waitFor(() -> list.getAdapter().getItemCount() >= 3);
 
-        People.frame();
-        assertNotNull(People.shownText(list, "my first vlog"));
+        Screen.pass(100);
+        assertNotNull(Screen.text(list, "my first vlog"));
         assertEquals("bob_22", ((TextView) profile.findViewById(R.id.txt_name)).getText().toString());
         TextView follow = profile.findViewById(R.id.txt_btn_follow_or_invite_friends);
         assertEquals(View.VISIBLE, follow.getVisibility());

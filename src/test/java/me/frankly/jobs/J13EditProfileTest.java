@@ -11,17 +11,14 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import me.frankly.R;
 import me.frankly.device.DeviceHardware;
-import me.frankly.server.FranklyServer;
 import me.frankly.servicereceiver.ProfileUploadingService;
-import me.frankly.testing.Accounts;
-import me.frankly.testing.People;
 import me.frankly.testing.RecordingSteps;
+import me.frankly.testing.Screen;
 import me.frankly.testing.TestBackend;
 import me.frankly.util.AppPreferences;
 import me.frankly.view.activity.HomeActivity;
 import me.frankly.view.activity.MultiPurposeActivity;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,49 +34,38 @@ import org.robolectric.annotation.Config;
 @Config(shadows = me.frankly.device.DeviceShadows.MetadataReader.class)   // the preview's cover frame
 public class J13EditProfileTest {
 
-    private FranklyServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestBackend.start();
-        DeviceHardware.install();
-    }
-
-    @After
-    public void tearDown() {
-        People.closeAll();
-        server.stop();
-    }
+    @Rule
+    public final TestBackend backend = new TestBackend();
 
     @Test
     public void bioIsSavedAndTheIntroIsUploaded() throws Exception {
-        HomeActivity home = People.open(HomeActivity.class, People.signUpInApp("alice_1"));
-        People.frame();
+        HomeActivity home = TestBackend.signUp("alice_1");
+        Screen.pass(100);
         home.findViewById(R.id.img_edit_button).performClick();
         Intent editIntent = shadowOf(home).getNextStartedActivity();
-        MultiPurposeActivity edit = People.open(MultiPurposeActivity.class, editIntent);
+        MultiPurposeActivity edit = Screen.open(editIntent);
         ((EditText) edit.findViewById(R.id.edt_user_name)).setText("alice_1");
         ((EditText) edit.findViewById(R.id.edt_user_bio)).setText("I sing in the rain");
         edit.findViewById(R.id.text_save_profile).performClick();
         TestBackend.waitFor(() -> me().has("bio") && "I sing in the rain".equals(me().get("bio").getAsString()));
-        People.frame();
+        Screen.pass(100);
         assertEquals("I sing in the rain", ((TextView) home.findViewById(R.id.txt_bio)).getText().toString());
 
         DeviceHardware.installDisplay();   // the preview's texture gets its surface
         home.findViewById(R.id.img_profile).performClick();
-        Accounts.shown(home, R.id.img_thumb).performClick();   // no intro yet: record one
+        Screen.shown(home, R.id.img_thumb).performClick();   // no intro yet: record one
         RecordingSteps.record(shadowOf(home).getNextStartedActivityForResult().intent, null);
         Robolectric.buildService(ProfileUploadingService.class,
-                RecordingSteps.startedService(ProfileUploadingService.class)).create().startCommand(0, 1);
+                Screen.startedService(ProfileUploadingService.class)).create().startCommand(0, 1);
         TestBackend.waitFor(() -> me().has("profile_videos") && !me().get("profile_videos").isJsonNull());
         TestBackend.waitFor(() -> AppPreferences.getEditProfileObject() == null);
-        People.frame();
+        Screen.pass(100);
         assertFalse(AppPreferences.getCurrentUser().getProfile_videos().isEmpty());
         assertEquals(View.GONE, home.findViewById(R.id.layout_progress_upload).getVisibility());
     }
 
     private JsonObject me() throws Exception {
-        return People.get(server, AppPreferences.getAccessToken(), "users/" + AppPreferences.getUserId())
+        return backend.get(AppPreferences.getAccessToken(), "users/" + AppPreferences.getUserId())
                 .getAsJsonObject("user");
     }
 }

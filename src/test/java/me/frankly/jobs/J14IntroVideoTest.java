@@ -7,18 +7,14 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 import android.widget.TextView;
-import com.google.gson.JsonObject;
 import me.frankly.R;
-import me.frankly.device.DeviceHardware;
-import me.frankly.server.FranklyServer;
-import me.frankly.testing.People;
+import me.frankly.testing.Screen;
 import me.frankly.testing.TestBackend;
 import me.frankly.util.AppPreferences;
 import me.frankly.view.activity.HomeActivity;
 import me.frankly.view.activity.IntroVideoActivity;
 import me.frankly.view.activity.MultiPurposeActivity;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,55 +26,44 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class J14IntroVideoTest {
 
-    private FranklyServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestBackend.start();
-        DeviceHardware.install();
-    }
-
-    @After
-    public void tearDown() {
-        People.closeAll();
-        server.stop();
-    }
+    @Rule
+    public final TestBackend backend = new TestBackend();
 
     @Test
     public void introThumbnailOpensTheIntroAndARequestReachesTheServer() throws Exception {
-        JsonObject bob = People.newUser(server, "bob_22");
-        String bobToken = bob.get("access_token").getAsString();
-        String bobId = bob.get("id").getAsString();
-        String postId = People.postVideo(server, bobToken, "hello there").get("id").getAsString();
-        People.post(server, bobToken, "user/update_profile/" + bobId, "{\"profile_post_id\":\"" + postId + "\"}");
-        String carolId = People.newUser(server, "carol_3").get("id").getAsString();
-        HomeActivity home = People.open(HomeActivity.class, People.signUpInApp("alice_1"));
+        String[] bob = backend.user("bob_22");
+        String bobToken = bob[1];
+        String bobId = bob[0];
+        String postId = backend.postVideo(bobToken, "hello there").get("id").getAsString();
+        backend.post(bobToken, "user/update_profile/" + bobId, "{\"profile_post_id\":\"" + postId + "\"}");
+        String carolId = backend.user("carol_3")[0];
+        HomeActivity home = TestBackend.signUp("alice_1");
 
         MultiPurposeActivity bobProfile = openProfile(home, bobId);
         RecyclerView list = bobProfile.findViewById(R.id.list_profile);
         TestBackend.waitFor(() -> list.getAdapter().getItemCount() >= 3);
         list.scrollToPosition(1);
-        People.frame();
+        Screen.pass(100);
         list.findViewById(R.id.img_thumb_intro_video).performClick();
         Intent introIntent = shadowOf(bobProfile).getNextStartedActivity();
-        IntroVideoActivity intro = People.open(IntroVideoActivity.class, introIntent);
+        IntroVideoActivity intro = Screen.open(introIntent);
         assertEquals("bob_22", ((TextView) intro.findViewById(R.id.txt_userneme)).getText().toString());
         intro.findViewById(R.id.image_follow).performClick();
-        TestBackend.waitFor(() -> People.get(server, AppPreferences.getAccessToken(), "users/" + bobId)
+        TestBackend.waitFor(() -> backend.get(AppPreferences.getAccessToken(), "users/" + bobId)
                 .getAsJsonObject("user").get("is_following").getAsBoolean());
 
         MultiPurposeActivity carolProfile = openProfile(home, carolId);
         TestBackend.waitFor(() -> carolProfile.findViewById(R.id.img_thumb) != null);
         carolProfile.findViewById(R.id.img_thumb).performClick();
-        TestBackend.waitFor(() -> People.get(server, AppPreferences.getAccessToken(), "users/" + carolId)
+        TestBackend.waitFor(() -> backend.get(AppPreferences.getAccessToken(), "users/" + carolId)
                 .getAsJsonObject("user").get("profile_video_requested").getAsBoolean());
-        People.frame();
+        Screen.pass(100);
         ImageView thumb = carolProfile.findViewById(R.id.img_thumb);
         assertEquals(R.drawable.btn_intro_requested, shadowOf(thumb.getDrawable()).getCreatedFromResId());
     }
 
     private static MultiPurposeActivity openProfile(HomeActivity home, String userId) {
         home.openProfile(null, userId, null);
-        return People.open(MultiPurposeActivity.class, shadowOf(home).getNextStartedActivity());
+        return Screen.next();
     }
 }

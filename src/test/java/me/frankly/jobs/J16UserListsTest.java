@@ -10,45 +10,29 @@ import android.support.v7.app.AlertDialog;
 import android.widget.Spinner;
 import com.google.gson.JsonObject;
 import me.frankly.R;
-import me.frankly.device.DeviceHardware;
-import me.frankly.server.FranklyServer;
-import me.frankly.testing.People;
+import me.frankly.testing.Screen;
 import me.frankly.testing.TestBackend;
 import me.frankly.util.AppPreferences;
-import me.frankly.view.activity.AllSettingsActivity;
 import me.frankly.view.activity.HomeActivity;
-import me.frankly.view.activity.MultiPurposeActivity;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J16: a user blocked from their profile is listed in settings' blocked users, and unblocking reaches the server. */
+/** J16: a user blocked from their profile is listed in settings' blocked users, and unblocking reaches the backend.server. */
 @RunWith(RobolectricTestRunner.class)
 public class J16UserListsTest {
 
-    private FranklyServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestBackend.start();
-        DeviceHardware.install();
-    }
-
-    @After
-    public void tearDown() {
-        People.closeAll();
-        server.stop();
-    }
+    @Rule
+    public final TestBackend backend = new TestBackend();
 
     @Test
     public void blockedListShowsTheBlockedUserAndUnblockFreesThem() throws Exception {
-        String bobId = People.newUser(server, "bob_22").get("id").getAsString();
-        HomeActivity home = People.open(HomeActivity.class, People.signUpInApp("alice_1"));
+        String bobId = backend.user("bob_22")[0];
+        HomeActivity home = TestBackend.signUp("alice_1");
         home.openProfile(null, bobId, null);
-        Activity profile = People.open(MultiPurposeActivity.class, shadowOf(home).getNextStartedActivity());
+        Activity profile = Screen.next();
         TestBackend.waitFor(() -> profile.findViewById(R.id.img_options) != null);
         profile.findViewById(R.id.img_options).performClick();
         Spinner options = profile.findViewById(R.id.spinner_list_item);
@@ -57,23 +41,23 @@ public class J16UserListsTest {
         TestBackend.waitFor(() -> blockedCount() == 1 && profile.isFinishing());
 
         home.openSettings();
-        Activity settings = People.open(AllSettingsActivity.class, shadowOf(home).getNextStartedActivity());
+        Activity settings = Screen.next();
         settings.findViewById(R.id.container_preferences).performClick();
-        People.frame();
+        Screen.pass(100);
         settings.findViewById(R.id.txt_blocked_users).performClick();
-        People.frame();
-        TestBackend.waitFor(() -> People.shownText(settings.getWindow().getDecorView(), "bob_22") != null);
+        Screen.pass(100);
+        Screen.await(() -> Screen.text(settings, "bob_22") != null);
 
         settings.findViewById(R.id.tv_unblock).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         assertNotNull(confirm);
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestBackend.waitFor(() -> blockedCount() == 0);
-        TestBackend.waitFor(() -> { People.frame(); return People.shownText(settings.getWindow().getDecorView(), "bob_22") == null; });
+        TestBackend.waitFor(() -> { Screen.pass(100); return Screen.text(settings, "bob_22") == null; });
     }
 
     private int blockedCount() throws Exception {
-        JsonObject page = People.get(server, AppPreferences.getAccessToken(), "me/blocked");
+        JsonObject page = backend.get(AppPreferences.getAccessToken(), "me/blocked");
         return page.getAsJsonArray("stream").size();
     }
 }

@@ -17,14 +17,13 @@ import android.view.View;
 import android.widget.TextView;
 import com.google.gson.JsonObject;
 import me.frankly.R;
-import me.frankly.server.FranklyServer;
 import me.frankly.servicereceiver.UserDataManagmentService;
-import me.frankly.testing.Accounts;
+import me.frankly.testing.Screen;
 import me.frankly.testing.TestBackend;
 import me.frankly.util.AppPreferences;
 import me.frankly.view.activity.GettingFriendsActivity;
 import me.frankly.view.activity.HomeActivity;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +33,9 @@ import org.robolectric.RuntimeEnvironment;
 /** J18: the phone's contacts go up after sign-in; find friends lists who is on the app and who to invite. */
 @RunWith(RobolectricTestRunner.class)
 public class J18FindFriendsTest {
+
+    @Rule
+    public final TestBackend backend = new TestBackend();
 
     /** The phone's address book: Carol (on the app) and Dave (not). */
     public static class Contacts extends ContentProvider {
@@ -73,25 +75,13 @@ public class J18FindFriendsTest {
         }
     }
 
-    private FranklyServer server;
-
-    @After
-    public void stop() {
-        server.stop();
-    }
-
     @Test
     public void contactsOnTheAppFollowedOthersInvited() throws Exception {
-        server = TestBackend.start();
-        String[] carol = Accounts.other(server, "carol_1");
-        Accounts.call(server, carol[1], "POST", "auth/otp", "{\"phone\":\"919876500001\"}");
-        Accounts.call(server, carol[1], "POST", "me/phone",
-                "{\"phone\":\"919876500001\",\"otp\":\"" + server.lastOtp("919876500001") + "\"}");
+        String[] carol = backend.user("carol_1");
+        backend.post(carol[1], "auth/otp", "{\"phone\":\"919876500001\"}");
+        backend.post(carol[1], "me/phone", "{\"phone\":\"919876500001\",\"otp\":\"" + backend.server.lastOtp("919876500001") + "\"}");
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
-        Accounts.signUpInApp("alice_1");
-
-        me.frankly.device.DeviceHardware.install();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = TestBackend.signUp("alice_1");
         Application app = RuntimeEnvironment.getApplication();
         for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
             if (service.getComponent().getClassName().equals(UserDataManagmentService.class.getName())) {
@@ -101,24 +91,24 @@ public class J18FindFriendsTest {
         TestBackend.waitFor(() -> AppPreferences.getUserDataSentIndex() == 0);
 
         home.openFindFriends();
-        Activity friends = Accounts.next(home);
+        Activity friends = Screen.next();
         assertTrue(friends instanceof GettingFriendsActivity);
-        Accounts.passTime(() -> row(friends, "+919876500002") != null);
+        Screen.await(() -> row(friends, "+919876500002") != null);
         assertEquals("FOLLOW", ((TextView) row(friends, "carol_1").findViewById(R.id.invite_follow)).getText().toString());
 
         row(friends, "carol_1").findViewById(R.id.invite_follow).performClick();
         row(friends, "+919876500002").findViewById(R.id.invite_follow).performClick();
-        TestBackend.waitFor(() -> Accounts.call(server, carol[1], "GET", "users/" + carol[0] + "/followers", null)
+        TestBackend.waitFor(() -> backend.get(carol[1], "users/" + carol[0] + "/followers")
                 .getAsJsonArray("stream").size() == 1);
         TestBackend.waitFor(() -> {
-            JsonObject page = Accounts.call(server, AppPreferences.getAccessToken(), "GET", "me/suggestions", null);
+            JsonObject page = backend.get(AppPreferences.getAccessToken(), "me/suggestions");
             return page.toString().contains("\"is_invited\":true");
         });
     }
 
     /** The list row whose name reads so. */
     private static View row(Activity activity, String name) {
-        TextView text = Accounts.shownText(activity, name);
+        TextView text = Screen.text(activity, name);
         return text == null ? null : (View) text.getParent();
     }
 }

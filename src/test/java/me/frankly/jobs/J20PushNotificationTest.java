@@ -13,12 +13,10 @@ import android.os.Looper;
 import com.google.android.gms.gcm.GcmListenerService;
 import com.google.android.gms.iid.InstanceIDListenerService;
 import java.time.Duration;
-import me.frankly.server.FranklyServer;
-import me.frankly.testing.HomeUsers;
 import me.frankly.testing.TestBackend;
 import me.frankly.util.AppPreferences;
 import me.frankly.view.activity.SplashActivity;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,22 +26,17 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class J20PushNotificationTest {
 
-    private FranklyServer server;
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public final TestBackend backend = new TestBackend();
 
     @Test
     public void pushShowsANotificationWhoseLaterDeletesItAndTheTokenIsRegistered() throws Exception {
-        server = TestBackend.start();
         Application app = RuntimeEnvironment.getApplication();
-        String[] bob = HomeUsers.signUp(server, "bob_pusher", "secret1");
-        String[] alice = HomeUsers.signUp(server, "alice_push", "secret2");
-        HomeUsers.call(server, bob[1], "users/" + alice[0] + "/follow", "{}");
-        HomeUsers.logIn("alice_push", "secret2");
-        String id = HomeUsers.call(server, alice[1], "notifications?type=me", null).getAsJsonArray("notifications")
+        String[] bob = backend.user("bob_pusher", "secret1");
+        String[] alice = backend.user("alice_push", "secret2");
+        backend.post(bob[1], "users/" + alice[0] + "/follow", "{}");
+        TestBackend.logIn("alice_push", "secret2");
+        String id = backend.get(alice[1], "notifications?type=me").getAsJsonArray("notifications")
                 .get(0).getAsJsonObject().get("id").getAsString();
 
         GcmListenerService.deliver(app, "{\"user_to\":\"" + AppPreferences.getUserId() + "\",\"id\":\"" + id
@@ -62,7 +55,7 @@ public class J20PushNotificationTest {
         assertEquals("http://videoapp.example/bob_pusher", shadowOf(splash).getNextStartedActivity().getDataString());
 
         run(shadowOf(shown.actions[0].actionIntent).getSavedIntent());
-        TestBackend.waitFor(() -> HomeUsers.call(server, alice[1], "notifications?type=me", null)
+        TestBackend.waitFor(() -> backend.get(alice[1], "notifications?type=me")
                 .getAsJsonArray("notifications").size() == 0);
         assertEquals(0, shadowOf(manager).size());
 

@@ -5,13 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import java.util.ArrayList;
-import me.frankly.device.DeviceHardware;
-import me.frankly.server.FranklyServer;
 import me.frankly.testing.RecordingSteps;
 import me.frankly.testing.TestBackend;
 import me.frankly.view.activity.PreviewActivity;
 import me.frankly.view.activity.RecordVideoActivity;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,19 +18,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class J22RecordVideoTest {
 
-    private FranklyServer server;
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public final TestBackend backend = new TestBackend();
 
     @Test
     public void twoSegmentsGoToThePreview() throws Exception {
 
-        server = TestBackend.start();
-        DeviceHardware.install();
-        Intent start = RecordingSteps.tapCameraCard(RecordingSteps.home(server, "rita_rec"), "Video blog");
+        Intent start = RecordingSteps.tapCameraCard(RecordingSteps.home(backend, "rita_rec"), "Video blog");
         RecordVideoActivity record = Robolectric.buildActivity(RecordVideoActivity.class, start).setup().get();
 
         RecordingSteps.recordSegment(record, 3);

@@ -12,15 +12,13 @@ import com.coremedia.iso.IsoFile;
 import java.io.File;
 import java.time.Duration;
 import me.frankly.R;
-import me.frankly.device.DeviceHardware;
 import me.frankly.model.newmodel.PendingVideoModel;
-import me.frankly.server.FranklyServer;
 import me.frankly.testing.RecordingSteps;
 import me.frankly.testing.TestBackend;
 import me.frankly.util.JsonUtils;
 import me.frankly.view.activity.PreviewActivity;
 import me.frankly.view.activity.RecordVideoActivity;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,18 +28,12 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class J23PreviewEditTest {
 
-    private FranklyServer server;
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public final TestBackend backend = new TestBackend();
 
     @Test
     public void segmentsAreMergedAndTheCaptionedVideoIsHandedOn() throws Exception {
-        server = TestBackend.start();
-        DeviceHardware.install();
-        Intent start = RecordingSteps.tapCameraCard(RecordingSteps.home(server, "rita_edit"), "Video blog");
+        Intent start = RecordingSteps.tapCameraCard(RecordingSteps.home(backend, "rita_edit"), "Video blog");
         RecordVideoActivity record = Robolectric.buildActivity(RecordVideoActivity.class, start).setup().get();
         RecordingSteps.recordSegment(record, 3);
         RecordingSteps.recordSegment(record, 3);

@@ -8,12 +8,10 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 import me.frankly.R;
-import me.frankly.server.FranklyServer;
-import me.frankly.testing.OtherUser;
 import me.frankly.testing.TestBackend;
 import me.frankly.view.activity.AnswerQuestionActivity;
 import me.frankly.view.activity.RecordVideoActivity;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,19 +21,14 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class J24AnswerQuestionsTest {
 
-    private FranklyServer server;
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public final TestBackend backend = new TestBackend();
 
     @Test
     public void questionAskedToMeOpensTheRecorder() throws Exception {
-        server = TestBackend.start();
-        OtherUser.signInApp("alice_24");
-        OtherUser bob = OtherUser.signUp(server, "bob_24");
-        bob.post("questions", "{\"body\":\"What is your favourite song?\",\"question_to\":\"alice_24\"}");
+        TestBackend.signUp("alice_24");
+        String[] bob = backend.user("bob_24");
+        backend.post(bob[1], "questions", "{\"body\":\"What is your favourite song?\",\"question_to\":\"alice_24\"}");
 
         AnswerQuestionActivity activity = Robolectric.buildActivity(AnswerQuestionActivity.class,
                 new Intent().putExtra("screen_mode", 0)).setup().get();

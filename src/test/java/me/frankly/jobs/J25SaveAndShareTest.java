@@ -10,15 +10,14 @@ import android.os.Looper;
 import java.time.Duration;
 import java.io.File;
 import me.frankly.R;
-import me.frankly.device.DeviceHardware;
-import me.frankly.server.FranklyServer;
 import me.frankly.servicereceiver.SingleAnswerUploadService;
 import me.frankly.testing.RecordingSteps;
+import me.frankly.testing.Screen;
 import me.frankly.testing.TestBackend;
 import me.frankly.util.AppPreferences;
 import me.frankly.view.activity.HomeActivity;
 import me.frankly.view.activity.ShareActivity;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,18 +28,12 @@ import org.robolectric.shadows.ShadowMediaScannerConnection;
 @RunWith(RobolectricTestRunner.class)
 public class J25SaveAndShareTest {
 
-    private FranklyServer server;
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public final TestBackend backend = new TestBackend();
 
     @Test
     public void sharedVideoIsScannedIntoTheGalleryAndQueuedForUpload() throws Exception {
-        server = TestBackend.start();
-        DeviceHardware.install();
-        Intent start = RecordingSteps.recordAndPreview(server, "rita_share", "my first video blog");
+        Intent start = RecordingSteps.recordAndPreview(backend, "rita_share", "my first video blog");
         assertEquals(ShareActivity.class.getName(), start.getComponent().getClassName());
         ShareActivity share = Robolectric.buildActivity(ShareActivity.class, start).setup().get();
         assertEquals(1, AppPreferences.getPendingAnswers().getPendingUploads().size());
@@ -55,7 +48,7 @@ public class J25SaveAndShareTest {
         share.onBackPressed();
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .anyMatch(i -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction())));
-        assertNotNull(RecordingSteps.startedService(SingleAnswerUploadService.class));
+        assertNotNull(Screen.startedService(SingleAnswerUploadService.class));
         assertEquals(HomeActivity.class.getName(), shadowOf(share).getNextStartedActivity().getComponent().getClassName());
     }
 }

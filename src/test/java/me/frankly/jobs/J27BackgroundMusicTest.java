@@ -8,14 +8,12 @@ import android.content.Intent;
 import android.view.View;
 import java.io.File;
 import me.frankly.R;
-import me.frankly.server.FranklyServer;
-import me.frankly.testing.OtherUser;
-import me.frankly.testing.ScreenText;
+import me.frankly.testing.Screen;
 import me.frankly.testing.TestBackend;
 import me.frankly.view.activity.MusicMergeMediaActivity;
 import me.frankly.view.activity.MusicMergePagerActivity;
 import me.frankly.view.activity.PreviewActivity;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,30 +23,24 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class J27BackgroundMusicTest {
 
-    private FranklyServer server;
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public final TestBackend backend = new TestBackend();
 
     @Test
     public void pickedTrackIsDownloadedForThePreview() throws Exception {
-        server = TestBackend.start();
-        me.frankly.device.DeviceHardware.install();
-        OtherUser.signInApp("alice_27");
+        TestBackend.signUp("alice_27");
         MusicMergePagerActivity pager = Robolectric.buildActivity(MusicMergePagerActivity.class,
                 new Intent().putExtra("event_props", "{}")).setup().get();
         View pagerRoot = pager.getWindow().getDecorView();
-        TestBackend.waitFor(() -> ScreenText.find(pagerRoot, "Beats") != null);
-        ScreenText.inRow(pagerRoot, "Beats", R.id.media_merge_categ_item_parent_lntLyt).performClick();
+        Screen.await(() -> Screen.text(pagerRoot, "Beats") != null);
+        Screen.inRow(pagerRoot, "Beats", R.id.media_merge_categ_item_parent_lntLyt).performClick();
         Intent media = shadowOf(pager).getNextStartedActivity();
         assertEquals(MusicMergeMediaActivity.class.getName(), media.getComponent().getClassName());
 
         MusicMergeMediaActivity activity = Robolectric.buildActivity(MusicMergeMediaActivity.class, media).setup().get();
         View root = activity.getWindow().getDecorView();
-        TestBackend.waitFor(() -> ScreenText.find(root, "Slow beat") != null);
-        ScreenText.inRow(root, "Slow beat", R.id.item_local_audio_file_parentLyt).performClick();
+        Screen.await(() -> Screen.text(root, "Slow beat") != null);
+        Screen.inRow(root, "Slow beat", R.id.item_local_audio_file_parentLyt).performClick();
         TestBackend.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent preview = shadowOf(activity).getNextStartedActivity();
         assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());

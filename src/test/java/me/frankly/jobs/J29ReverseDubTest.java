@@ -8,14 +8,12 @@ import android.content.Intent;
 import android.view.View;
 import java.io.File;
 import me.frankly.R;
-import me.frankly.server.FranklyServer;
-import me.frankly.testing.OtherUser;
-import me.frankly.testing.ScreenText;
+import me.frankly.testing.Screen;
 import me.frankly.testing.TestBackend;
 import me.frankly.view.activity.RecordVideoActivity;
 import me.frankly.view.activity.SongCategActivity;
 import me.frankly.view.activity.VideoCategoryPlayerActivity;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,26 +23,20 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class J29ReverseDubTest {
 
-    private FranklyServer server;
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public final TestBackend backend = new TestBackend();
 
     @Test
     public void sceneOfACategoryOpensInThePlayer() throws Exception {
-        server = TestBackend.start();
-        me.frankly.device.DeviceHardware.install();
-        OtherUser.signInApp("alice_29");
+        TestBackend.signUp("alice_29");
         SongCategActivity activity = Robolectric.buildActivity(SongCategActivity.class,
                 new Intent().putExtra("record_mode", 3)).setup().get();
         View root = activity.getWindow().getDecorView();
 
-        TestBackend.waitFor(() -> ScreenText.find(root, "Scenes") != null);
-        ScreenText.inRow(root, "Scenes", R.id.category_image_cardVw).performClick();
-        TestBackend.waitFor(() -> ScreenText.find(root, "Rooftop scene") != null);
-        ScreenText.inRow(root, "Rooftop scene", R.id.fragment_reverse_dub_item_main_relLyt).performClick();
+        Screen.await(() -> Screen.text(root, "Scenes") != null);
+        Screen.inRow(root, "Scenes", R.id.category_image_cardVw).performClick();
+        Screen.await(() -> Screen.text(root, "Rooftop scene") != null);
+        Screen.inRow(root, "Rooftop scene", R.id.fragment_reverse_dub_item_main_relLyt).performClick();
 
         TestBackend.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent player = shadowOf(activity).getNextStartedActivity();
@@ -53,7 +45,7 @@ public class J29ReverseDubTest {
         assertTrue(new File(player.getStringExtra("video_url")).length() > 0);
 
         VideoCategoryPlayerActivity playing = Robolectric.buildActivity(VideoCategoryPlayerActivity.class, player).setup().get();
-        assertTrue(ScreenText.find(playing.getWindow().getDecorView(), "Rooftop scene") != null);
+        assertTrue(Screen.text(playing, "Rooftop scene") != null);
         playing.findViewById(R.id.fragment_video_player_record_txtVw).performClick();
         Intent record = shadowOf(playing).getNextStartedActivity();
         assertEquals(RecordVideoActivity.class.getName(), record.getComponent().getClassName());

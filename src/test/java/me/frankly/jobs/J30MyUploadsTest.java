@@ -13,15 +13,13 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import me.frankly.R;
-import me.frankly.server.FranklyServer;
 import me.frankly.servicereceiver.MyUploadsService;
-import me.frankly.testing.OtherUser;
-import me.frankly.testing.ScreenText;
+import me.frankly.testing.Screen;
 import me.frankly.testing.TestBackend;
 import me.frankly.util.AppPreferences;
 import me.frankly.view.activity.MyUploadsActivity;
 import me.frankly.view.activity.SongCategActivity;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,18 +30,12 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class J30MyUploadsTest {
 
-    private FranklyServer server;
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public final TestBackend backend = new TestBackend();
 
     @Test
     public void pickedSoundIsUploadedToMyUploads() throws Exception {
-        server = TestBackend.start();
-        me.frankly.device.DeviceHardware.install();
-        OtherUser.signInApp("alice_30");
+        TestBackend.signUp("alice_30");
         File sound = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sound.wav");
         try (InputStream in = getClass().getResourceAsStream("/media/sound.wav")) {
             Files.copy(in, sound.toPath(), StandardCopyOption.REPLACE_EXISTING);
@@ -64,13 +56,13 @@ public class J30MyUploadsTest {
         ((EditText) trim.findViewById(R.id.fragment_audio_upload_title_editTxt)).setText("Morning birds");
         trim.findViewById(R.id.activity_upload_song_nextdone_imgVw).performClick();
         assertTrue(trim.isFinishing());
-        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Intent service = Screen.startedService(MyUploadsService.class);
         Robolectric.buildService(MyUploadsService.class, service).create().startCommand(0, 1);
         TestBackend.waitFor(() -> AppPreferences.getPendingUploads().getStream().isEmpty());
 
         MyUploadsActivity mine = Robolectric.buildActivity(MyUploadsActivity.class, new Intent()
                 .putExtra("record_mode", 2).putExtra("group_id", "self").putExtra("categ_name", "")).setup().get();
         // the upload is no longer pending: the list shows it from the server
-        TestBackend.waitFor(() -> ScreenText.find(mine.getWindow().getDecorView(), "Morning birds") != null);
+        Screen.await(() -> Screen.text(mine, "Morning birds") != null);
     }
 }

@@ -1,22 +1,21 @@
 package me.frankly.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.View;
 import android.widget.TextView;
 import me.frankly.R;
-import me.frankly.server.FranklyServer;
 import me.frankly.servicereceiver.SingleAnswerUploadService;
 import me.frankly.testing.RecordingSteps;
-import me.frankly.testing.SignUpHome;
+import me.frankly.testing.Screen;
 import me.frankly.testing.TestBackend;
 import me.frankly.util.AppPreferences;
 import me.frankly.view.activity.HomeActivity;
 import me.frankly.view.activity.MultiPurposeActivity;
 import me.frankly.view.activity.ShareActivity;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,43 +27,33 @@ import org.robolectric.annotation.Config;
 @Config(shadows = me.frankly.device.DeviceShadows.MetadataReader.class)   // the preview's cover frame
 public class J34ContestsTest {
 
-    private FranklyServer server;
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public final TestBackend backend = new TestBackend();
 
     @Test
     public void aQuestionAnsweredFromTheContestCounts() throws Exception {
-        server = TestBackend.start();
-        HomeActivity home = SignUpHome.signUpAndOpenHome("contest_fan");
+        HomeActivity home = TestBackend.signUp("contest_fan");
         me.frankly.device.DeviceHardware.installDisplay();
         home.findViewById(R.id.img_discover).performClick();
-        View participate = SignUpHome.scrollToText(home, "Participate");
-        MultiPurposeActivity contest = openContest(home, participate);
-        SignUpHome.scrollToText(contest, "Add answer").performClick();
+        Screen.scrollTo(home, "Participate").performClick();
+        MultiPurposeActivity contest = Screen.next();
+        Screen.scrollTo(contest, "Add answer").performClick();
         assertEquals("0 of 3 answered", text(contest, R.id.txt_answered_answer));
 
-        ShareActivity share = Robolectric.buildActivity(ShareActivity.class,
-                RecordingSteps.record(shadowOf(contest).getNextStartedActivityForResult().intent, null)).setup().get();
+        ShareActivity share = Screen.open(RecordingSteps.record(shadowOf(contest).getNextStartedActivityForResult().intent, null));
         share.onBackPressed();   // as the app does, back home
-        assertEquals(HomeActivity.class.getName(), shadowOf(share).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(Screen.next() instanceof HomeActivity);
         Robolectric.buildService(SingleAnswerUploadService.class,
-                RecordingSteps.startedService(SingleAnswerUploadService.class)).create().startCommand(0, 1);
+                Screen.startedService(SingleAnswerUploadService.class)).create().startCommand(0, 1);
         TestBackend.waitFor(() -> AppPreferences.getPendingAnswers().getPendingUploads().isEmpty());
 
-        HomeActivity later = Robolectric.buildActivity(HomeActivity.class).setup().get();   // the app started again
+        HomeActivity later = Screen.launch(Screen.launcher());   // the app started again
         later.findViewById(R.id.img_discover).performClick();
-        MultiPurposeActivity again = openContest(later, SignUpHome.scrollToText(later, "Continue"));
-        SignUpHome.waitFor(() -> "1 of 3 answered".equals(text(again, R.id.txt_answered_answer)));
+        Screen.scrollTo(later, "Continue").performClick();
+        MultiPurposeActivity again = Screen.next();
+        Screen.await(() -> "1 of 3 answered".equals(text(again, R.id.txt_answered_answer)));
         assertEquals("Questions left", text(again, R.id.txt_contest_uncompleted));
-        SignUpHome.scrollToText(again, "SHARE");
-    }
-
-    private static MultiPurposeActivity openContest(HomeActivity home, View participate) {
-        participate.performClick();
-        return Robolectric.buildActivity(MultiPurposeActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        Screen.scrollTo(again, "SHARE");
     }
 
     private static String text(Activity activity, int id) {

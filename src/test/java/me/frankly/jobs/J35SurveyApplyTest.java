@@ -1,6 +1,5 @@
 package me.frankly.jobs;
 
-import static me.frankly.testing.SignUpHome.viewWithText;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,14 +10,13 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import me.frankly.R;
-import me.frankly.server.FranklyServer;
-import me.frankly.testing.SignUpHome;
+import me.frankly.testing.Screen;
 import me.frankly.testing.TestBackend;
 import me.frankly.util.AppHelper;
 import me.frankly.view.activity.AnswerQuestionActivity;
 import me.frankly.view.activity.HomeActivity;
 import me.frankly.view.activity.SurveyActivity;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,22 +25,17 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class J35SurveyApplyTest {
 
-    private FranklyServer server;
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public final TestBackend backend = new TestBackend();
 
     @Test
     public void applyingThroughTheSurveyCardSendsTheFormAndOpensTheQuestions() throws Exception {
-        server = TestBackend.start();
-        HomeActivity home = SignUpHome.signUpAndOpenHome("applicant_1");
+        HomeActivity home = TestBackend.signUp("applicant_1");
         home.findViewById(R.id.img_discover).performClick();
-        SignUpHome.scrollToText(home, "Be on the show");
+        Screen.scrollTo(home, "Be on the show");
         // the card's banner comes through the server's image request, scaled to the card (16:9)
         ImageView banner = (ImageView) home.findViewById(R.id.img_survey_banner);
-        SignUpHome.waitFor(() -> banner.getDrawable() instanceof BitmapDrawable
+        Screen.await(() -> banner.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) banner.getDrawable()).getBitmap() != null);
         Bitmap picture = ((BitmapDrawable) banner.getDrawable()).getBitmap();
         assertEquals(AppHelper.dpToPixels(home, 100), picture.getHeight());
@@ -52,20 +45,20 @@ public class J35SurveyApplyTest {
         Intent open = shadowOf(home).getNextStartedActivity();
         assertEquals(SurveyActivity.class.getName(), open.getComponent().getClassName());
         SurveyActivity survey = Robolectric.buildActivity(SurveyActivity.class, open).setup().get();
-        SignUpHome.scrollToText(survey, "Singing").performClick();
+        Screen.scrollTo(survey, "Singing").performClick();
         survey.findViewById(R.id.btn_get_hired).performClick();
-        SignUpHome.waitFor(() -> survey.findViewById(R.id.edt_full_name) != null);
+        Screen.await(() -> survey.findViewById(R.id.edt_full_name) != null);
 
         ((EditText) survey.findViewById(R.id.edt_full_name)).setText("Alice Tester");
         ((EditText) survey.findViewById(R.id.edt_email)).setText("alice@example.com");
         ((EditText) survey.findViewById(R.id.edt_age)).setText("25");
         ((EditText) survey.findViewById(R.id.edt_phone_number)).setText("9876543210");
         ((Spinner) survey.findViewById(R.id.spnr_gender)).setSelection(2);
-        SignUpHome.waitFor(() -> viewWithText(survey, "Female") != null);
+        Screen.await(() -> Screen.text(survey, "Female") != null);
         survey.findViewById(R.id.btn_apply_now).performClick();
 
         // the server takes the application; the form closes and the questions to answer open
-        SignUpHome.waitFor(survey::isFinishing);
+        Screen.await(survey::isFinishing);
         assertEquals(AnswerQuestionActivity.class.getName(),
                 shadowOf(survey).getNextStartedActivity().getComponent().getClassName());
     }

@@ -9,11 +9,10 @@ import android.content.IntentFilter;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import me.frankly.R;
-import me.frankly.server.FranklyServer;
-import me.frankly.testing.SignUpHome;
+import me.frankly.testing.Screen;
 import me.frankly.testing.TestBackend;
 import me.frankly.view.activity.HomeActivity;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,16 +21,11 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class J36ShopProductsTest {
 
-    private FranklyServer server;
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public final TestBackend backend = new TestBackend();
 
     @Test
     public void theShopCardPagesItsProductsAndBuyOpensTheLink() throws Exception {
-        server = TestBackend.start();
         // a browser on the device, for the buy link
         ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Main");
         IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
@@ -40,12 +34,12 @@ public class J36ShopProductsTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(browser);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(browser, filter);
 
-        HomeActivity home = SignUpHome.signUpAndOpenHome("shopper_1");
+        HomeActivity home = TestBackend.signUp("shopper_1");
         home.findViewById(R.id.img_discover).performClick();
-        View buy = SignUpHome.scrollToText(home, "Buy");
+        View buy = Screen.scrollTo(home, "Buy");
         // the list asks the server for its next page as it shows; the answer ends the loading row
         RecyclerView products = (RecyclerView) home.findViewById(R.id.rv_product);
-        SignUpHome.waitFor(() -> products.getAdapter().getItemCount() == 2);
+        Screen.await(() -> products.getAdapter().getItemCount() == 2);
 
         buy.performClick();
         Intent chooser = shadowOf(home).getNextStartedActivity();

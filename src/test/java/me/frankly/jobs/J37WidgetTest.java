@@ -1,6 +1,6 @@
 package me.frankly.jobs;
 
-import static me.frankly.testing.AppLaunch.launch;
+import static me.frankly.testing.Screen.launch;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -7,13 +7,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.location.Location;
 import com.google.android.gms.location.LocationServices;
-import me.frankly.server.FranklyServer;
 import me.frankly.servicereceiver.LocationFetchService;
-import me.frankly.testing.HomeUsers;
 import me.frankly.testing.TestBackend;
 import me.frankly.util.AppPreferences;
 import me.frankly.view.activity.HomeActivity;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,20 +21,14 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class J39LocationReportingTest {
 
-    private FranklyServer server;
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public final TestBackend backend = new TestBackend();
 
     @Test
     public void homeStartsTheLocationServiceWhichStoresTheLastLocation() throws Exception {
-        server = TestBackend.start();
-        me.frankly.device.DeviceHardware.install();
         Application app = RuntimeEnvironment.getApplication();
-        HomeUsers.signUp(server, "alice_where", "secret2");
-        Intent home = HomeUsers.logIn("alice_where", "secret2");
+        backend.user("alice_where", "secret2");
+        Intent home = TestBackend.logIn("alice_where", "secret2");
         Location here = new Location("fused");
         here.setLatitude(12.5);
         here.setLongitude(77.25);

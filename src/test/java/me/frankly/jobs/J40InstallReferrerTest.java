@@ -1,20 +1,17 @@
 package me.frankly.jobs;
 
-import static me.frankly.testing.AppLaunch.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import me.frankly.server.FranklyServer;
 import me.frankly.servicereceiver.ManyInstallTrackersService;
-import me.frankly.testing.AppLaunch;
+import me.frankly.testing.Screen;
 import me.frankly.testing.TestBackend;
 import me.frankly.util.AppPreferences;
 import me.frankly.view.activity.MultiPurposeActivity;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,18 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class J40InstallReferrerTest {
 
-    private FranklyServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        me.frankly.device.DeviceHardware.install();
-        server = TestBackend.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final TestBackend backend = new TestBackend();
 
     @Test
     public void referrerLinkOpensAfterSignUp() throws Exception {
@@ -47,9 +34,9 @@ public class J40InstallReferrerTest {
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(ManyInstallTrackersService.class.getName(), service.getComponent().getClassName());
         Robolectric.buildService(ManyInstallTrackersService.class, service).create().startCommand(0, 1);
-        await(() -> AppPreferences.getReferrerUsername() != null);
+        Screen.await(() -> AppPreferences.getReferrerUsername() != null);
 
-        AppLaunch.signUp("referred_1");
+        TestBackend.signUp("referred_1");
         Intent profile = shadowOf(app).getNextStartedActivity();
         assertEquals(MultiPurposeActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(101, profile.getIntExtra("screen_mode", 0));

@@ -9,12 +9,10 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
-import me.frankly.server.FranklyServer;
 import me.frankly.servicereceiver.UserDataManagmentService;
-import me.frankly.testing.HomeUsers;
 import me.frankly.testing.TestBackend;
 import me.frankly.util.AppPreferences;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,19 +23,14 @@ import org.robolectric.shadows.ShadowAlarmManager;
 @RunWith(RobolectricTestRunner.class)
 public class J41UserDataSyncTest {
 
-    private FranklyServer server;
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public final TestBackend backend = new TestBackend();
 
     @Test
     public void afterABootTheDataIsSentAndTheNextSyncIsAWeekOn() throws Exception {
-        server = TestBackend.start();
         Application app = RuntimeEnvironment.getApplication();
-        HomeUsers.signUp(server, "alice_sync", "secret2");
-        HomeUsers.logIn("alice_sync", "secret2");
+        backend.user("alice_sync", "secret2");
+        TestBackend.logIn("alice_sync", "secret2");
         while (shadowOf(app).getNextStartedService() != null) {
         }
 

@@ -6,11 +6,9 @@ import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import me.frankly.R;
-import me.frankly.server.FranklyServer;
-import me.frankly.testing.HomeUsers;
 import me.frankly.testing.TestBackend;
 import me.frankly.view.activity.SongCategActivity;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,22 +18,16 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class J42HeadsetPhoneTest {
 
-    private FranklyServer server;
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public final TestBackend backend = new TestBackend();
 
     @Test
     public void aRingingPhoneStopsTheSoundPlaying() throws Exception {
-        server = TestBackend.start();
-        me.frankly.device.DeviceHardware.install();
         Application app = RuntimeEnvironment.getApplication();
-        String[] bob = HomeUsers.signUp(server, "bob_sounds", "secret1");
-        HomeUsers.uploadSound(server, bob[1], "c21", "Door creak");
-        HomeUsers.signUp(server, "alice_calls", "secret2");
-        HomeUsers.logIn("alice_calls", "secret2");
+        String[] bob = backend.user("bob_sounds", "secret1");
+        backend.upload(bob[1], "upload/dubsmash", "audio_file", "category_id", "c21", "display_name", "Door creak");
+        backend.user("alice_calls", "secret2");
+        TestBackend.logIn("alice_calls", "secret2");
         // as openSongCategoryForResult opens a dubsmash category
         Intent open = new Intent(app, SongCategActivity.class).putExtra("record_mode", 2).putExtra("group_id", "c21")
                 .putExtra("categ_name", "Movie lines");

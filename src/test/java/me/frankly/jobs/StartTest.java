@@ -1,8 +1,5 @@
 package me.frankly.jobs;
 
-import static me.frankly.testing.AppLaunch.launch;
-import static me.frankly.testing.AppLaunch.launcher;
-import static me.frankly.testing.AppLaunch.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,14 +8,12 @@ import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import me.frankly.R;
 import me.frankly.config.FranklyApi;
-import me.frankly.server.FranklyServer;
-import me.frankly.testing.AppLaunch;
+import me.frankly.testing.Screen;
 import me.frankly.testing.TestBackend;
 import me.frankly.view.activity.HomeActivity;
 import me.frankly.view.activity.LoginActivity;
 import me.frankly.view.activity.OnBoardingVideoActivity;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,31 +22,21 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    private FranklyServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        me.frankly.device.DeviceHardware.install();
-        server = TestBackend.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final TestBackend backend = new TestBackend();
 
     @Test
     public void startsLoggedOutToOnboarding() {
         assertFalse(FranklyApi.hasAccessToken());
-        Activity first = launch(launcher());
+        Activity first = Screen.launch(Screen.launcher());
         assertTrue(first instanceof OnBoardingVideoActivity);
         first.findViewById(R.id.tv_primary_button).performClick();
-        assertTrue(next() instanceof LoginActivity);
+        assertTrue(Screen.next() instanceof LoginActivity);
     }
 
     @Test
     public void signUpReachesHomeAndLaterStartGoesHome() throws Exception {
-        Activity home = AppLaunch.signUp("alice_1");
+        Activity home = TestBackend.signUp("alice_1");
         assertTrue(home instanceof HomeActivity);
         assertEquals(5, ((ViewPager) home.findViewById(R.id.pager)).getAdapter().getCount());
         for (int tab : new int[] {R.id.img_discover, R.id.img_feeds, R.id.img_camera_tab,
@@ -59,6 +44,6 @@ public class StartTest {
             assertTrue(home.findViewById(tab).isShown());
         }
 
-        assertTrue(launch(launcher()) instanceof HomeActivity);
+        assertTrue(Screen.launch(Screen.launcher()) instanceof HomeActivity);
     }
 }

@@ -7,14 +7,11 @@ import android.content.Intent;
 import java.io.File;
 import java.nio.file.Files;
 import me.frankly.config.FranklyApi;
-import me.frankly.device.DeviceHardware;
 import me.frankly.model.newmodel.EditableProfileObject;
-import me.frankly.server.FranklyServer;
-import me.frankly.testing.People;
 import me.frankly.testing.TestBackend;
 import me.frankly.util.AppPreferences;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,14 +25,15 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileUploadingServiceTest {
 
-    private FranklyServer server;
+    @Rule
+    public final TestBackend backend = new TestBackend();
+
     private File video;
 
     @Before
     public void setUp() throws Exception {
-        server = TestBackend.start();
-        DeviceHardware.install();   // the compressed copy goes to external storage
-        People.signUpInApp("alice_1");
+        backend.user("alice_1", "secret1");
+        TestBackend.logIn("alice_1", "secret1");   // signed in, the home not opened
         video = new File(RuntimeEnvironment.getApplication().getFilesDir(), "intro.mp4");
         Files.write(video.toPath(), new byte[1024]);
         File cover = new File(RuntimeEnvironment.getApplication().getFilesDir(), "intro.jpg");
@@ -45,12 +43,6 @@ public class ProfileUploadingServiceTest {
         intro.setProfileVideoPath(video.getPath());
         intro.setCoverPicturePath(cover.getPath());
         AppPreferences.saveEditProfileObject(intro);
-    }
-
-    @After
-    public void tearDown() {
-        People.closeAll();
-        server.stop();
     }
 
     @Test
@@ -70,7 +62,7 @@ public class ProfileUploadingServiceTest {
                     }
                 });
         TestBackend.waitFor(() -> body[0] != null);
-        assertTrue(body[0], body[0].contains("\"profile_videos\":{") && body[0].contains(server.url() + "media/"));
+        assertTrue(body[0], body[0].contains("\"profile_videos\":{") && body[0].contains(backend.server.url() + "media/"));
     }
 
     @Test
@@ -82,7 +74,7 @@ public class ProfileUploadingServiceTest {
 
     @Test
     public void aFailedTransferKeepsTheUploadInTheFailedState() throws Exception {
-        server.stop();
+        backend.server.stop();
         upload();
         TestBackend.waitFor(() -> AppPreferences.getEditProfileObject().getCurrentState() == 4);
         assertEquals(video.getPath(), AppPreferences.getEditProfileObject().getProfileVideoPath());

@@ -10,10 +10,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import me.frankly.model.Credentials;
-import me.frankly.server.FranklyServer;
 import me.frankly.testing.TestBackend;
 import me.frankly.util.AppPreferences;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,19 +24,14 @@ import org.robolectric.shadows.ShadowAlarmManager;
 @RunWith(RobolectricTestRunner.class)
 public class RetryAlarmsTest {
 
+    @Rule
+    public final TestBackend backend = new TestBackend();
+
     private static final long HOUR = AlarmManager.INTERVAL_HOUR;
     private final Context app = RuntimeEnvironment.getApplication();
-    private FranklyServer server;
-
-    @After
-    public void stop() {
-        if (server != null)
-            server.stop();
-    }
 
     /** Signed in with a session the server does not know (it ended elsewhere). */
     private void signInWithStaleSession() throws Exception {
-        server = TestBackend.start();
         Credentials credentials = new Credentials();
         credentials.setAccess_token("ended-session");
         credentials.setId("u1");

@@ -15,11 +15,11 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import me.frankly.model.newmodel.PendingVideoModel;
-import me.frankly.server.FranklyServer;
 import me.frankly.testing.RecordingSteps;
+import me.frankly.testing.Screen;
 import me.frankly.testing.TestBackend;
 import me.frankly.util.AppPreferences;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,19 +30,14 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class SingleAnswerUploadServiceTest {
 
-    private FranklyServer server;
-    private final Application app = RuntimeEnvironment.getApplication();
+    @Rule
+    public final TestBackend backend = new TestBackend();
 
-    @After
-    public void stop() {
-        server.stop();
-    }
+    private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
     public void answerWhoseVideoIsGoneLeavesTheQueueUnposted() throws Exception {
-        server = TestBackend.start();
-        me.frankly.device.DeviceHardware.install();
-        RecordingSteps.home(server, "sam_gone");
+        RecordingSteps.home(backend, "sam_gone");
 
         run(queued(new File(app.getCacheDir(), "gone.mp4").getPath()));
 
@@ -52,9 +47,7 @@ public class SingleAnswerUploadServiceTest {
 
     @Test
     public void answerWithoutNetworkWaitsForItWithTheReceiverOn() throws Exception {
-        server = TestBackend.start();
-        me.frankly.device.DeviceHardware.install();
-        RecordingSteps.home(server, "sam_offline");
+        RecordingSteps.home(backend, "sam_offline");
         File video = new File(app.getCacheDir(), "video.mp4");
         try (InputStream in = app.getAssets().open("onboarding.mp4")) {
             Files.copy(in, video.toPath());
@@ -82,11 +75,11 @@ public class SingleAnswerUploadServiceTest {
     private void run(PendingVideoModel answer) {
         SingleAnswerUploadService.start(app, answer);
         Robolectric.buildService(SingleAnswerUploadService.class,
-                RecordingSteps.startedService(SingleAnswerUploadService.class)).create().startCommand(0, 1);
+                Screen.startedService(SingleAnswerUploadService.class)).create().startCommand(0, 1);
     }
 
     private String user(String username) throws Exception {
-        try (InputStream in = new URL(server.url() + "usernames/" + username).openStream()) {
+        try (InputStream in = new URL(backend.server.url() + "usernames/" + username).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }

@@ -7,28 +7,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import java.io.File;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import me.frankly.R;
-import me.frankly.server.FranklyServer;
 import me.frankly.view.activity.HomeActivity;
-import me.frankly.view.activity.LoginActivity;
 import me.frankly.view.activity.PreviewActivity;
 import me.frankly.view.activity.RecordVideoActivity;
 import me.frankly.view.fragment.RecordFragment;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -39,21 +30,11 @@ public final class RecordingSteps {
     private RecordingSteps() {
     }
 
-    /** A user made on the server from their device, then signed in through the app's login screen. */
-    public static HomeActivity home(FranklyServer server, String username) throws Exception {
+    /** A person with an account made on their other phone, logged in here through the app's login screen: home. */
+    public static HomeActivity home(TestBackend backend, String username) throws Exception {
         me.frankly.device.DeviceHardware.installDisplay();
-        String token = post(server, null, "auth/login", "{\"login_type\":\"device_id\",\"device_id\":\"dev-"
-                + username + "\",\"username\":\"" + username + "\"}").split("\"access_token\"\\s*:\\s*\"")[1].split("\"")[0];
-        post(server, token, "me/password", "{\"password\":\"secret1\"}");
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("viewmode", 0);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, start).setup().get();
-        ((EditText) login.findViewById(R.id.edit_text_username)).setText(username);
-        login.findViewById(R.id.fragment_sign_in_login_btn).performClick();
-        ((EditText) login.findViewById(R.id.edit_text_password)).setText("secret1");
-        login.findViewById(R.id.fragment_sign_in_login_btn).performClick();
-        Intent[] next = new Intent[1];
-        TestBackend.waitFor(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
-        return Robolectric.buildActivity(HomeActivity.class, next[0]).setup().get();
+        backend.user(username, "secret1");
+        return Screen.open(TestBackend.logIn(username, "secret1"));
     }
 
     /** Taps the camera tab and the card with this title; returns the intent the app starts. */
@@ -64,24 +45,12 @@ public final class RecordingSteps {
         View card = null;
         for (int i = 0; i < list.getAdapter().getCount() && card == null; i++) {
             View row = list.getAdapter().getView(i, null, list);
-            if (findText(row, title) != null)
+            if (Screen.find(row, false, v -> v instanceof TextView && title.contentEquals(((TextView) v).getText())) != null)
                 card = row.findViewById(R.id.root_card);
         }
         assertNotNull("no camera card " + title, card);
         card.performClick();
         return shadowOf(home).getNextStartedActivity();
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()))
-            return view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null)
-                    return found;
-            }
-        return null;
     }
 
     /** Records one segment of the given seconds on the record screen (tap, time passes, tap). */
@@ -123,16 +92,16 @@ public final class RecordingSteps {
      * Records a video blog of one segment from home's camera tab, titles it in the preview and
      * returns the preview's result to the record screen; returns the share screen's intent.
      */
-    public static Intent recordAndPreview(FranklyServer server, String username, String title) throws Exception {
-        return record(tapCameraCard(home(server, username), "Video blog"), title);
+    public static Intent recordAndPreview(TestBackend backend, String username, String title) throws Exception {
+        return record(tapCameraCard(home(backend, username), "Video blog"), title);
     }
 
     /** Records one segment on the record screen the intent starts and shares it from the preview (titled, if a title is given); the share screen's intent. */
     public static Intent record(Intent start, String title) throws Exception {
-        RecordVideoActivity record = Robolectric.buildActivity(RecordVideoActivity.class, start).setup().get();
+        RecordVideoActivity record = Screen.open(start);
         recordSegment(record, 6);
         Intent previewIntent = next(record);
-        PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, previewIntent).setup().get();
+        PreviewActivity preview = Screen.open(previewIntent);
         TestBackend.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         if (title != null) {
             preview.findViewById(R.id.ib_done).performClick();
@@ -143,30 +112,5 @@ public final class RecordingSteps {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         shadowOf(record).receiveResult(previewIntent, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
         return shadowOf(record).getNextStartedActivity();
-    }
-
-    /** The last start of this service the app asked for, or null. */
-    public static Intent startedService(Class<?> service) {
-        Intent found = null;
-        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; )
-            if (next.getComponent().getClassName().equals(service.getName()))
-                found = next;
-        return found;
-    }
-
-    /** A POST with a JSON body to the backend replacement; returns the answer's text. */
-    public static String post(FranklyServer server, String token, String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
-        if (token != null)
-            c.setRequestProperty("X-Token", token);
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 }

@@ -7,11 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import me.frankly.model.response.ContestCard;
-import me.frankly.server.FranklyServer;
-import me.frankly.testing.SignUpHome;
+import me.frankly.testing.Screen;
 import me.frankly.testing.TestBackend;
 import me.frankly.util.JsonUtils;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,21 +19,16 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ContestLinkTest {
 
-    private FranklyServer server;
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public final TestBackend backend = new TestBackend();
 
     @Test
     public void aContestLinkOpensItsContestAndAnUnknownOneSaysWhy() throws Exception {
-        server = TestBackend.start();
-        HomeActivity home = SignUpHome.signUpAndOpenHome("link_follower");
+        HomeActivity home = TestBackend.signUp("link_follower");
 
         home.handleDeepLink(Uri.parse("http://videoapp.example/contests/k1"), false);
         final Intent[] open = new Intent[1];
-        SignUpHome.waitFor(() -> (open[0] = shadowOf(home).getNextStartedActivity()) != null);
+        Screen.await(() -> (open[0] = shadowOf(home).getNextStartedActivity()) != null);
         assertEquals(MultiPurposeActivity.class.getName(), open[0].getComponent().getClassName());
         assertEquals(106, open[0].getIntExtra("screen_mode", 0));
         ContestCard card = JsonUtils.fromJson(open[0].getStringExtra("contest_card"), ContestCard.class);
@@ -42,7 +36,7 @@ public class ContestLinkTest {
         assertEquals(3, card.getQuestion_count());
 
         home.handleDeepLink(Uri.parse("http://videoapp.example/contests/k404"), false);
-        SignUpHome.waitFor(() -> "No such contest".equals(ShadowToast.getTextOfLatestToast()));
+        Screen.await(() -> "No such contest".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(home).getNextStartedActivity());
     }
 }

@@ -8,11 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import java.time.Duration;
-import me.frankly.server.FranklyServer;
-import me.frankly.testing.AppLaunch;
 import me.frankly.testing.TestBackend;
-import org.junit.After;
+import me.frankly.view.activity.HomeActivity;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,20 +22,15 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkTest {
 
-    private FranklyServer server;
+    @Rule
+    public final TestBackend backend = new TestBackend();
+
     private HomeActivity home;
 
     @Before
     public void setUp() throws Exception {
-        me.frankly.device.DeviceHardware.install();
-        server = TestBackend.start();
-        home = (HomeActivity) AppLaunch.signUp("link_user");
+        home = (HomeActivity) TestBackend.signUp("link_user");
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private Intent open(String path) throws Exception {

@@ -1,7 +1,5 @@
 package me.frankly.view.activity;
 
-import static me.frankly.testing.AppLaunch.launch;
-import static me.frankly.testing.AppLaunch.launcher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,11 +12,9 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import java.time.Duration;
 import me.frankly.R;
-import me.frankly.server.FranklyServer;
-import me.frankly.testing.AppLaunch;
+import me.frankly.testing.Screen;
 import me.frankly.testing.TestBackend;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,25 +24,15 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class LaunchRoutingTest {
 
-    private FranklyServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestBackend.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final TestBackend backend = new TestBackend();
 
     @Test
     public void linkWithoutSessionGoesThroughSignUpToHomeAsNewTask() throws Exception {
-        me.frankly.device.DeviceHardware.install();
         Uri uri = Uri.parse("http://videoapp.example/feed");
-        Activity login = launch(launcher().setAction(Intent.ACTION_VIEW).setData(uri));
+        Activity login = Screen.launch(Screen.launcher().setAction(Intent.ACTION_VIEW).setData(uri));
         assertTrue(login instanceof LoginActivity);
-        Activity home = AppLaunch.signUp(login, "link_person");
+        Activity home = TestBackend.signUp(login, "link_person");
         assertEquals(uri, home.getIntent().getData());
         int task = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
         assertEquals(task, home.getIntent().getFlags() & task);
@@ -56,7 +42,7 @@ public class LaunchRoutingTest {
     @Test
     public void resetPasswordLinkOpensItsPageAndNothingElse() {
         String link = "http://videoapp.example/reset-password?token=abc";
-        Activity splash = AppLaunch.start(launcher().setAction(Intent.ACTION_VIEW).setData(Uri.parse(link)));
+        Activity splash = Screen.open(Screen.launcher().setAction(Intent.ACTION_VIEW).setData(Uri.parse(link)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(splash.isFinishing());
         Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -1,7 +1,5 @@
 package me.frankly.view.activity;
 
-import static me.frankly.testing.AppLaunch.await;
-import static me.frankly.testing.AppLaunch.next;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,10 +11,10 @@ import android.os.Looper;
 import java.time.Duration;
 import me.frankly.R;
 import me.frankly.config.FranklyApi;
-import me.frankly.server.FranklyServer;
+import me.frankly.testing.Screen;
 import me.frankly.testing.TestBackend;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,22 +25,15 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class SocialSignInTest {
 
-    private FranklyServer server;
+    @Rule
+    public final TestBackend backend = new TestBackend();
+
     private Activity login;
 
     @Before
     public void setUp() throws Exception {
-        me.frankly.device.DeviceHardware.install();
-        server = TestBackend.start();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("viewmode", 0);
         login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        com.twitter.sdk.android.core.identity.n.setSignedInAccount(0, null, null);
-        com.google.android.gms.plus.d_2.setSignedInAccount(null, null, null);
-        server.stop();
     }
 
     @Test
@@ -58,17 +49,17 @@ public class SocialSignInTest {
     public void twitterAccountSignsIn() throws Exception {
         com.twitter.sdk.android.core.identity.n.setSignedInAccount(4321L, "twitter:4321", "secret");
         login.findViewById(R.id.tv_twitter_login).performClick();
-        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Screen.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         assertTrue(FranklyApi.hasAccessToken());
-        assertTrue(next() instanceof HomeActivity);
+        assertTrue(Screen.next() instanceof HomeActivity);
     }
 
     @Test
     public void googleAccountSignsIn() throws Exception {
         com.google.android.gms.plus.d_2.setSignedInAccount("5678", "gina@example.com", "google:5678");
         login.findViewById(R.id.tv_gplus_login).performClick();
-        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Screen.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         assertTrue(FranklyApi.hasAccessToken());
-        assertTrue(next() instanceof HomeActivity);
+        assertTrue(Screen.next() instanceof HomeActivity);
     }
 }

@@ -5,14 +5,12 @@ import static org.junit.Assert.assertFalse;
 import android.content.Intent;
 import android.widget.EditText;
 import me.frankly.R;
-import me.frankly.server.FranklyServer;
-import me.frankly.testing.OtherUser;
-import me.frankly.testing.ScreenText;
+import me.frankly.testing.Screen;
 import me.frankly.testing.TestBackend;
 import me.frankly.view.activity.MyUploadsActivity;
 import me.frankly.view.activity.SongCategActivity;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,20 +21,16 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AddCategoryFragmentTest {
 
-    private FranklyServer server;
+    @Rule
+    public final TestBackend backend = new TestBackend();
+
     private MyUploadsActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        server = TestBackend.start();
-        OtherUser.signInApp("erin_1");
+        TestBackend.signUp("erin_1");
         activity = Robolectric.buildActivity(MyUploadsActivity.class,
                 new Intent().putExtra("record_mode", 2).putExtra("create_cat", true)).setup().get();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
     }
 
     private void submit(String name) {
@@ -61,6 +55,6 @@ public class AddCategoryFragmentTest {
 
         SongCategActivity categories = Robolectric.buildActivity(SongCategActivity.class,
                 new Intent().putExtra("record_mode", 2)).setup().get();
-        TestBackend.waitFor(() -> ScreenText.find(categories.getWindow().getDecorView(), "Road trips") != null);
+        Screen.await(() -> Screen.text(categories, "Road trips") != null);
     }
 }

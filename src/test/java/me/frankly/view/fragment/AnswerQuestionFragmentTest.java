@@ -12,13 +12,11 @@ import android.view.View;
 import com.google.gson.JsonObject;
 import java.time.Duration;
 import me.frankly.R;
-import me.frankly.server.FranklyServer;
-import me.frankly.testing.OtherUser;
-import me.frankly.testing.ScreenText;
+import me.frankly.testing.Screen;
 import me.frankly.testing.TestBackend;
 import me.frankly.view.activity.AnswerQuestionActivity;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,29 +26,24 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AnswerQuestionFragmentTest {
 
-    private FranklyServer server;
+    @Rule
+    public final TestBackend backend = new TestBackend();
+
     private String questionId;
 
     @Before
     public void setUp() throws Exception {
-        server = TestBackend.start();
-        OtherUser.signInApp("carol_1");
-        JsonObject asked = OtherUser.signUp(server, "dave_1")
-                .post("questions", "{\"body\":\"Sing for us?\",\"question_to\":\"carol_1\"}");
+        TestBackend.signUp("carol_1");
+        JsonObject asked = backend.post(backend.user("dave_1")[1], "questions", "{\"body\":\"Sing for us?\",\"question_to\":\"carol_1\"}");
         questionId = asked.getAsJsonObject("question").get("id").getAsString();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
     }
 
     private AnswerQuestionActivity inboxTapped(int screenMode) throws Exception {
         AnswerQuestionActivity activity = Robolectric.buildActivity(AnswerQuestionActivity.class,
                 new Intent().putExtra("screen_mode", screenMode)).setup().get();
         View root = activity.getWindow().getDecorView();
-        TestBackend.waitFor(() -> ScreenText.find(root, "Sing for us?") != null);
-        ScreenText.inRow(root, "Sing for us?", R.id.rl_question_card).performClick();
+        Screen.await(() -> Screen.text(root, "Sing for us?") != null);
+        Screen.inRow(root, "Sing for us?", R.id.rl_question_card).performClick();
         return activity;
     }
 

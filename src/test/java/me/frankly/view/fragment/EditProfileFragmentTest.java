@@ -7,37 +7,32 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import me.frankly.R;
-import me.frankly.server.FranklyServer;
-import me.frankly.testing.People;
+import me.frankly.testing.Screen;
 import me.frankly.testing.TestBackend;
 import me.frankly.util.AppPreferences;
 import me.frankly.view.activity.MultiPurposeActivity;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The bio rules of the profile editor: blank or over 56 characters is refused before any request. */
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileFragmentTest {
 
-    private FranklyServer server;
+    @Rule
+    public final TestBackend backend = new TestBackend();
+
     private MultiPurposeActivity edit;
 
     @Before
     public void setUp() throws Exception {
-        server = TestBackend.start();
-        People.signUpInApp("alice_1");
-        edit = People.open(MultiPurposeActivity.class, new Intent().putExtra("screen_mode", 102));
+        TestBackend.signUp("alice_1");
+        edit = Screen.open(new Intent(RuntimeEnvironment.getApplication(), MultiPurposeActivity.class).putExtra("screen_mode", 102));
         ((EditText) edit.findViewById(R.id.edt_user_name)).setText("alice_1");
-    }
-
-    @After
-    public void tearDown() {
-        People.closeAll();
-        server.stop();
     }
 
     @Test
@@ -55,8 +50,8 @@ public class EditProfileFragmentTest {
         edit.findViewById(R.id.text_save_profile).performClick();
         assertEquals(edit.getString(R.string.error_bio_max_length, 56), ShadowToast.getTextOfLatestToast());
 
-        People.frame();
-        assertEquals("", People.get(server, AppPreferences.getAccessToken(), "users/" + AppPreferences.getUserId())
+        Screen.pass(100);
+        assertEquals("", backend.get(AppPreferences.getAccessToken(), "users/" + AppPreferences.getUserId())
                 .getAsJsonObject("user").get("bio").getAsString());
     }
 

@@ -1,6 +1,5 @@
 package me.frankly.view.fragment;
 
-import static me.frankly.testing.AppLaunch.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -16,12 +15,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 import java.time.Duration;
 import me.frankly.R;
-import me.frankly.server.FranklyServer;
-import me.frankly.testing.AppLaunch;
+import me.frankly.testing.Screen;
 import me.frankly.testing.TestBackend;
 import me.frankly.view.activity.LoginActivity;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,19 +31,15 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class LoginFormRulesTest {
 
-    private FranklyServer server;
+    @Rule
+    public final TestBackend backend = new TestBackend();
+
     private Activity login;
 
     @Before
     public void setUp() throws Exception {
-        server = TestBackend.start();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("viewmode", 0);
         login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private String submit(String name) {
@@ -64,7 +58,7 @@ public class LoginFormRulesTest {
         // Ten digits ask the server for a code for the number with its country code.
         ((EditText) login.findViewById(R.id.edit_text_username)).setText("9876543210");
         login.findViewById(R.id.fragment_sign_in_login_btn).performClick();
-        await(() -> server.lastOtp("919876543210") != null);
+        Screen.await(() -> backend.server.lastOtp("919876543210") != null);
     }
 
     @Test
@@ -81,12 +75,12 @@ public class LoginFormRulesTest {
         assertEquals("nobody_here", name.getText().toString());
         dialog.getDialog().findViewById(R.id.btn_next).performClick();
         // The server's message for a name it does not know is shown under the field.
-        await(() -> error.isShown() && "No account with that name".contentEquals(error.getText()));
+        Screen.await(() -> error.isShown() && "No account with that name".contentEquals(error.getText()));
 
-        AppLaunch.accountOnAnotherPhone(server, "eve_known", null);
+        backend.user("eve_known", null);
         name.setText("eve_known");
         dialog.getDialog().findViewById(R.id.btn_next).performClick();
-        await(() -> !dialog.isAdded());
+        Screen.await(() -> !dialog.isAdded());
         assertEquals("Check your e-mail to reset your password", ShadowToast.getTextOfLatestToast());
     }
 
@@ -97,22 +91,22 @@ public class LoginFormRulesTest {
 
     @Test
     public void refusedPasswordAndCodeShowUnderTheirField() throws Exception {
-        AppLaunch.accountOnAnotherPhone(server, "fay_pass", "right_one");
+        backend.user("fay_pass", "right_one");
         ((EditText) login.findViewById(R.id.edit_text_username)).setText("fay_pass");
         login.findViewById(R.id.fragment_sign_in_login_btn).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         ((EditText) login.findViewById(R.id.edit_text_password)).setText("wrong_one");
         login.findViewById(R.id.fragment_sign_in_login_btn).performClick();
-        await(() -> error(login, R.id.input_layout_password).equals("Wrong username or password"));
+        Screen.await(() -> error(login, R.id.input_layout_password).equals("Wrong username or password"));
 
         login.findViewById(R.id.btn_back).performClick();
         ((EditText) login.findViewById(R.id.edit_text_username)).setText("9876500000");
         login.findViewById(R.id.fragment_sign_in_login_btn).performClick();
-        await(() -> login.findViewById(R.id.edit_text_pin) != null && login.findViewById(R.id.edit_text_pin).isShown());
-        String code = server.lastOtp("919876500000");
+        Screen.await(() -> login.findViewById(R.id.edit_text_pin) != null && login.findViewById(R.id.edit_text_pin).isShown());
+        String code = backend.server.lastOtp("919876500000");
         ((EditText) login.findViewById(R.id.edit_text_pin)).setText(code.equals("000") ? "111" : "000");
         login.findViewById(R.id.tv_done).performClick();
-        await(() -> error(login, R.id.input_layout_pin).equals("Wrong or expired code"));
+        Screen.await(() -> error(login, R.id.input_layout_pin).equals("Wrong or expired code"));
         assertFalse(me.frankly.config.FranklyApi.hasAccessToken());
     }
 }

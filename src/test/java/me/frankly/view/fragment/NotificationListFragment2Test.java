@@ -4,15 +4,12 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 import me.frankly.R;
-import me.frankly.server.FranklyServer;
-import me.frankly.testing.HomeUsers;
+import me.frankly.testing.Screen;
 import me.frankly.testing.TestBackend;
 import me.frankly.util.AppPreferences;
 import me.frankly.view.activity.HomeActivity;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,41 +20,23 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class NotificationListFragment2Test {
 
-    private FranklyServer server;
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public final TestBackend backend = new TestBackend();
 
     @Test
     public void aFailedLoadOffersTryAgainAndAFailedRetryShowsTheServersMessage() throws Exception {
-        server = TestBackend.start();
-        me.frankly.device.DeviceHardware.install();
-        HomeUsers.signUp(server, "alice_offline", "secret2");
-        Intent start = HomeUsers.logIn("alice_offline", "secret2");
-        HomeUsers.call(server, AppPreferences.getAccessToken(), "auth/logout", "{}");   // the session ends elsewhere
+        backend.user("alice_offline", "secret2");
+        Intent start = TestBackend.logIn("alice_offline", "secret2");
+        backend.post(AppPreferences.getAccessToken(), "auth/logout", "{}");   // the session ends elsewhere
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, start).setup().get();
         home.findViewById(R.id.img_notification_frame).performClick();
         View[] retry = new View[1];
-        TestBackend.waitFor(() -> (retry[0] = shown(home.getWindow().getDecorView(), "Try again")) != null);
+        TestBackend.waitFor(() -> (retry[0] = Screen.text(home, "Try again")) != null);
 
         ShadowToast.reset();
         retry[0].performClick();
         TestBackend.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals(retry[0], shown(home.getWindow().getDecorView(), "Try again"));
-    }
-
-    private static View shown(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text) && view.isShown())
-            return view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = shown(((ViewGroup) view).getChildAt(i), text);
-                if (found != null)
-                    return found;
-            }
-        return null;
+        assertEquals(retry[0], Screen.text(home, "Try again"));
     }
 }

@@ -7,12 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import me.frankly.R;
-import me.frankly.device.DeviceHardware;
-import me.frankly.server.FranklyServer;
 import me.frankly.testing.RecordingSteps;
 import me.frankly.testing.TestBackend;
 import me.frankly.view.activity.RecordVideoActivity;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,18 +21,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class RecordFragmentTest {
 
-    private FranklyServer server;
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public final TestBackend backend = new TestBackend();
 
     @Test
     public void shortBlogIsRefusedAndARemovedSegmentIsLeftOut() throws Exception {
-        server = TestBackend.start();
-        DeviceHardware.install();
-        Intent start = RecordingSteps.tapCameraCard(RecordingSteps.home(server, "sam_rules"), "Video blog");
+        Intent start = RecordingSteps.tapCameraCard(RecordingSteps.home(backend, "sam_rules"), "Video blog");
         RecordVideoActivity record = Robolectric.buildActivity(RecordVideoActivity.class, start).setup().get();
 
         RecordingSteps.recordSegment(record, 3);

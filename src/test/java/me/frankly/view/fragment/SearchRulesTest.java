@@ -8,40 +8,31 @@ import android.app.Activity;
 import android.widget.EditText;
 import android.widget.TextView;
 import me.frankly.R;
-import me.frankly.server.FranklyServer;
-import me.frankly.testing.Accounts;
+import me.frankly.testing.Screen;
 import me.frankly.testing.TestBackend;
 import me.frankly.view.activity.GettingFriendsActivity;
 import me.frankly.view.activity.HomeActivity;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The search screen's states: nobody found offers find-friends; an invited celebrity leaves the results. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchRulesTest {
 
-    private FranklyServer server;
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public final TestBackend backend = new TestBackend();
 
     @Test
     public void nobodyFoundOffersInviteAndInvitedCelebrityIsNotListedAgain() throws Exception {
-        server = TestBackend.start();
-        Accounts.signUpInApp("alice_1");
-        me.frankly.device.DeviceHardware.install();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = TestBackend.signUp("alice_1");
         home.openSearch();
-        Activity search = Accounts.next(home);
+        Activity search = Screen.next();
         EditText query = (EditText) search.findViewById(R.id.edt_search);
 
         query.setText("zzzz");
-        TestBackend.waitFor(() -> Accounts.shownText(search, "No user named zzzz found") != null);
+        Screen.await(() -> Screen.text(search, "No user named zzzz found") != null);
         TextView invite = (TextView) search.findViewById(R.id.txt_retry);
         assertEquals("Invite", invite.getText().toString());
         invite.performClick();
@@ -49,13 +40,13 @@ public class SearchRulesTest {
                 .equals(GettingFriendsActivity.class.getName()));
 
         query.setText("fam");
-        TestBackend.waitFor(() -> Accounts.shown(search, R.id.tv_invite) != null);
-        Accounts.shown(search, R.id.tv_invite).performClick();
-        TestBackend.waitFor(() -> Accounts.shown(search, R.id.tv_invite) == null);
-        TestBackend.waitFor(() -> Accounts.call(server, null, "GET", "search?q=fam", null).toString()
+        TestBackend.waitFor(() -> Screen.shown(search, R.id.tv_invite) != null);
+        Screen.shown(search, R.id.tv_invite).performClick();
+        TestBackend.waitFor(() -> Screen.shown(search, R.id.tv_invite) == null);
+        TestBackend.waitFor(() -> backend.get(null, "search?q=fam").toString()
                 .contains("\"cur_invite_count\":1"));
         query.setText("fa");
         query.setText("fam");
-        TestBackend.waitFor(() -> Accounts.shownText(search, "No user named fam found") != null);
+        Screen.await(() -> Screen.text(search, "No user named fam found") != null);
     }
 }

@@ -9,15 +9,12 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import me.frankly.R;
 import me.frankly.model.newmodel.PostObject;
-import me.frankly.server.FranklyServer;
-import me.frankly.testing.AppLogin;
-import me.frankly.testing.OtherUsers;
 import me.frankly.testing.Screen;
 import me.frankly.testing.TestBackend;
 import me.frankly.util.JsonUtils;
 import me.frankly.view.activity.HomeActivity;
 import me.frankly.view.activity.VideoPostsActivity;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,30 +24,26 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class VideoAnswerFragmentTest {
 
-    private FranklyServer server;
+    @Rule
+    public final TestBackend backend = new TestBackend();
+
     private String aliceToken;
     private String postId;
 
-    @After
-    public void stop() {
-        server.stop();
-    }
-
     @Test
     public void likeAndUnlikeInThePlayerMoveTheCountOnScreenAndOnTheServer() throws Exception {
-        server = TestBackend.start();
-        String[] bob = OtherUsers.signUp(server, "bob_poster", "secret1");
-        String carolToken = OtherUsers.signUp(server, "carol_fan", "secret3")[1];
-        aliceToken = OtherUsers.signUp(server, "alice_viewer", "secret2")[1];
-        postId = OtherUsers.postVideo(server, bob[1], "Harbour lights").get("id").getAsString();
-        OtherUsers.call(server, carolToken, "posts/" + postId + "/like", null);
-        JsonObject post = OtherUsers.get(server, aliceToken, "posts/" + postId).getAsJsonObject("post");
+        String[] bob = backend.user("bob_poster", "secret1");
+        String carolToken = backend.user("carol_fan", "secret3")[1];
+        aliceToken = backend.user("alice_viewer", "secret2")[1];
+        postId = backend.postVideo(bob[1], "Harbour lights").get("id").getAsString();
+        backend.post(carolToken, "posts/" + postId + "/like", null);
+        JsonObject post = backend.get(aliceToken, "posts/" + postId).getAsJsonObject("post");
 
-        HomeActivity home = AppLogin.logInAndOpenHome("alice_viewer", "secret2");
+        HomeActivity home = Screen.open(TestBackend.logIn("alice_viewer", "secret2"));
         home.openVideoPostsDefault(JsonUtils.fromJson(post.toString(), PostObject.class), "feed", null);
         Intent open = shadowOf(home).getNextStartedActivity();
         VideoPostsActivity player = Robolectric.buildActivity(VideoPostsActivity.class, open).setup().get();
-        TestBackend.waitFor(() -> Screen.findText(player.getWindow().getDecorView(), "Harbour lights") != null);
+        Screen.await(() -> Screen.text(player, "Harbour lights") != null);
         TextView likes = (TextView) player.findViewById(R.id.tv_like_count);
         assertEquals("1 likes", likes.getText().toString());
 
@@ -64,6 +57,6 @@ public class VideoAnswerFragmentTest {
     }
 
     private int likedCount() throws Exception {
-        return OtherUsers.get(server, aliceToken, "posts/" + postId).getAsJsonObject("post").get("liked_count").getAsInt();
+        return backend.get(aliceToken, "posts/" + postId).getAsJsonObject("post").get("liked_count").getAsInt();
     }
 }

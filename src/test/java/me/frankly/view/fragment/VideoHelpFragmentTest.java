@@ -17,11 +17,13 @@ import me.frankly.config.ApiEndpoints;
 import me.frankly.config.AppConfigManager;
 import me.frankly.server.FranklyServer;
 import me.frankly.servicereceiver.BackgroundService;
-import me.frankly.testing.SignUpHome;
+import me.frankly.testing.Screen;
+import me.frankly.testing.TestBackend;
 import me.frankly.util.AppPreferences;
 import me.frankly.view.activity.HomeActivity;
 import me.frankly.view.activity.SurveyActivity;
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +32,9 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoHelpFragmentTest {
+
+    @Rule
+    public final TestBackend backend = new TestBackend();   // the device and a new process's state; the app goes to this test's own server
 
     private FranklyServer server;
 
@@ -54,13 +59,13 @@ public class VideoHelpFragmentTest {
         ApiEndpoints.setBasePath(server.url());
         AppPreferences.setUploadUrl(server.uploadUrl());
 
-        HomeActivity home = SignUpHome.signUpAndOpenHome("dub_learner");
+        HomeActivity home = TestBackend.signUp("dub_learner");
         // Home refreshes the config through the service it starts
         Intent service;
         while ((service = shadowOf(home).getNextStartedService()) != null)
             if (BackgroundService.class.getName().equals(service.getComponent().getClassName()))
                 Robolectric.buildService(BackgroundService.class, service).create().startCommand(0, 1);
-        SignUpHome.waitFor(() -> AppConfigManager.getAppConfig(home).helps.containsKey("rev_dubsmash")
+        Screen.await(() -> AppConfigManager.getAppConfig(home).helps != null && AppConfigManager.getAppConfig(home).helps.containsKey("rev_dubsmash")
                 && "h1".equals(AppConfigManager.getAppConfig(home).helps.get("rev_dubsmash").id));
 
         for (int time = 0; time < 2; time++) {
@@ -79,7 +84,7 @@ public class VideoHelpFragmentTest {
     }
 
     private static View card(HomeActivity home, String title) throws Exception {
-        View view = SignUpHome.scrollToText(home, title);
+        View view = Screen.scrollTo(home, title);
         while (view.getId() != R.id.root_card)
             view = (View) view.getParent();
         return view;

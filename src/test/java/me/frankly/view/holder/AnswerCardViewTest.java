@@ -9,13 +9,10 @@ import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import com.google.gson.JsonObject;
 import me.frankly.R;
-import me.frankly.server.FranklyServer;
-import me.frankly.testing.AppLogin;
-import me.frankly.testing.OtherUsers;
 import me.frankly.testing.Screen;
 import me.frankly.testing.TestBackend;
 import me.frankly.view.activity.HomeActivity;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,28 +24,23 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AnswerCardViewTest {
 
-    private FranklyServer server;
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public final TestBackend backend = new TestBackend();
 
     @Test
     public void whatsAppWithoutALocalCopyDownloadsTheVideoOnceAndCountsOneShare() throws Exception {
-        server = TestBackend.start();
-        String[] bob = OtherUsers.signUp(server, "bob_poster", "secret1");
-        String[] alice = OtherUsers.signUp(server, "alice_viewer", "secret2");
-        OtherUsers.call(server, alice[1], "users/" + bob[0] + "/follow", null);
-        JsonObject post = OtherUsers.postVideo(server, bob[1], "Rain on the roof");
+        String[] bob = backend.user("bob_poster", "secret1");
+        String[] alice = backend.user("alice_viewer", "secret2");
+        backend.post(alice[1], "users/" + bob[0] + "/follow", null);
+        JsonObject post = backend.postVideo(bob[1], "Rain on the roof");
         PackageInfo whatsApp = new PackageInfo();
         whatsApp.packageName = "com.whatsapp";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(whatsApp);
 
-        HomeActivity home = AppLogin.logInAndOpenHome("alice_viewer", "secret2");
+        HomeActivity home = Screen.open(TestBackend.logIn("alice_viewer", "secret2"));
         home.findViewById(R.id.img_feeds).performClick();
-        TestBackend.waitFor(() -> Screen.findText(home.getWindow().getDecorView(), "Rain on the roof") != null);
-        Screen.inCard(Screen.findText(home.getWindow().getDecorView(), "Rain on the roof"), R.id.iv_whatsapp).performClick();
+        Screen.await(() -> Screen.text(home, "Rain on the roof") != null);
+        Screen.inCard(Screen.text(home, "Rain on the roof"), R.id.iv_whatsapp).performClick();
 
         DownloadManager manager = (DownloadManager) home.getSystemService(Context.DOWNLOAD_SERVICE);
         ShadowDownloadManager downloads = shadowOf(manager);
@@ -57,12 +49,12 @@ public class AnswerCardViewTest {
         queued.moveToFirst();
         assertEquals(post.getAsJsonObject("answer").getAsJsonObject("media_urls").get("original").getAsString(),
                 queued.getString(queued.getColumnIndex(DownloadManager.COLUMN_URI)));
-        TestBackend.waitFor(() -> OtherUsers.get(server, alice[1], "posts/" + post.get("id").getAsString())
+        TestBackend.waitFor(() -> backend.get(alice[1], "posts/" + post.get("id").getAsString())
                 .getAsJsonObject("post").get("whatsapp_share_count").getAsInt() == 1);
 
         // A second tap while the video downloads only says so
         ShadowToast.reset();
-        Screen.inCard(Screen.findText(home.getWindow().getDecorView(), "Rain on the roof"), R.id.iv_whatsapp).performClick();
+        Screen.inCard(Screen.text(home, "Rain on the roof"), R.id.iv_whatsapp).performClick();
         TestBackend.waitFor(() -> home.getString(R.string.video_share_optimize_toast).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, downloads.getRequestCount());
     }

@@ -1,6 +1,5 @@
 package me.frankly.view.holder;
 
-import static me.frankly.testing.SignUpHome.viewWithText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -16,8 +15,7 @@ import me.frankly.R;
 import me.frankly.config.FranklyApi;
 import me.frankly.model.newmodel.AnswerQuestionItemList;
 import me.frankly.model.newmodel.PendingVideoModel;
-import me.frankly.server.FranklyServer;
-import me.frankly.testing.SignUpHome;
+import me.frankly.testing.Screen;
 import me.frankly.testing.TestBackend;
 import me.frankly.tus.TusClient;
 import me.frankly.tus.TusUpload;
@@ -26,7 +24,7 @@ import me.frankly.util.AppPreferences;
 import me.frankly.util.JsonUtils;
 import me.frankly.view.activity.HomeActivity;
 import me.frankly.view.fragment.FeedFragment;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,17 +32,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ContestCardViewHolderTest {
 
-    private FranklyServer server;
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+    @Rule
+    public final TestBackend backend = new TestBackend();
 
     @Test
     public void anAnswerOnTheServerAndOneStillUploadingBothCountAndTheCardSaysContinue() throws Exception {
-        server = TestBackend.start();
-        HomeActivity home = SignUpHome.signUpAndOpenHome("contest_regular");
+        HomeActivity home = TestBackend.signUp("contest_regular");
         final String[] page = new String[1];
         FranklyApi.fetchQuestions(home, "k1", 0, new me.frankly.d.RequestCallback() {
             @Override
@@ -52,7 +45,7 @@ public class ContestCardViewHolderTest {
                 page[0] = (String) data;
             }
         });
-        SignUpHome.waitFor(() -> page[0] != null);
+        Screen.await(() -> page[0] != null);
         AnswerQuestionItemList questions = JsonUtils.fromJson(page[0], AnswerQuestionItemList.class);
 
         answerOnServer(questions.getQuestions().get(0).getQuestion().getId());
@@ -61,14 +54,14 @@ public class ContestCardViewHolderTest {
         AppPreferences.addPendingAnswer(uploading);
 
         home.findViewById(R.id.img_discover).performClick();
-        assertNotNull(SignUpHome.scrollToText(home, "Talent week"));
+        assertNotNull(Screen.scrollTo(home, "Talent week"));
         // the person pulls the discover feed down to refresh it
         for (Fragment fragment : home.getSupportFragmentManager().getFragments())
-            if (fragment instanceof FeedFragment && viewWithText(fragment.getView(), "Talent week") != null)
+            if (fragment instanceof FeedFragment && Screen.text(fragment.getView(), "Talent week") != null)
                 ((FeedFragment) fragment).onRefresh();
-        SignUpHome.scrollToText(home, "2 of 3 answered");
+        Screen.scrollTo(home, "2 of 3 answered");
         assertEquals("Questions left", ((TextView) home.findViewById(R.id.txt_contest_uncompleted)).getText().toString());
-        assertNotNull(viewWithText(home, home.getString(R.string.continue_)));
+        assertNotNull(Screen.text(home, home.getString(R.string.continue_)));
     }
 
     /** The person's answer as the upload service sends it: the video over tus, then the answer naming it. */
@@ -81,7 +74,7 @@ public class ContestCardViewHolderTest {
         while (upload.uploadChunk(4096) > -1) {
         }
         upload.finish();
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "answers").openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL(backend.server.url() + "answers").openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
         c.setRequestProperty("X-Token", AppPreferences.getAccessToken());

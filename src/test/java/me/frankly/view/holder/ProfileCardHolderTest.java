@@ -5,17 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.TextView;
-import com.google.gson.JsonObject;
 import me.frankly.R;
-import me.frankly.device.DeviceHardware;
-import me.frankly.server.FranklyServer;
-import me.frankly.testing.People;
+import me.frankly.testing.Screen;
 import me.frankly.testing.TestBackend;
 import me.frankly.util.AppPreferences;
 import me.frankly.view.activity.HomeActivity;
 import me.frankly.view.activity.MultiPurposeActivity;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,35 +20,24 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileCardHolderTest {
 
-    private FranklyServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestBackend.start();
-        DeviceHardware.install();
-    }
-
-    @After
-    public void tearDown() {
-        People.closeAll();
-        server.stop();
-    }
+    @Rule
+    public final TestBackend backend = new TestBackend();
 
     @Test
     public void aRefusedFollowShowsFollowAgain() throws Exception {
-        JsonObject bob = People.newUser(server, "bob_22");
-        String bobId = bob.get("id").getAsString();
-        HomeActivity home = People.open(HomeActivity.class, People.signUpInApp("alice_1"));
+        String[] bob = backend.user("bob_22");
+        String bobId = bob[0];
+        HomeActivity home = TestBackend.signUp("alice_1");
         home.openProfile(null, bobId, null);
-        MultiPurposeActivity profile = People.open(MultiPurposeActivity.class, shadowOf(home).getNextStartedActivity());
+        MultiPurposeActivity profile = Screen.next();
         TestBackend.waitFor(() -> profile.findViewById(R.id.txt_btn_follow_or_invite_friends) != null);
-        People.post(server, bob.get("access_token").getAsString(), "users/" + AppPreferences.getUserId() + "/block", null);
+        backend.post(bob[1], "users/" + AppPreferences.getUserId() + "/block", null);
 
         TextView follow = profile.findViewById(R.id.txt_btn_follow_or_invite_friends);
         follow.performClick();
         assertEquals(profile.getString(R.string.label_following_caps), follow.getText().toString());
         TestBackend.waitFor(() -> profile.getString(R.string.follow_caps).equals(follow.getText().toString()));
-        assertFalse(People.get(server, AppPreferences.getAccessToken(), "users/" + bobId + "/followers")
+        assertFalse(backend.get(AppPreferences.getAccessToken(), "users/" + bobId + "/followers")
                 .getAsJsonArray("stream").size() > 0);
     }
 }
