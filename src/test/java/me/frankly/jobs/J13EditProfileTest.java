@@ -9,82 +9,63 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import com.google.gson.JsonObject;
-import java.io.File;
-import java.nio.file.Files;
 import me.frankly.R;
 import me.frankly.device.DeviceHardware;
-import me.frankly.model.newmodel.EditableProfileObject;
-import me.frankly.server.FranklyServer;
 import me.frankly.servicereceiver.ProfileUploadingService;
-import me.frankly.testing.People;
+import me.frankly.testing.RecordingSteps;
+import me.frankly.testing.Screen;
 import me.frankly.testing.TestBackend;
 import me.frankly.util.AppPreferences;
 import me.frankly.view.activity.HomeActivity;
 import me.frankly.view.activity.MultiPurposeActivity;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * J13: the own profile's edit button opens the editor, a saved bio reaches the server and the
- * card; a recorded intro (as the preview screen leaves it) is uploaded over tus and becomes the
+ * card; an intro recorded from the card's empty intro is uploaded over tus and becomes the
  * profile video.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = me.frankly.device.DeviceShadows.MetadataReader.class)   // the preview's cover frame
 public class J13EditProfileTest {
 
-    private FranklyServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestBackend.start();
-        DeviceHardware.install();
-    }
-
-    @After
-    public void tearDown() {
-        People.closeAll();
-        server.stop();
-    }
+    @Rule
+    public final TestBackend backend = new TestBackend();
 
     @Test
     public void bioIsSavedAndTheIntroIsUploaded() throws Exception {
-        HomeActivity home = People.open(HomeActivity.class, People.signUpInApp("alice_1"));
-        People.frame();
+        HomeActivity home = TestBackend.signUp("alice_1");
+        Screen.pass(100);
         home.findViewById(R.id.img_edit_button).performClick();
         Intent editIntent = shadowOf(home).getNextStartedActivity();
-        MultiPurposeActivity edit = People.open(MultiPurposeActivity.class, editIntent);
+        MultiPurposeActivity edit = Screen.open(editIntent);
         ((EditText) edit.findViewById(R.id.edt_user_name)).setText("alice_1");
         ((EditText) edit.findViewById(R.id.edt_user_bio)).setText("I sing in the rain");
         edit.findViewById(R.id.text_save_profile).performClick();
         TestBackend.waitFor(() -> me().has("bio") && "I sing in the rain".equals(me().get("bio").getAsString()));
-        People.frame();
+        Screen.pass(100);
         assertEquals("I sing in the rain", ((TextView) home.findViewById(R.id.txt_bio)).getText().toString());
 
-        File video = new File(home.getFilesDir(), "intro.mp4");
-        Files.write(video.toPath(), new byte[200 * 1024]);
-        File cover = new File(home.getFilesDir(), "intro.jpg");
-        Files.write(cover.toPath(), new byte[]{1});
-        EditableProfileObject intro = new EditableProfileObject();
-        intro.setId(AppPreferences.getUserId());
-        intro.setProfileVideoPath(video.getPath());
-        intro.setCoverPicturePath(cover.getPath());
-        AppPreferences.saveEditProfileObject(intro);
-        ProfileUploadingService.startUpload(home, null);
-        Intent upload = shadowOf(home.getApplication()).getNextStartedService();
-        Robolectric.buildService(ProfileUploadingService.class, upload).create().startCommand(0, 1);
+        DeviceHardware.installDisplay();   // the preview's texture gets its surface
+        home.findViewById(R.id.img_profile).performClick();
+        Screen.shown(home, R.id.img_thumb).performClick();   // no intro yet: record one
+        RecordingSteps.record(shadowOf(home).getNextStartedActivityForResult().intent, null);
+        Robolectric.buildService(ProfileUploadingService.class,
+                Screen.startedService(ProfileUploadingService.class)).create().startCommand(0, 1);
         TestBackend.waitFor(() -> me().has("profile_videos") && !me().get("profile_videos").isJsonNull());
         TestBackend.waitFor(() -> AppPreferences.getEditProfileObject() == null);
-        People.frame();
+        Screen.pass(100);
         assertFalse(AppPreferences.getCurrentUser().getProfile_videos().isEmpty());
         assertEquals(View.GONE, home.findViewById(R.id.layout_progress_upload).getVisibility());
     }
 
     private JsonObject me() throws Exception {
-        return People.get(server, AppPreferences.getAccessToken(), "users/" + AppPreferences.getUserId())
+        return backend.get(AppPreferences.getAccessToken(), "users/" + AppPreferences.getUserId())
                 .getAsJsonObject("user");
     }
 }
