@@ -41,6 +41,7 @@ import me.frankly.model.newmodel.postrequest.ApplicantDetailsRequest;
 import me.frankly.model.newmodel.postrequest.SocialAccessTokenRequest;
 import me.frankly.model.response.LoginResponse;
 import me.frankly.model.newmodel.ContactModel;
+import me.frankly.servicereceiver.GcmDetailsUpdateService;
 import me.frankly.util.AppPreferences;
 import me.frankly.util.JsonUtils;
 import me.frankly.view.activity.BaseActivity;
@@ -752,6 +753,7 @@ public final class FranklyApi {
             AppPreferences.saveCurrentUserJson(JsonUtils.toJson(response.getUser()));
         AppPreferences.setNewUser(response.isNew_user());
         AppPreferences.setGcmDetailsSent(false);
+        GcmDetailsUpdateService.start2(activity);
     }
 
     public static void onLoginSuccess(Activity activity, LoginResponse response, Credentials credentials, String loginType) {

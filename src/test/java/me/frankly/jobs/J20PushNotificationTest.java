@@ -14,6 +14,7 @@ import com.google.android.gms.gcm.GcmListenerService;
 import com.google.android.gms.iid.InstanceIDListenerService;
 import java.time.Duration;
 import me.frankly.server.FranklyServer;
+import me.frankly.servicereceiver.GcmDetailsUpdateService;
 import me.frankly.testing.HomeUsers;
 import me.frankly.testing.TestBackend;
 import me.frankly.util.AppPreferences;
@@ -42,6 +43,12 @@ public class J20PushNotificationTest {
         String[] bob = HomeUsers.signUp(server, "bob_pusher", "secret1");
         String[] alice = HomeUsers.signUp(server, "alice_push", "secret2");
         HomeUsers.call(server, bob[1], "users/" + alice[0] + "/follow", "{}");
+        // A token that arrives logged out is kept; the log-in sends it.
+        InstanceIDListenerService.deliver(app, "push-token-1");
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedService()) != null)
+            run(started);
+        TestBackend.waitFor(() -> GcmDetailsUpdateService.getGcmToken(app) != null);
         HomeUsers.logIn("alice_push", "secret2");
         String id = HomeUsers.call(server, alice[1], "notifications?type=me", null).getAsJsonArray("notifications")
                 .get(0).getAsJsonObject().get("id").getAsString();
@@ -66,8 +73,6 @@ public class J20PushNotificationTest {
                 .getAsJsonArray("notifications").size() == 0);
         assertEquals(0, shadowOf(manager).size());
 
-        InstanceIDListenerService.deliver(app, "push-token-1");
-        Intent started;
         while ((started = shadowOf(app).getNextStartedService()) != null)
             run(started);
         TestBackend.waitFor(AppPreferences::isGcmDetailsSent);

@@ -78,6 +78,8 @@ public class SplashActivity extends BaseActivity {
             return;
         } else {
             intent = new Intent(this, HomeActivity.class);
+            // The running Home takes the link in onNewIntent.
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             String json = launchIntent.getStringExtra("json_notification");
             NotificationModel notification = JsonUtils.fromJson(json, NotificationModel.class);
             // HomeActivity acts on the JSON only for a local share; any other notification opens its link.

@@ -18,7 +18,7 @@ public interface LoginListener extends me.frankly.listener.ui.dialog.profile.Ite
 
     @Override
     default void onPhoneVerified() {
-        onLoginStarted();
+        onLoginSucceeded();
     }
 
     @Override
