@@ -175,13 +175,17 @@ public abstract class AutoplayBaseActivity extends BaseActivity
     }
 
     /**
-     * Replay starts again from the first page.
+     * Replay starts again from the first page and plays it.
      */
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.tv_replay) {
             replayView.setVisibility(View.GONE);
             answerPager.setCurrentItem(0, false);
+            VideoPlayerFragment2 card = pagerAdapter.getCardAt(0);
+            if (card != null) {
+                card.togglePlayPause();
+            }
         }
     }
 
