@@ -13,6 +13,7 @@ import android.os.Looper;
 import com.google.android.gms.gcm.GcmListenerService;
 import com.google.android.gms.iid.InstanceIDListenerService;
 import java.time.Duration;
+import me.frankly.servicereceiver.GcmDetailsUpdateService;
 import me.frankly.testing.TestBackend;
 import me.frankly.util.AppPreferences;
 import me.frankly.view.activity.SplashActivity;
@@ -35,6 +36,12 @@ public class J20PushNotificationTest {
         String[] bob = backend.user("bob_pusher", "secret1");
         String[] alice = backend.user("alice_push", "secret2");
         backend.post(bob[1], "users/" + alice[0] + "/follow", "{}");
+        // A token that arrives logged out is kept; the log-in sends it.
+        InstanceIDListenerService.deliver(app, "push-token-1");
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedService()) != null)
+            run(started);
+        TestBackend.waitFor(() -> GcmDetailsUpdateService.getGcmToken(app) != null);
         TestBackend.logIn("alice_push", "secret2");
         String id = backend.get(alice[1], "notifications?type=me").getAsJsonArray("notifications")
                 .get(0).getAsJsonObject().get("id").getAsString();
@@ -59,8 +66,6 @@ public class J20PushNotificationTest {
                 .getAsJsonArray("notifications").size() == 0);
         assertEquals(0, shadowOf(manager).size());
 
-        InstanceIDListenerService.deliver(app, "push-token-1");
-        Intent started;
         while ((started = shadowOf(app).getNextStartedService()) != null)
             run(started);
         TestBackend.waitFor(AppPreferences::isGcmDetailsSent);
