@@ -44,9 +44,10 @@ import me.frankly.util.VideoCompressor;
 
 /**
  * The answer upload queue. Each run uploads the answer it was started with, then every stored
- * answer still waiting (state 0), one after the other: compression (once), a short id agreed with
- * the server, the video file (resumable, tus), then the answer itself. Progress, errors and the
- * posted answer go out as "action_pending_video_progress" broadcasts keyed by the answer's id.
+ * answer still waiting (state 0) or held for the network (state 5), one after the other:
+ * compression (once), a short id agreed with the server, the video file (resumable, tus), then
+ * the answer itself. Progress, errors and the posted answer go out as
+ * "action_pending_video_progress" broadcasts keyed by the answer's id.
  */
 public class SingleAnswerUploadService extends IntentService {
     private static String logTag = SingleAnswerUploadService.class.getSimpleName();
@@ -92,7 +93,8 @@ public class SingleAnswerUploadService extends IntentService {
             }
         }
         PendingVideoModel next;
-        while ((next = AppPreferences.getPendingAnswerByState(0)) != null && tried.add(String.valueOf(next.getAppropriateId()))) {
+        while (((next = AppPreferences.getPendingAnswerByState(0)) != null || (next = AppPreferences.getPendingAnswerByState(5)) != null)
+                && tried.add(String.valueOf(next.getAppropriateId()))) {
             uploadAnswer(next);
         }
     }

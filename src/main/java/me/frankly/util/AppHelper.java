@@ -611,10 +611,11 @@ public class AppHelper {
     }
 
     /**
-     * Mode 0 (plain recording) is always supported; the others as isNonKaraokeSupported says.
+     * Mode 0 (plain recording) is always supported; karaoke (1) never; the others as
+     * isNonKaraokeSupported says.
      */
     public static boolean isNonDefaultModeSupported(Context context, int mode) {
-        return mode == 0 || isNonKaraokeSupported(context, null);
+        return mode == 0 || mode != 1 && isNonKaraokeSupported(context, null);
     }
 
     /* ---- links in text ---- */

@@ -860,14 +860,17 @@ public final class AppPreferences {
     }
 
     /**
-     * Where resumable uploads are created. Like the base URL, a value set here lasts until
-     * clearUserData.
+     * Where resumable uploads are created. A value set here outlasts clearUserData, as
+     * ApiEndpoints keeps the base path across a log-out.
      */
+    private static String uploadUrl;
+
     public static String getUploadUrl() {
-        return userPrefs.getString("upload_url", "https://upload.api.example/files/");
+        return uploadUrl != null ? uploadUrl : userPrefs.getString("upload_url", "https://upload.api.example/files/");
     }
 
     public static void setUploadUrl(String uploadUrl) {
+        AppPreferences.uploadUrl = uploadUrl;
         userEditor.putString("upload_url", uploadUrl);
         userEditor.apply();
     }

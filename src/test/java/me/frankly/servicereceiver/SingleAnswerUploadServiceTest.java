@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
@@ -59,7 +60,9 @@ public class SingleAnswerUploadServiceTest {
         try (InputStream in = app.getAssets().open("onboarding.mp4")) {
             Files.copy(in, video.toPath());
         }
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
 
         run(queued(video.getPath()));
 
@@ -67,6 +70,11 @@ public class SingleAnswerUploadServiceTest {
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, app.getPackageManager()
                 .getComponentEnabledSetting(new ComponentName(app, NetworkChangeReceiver.class)));
         assertTrue(user("sam_offline").contains("\"answer_count\":0"));
+
+        // back online, the receiver's start (no answer named) posts it
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        run(null);
+        TestBackend.waitFor(() -> user("sam_offline").contains("\"answer_count\":1"));
     }
 
     private PendingVideoModel queued(String videoPath) {

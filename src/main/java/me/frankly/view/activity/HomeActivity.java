@@ -460,7 +460,7 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
         if (config == null || (!config.soft_update && !config.hard_update)) return;
         long lastTime = AppPreferences.getUpdateDialogShownTimestamp();
         // Show the update bar again once three days have passed since it was last dismissed
-        if (lastTime != 0 && System.currentTimeMillis() - lastTime > 259200000L) {
+        if (lastTime == 0 || System.currentTimeMillis() - lastTime > 259200000L) {
             showAppUpdateBar();
         }
     }

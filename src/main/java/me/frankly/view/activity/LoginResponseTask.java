@@ -23,7 +23,7 @@ class LoginResponseTask implements Runnable {
     @Override
     public void run() {
         if (callback.activity.isFinishing()) return;
-        callback.activity.dismissProgress();
+        callback.activity.showProgress(false, null, false);
         EventProperties eventProperties = new EventProperties();
         eventProperties.screen_name = callback.screenName;
         eventProperties.screen_type = callback.screenName;

@@ -21,7 +21,7 @@ class OtpCallErrorTask implements Runnable {
     @Override
     public void run() {
         if (!callback.activity.isFinishing()) {
-            callback.activity.dismissProgress();
+            callback.activity.showProgress(false, null, false);
             FranklyApi.showErrorCode(callback.activity, errorCode, errorMessage);
         }
     }

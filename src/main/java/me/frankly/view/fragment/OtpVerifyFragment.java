@@ -182,6 +182,7 @@ public class OtpVerifyFragment extends BaseFragment implements View.OnClickListe
             // entityError is only for analytics, tagged automatic or manual by autoFilled. error
             // is the text the user sees.
             if (entityError != null) {
+                resendTimer.onFinish();
                 eventProperties.entity_error = entityError;
                 if (autoFilled)
                     eventProperties.entity_type = "automatic";

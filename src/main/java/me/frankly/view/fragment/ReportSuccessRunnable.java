@@ -15,6 +15,6 @@ class ReportSuccessRunnable implements Runnable {
         // Toast.LENGTH_LONG.
         this.callback.fragment.activity.dismissProgress();
         Toast.makeText(this.callback.fragment.activity, "This post has been reported.", 1).show();
-        this.callback.fragment.activity.showProgressMessage(this.callback.fragment.post.getId());
+        this.callback.fragment.togglePlayPause();
     }
 }

@@ -82,6 +82,7 @@ public class VerificationViewHolder extends RecyclerView.ViewHolder implements V
 
     @Override
     public void onClick(View view) {
+        user = AppPreferences.getCurrentUser();
         switch (view.getId()) {
             case R.id.iv_close:
                 // The ignore flag is stored before the adapter is asked to drop this card, by
