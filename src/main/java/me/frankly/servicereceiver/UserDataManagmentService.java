@@ -38,13 +38,17 @@ public class UserDataManagmentService extends IntentService {
     }
 
     /**
-     * Starts the next step when one is left and none is running, for a signed-in user.
+     * Starts the next step when one is left and none is running, for a signed-in user; with all
+     * sent, arms the weekly resync unless it is pending (an alarm does not outlast a boot).
      */
     public static void scheduleIfNeeded(Context context) {
         if (!FranklyApi.hasAccessToken() || running)
             return;
         if (!isLastStep(AppPreferences.getUserDataSentIndex()))
             context.startService(new Intent(context, UserDataManagmentService.class));
+        else if (PendingIntent.getService(context, 0, new Intent(context, UserDataManagmentService.class),
+                PendingIntent.FLAG_NO_CREATE) == null)
+            setAlarm(context, true);
     }
 
     static boolean isLastStep(int step) {
@@ -61,7 +65,7 @@ public class UserDataManagmentService extends IntentService {
         if (step > LAST_STEP)
             return;
         if (!FranklyApi.isNetworkConnected(this)) {
-            setAlarm(false);
+            setAlarm(this, false);
             return;
         }
         running = true;
@@ -79,11 +83,11 @@ public class UserDataManagmentService extends IntentService {
     /**
      * Wakes the service again: a week on when all steps are through, else an hour on.
      */
-    final void setAlarm(boolean allSent) {
-        Intent intent = new Intent(this, UserDataManagmentService.class);
+    static void setAlarm(Context context, boolean allSent) {
+        Intent intent = new Intent(context, UserDataManagmentService.class);
         intent.putExtra("resync", allSent);
-        PendingIntent pendingIntent = PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+        PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.set(AlarmManager.ELAPSED_REALTIME,
                 SystemClock.elapsedRealtime() + (allSent ? RESYNC_INTERVAL : RETRY_INTERVAL), pendingIntent);
     }

@@ -27,7 +27,7 @@ class UserDataResponseCallback implements RequestCallback {
     public void onRequestError(int errorCode, String message) {
         Log.e(UserDataManagmentService.TAG, "ErrorCode:" + errorCode + ", Message: " + message);
         // An error schedules the alarm with false and leaves the sent index unchanged.
-        service.setAlarm(false);
+        UserDataManagmentService.setAlarm(service, false);
         UserDataManagmentService.running = false;
     }
 
@@ -39,7 +39,7 @@ class UserDataResponseCallback implements RequestCallback {
         }
         // Runs even when the body is not a success, so the alarm still depends on whether this was
         // the last step.
-        service.setAlarm(UserDataManagmentService.isLastStep(requestType));
+        UserDataManagmentService.setAlarm(service, UserDataManagmentService.isLastStep(requestType));
         UserDataManagmentService.running = false;
     }
 }

@@ -186,21 +186,18 @@ public class VideoUtils {
     }
 
     /**
-     * Joins the segments' video and lays the given audio files (one after the other) under it,
-     * cut to the video's length and leaving out the segments' own sound. The audio laid in is
-     * also written alone to audioOutPath.
+     * A reverse dub: the picture of the given scene files (one after the other) with the
+     * segments' recorded sound, in order, cut to the picture's length. That sound is also
+     * written alone to audioOutPath.
      */
     public static void mergeTracksWithTrim(Context context, ArrayList<String> segments, ArrayList<String> audioPaths,
                                            String outPath, String audioOutPath) throws IOException {
-        List<Track> video = tracksOf(segments, "vide");
-        if (video.isEmpty()) {
-            throw new IOException("No video in the segments");
+        List<Track> video = tracksOf(audioPaths, "vide");
+        List<Track> audio = tracksOf(segments, "soun");
+        if (video.isEmpty() || audio.isEmpty()) {
+            throw new IOException("No picture in the scene or no sound in the segments");
         }
         Track videoTrack = video.size() == 1 ? video.get(0) : new AppendTrack(video.toArray(new Track[video.size()]));
-        List<Track> audio = new ArrayList<>();
-        for (String path : audioPaths) {
-            audio.add(readAudio(path));
-        }
         Track audioTrack = audio.size() == 1 ? audio.get(0) : new AppendTrack(audio.toArray(new Track[audio.size()]));
         audioTrack = cropToSeconds(audioTrack, 0, seconds(videoTrack));
 

@@ -52,5 +52,13 @@ public class J41UserDataSyncTest {
         ShadowAlarmManager.ScheduledAlarm next = shadowOf(alarms).getNextScheduledAlarm();
         assertTrue(next.getTriggerAtMs() >= SystemClock.elapsedRealtime() + 6 * AlarmManager.INTERVAL_DAY);
         assertTrue(shadowOf(next.operation).getSavedIntent().getBooleanExtra("resync", false));
+
+        // a boot drops the alarm: with all sent, the next boot arms it again
+        alarms.cancel(next.operation);
+        next.operation.cancel();
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(alarms).getNextScheduledAlarm().getTriggerAtMs()
+                >= SystemClock.elapsedRealtime() + 6 * AlarmManager.INTERVAL_DAY);
     }
 }

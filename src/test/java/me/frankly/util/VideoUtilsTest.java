@@ -63,4 +63,21 @@ public class VideoUtilsTest {
         assertEquals("soun", tracks.get(0).getHandler());
         assertEquals(50, tracks.get(0).getSamples().size());
     }
+
+    @Test
+    public void reverseDubIsTheScenesPictureWithTheRecordedSound() throws IOException {
+        File voice = writeMp4(new AACTrackImpl(new FileDataSourceImpl(writeAac())));
+        String scene = "src/main/assets/onboarding.mp4";
+        File out = new File(folder.getRoot(), "dub.mp4");
+        VideoUtils.mergeTracksWithTrim(null, new java.util.ArrayList<>(List.of(voice.getPath())),
+                new java.util.ArrayList<>(List.of(scene)), out.getPath(), new File(folder.getRoot(), "dub.m4a").getPath());
+        Movie dub = MovieCreator.build(out.getPath());
+        for (Track track : dub.getTracks())
+            if ("vide".equals(track.getHandler()))
+                assertEquals(MovieCreator.build(scene).getTracks().stream().filter(t -> "vide".equals(t.getHandler()))
+                        .findFirst().get().getSamples().size(), track.getSamples().size());
+            else   // the voice's 16-byte frames, cut to the 2 s scene
+                assertEquals(16, track.getSamples().get(0).getSize());
+        assertEquals(2, dub.getTracks().size());
+    }
 }
