@@ -759,8 +759,12 @@ final class Backend {
         JsonArray open = new JsonArray();
         for (Question q : newest(questions.values()))
             if (!q.deleted && (q.postId == null && u.id.equals(q.toId) || q.toId == null && q.contestId == null
-                    && u.id.equals(q.authorId)) && !isHidden(v, "question", q.id))
-                open.add(questionJson(q, v));
+                    && u.id.equals(q.authorId)) && !isHidden(v, "question", q.id)) {
+                JsonObject question = questionJson(q, v);
+                if (q.toId == null)   // asked of u's followers: its card plays u's intro, as for a question to u
+                    question.add("question_to", userJson(u, v));
+                open.add(question);
+            }
         if (open.size() > 0)
             items.add(obj("id", "questions#" + u.id, "type", "questions", "questions",
                     obj("id", u.id, "questions", open)));

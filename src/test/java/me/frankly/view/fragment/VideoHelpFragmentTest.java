@@ -21,6 +21,7 @@ import me.frankly.testing.Screen;
 import me.frankly.testing.TestBackend;
 import me.frankly.util.AppPreferences;
 import me.frankly.view.activity.HomeActivity;
+import me.frankly.view.activity.LoginActivity;
 import me.frankly.view.activity.SurveyActivity;
 import org.junit.After;
 import org.junit.Rule;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,7 +61,7 @@ public class VideoHelpFragmentTest {
         ApiEndpoints.setBasePath(server.url());
         AppPreferences.setUploadUrl(server.uploadUrl());
 
-        HomeActivity home = TestBackend.signUp("dub_learner");
+        HomeActivity home = TestBackend.signUp(Screen.open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)), "dub_learner");
         // Home refreshes the config through the service it starts
         Intent service;
         while ((service = shadowOf(home).getNextStartedService()) != null)
