@@ -29,6 +29,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -92,7 +93,7 @@ public class FranklyApiTest {
     }
 
     private static void signIn(LoginResponse response) {
-        FranklyApi.saveLoginResponse(null, response, null, "phone");
+        FranklyApi.saveLoginResponse(Robolectric.buildActivity(android.app.Activity.class).get(), response, null, "phone");
     }
 
     @Test
