@@ -19,6 +19,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 import me.frankly.R;
 import me.frankly.config.ApiEndpoints;
+import me.frankly.config.AppConfigManager;
 import me.frankly.config.FranklyApi;
 import me.frankly.device.DeviceHardware;
 import me.frankly.server.FranklyServer;
@@ -41,8 +42,9 @@ public final class TestBackend extends ExternalResource {
 
     @Override
     protected void before() throws IOException {
-        // the local broadcasts of a new process: no screen of an earlier test still listens
+        // a new process: no screen of an earlier test listens to local broadcasts, no config of one is cached
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        AppConfigManager.clearCachedConfig(RuntimeEnvironment.getApplication());
         DeviceHardware.install();
         server = start();
     }
