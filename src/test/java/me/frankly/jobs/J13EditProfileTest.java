@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import me.frankly.R;
 import me.frankly.device.DeviceHardware;
+import me.frankly.device.DeviceShadows;
 import me.frankly.servicereceiver.ProfileUploadingService;
 import me.frankly.testing.RecordingSteps;
 import me.frankly.testing.Screen;
@@ -31,7 +32,8 @@ import org.robolectric.annotation.Config;
  * profile video.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = me.frankly.device.DeviceShadows.MetadataReader.class)   // the preview's cover frame
+// the preview's cover frame; the upload's progress handled on the main thread while the upload runs, as on a phone
+@Config(shadows = {DeviceShadows.MetadataReader.class, DeviceShadows.LocalBroadcasts.class})
 public class J13EditProfileTest {
 
     @Rule

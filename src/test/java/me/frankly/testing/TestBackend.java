@@ -22,6 +22,7 @@ import me.frankly.config.ApiEndpoints;
 import me.frankly.config.AppConfigManager;
 import me.frankly.config.FranklyApi;
 import me.frankly.device.DeviceHardware;
+import me.frankly.device.DeviceShadows;
 import me.frankly.server.FranklyServer;
 import me.frankly.util.AppPreferences;
 import me.frankly.view.activity.HomeActivity;
@@ -69,7 +70,7 @@ public final class TestBackend extends ExternalResource {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call())
                 return;
-            Thread.sleep(20);
+            DeviceShadows.MainQueue.serve(20);   // with the device's main-queue shadows, other threads' posts are handled meanwhile
         }
         throw new AssertionError("timed out");
     }

@@ -493,7 +493,7 @@ public final class DeviceShadows {
          * Lets this much real time pass on the main thread (not on the app's clock), handling at once
          * what other threads post for now.
          */
-        static void serve(long millis) throws InterruptedException {
+        public static void serve(long millis) throws InterruptedException {
             long end = System.nanoTime() + millis * 1_000_000;
             while (true) {
                 synchronized (LOCK) {
