@@ -3,8 +3,9 @@
  * It starts the backend replacement on a free loopback port, points the app's base_url and upload URL
  * at it, starts FranklyApplication and the launcher activity, follows every activity (and service) the
  * app starts and every result it returns, and reads a person's actions from standard input, one a line:
- *   tap <view id name | "text on screen">   press <view id name | "text">   type <view id name> <text>
- *   back   menu <item id name>   shot <file.png>   screen   push <json>   scroll <view id name>
+ *   tap <view id name | "text on screen">   press <view id name | "text">
+ *   type <view id name | "text or hint"> <text>   back   menu <item id name>   shot <file.png>   screen
+ *   push <json>   scroll <view id name>
  *   swipe <view | "text"> <direction>   open <url>   pick <file>   put <file>   relaunch   wait <seconds>
  *   capture (another app's ACTION_VIDEO_CAPTURE for a result; what the app returns it is printed)
  * and the phone's system actions (DeviceSystem: location, notifications, widget, wallpaper, ...).

@@ -212,8 +212,10 @@ public class DeviceSession {
             case "press":
                 press(find(rest));
                 break;
-            case "type": {
-                String[] parts = rest.split("\\s+", 2);
+            case "type": {   // a field by id, or by its text or hint in quotes (which may hold spaces)
+                int end = rest.startsWith("\"") ? rest.indexOf('"', 1) + 1 : 0;
+                String[] parts = end > 0 ? new String[] {rest.substring(0, end), rest.substring(end).trim()}
+                        : rest.split("\\s+", 2);
                 View view = find(parts[0]);
                 if (!(view instanceof TextView)) {
                     throw new IllegalArgumentException(parts[0] + " is not a text field");
@@ -392,8 +394,9 @@ public class DeviceSession {
         if (!view.isShown()) {
             return null;
         }
-        if (view instanceof TextView && (text.equalsIgnoreCase(String.valueOf(((TextView) view).getText()).trim())
-                || linkAt((TextView) view, text) >= 0) && onScreen(view)) {
+        TextView field = view instanceof TextView ? (TextView) view : null;
+        if (field != null && (text.equalsIgnoreCase(String.valueOf(field.getText()).trim()) || linkAt(field, text) >= 0
+                || field.length() == 0 && text.equalsIgnoreCase(String.valueOf(field.getHint()).trim())) && onScreen(view)) {
             return view;
         }
         if (view instanceof ViewGroup) {
