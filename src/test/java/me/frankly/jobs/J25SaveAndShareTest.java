@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.os.Looper;
 import java.time.Duration;
 import java.io.File;
@@ -23,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,7 +39,8 @@ public class J25SaveAndShareTest {
     public void sharedVideoIsScannedIntoTheGalleryAndQueuedForUpload() throws Exception {
         Intent start = RecordingSteps.recordAndPreview(backend, "rita_share", "my first video blog");
         assertEquals(ShareActivity.class.getName(), start.getComponent().getClassName());
-        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, start).setup().get();
+        ActivityController<ShareActivity> controller = Robolectric.buildActivity(ShareActivity.class, start).setup();
+        ShareActivity share = controller.get();
         assertEquals(1, AppPreferences.getPendingAnswers().getPendingUploads().size());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
@@ -45,7 +50,10 @@ public class J25SaveAndShareTest {
         String scanned = ShadowMediaScannerConnection.getSavedPaths().iterator().next();
         assertTrue(new File(scanned).length() > 0);
 
-        share.onBackPressed();
+        controller.pause().stop().restart().resume();   // back from the share app, Done is enabled
+        share.findViewById(R.id.btn_done).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();   // "Yay!"
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .anyMatch(i -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction())));
         assertNotNull(Screen.startedService(SingleAnswerUploadService.class));

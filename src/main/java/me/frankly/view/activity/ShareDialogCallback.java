@@ -23,4 +23,9 @@ class ShareDialogCallback extends AlertDialogHelper {
         activity.closeScreen(3);
     }
 
+    @Override
+    public void onPositiveClicked() {   // "Yay!", the dialog's only button, acts as the handler above
+        onNeutralClicked();
+    }
+
 }
