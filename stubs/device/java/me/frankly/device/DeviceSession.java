@@ -933,7 +933,7 @@ public class DeviceSession {
         if (!view.isShown()) {
             return;
         }
-        if (view instanceof TextView) {
+        if (view instanceof TextView && onScreen(view)) {   // what a person sees: not on a page out of sight
             TextView text = (TextView) view;
             String shown = String.valueOf(text.getText()).trim();
             String hint = text instanceof EditText && text.getHint() != null ? " hint \"" + text.getHint() + "\"" : "";
@@ -941,7 +941,7 @@ public class DeviceSession {
                 System.out.println("  \"" + shown.replace('\n', ' ') + "\"" + hint + name(view));
             }
         }
-        if (view instanceof WebView && !DeviceShadows.Web.text((WebView) view).isEmpty()) {
+        if (view instanceof WebView && onScreen(view) && !DeviceShadows.Web.text((WebView) view).isEmpty()) {
             System.out.println("  page \"" + DeviceShadows.Web.text((WebView) view) + "\"" + name(view));
         }
         if (view instanceof ViewGroup) {
