@@ -54,9 +54,10 @@ public class LibFFMpeg {
     }
 
     /**
-     * Runs the bundled program (ffmpeg or ffprobe) with these arguments; returns what it printed.
+     * Runs the bundled program (ffmpeg or ffprobe) with these arguments; returns what it printed. Also
+     * the device's way to FFmpeg (its recorder and media lengths).
      */
-    private static String run(Class<?> program, String... args) throws IOException {
+    public static String run(Class<?> program, String... args) throws IOException {
         List<String> command = new ArrayList<>(Arrays.asList(Loader.load(program), "-v", "error"));
         if (program == ffmpeg.class) {
             command.addAll(Arrays.asList("-nostdin", "-y"));

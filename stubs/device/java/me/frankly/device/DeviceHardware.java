@@ -42,11 +42,10 @@ import android.view.ViewGroup;
 import android.webkit.MimeTypeMap;
 import com.coremedia.iso.IsoFile;
 import com.coremedia.iso.boxes.MovieHeaderBox;
+import com.example.LibFFMpeg;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.InterruptedIOException;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
@@ -55,7 +54,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 import java.util.WeakHashMap;
-import org.bytedeco.javacpp.Loader;
+import org.bytedeco.ffmpeg.ffmpeg;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamcorderProfile;
@@ -182,7 +181,7 @@ public final class DeviceHardware {
      * .../video/media (each with /<id> for one file), whose files it opens.
      */
     public static class MediaStoreProvider extends ContentProvider {
-        private static final List<String> KINDS = java.util.Arrays.asList("file", "images", "audio", "video");
+        private static final List<String> KINDS = Arrays.asList("file", "images", "audio", "video");
         private SQLiteDatabase db;
 
         @Override
@@ -215,7 +214,7 @@ public final class DeviceHardware {
             }
             if (selection != null) {
                 where.add("(" + selection + ")");
-                values.addAll(java.util.Arrays.asList(args == null ? new String[0] : args));
+                values.addAll(Arrays.asList(args == null ? new String[0] : args));
             }
             return db.query("files", projection, where.isEmpty() ? null : String.join(" AND ", where),
                     values.toArray(new String[0]), null, null, sort);
@@ -331,29 +330,12 @@ public final class DeviceHardware {
     /** A media file's length in ms, as FFmpeg reads it through (10 s where it reads no media). */
     private static int length(File file) {
         try {
-            String[] progress = ffmpeg("-i", file.getPath(), "-c", "copy", "-f", "null", "-", "-progress", "pipe:1")
+            String[] progress = LibFFMpeg.run(ffmpeg.class, "-i", file.getPath(), "-c", "copy", "-f", "null", "-", "-progress", "pipe:1")
                     .split("out_time_us=");
             return (int) (Long.parseLong(progress[progress.length - 1].split("\\s")[0]) / 1000);
         } catch (IOException | NumberFormatException e) {
             return 10000;
         }
-    }
-
-    /** Runs FFmpeg (the registry's org.bytedeco:ffmpeg program) with these arguments; answers its output. */
-    static String ffmpeg(String... args) throws IOException {
-        List<String> command = new ArrayList<>(Arrays.asList(Loader.load(org.bytedeco.ffmpeg.ffmpeg.class),
-                "-nostdin", "-v", "error", "-y"));
-        command.addAll(Arrays.asList(args));
-        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
-        String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        try {
-            if (process.waitFor() != 0) {
-                throw new IOException("ffmpeg failed: " + output.trim());
-            }
-        } catch (InterruptedException e) {
-            throw new InterruptedIOException();
-        }
-        return output;
     }
 
     /** Whether the file starts as an MP4 does (its first box is "ftyp"). */

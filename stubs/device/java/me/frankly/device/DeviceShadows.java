@@ -27,7 +27,6 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.MessageQueue;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -38,6 +37,7 @@ import com.coremedia.iso.IsoFile;
 import com.coremedia.iso.boxes.MovieHeaderBox;
 import com.coremedia.iso.boxes.TrackBox;
 import com.coremedia.iso.boxes.TrackHeaderBox;
+import com.example.LibFFMpeg;
 import com.googlecode.mp4parser.util.Matrix;
 import java.io.File;
 import java.io.IOException;
@@ -46,14 +46,14 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicLong;
+import org.bytedeco.ffmpeg.ffmpeg;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -139,7 +139,7 @@ public final class DeviceShadows {
             }
             args.addAll(Arrays.asList("-c", "copy", "-f", "mp4", getOutputPath()));
             try {
-                DeviceHardware.ffmpeg(args.toArray(new String[0]));
+                LibFFMpeg.run(ffmpeg.class, args.toArray(new String[0]));
             } catch (IOException e) {
                 throw new RuntimeException("stop failed.", e);   // as the platform's recorder reports it
             }
@@ -529,7 +529,7 @@ public final class DeviceShadows {
         private Object manager;
 
         @Implementation
-        public boolean sendBroadcast(android.content.Intent intent) {
+        public boolean sendBroadcast(Intent intent) {
             boolean sent = reflector(LocalBroadcastsReflector.class, manager).sendBroadcast(intent);
             MainQueue.awaitHandled();
             return sent;
@@ -539,7 +539,7 @@ public final class DeviceShadows {
     @ForType(className = "android.support.v4.content.LocalBroadcastManager")
     interface LocalBroadcastsReflector {
         @Direct
-        boolean sendBroadcast(android.content.Intent intent);
+        boolean sendBroadcast(Intent intent);
     }
 
     @ForType(PopupWindow.class)
