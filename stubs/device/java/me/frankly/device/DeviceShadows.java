@@ -4,7 +4,7 @@
  * the take's length and sources), a metadata reader that knows an MP4 file's size, rotation, length
  * and gives a frame, an audio-effects engine, a media scanner that completes its scans, a download
  * manager that downloads, pop-up windows (drop-downs, pop-up menus) that are really put on screen, a
- * web view that loads its pages, and a phone's time and main thread: a clock that only the device
+ * web view that loads its pages and shows their text, and a phone's time and main thread: a clock that only the device
  * moves (a worker thread's sleep waits for it), a main thread that handles what other threads post to
  * it at once, and a display that draws while view animations run. Registered in DeviceSession's @Config.
  */
@@ -16,7 +16,9 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaRecorder;
 import android.media.MediaScannerConnection;
@@ -27,6 +29,8 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.MessageQueue;
 import android.os.SystemClock;
+import android.text.StaticLayout;
+import android.text.TextPaint;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -342,11 +346,38 @@ public final class DeviceShadows {
                 String loaded = page;
                 main.post(() -> {
                     text = loaded;
+                    web.setWillNotDraw(false);   // a ViewGroup draws nothing of its own unless told
+                    web.invalidate();
                     if (getWebViewClient() != null) {
                         getWebViewClient().onPageFinished(web, url);
                     }
                 });
             }).start();
+        }
+
+        /** The view takes the size its parent offers, and its place, as a browser engine's view does. */
+        @Implementation
+        protected void onMeasure(int widthSpec, int heightSpec) {
+            reflector(ViewReflector.class, web).setMeasuredDimension(View.getDefaultSize(0, widthSpec),
+                    View.getDefaultSize(0, heightSpec));
+        }
+
+        @Implementation
+        protected boolean setFrame(int left, int top, int right, int bottom) {
+            return reflector(ViewReflector.class, web).setFrame(left, top, right, bottom);
+        }
+
+        /** The page's text, drawn in lines across the view. */
+        @Implementation
+        protected void onDraw(Canvas canvas) {
+            float dp = web.getResources().getDisplayMetrics().density;
+            TextPaint paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+            paint.setTextSize(16 * dp);
+            canvas.save();
+            canvas.translate(8 * dp, 8 * dp - web.getScrollY());
+            StaticLayout.Builder.obtain(text, 0, text.length(), paint, Math.max(1, web.getWidth() - (int) (16 * dp)))
+                    .build().draw(canvas);
+            canvas.restore();
         }
 
         /** The text of the page the view shows. */
@@ -540,6 +571,14 @@ public final class DeviceShadows {
     interface LocalBroadcastsReflector {
         @Direct
         boolean sendBroadcast(Intent intent);
+    }
+
+    @ForType(View.class)
+    interface ViewReflector {
+        void setMeasuredDimension(int width, int height);
+
+        @Direct
+        boolean setFrame(int left, int top, int right, int bottom);
     }
 
     @ForType(PopupWindow.class)
