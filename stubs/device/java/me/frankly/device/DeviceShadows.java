@@ -6,7 +6,7 @@
  * manager that downloads, pop-up windows (drop-downs, pop-up menus) that are really put on screen, a
  * web view that loads its pages and shows their text, and a phone's time and main thread: a clock that only the device
  * moves (a worker thread's sleep waits for it), a main thread that handles what other threads post to
- * it at once, and a display that draws while view animations run. Registered in DeviceSession's @Config.
+ * it at once, and a display that draws the invalidated windows. Registered in DeviceSession's @Config.
  */
 package me.frankly.device;
 
@@ -398,18 +398,19 @@ public final class DeviceShadows {
     }
 
     /**
-     * The display: draws each window in which a view animation runs, at the app's time, as a phone
-     * redraws while it animates (Robolectric draws no window by itself).
+     * The display: draws each window that was invalidated (or in which a view animation runs) at the
+     * app's time, as a phone's frames do (Robolectric draws no window by itself): a pager's or
+     * scroller's scroll goes on in its drawing (computeScroll).
      */
     static void redraw(List<View> windows) {
         for (View window : windows) {
-            if (window.getWidth() > 0 && window.getHeight() > 0 && animating(window)) {
+            if (window.getWidth() > 0 && window.getHeight() > 0 && (window.isDirty() || animating(window))) {
                 Object attachInfo = ReflectionHelpers.getField(window, "mAttachInfo");
                 if (attachInfo != null) {
                     ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis());
                 }
                 Bitmap frame = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
-                window.draw(new android.graphics.Canvas(frame));
+                window.draw(new Canvas(frame));
                 frame.recycle();
             }
         }
