@@ -395,7 +395,7 @@ public class DeviceSession {
             return null;
         }
         TextView field = view instanceof TextView ? (TextView) view : null;
-        if (field != null && (text.equalsIgnoreCase(String.valueOf(field.getText()).trim()) || linkAt(field, text) >= 0
+        if (field != null && (text.equalsIgnoreCase(printed(field)) || linkAt(field, text) >= 0
                 || field.length() == 0 && text.equalsIgnoreCase(String.valueOf(field.getHint()).trim())) && onScreen(view)) {
             return view;
         }
@@ -935,10 +935,10 @@ public class DeviceSession {
         }
         if (view instanceof TextView && onScreen(view)) {   // what a person sees: not on a page out of sight
             TextView text = (TextView) view;
-            String shown = String.valueOf(text.getText()).trim();
+            String shown = printed(text);
             String hint = text instanceof EditText && text.getHint() != null ? " hint \"" + text.getHint() + "\"" : "";
             if (!shown.isEmpty() || !hint.isEmpty()) {
-                System.out.println("  \"" + shown.replace('\n', ' ') + "\"" + hint + name(view));
+                System.out.println("  \"" + shown + "\"" + hint + name(view));
             }
         }
         if (view instanceof WebView && onScreen(view) && !DeviceShadows.Web.text((WebView) view).isEmpty()) {
@@ -950,6 +950,11 @@ public class DeviceSession {
                 printTexts(group.getChildAt(i));
             }
         }
+    }
+
+    /** A view's text as it is printed (and matched by tap "text"): its lines joined with spaces. */
+    private static String printed(TextView view) {
+        return String.valueOf(view.getText()).trim().replace('\n', ' ');
     }
 
     private static boolean isPopUp(View window) {
