@@ -20,6 +20,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -352,26 +353,56 @@ public class DeviceSession {
     }
 
     /**
-     * Whether a finger reaches the view: shown, of some size, inside ancestors of some size, and not
-     * paged or scrolled out sideways (a pager's other pages). Plain layouts running past the window's
-     * bottom stay reachable.
+     * Whether a finger reaches the view: shown, of some size, its middle inside its ancestors (not
+     * scrolled or paged out of sight) and the window, and not covered there by a view drawn over it.
      */
     private static boolean onScreen(View view) {
         if (!view.isShown() || view.getWidth() <= 0 || view.getHeight() <= 0) {
             return false;
         }
-        float left = 0;
-        float right = view.getWidth();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
         for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
             View parent = (View) v.getParent();
-            float x = v.getX() - parent.getScrollX();
-            left = Math.max(left + x, 0);
-            right = Math.min(right + x, parent.getWidth());
-            if (left >= right || parent.getHeight() <= 0) {
+            x += v.getX() - parent.getScrollX();
+            y += v.getY() - parent.getScrollY();
+            if (x < 0 || y < 0 || x >= parent.getWidth() || y >= parent.getHeight()) {
                 return false;
             }
         }
+        for (View v = view; v.getParent() instanceof ViewGroup; v = (View) v.getParent()) {
+            ViewGroup parent = (ViewGroup) v.getParent();
+            int index = parent.indexOfChild(v);
+            for (int i = 0; i < parent.getChildCount(); i++) {   // drawn over it: a higher Z, or later at the same Z
+                View other = parent.getChildAt(i);
+                if ((other.getZ() > v.getZ() || other.getZ() == v.getZ() && i > index) && covers(other, x, y)) {
+                    return false;
+                }
+            }
+        }
         return true;
+    }
+
+    /**
+     * Whether the view, or one inside it, shows a background at the point of the window (a panel; a bare
+     * view that takes clicks, such as a tab's touch area over its label, hides nothing: tap reaches it).
+     */
+    private static boolean covers(View view, float x, float y) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        if (view.getVisibility() != View.VISIBLE || view.getAlpha() == 0 || x < at[0] || y < at[1]
+                || x >= at[0] + view.getWidth() || y >= at[1] + view.getHeight()) {
+            return false;
+        }
+        if (view.getBackground() != null && view.getBackground().getOpacity() != PixelFormat.TRANSPARENT) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (covers(((ViewGroup) view).getChildAt(i), x, y)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static View findShownId(View view, int id) {
