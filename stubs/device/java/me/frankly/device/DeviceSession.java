@@ -83,7 +83,7 @@ import org.robolectric.util.ReflectionHelpers;
         DeviceShadows.MetadataReader.class, DeviceShadows.AudioEffects.class, DeviceShadows.MediaScanner.class,
         DeviceShadows.PopUp.class, DeviceShadows.DropDown.class, DeviceShadows.Downloads.class,
         DeviceShadows.Web.class, DeviceShadows.Clock.class, DeviceShadows.MainQueue.class,
-        DeviceShadows.LocalBroadcasts.class})
+        DeviceShadows.LocalBroadcasts.class, DeviceShadows.Extractor.class})
 public class DeviceSession {
 
     /** One activity of the back stack, with the request code its caller started it for (or -1). */

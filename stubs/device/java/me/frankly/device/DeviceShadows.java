@@ -2,7 +2,8 @@
  * Stand-in for the media and window parts of a phone that Robolectric leaves out (the device, not app
  * code): a camera whose recorder writes a real clip (the backend replacement's scene, cut by FFmpeg to
  * the take's length and sources), a metadata reader that knows an MP4 file's size, rotation, length
- * and gives a frame, an audio-effects engine, a media scanner that completes its scans, a download
+ * and gives a frame, a media extractor that reads a file's tracks and sound through FFmpeg, an
+ * audio-effects engine, a media scanner that completes its scans, a download
  * manager that downloads, pop-up windows (drop-downs, pop-up menus) that are really put on screen, a
  * web view that loads its pages, and a phone's time and main thread: a clock that only the device
  * moves (a worker thread's sleep waits for it), a main thread that handles what other threads post to
@@ -17,6 +18,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.media.MediaExtractor;
+import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaRecorder;
 import android.media.MediaScannerConnection;
@@ -42,6 +45,7 @@ import com.googlecode.mp4parser.util.Matrix;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.StringReader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -52,7 +56,9 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Properties;
 import org.bytedeco.ffmpeg.ffmpeg;
+import org.bytedeco.ffmpeg.ffprobe;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -61,6 +67,8 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowListPopupWindow;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
@@ -70,6 +78,7 @@ import org.robolectric.shadows.ShadowPopupWindow;
 import org.robolectric.shadows.ShadowView;
 import org.robolectric.shadows.ShadowVisualizer;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
@@ -206,6 +215,67 @@ public final class DeviceShadows {
             return size;
         }
     }
+
+    /**
+     * The media extractor: a local file's tracks as FFmpeg reads them (mime, sample rate and channels
+     * or size, length); an audio track's samples are its sound decoded by FFmpeg to 16-bit PCM, which
+     * the track's decoder (MediaCodec) hands on as it is, as a phone's decoder hands on what it decoded.
+     */
+    @Implements(MediaExtractor.class)
+    public static class Extractor extends ShadowMediaExtractor {
+
+        @Override
+        @Implementation
+        protected void setDataSource(String path) {
+            super.setDataSource(path);
+            if (getTrackCount() > 0 || !new File(path).isFile()) {
+                return;
+            }
+            try {
+                for (String line : LibFFMpeg.run(ffprobe.class, "-show_entries", "stream=index,codec_type,codec_name,"
+                        + "sample_rate,channels,width,height,duration", "-of", "compact", path).split("\n")) {
+                    Properties stream = new Properties();
+                    stream.load(new StringReader(line.replace('|', '\n')));
+                    String type = stream.getProperty("codec_type");
+                    String codec = stream.getProperty("codec_name", "");
+                    String mime = MIMES.getOrDefault(codec, type + "/" + (codec.startsWith("pcm_") ? "raw" : codec));
+                    MediaFormat format;
+                    byte[] samples = new byte[0];
+                    if ("audio".equals(type)) {
+                        format = MediaFormat.createAudioFormat(mime, Integer.parseInt(stream.getProperty("sample_rate")),
+                                Integer.parseInt(stream.getProperty("channels")));
+                        File pcm = File.createTempFile("track", ".pcm");
+                        try {
+                            LibFFMpeg.run(ffmpeg.class, "-i", path, "-map", "0:" + stream.getProperty("index"), "-f",
+                                    "s16le", pcm.getPath());
+                            samples = Files.readAllBytes(pcm.toPath());
+                        } finally {
+                            pcm.delete();
+                        }
+                        ShadowMediaCodec.addDecoder(mime, new ShadowMediaCodec.CodecConfig(1 << 16, 1 << 16,
+                                (in, out) -> out.put(in)));
+                    } else if ("video".equals(type)) {
+                        format = MediaFormat.createVideoFormat(mime, Integer.parseInt(stream.getProperty("width")),
+                                Integer.parseInt(stream.getProperty("height")));
+                    } else {
+                        continue;
+                    }
+                    if (stream.getProperty("duration", "N/A").matches("[\\d.]+")) {
+                        format.setLong(MediaFormat.KEY_DURATION,
+                                (long) (Double.parseDouble(stream.getProperty("duration")) * 1_000_000));
+                    }
+                    addTrack(DataSource.toDataSource(path), format, samples);
+                }
+            } catch (IOException | RuntimeException e) {
+                return;   // a file FFmpeg can't read has no tracks
+            }
+            super.setDataSource(path);
+        }
+    }
+
+    /** The platform's mime types of FFmpeg's codecs, where they differ from "<type>/<codec>". */
+    private static final Map<String, String> MIMES = Map.of("mp3", "audio/mpeg", "aac", "audio/mp4a-latm",
+            "h264", "video/avc", "hevc", "video/hevc", "mpeg4", "video/mp4v-es", "amr_nb", "audio/3gpp");
 
     /** The audio-effects engine: the capture sizes and rate a phone's visualizer offers. */
     @Implements(Visualizer.class)
