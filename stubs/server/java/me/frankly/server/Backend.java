@@ -1777,9 +1777,12 @@ final class Backend {
         try {
             File in = File.createTempFile("cover", ".mp4"), out = new File(in.getPath() + ".png");
             Files.write(in.toPath(), video);
-            new ProcessBuilder(org.bytedeco.javacpp.Loader.load(org.bytedeco.ffmpeg.ffmpeg.class), "-v", "error",
-                    "-ss", String.valueOf(ms / 1000.0), "-i", in.getPath(), "-frames:v", "1", out.getPath())
-                    .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor();
+            // the frame at ms; past the last frame (a cover at the very end), the last frame
+            for (String[] at : new String[][] {{"-ss", String.valueOf(ms / 1000.0), "-frames:v"}, {"-sseof", "-1", "-update"}})
+                if (out.length() == 0)
+                    new ProcessBuilder(org.bytedeco.javacpp.Loader.load(org.bytedeco.ffmpeg.ffmpeg.class), "-v", "error",
+                            at[0], at[1], "-i", in.getPath(), at[2], "1", out.getPath())
+                            .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor();
             byte[] png = out.length() > 0 ? Files.readAllBytes(out.toPath()) : null;
             in.delete();
             out.delete();
