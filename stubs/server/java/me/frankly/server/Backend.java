@@ -25,6 +25,8 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.SecureRandom;
@@ -1608,9 +1610,10 @@ final class Backend {
         t.artist = r.p("artist");
         t.ownerId = u.id;
         t.isNew = true;
-        t.url = store(file.data, kind.equals("dubsmash") ? "audio/mp4" : "video/mp4",
-                kind.equals("dubsmash") ? "m4a" : "mp4");
-        t.duration = mp4Duration(file.data, 1);
+        int wav = wavDuration(file.data);   // a sound cut on the phone is a WAV
+        t.url = store(file.data, wav >= 0 ? "audio/wav" : kind.equals("dubsmash") ? "audio/mp4" : "video/mp4",
+                wav >= 0 ? "wav" : kind.equals("dubsmash") ? "m4a" : "mp4");
+        t.duration = wav >= 0 ? wav : mp4Duration(file.data, 1);
         t.created = System.currentTimeMillis();
         tracks.put(t.id, t);
         return trackContainer(t);
@@ -1764,6 +1767,17 @@ final class Backend {
         } catch (Exception e) {
             return 0;
         }
+    }
+
+    /** A WAV's length in s (its data chunk over the byte rate of its format chunk); -1 when it is no WAV. */
+    private static int wavDuration(byte[] bytes) {
+        ByteBuffer b = ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN);
+        if (bytes.length < 36 || !new String(bytes, 8, 8, StandardCharsets.ISO_8859_1).equals("WAVEfmt "))
+            return -1;
+        for (int at = 12; at + 8 <= bytes.length && b.getInt(at + 4) >= 0; at += 8 + b.getInt(at + 4) + (b.getInt(at + 4) & 1))
+            if (b.getInt(at) == 0x61746164)   // "data"
+                return (int) Math.round((double) b.getInt(at + 4) / b.getInt(28));
+        return 0;
     }
 
     private byte[] mediaOf(String url) {
