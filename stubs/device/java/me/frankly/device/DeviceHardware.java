@@ -3,8 +3,8 @@
  * recording profiles, network location, mounted shared storage, a display that gives each
  * TextureView and SurfaceView on screen its surface (Robolectric has no GPU to do it), other apps (a
  * share target, a browser and a file picker, installApps), and a media player that
- * knows a local media file's length (MP4 from its boxes, others as FFmpeg reads them) and plays any
- * other source as a 10 s clip (Robolectric has no codec), a flash on the back camera, the system's
+ * knows a media file's length (MP4 from its boxes, others as FFmpeg reads them; an http(s) source
+ * fetched first, as the download manager fetches) and plays it that long (Robolectric has no codec), a flash on the back camera, the system's
  * download provider, and the media store over shared storage (MediaStore's files, audio, images and
  * video, with each file's path in _data; put and scan add to it). Used by the device (DeviceSession)
  * and by tests.
@@ -98,13 +98,17 @@ public final class DeviceHardware {
         }
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             String path = ReflectionHelpers.<String>getField(source, "dataSource");
-            File file = new File(path == null ? "" : path);
-            if (!isMp4(file))   // the MP4 parser never ends on other files (a WAV's RIFF chunks)
-                return new ShadowMediaPlayer.MediaInfo(file.isFile() ? length(file) : 10000, 0);
-            try (IsoFile iso = new IsoFile(file.getPath())) {
-                MovieHeaderBox header = iso.getMovieBox().getMovieHeaderBox();
-                return new ShadowMediaPlayer.MediaInfo((int) (header.getDuration() * 1000 / header.getTimescale()), 0);
-            } catch (Exception | LinkageError e) {
+            if (path == null || !path.matches("https?:.*"))
+                return new ShadowMediaPlayer.MediaInfo(length(new File(path == null ? "" : path)), 0);
+            try {   // a stream is fetched as the download manager fetches, and plays as long as it is
+                File copy = File.createTempFile("stream", null);
+                try {
+                    DeviceShadows.fetch(path, copy);
+                    return new ShadowMediaPlayer.MediaInfo(length(copy), 0);
+                } finally {
+                    copy.delete();
+                }
+            } catch (IOException e) {
                 return new ShadowMediaPlayer.MediaInfo(10000, 0);
             }
         });
@@ -327,8 +331,16 @@ public final class DeviceHardware {
         pm.addIntentFilterForActivity(component, filter);
     }
 
-    /** A media file's length in ms, as FFmpeg reads it through (10 s where it reads no media). */
+    /** A media file's length in ms: an MP4's from its boxes, another's as FFmpeg reads it through (10 s where none is read). */
     private static int length(File file) {
+        if (isMp4(file)) {   // the MP4 parser never ends on other files (a WAV's RIFF chunks)
+            try (IsoFile iso = new IsoFile(file.getPath())) {
+                MovieHeaderBox header = iso.getMovieBox().getMovieHeaderBox();
+                return (int) (header.getDuration() * 1000 / header.getTimescale());
+            } catch (Exception | LinkageError e) {
+                return 10000;
+            }
+        }
         try {
             String[] progress = LibFFMpeg.run(ffmpeg.class, "-i", file.getPath(), "-c", "copy", "-f", "null", "-", "-progress", "pipe:1")
                     .split("out_time_us=");

@@ -329,10 +329,8 @@ public final class DeviceShadows {
             Context app = RuntimeEnvironment.getApplication();
             new Thread(() -> {
                 long size = -1;
-                try (InputStream in = new URL(shadow.getUri().toString()).openStream()) {
-                    File to = new File(shadow.getDestination().getPath());
-                    to.getParentFile().mkdirs();
-                    size = Files.copy(in, to.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                try {
+                    size = fetch(shadow.getUri().toString(), new File(shadow.getDestination().getPath()));
                 } catch (IOException | RuntimeException e) {
                     System.out.println("(download " + id + " failed: " + e + ")");
                 }
@@ -346,6 +344,14 @@ public final class DeviceShadows {
                 });
             }, "download " + id).start();
             return id;
+        }
+    }
+
+    /** Fetches the URL's content to the file, as the downloads provider does; answers its size. */
+    static long fetch(String url, File to) throws IOException {
+        try (InputStream in = new URL(url).openStream()) {
+            to.getParentFile().mkdirs();
+            return Files.copy(in, to.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
     }
 
