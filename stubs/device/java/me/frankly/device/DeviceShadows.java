@@ -2,11 +2,12 @@
  * Stand-in for the media and window parts of a phone that Robolectric leaves out (the device, not app
  * code): a camera whose recorder writes a real clip (the backend replacement's scene, cut by FFmpeg to
  * the take's length and sources), a metadata reader that knows an MP4 file's size, rotation, length
- * and gives a frame, an audio-effects engine, a media scanner that completes its scans, a download
- * manager that downloads, pop-up windows (drop-downs, pop-up menus) that are really put on screen, a
- * web view that loads its pages and shows their text, and a phone's time and main thread: a clock that only the device
- * moves (a worker thread's sleep waits for it), a main thread that handles what other threads post to
- * it at once, and a display that draws the invalidated windows. Registered in DeviceSession's @Config.
+ * and gives a frame, a media extractor that reads a file's tracks and sound through FFmpeg, an
+ * audio-effects engine, a media scanner that completes its scans, a download manager that downloads,
+ * pop-up windows (drop-downs, pop-up menus) that are really put on screen, a web view that loads its
+ * pages and shows their text, and a phone's time and main thread: a clock that only the device moves
+ * (a worker thread's sleep waits for it), a main thread that handles what other threads post to it at
+ * once, and a display that draws the invalidated windows. Registered in DeviceSession's @Config.
  */
 package me.frankly.device;
 
@@ -19,6 +20,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.media.MediaExtractor;
+import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaRecorder;
 import android.media.MediaScannerConnection;
@@ -46,6 +49,7 @@ import com.googlecode.mp4parser.util.Matrix;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.StringReader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -56,7 +60,9 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Properties;
 import org.bytedeco.ffmpeg.ffmpeg;
+import org.bytedeco.ffmpeg.ffprobe;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -65,6 +71,8 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowListPopupWindow;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
@@ -74,6 +82,7 @@ import org.robolectric.shadows.ShadowPopupWindow;
 import org.robolectric.shadows.ShadowView;
 import org.robolectric.shadows.ShadowVisualizer;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
@@ -211,6 +220,67 @@ public final class DeviceShadows {
         }
     }
 
+    /**
+     * The media extractor: a local file's tracks as FFmpeg reads them (mime, sample rate and channels
+     * or size, length); an audio track's samples are its sound decoded by FFmpeg to 16-bit PCM, which
+     * the track's decoder (MediaCodec) hands on as it is, as a phone's decoder hands on what it decoded.
+     */
+    @Implements(MediaExtractor.class)
+    public static class Extractor extends ShadowMediaExtractor {
+
+        @Override
+        @Implementation
+        protected void setDataSource(String path) {
+            super.setDataSource(path);
+            if (getTrackCount() > 0 || !new File(path).isFile()) {
+                return;
+            }
+            try {
+                for (String line : LibFFMpeg.run(ffprobe.class, "-show_entries", "stream=index,codec_type,codec_name,"
+                        + "sample_rate,channels,width,height,duration", "-of", "compact", path).split("\n")) {
+                    Properties stream = new Properties();
+                    stream.load(new StringReader(line.replace('|', '\n')));
+                    String type = stream.getProperty("codec_type");
+                    String codec = stream.getProperty("codec_name", "");
+                    String mime = MIMES.getOrDefault(codec, type + "/" + (codec.startsWith("pcm_") ? "raw" : codec));
+                    MediaFormat format;
+                    byte[] samples = new byte[0];
+                    if ("audio".equals(type)) {
+                        format = MediaFormat.createAudioFormat(mime, Integer.parseInt(stream.getProperty("sample_rate")),
+                                Integer.parseInt(stream.getProperty("channels")));
+                        File pcm = File.createTempFile("track", ".pcm");
+                        try {
+                            LibFFMpeg.run(ffmpeg.class, "-i", path, "-map", "0:" + stream.getProperty("index"), "-f",
+                                    "s16le", pcm.getPath());
+                            samples = Files.readAllBytes(pcm.toPath());
+                        } finally {
+                            pcm.delete();
+                        }
+                        ShadowMediaCodec.addDecoder(mime, new ShadowMediaCodec.CodecConfig(1 << 16, 1 << 16,
+                                (in, out) -> out.put(in)));
+                    } else if ("video".equals(type)) {
+                        format = MediaFormat.createVideoFormat(mime, Integer.parseInt(stream.getProperty("width")),
+                                Integer.parseInt(stream.getProperty("height")));
+                    } else {
+                        continue;
+                    }
+                    if (stream.getProperty("duration", "N/A").matches("[\\d.]+")) {
+                        format.setLong(MediaFormat.KEY_DURATION,
+                                (long) (Double.parseDouble(stream.getProperty("duration")) * 1_000_000));
+                    }
+                    addTrack(DataSource.toDataSource(path), format, samples);
+                }
+            } catch (IOException | RuntimeException e) {
+                return;   // a file FFmpeg can't read has no tracks
+            }
+            super.setDataSource(path);
+        }
+    }
+
+    /** The platform's mime types of FFmpeg's codecs, where they differ from "<type>/<codec>". */
+    private static final Map<String, String> MIMES = Map.of("mp3", "audio/mpeg", "aac", "audio/mp4a-latm",
+            "h264", "video/avc", "hevc", "video/hevc", "mpeg4", "video/mp4v-es", "amr_nb", "audio/3gpp");
+
     /** The audio-effects engine: the capture sizes and rate a phone's visualizer offers. */
     @Implements(Visualizer.class)
     public static class AudioEffects extends ShadowVisualizer {
@@ -263,10 +333,8 @@ public final class DeviceShadows {
             Context app = RuntimeEnvironment.getApplication();
             new Thread(() -> {
                 long size = -1;
-                try (InputStream in = new URL(shadow.getUri().toString()).openStream()) {
-                    File to = new File(shadow.getDestination().getPath());
-                    to.getParentFile().mkdirs();
-                    size = Files.copy(in, to.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                try {
+                    size = fetch(shadow.getUri().toString(), new File(shadow.getDestination().getPath()));
                 } catch (IOException | RuntimeException e) {
                     System.out.println("(download " + id + " failed: " + e + ")");
                 }
@@ -280,6 +348,14 @@ public final class DeviceShadows {
                 });
             }, "download " + id).start();
             return id;
+        }
+    }
+
+    /** Fetches the URL's content to the file, as the downloads provider does; answers its size. */
+    static long fetch(String url, File to) throws IOException {
+        try (InputStream in = new URL(url).openStream()) {
+            to.getParentFile().mkdirs();
+            return Files.copy(in, to.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
     }
 

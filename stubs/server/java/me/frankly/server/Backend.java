@@ -25,6 +25,8 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.SecureRandom;
@@ -1608,9 +1610,10 @@ final class Backend {
         t.artist = r.p("artist");
         t.ownerId = u.id;
         t.isNew = true;
-        t.url = store(file.data, kind.equals("dubsmash") ? "audio/mp4" : "video/mp4",
-                kind.equals("dubsmash") ? "m4a" : "mp4");
-        t.duration = mp4Duration(file.data, 1);
+        int wav = wavDuration(file.data);   // a sound cut on the phone is a WAV
+        t.url = store(file.data, wav >= 0 ? "audio/wav" : kind.equals("dubsmash") ? "audio/mp4" : "video/mp4",
+                wav >= 0 ? "wav" : kind.equals("dubsmash") ? "m4a" : "mp4");
+        t.duration = wav >= 0 ? wav : mp4Duration(file.data, 1);
         t.created = System.currentTimeMillis();
         tracks.put(t.id, t);
         return trackContainer(t);
@@ -1766,6 +1769,17 @@ final class Backend {
         }
     }
 
+    /** A WAV's length in s (its data chunk over the byte rate of its format chunk); -1 when it is no WAV. */
+    private static int wavDuration(byte[] bytes) {
+        ByteBuffer b = ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN);
+        if (bytes.length < 36 || !new String(bytes, 8, 8, StandardCharsets.ISO_8859_1).equals("WAVEfmt "))
+            return -1;
+        for (int at = 12; at + 8 <= bytes.length && b.getInt(at + 4) >= 0; at += 8 + b.getInt(at + 4) + (b.getInt(at + 4) & 1))
+            if (b.getInt(at) == 0x61746164)   // "data"
+                return (int) Math.round((double) b.getInt(at + 4) / b.getInt(28));
+        return 0;
+    }
+
     private byte[] mediaOf(String url) {
         return media.get(url.substring(url.lastIndexOf('/') + 1)).bytes;
     }
@@ -1777,9 +1791,12 @@ final class Backend {
         try {
             File in = File.createTempFile("cover", ".mp4"), out = new File(in.getPath() + ".png");
             Files.write(in.toPath(), video);
-            new ProcessBuilder(org.bytedeco.javacpp.Loader.load(org.bytedeco.ffmpeg.ffmpeg.class), "-v", "error",
-                    "-ss", String.valueOf(ms / 1000.0), "-i", in.getPath(), "-frames:v", "1", out.getPath())
-                    .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor();
+            // the frame at ms; past the last frame (a cover at the very end), the last frame
+            for (String[] at : new String[][] {{"-ss", String.valueOf(ms / 1000.0), "-frames:v"}, {"-sseof", "-1", "-update"}})
+                if (out.length() == 0)
+                    new ProcessBuilder(org.bytedeco.javacpp.Loader.load(org.bytedeco.ffmpeg.ffmpeg.class), "-v", "error",
+                            at[0], at[1], "-i", in.getPath(), at[2], "1", out.getPath())
+                            .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor();
             byte[] png = out.length() > 0 ? Files.readAllBytes(out.toPath()) : null;
             in.delete();
             out.delete();
