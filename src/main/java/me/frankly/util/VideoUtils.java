@@ -197,8 +197,8 @@ public class VideoUtils {
         if (video.isEmpty() || audio.isEmpty()) {
             throw new IOException("No picture in the scene or no sound in the segments");
         }
-        Track videoTrack = video.size() == 1 ? video.get(0) : new AppendTrack(video.toArray(new Track[video.size()]));
-        Track audioTrack = audio.size() == 1 ? audio.get(0) : new AppendTrack(audio.toArray(new Track[audio.size()]));
+        Track videoTrack = new AppendTrack(video.toArray(new Track[video.size()]));
+        Track audioTrack = new AppendTrack(audio.toArray(new Track[audio.size()]));
         audioTrack = cropToSeconds(audioTrack, 0, seconds(videoTrack));
 
         Movie out = new Movie();
@@ -221,7 +221,7 @@ public class VideoUtils {
         double videoSeconds = 0;
         for (Track track : source.getTracks()) {
             if ("vide".equals(track.getHandler())) {
-                out.addTrack(track);
+                out.addTrack(new AppendTrack(track));
                 videoSeconds = Math.max(videoSeconds, seconds(track));
             }
         }

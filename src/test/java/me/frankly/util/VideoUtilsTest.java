@@ -2,6 +2,7 @@ package me.frankly.util;
 
 import static org.junit.Assert.assertEquals;
 
+import com.example.LibFFMpeg;
 import com.googlecode.mp4parser.FileDataSourceImpl;
 import com.googlecode.mp4parser.authoring.Movie;
 import com.googlecode.mp4parser.authoring.Track;
@@ -12,6 +13,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
+import org.bytedeco.ffmpeg.ffprobe;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -79,5 +81,23 @@ public class VideoUtilsTest {
             else   // the voice's 16-byte frames, cut to the 2 s scene
                 assertEquals(16, track.getSamples().get(0).getSize());
         assertEquals(2, dub.getTracks().size());
+    }
+
+    /** Video frames that FFmpeg decodes from the file (its edit list applied, as a player does). */
+    private static String decodedFrames(String path) throws IOException {
+        return LibFFMpeg.run(ffprobe.class, "-count_frames", "-select_streams", "v:0",
+                "-show_entries", "stream=nb_read_frames", "-of", "csv=p=0", path).trim();
+    }
+
+    /** J23, J28: music merged into a take, and a reverse dub, play every frame of the picture they were made from. */
+    @Test
+    public void mergedVideosDecodeWhole() throws IOException {
+        String scene = "stubs/server/media/scene.mp4", sound = "stubs/server/media/tone.m4a";
+        String merged = new File(folder.getRoot(), "merged.mp4").getPath(), dub = new File(folder.getRoot(), "dub.mp4").getPath();
+        VideoUtils.trimMediaFile(sound, scene, merged, true);
+        VideoUtils.mergeTracksWithTrim(null, new java.util.ArrayList<>(List.of(sound)),
+                new java.util.ArrayList<>(List.of(scene)), dub, new File(folder.getRoot(), "dub.m4a").getPath());
+        assertEquals(decodedFrames(scene), decodedFrames(merged));
+        assertEquals(decodedFrames(scene), decodedFrames(dub));
     }
 }
