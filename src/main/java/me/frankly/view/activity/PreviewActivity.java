@@ -928,7 +928,7 @@ public class PreviewActivity extends BaseActivity implements Animator.AnimatorLi
         // and not yet merged, the audio cut runs on the thread pool and no result is set here.
         if (editFragment.getAudioPath() == null || audioMerged) {
             topButtonsLayout.setVisibility(View.INVISIBLE);
-            boolean isSelfBlog = recordingMotive == VideoProcessing.RecordingMotive.RECORD_SELF_BLOG;
+            boolean isSelfBlog = recordingMotive == VideoProcessing.RecordingMotive.RECORD_SELF_BLOG || recordingMotive == VideoProcessing.RecordingMotive.RECORD_EXTERNAL;
             PendingVideoModel pendingVideoModel = new PendingVideoModel();
             pendingVideoModel.setVideoPath(videoPath);
             pendingVideoModel.setImagePath(saveCoverImage());
