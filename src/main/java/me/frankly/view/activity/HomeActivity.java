@@ -414,6 +414,7 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
     @Override
     public void onRefresh() {
         profileFragment.refreshCurrentUser();
+        if (feedsFragment != null) feedsFragment.refreshVerificationCard();
     }
 
     @Override

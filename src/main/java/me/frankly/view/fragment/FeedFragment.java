@@ -304,6 +304,12 @@ public class FeedFragment extends BaseFragment implements android.support.v4.wid
             feedAdapter.onPostAdded(discoverableObjectsContainer.getPost(), questionId, isWeekly, viewPagerItem);
     }
 
+    /** Rebinds the verification card, so its caption reads the user saved since. */
+    public void refreshVerificationCard() {
+        if (items.contains(verificationCard))
+            feedAdapter.notifyItemChanged(items.indexOf(verificationCard));
+    }
+
     public void removePostById(String postId) {
         feedAdapter.removeItemDelayed(postId, 0L);
     }

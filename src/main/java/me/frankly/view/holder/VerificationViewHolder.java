@@ -39,8 +39,6 @@ public class VerificationViewHolder extends RecyclerView.ViewHolder implements V
         super(view);
         activity = baseActivity;
         adapter = discoverableFeedAdapter;
-        // The user is read here only for the caption. bindContainer and onResume read it again, so
-        // the panel choice follows the latest saved state.
         user = AppPreferences.getCurrentUser();
         root_verify_phone = (RelativeLayout) view.findViewById(R.id.root_verify_phone);
         root_verify_username = (RelativeLayout) view.findViewById(R.id.root_verify_username);
@@ -48,7 +46,6 @@ public class VerificationViewHolder extends RecyclerView.ViewHolder implements V
         view.findViewById(R.id.tv_primary_button_username).setOnClickListener(this);
         view.findViewById(R.id.tv_secondary_button_username).setOnClickListener(this);
         view.findViewById(R.id.tv_primary_button_phone).setOnClickListener(this);
-        ((TextView) view.findViewById(R.id.tv_caption_username)).setText(Html.fromHtml(activity.getString(R.string.verification_username_caption, new Object[]{user.getFull_name()})));
         // Both primary buttons reuse this one dialog. Each hands it a bundle with a different
         // "viewmode": 2 for the username button and 1 for the phone button.
         signupDialog = new SignupDialog();
@@ -63,6 +60,7 @@ public class VerificationViewHolder extends RecyclerView.ViewHolder implements V
     public void bindContainer(DiscoverableObjectsContainer discoverableObjectsContainer) {
         container = discoverableObjectsContainer;
         user = AppPreferences.getCurrentUser();
+        ((TextView) itemView.findViewById(R.id.tv_caption_username)).setText(Html.fromHtml(activity.getString(R.string.verification_username_caption, new Object[]{user.getFull_name()})));
         if (user.isUsername_confirmed()) {
             showPhoneVerifyRoot();
         } else {
