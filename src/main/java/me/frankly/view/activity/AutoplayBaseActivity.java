@@ -156,12 +156,21 @@ public abstract class AutoplayBaseActivity extends BaseActivity
     }
 
     /**
-     * A new page drops a pending countdown; near the end of the list the next posts are loaded.
+     * A new page drops a pending countdown and pauses the page left behind; a page chosen by hand
+     * shows its play button. Near the end of the list the next posts are loaded.
      */
     @Override
     public void onPageSelected(int position) {
+        VideoPlayerFragment2 left = position != currentPosition ? pagerAdapter.getCardAt(currentPosition) : null;
         currentPosition = position;
         autoplayHandler.removeCallbacks(autoplayNext);
+        if (left != null) {
+            left.pausePlayer(false);
+        }
+        VideoPlayerFragment2 card = pagerAdapter.getCardAt(position);
+        if (card != null && !autoPlaying) {
+            card.selectSource(false);
+        }
         if (replayView != null) {
             replayView.setVisibility(View.GONE);
         }
@@ -170,8 +179,14 @@ public abstract class AutoplayBaseActivity extends BaseActivity
         }
     }
 
+    /**
+     * A finger on the pager ends autoplay, as a tap on the video does.
+     */
     @Override
     public void onPageScrollStateChanged(int state) {
+        if (state == ViewPager.SCROLL_STATE_DRAGGING) {
+            stopAutoplay();
+        }
     }
 
     /**
