@@ -57,7 +57,11 @@ public class SongCategActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
+    /**
+     * A category's list sets its name again when it resumes; the grid and the search show none.
+     */
     public void showFragment(Fragment fragment, Bundle data, boolean addToBackstack) {
+        categoryNameView.setText("");
         if (data != null) {
             fragment.setArguments(data);
         }
@@ -71,6 +75,7 @@ public class SongCategActivity extends BaseActivity implements View.OnClickListe
 
     public void setToolbarTitle(String title) {
         setTitle(title);
+        categoryNameView.setText("");
     }
 
     public void setCategoryName(String name) {
