@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.provider.MediaStore;
 import java.util.ArrayList;
+import me.frankly.model.newmodel.PendingVideoModel;
 import me.frankly.testing.RecordingSteps;
 import me.frankly.testing.TestBackend;
+import me.frankly.util.JsonUtils;
 import me.frankly.view.activity.PreviewActivity;
 import me.frankly.view.activity.RecordVideoActivity;
 import org.junit.Rule;
@@ -14,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class J22RecordVideoTest {
@@ -35,5 +39,14 @@ public class J22RecordVideoTest {
         ArrayList<String> segments = preview.getStringArrayListExtra("videoSegmentNames");
         assertEquals(2, segments.size());
         assertTrue(segments.get(0).contains("0_self_blog") && segments.get(1).contains("1_self_blog"));
+    }
+
+    /** Another app's capture has no question: it is queued as a self blog, which Home's lists bind. */
+    @Test
+    public void anExternalCaptureIsASelfBlog() throws Exception {
+        RecordingSteps.home(backend, "cal_capture");
+        Intent share = RecordingSteps.record(new Intent(MediaStore.ACTION_VIDEO_CAPTURE)
+                .setClass(RuntimeEnvironment.getApplication(), RecordVideoActivity.class), null);
+        assertTrue(JsonUtils.fromJson(share.getStringExtra("pending_answer"), PendingVideoModel.class).isSelfBolg());
     }
 }
