@@ -40,7 +40,7 @@ public class J09WatchVideoPostsTest {
         assertEquals(VideoPostsActivity.class.getName(), open.getComponent().getClassName());
         VideoPostsActivity posts = Robolectric.buildActivity(VideoPostsActivity.class, open).setup().get();
         Screen.await(() -> Screen.text(posts, "Kites over the bay") != null);
-        // The media player prepares the post's video: the seek bar spans the clip (10 s on this device)
+        // The media player prepares the post's video: the seek bar spans the clip (10 s: the posted file holds no media the device can read)
         SeekBar seekBar = (SeekBar) posts.findViewById(R.id.seekbar_fullscreen_video_fragment);
         TestBackend.waitFor(() -> seekBar.getMax() == 10000);
         // and, its texture on screen, it plays: the cover gives way to the picture
