@@ -1,6 +1,7 @@
 package me.frankly.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,6 @@ import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
-import android.widget.TextView;
 import java.time.Duration;
 import me.frankly.R;
 import me.frankly.testing.Screen;
@@ -52,9 +52,8 @@ public class J05SignupDialogTest {
         dialog.getDialog().findViewById(R.id.btn_next).performClick();
         Screen.await(() -> !dialog.isAdded());
         assertEquals("dave_named", AppPreferences.getCurrentUser().getUsername());
-        // the feed's verification card is bound again: the saved name, and the phone step next
+        // the feed's verification card, on the old name before, goes: the phone is verified too
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Verify your name, dave_named", ((TextView) home.findViewById(R.id.tv_caption_username)).getText().toString());
-        assertTrue(home.findViewById(R.id.root_verify_phone).isShown());
+        assertNull(home.findViewById(R.id.tv_caption_username));
     }
 }

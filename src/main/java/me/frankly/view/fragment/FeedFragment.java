@@ -304,9 +304,12 @@ public class FeedFragment extends BaseFragment implements android.support.v4.wid
             feedAdapter.onPostAdded(discoverableObjectsContainer.getPost(), questionId, isWeekly, viewPagerItem);
     }
 
-    /** Rebinds the verification card, so its caption reads the user saved since. */
+    /** Rebinds the verification card, so its caption reads the user saved since; with nothing left to verify it goes. */
     public void refreshVerificationCard() {
-        if (items.contains(verificationCard))
+        UniversalUser user = AppPreferences.getCurrentUser();
+        if (items.contains(verificationCard) && user.isUsername_confirmed() && user.isPhone_confirmed())
+            feedAdapter.removeItemDelayed(verificationCard.getId(), 0);
+        else if (items.contains(verificationCard))
             feedAdapter.notifyItemChanged(items.indexOf(verificationCard));
     }
 
