@@ -61,7 +61,7 @@ public class SongCategActivity extends BaseActivity implements View.OnClickListe
      * A category's list sets its name again when it resumes; the grid and the search show none.
      */
     public void showFragment(Fragment fragment, Bundle data, boolean addToBackstack) {
-        categoryNameView.setText("");
+        setCategoryName("");
         if (data != null) {
             fragment.setArguments(data);
         }
