@@ -232,7 +232,7 @@ public class VideoUtils {
         if (trimToVideo && seconds(audio) > videoSeconds) {
             audio = cropToSeconds(audio, 0, videoSeconds);
         }
-        out.addTrack(audio);
+        out.addTrack(new AppendTrack(audio));
         write(out, outPath);
     }
 

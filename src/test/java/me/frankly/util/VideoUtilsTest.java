@@ -83,13 +83,13 @@ public class VideoUtilsTest {
         assertEquals(2, dub.getTracks().size());
     }
 
-    /** Video frames that FFmpeg decodes from the file (its edit list applied, as a player does). */
-    private static String decodedFrames(String path) throws IOException {
-        return LibFFMpeg.run(ffprobe.class, "-count_frames", "-select_streams", "v:0",
+    /** Frames of the stream (v:0, a:0) that FFmpeg decodes from the file (its edit list applied, as a player does). */
+    private static String decodedFrames(String path, String stream) throws IOException {
+        return LibFFMpeg.run(ffprobe.class, "-count_frames", "-select_streams", stream,
                 "-show_entries", "stream=nb_read_frames", "-of", "csv=p=0", path).trim();
     }
 
-    /** J23, J28: music merged into a take, and a reverse dub, play every frame of the picture they were made from. */
+    /** J23, J28: music merged into a take, and a reverse dub, play every frame of the picture they were made from; a shorter sound plays whole. */
     @Test
     public void mergedVideosDecodeWhole() throws IOException {
         String scene = "stubs/server/media/scene.mp4", sound = "stubs/server/media/tone.m4a";
@@ -97,7 +97,9 @@ public class VideoUtilsTest {
         VideoUtils.trimMediaFile(sound, scene, merged, true);
         VideoUtils.mergeTracksWithTrim(null, new java.util.ArrayList<>(List.of(sound)),
                 new java.util.ArrayList<>(List.of(scene)), dub, new File(folder.getRoot(), "dub.m4a").getPath());
-        assertEquals(decodedFrames(scene), decodedFrames(merged));
-        assertEquals(decodedFrames(scene), decodedFrames(dub));
+        assertEquals(decodedFrames(scene, "v:0"), decodedFrames(merged, "v:0"));
+        // the sound plays whole, with the encoder's first frame that the source's edit list skipped
+        assertEquals(Integer.parseInt(decodedFrames(sound, "a:0")) + 1, Integer.parseInt(decodedFrames(merged, "a:0")));
+        assertEquals(decodedFrames(scene, "v:0"), decodedFrames(dub, "v:0"));
     }
 }
