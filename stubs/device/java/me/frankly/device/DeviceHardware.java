@@ -373,6 +373,10 @@ public final class DeviceHardware {
         public void onActivityResumed(Activity activity) {
             View decor = activity.getWindow().getDecorView();
             decor.getViewTreeObserver().addOnGlobalLayoutListener(() -> giveSurfaces(decor));
+            decor.getViewTreeObserver().addOnPreDrawListener(() -> {   // and at each frame, for a player set after the layout
+                giveSurfaces(decor);
+                return true;
+            });
             giveSurfaces(decor);
         }
 
