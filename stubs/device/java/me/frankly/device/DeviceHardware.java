@@ -4,7 +4,7 @@
  * TextureView and SurfaceView on screen its surface (Robolectric has no GPU to do it), other apps (a
  * share target, a browser and a file picker, installApps), and a media player that
  * knows a media file's length (MP4 from its boxes, others as FFmpeg reads them; an http(s) source
- * fetched first, as the download manager fetches) and plays it that long (Robolectric has no codec), a flash on the back camera, the system's
+ * fetched first, as the download manager fetches; an asset:/// one read from the app) and plays it that long (Robolectric has no codec), a flash on the back camera, the system's
  * download provider, and the media store over shared storage (MediaStore's files, audio, images and
  * video, with each file's path in _data; put and scan add to it). Used by the device (DeviceSession)
  * and by tests.
@@ -46,6 +46,7 @@ import com.example.LibFFMpeg;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
@@ -98,12 +99,16 @@ public final class DeviceHardware {
         }
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             String path = ReflectionHelpers.<String>getField(source, "dataSource");
-            if (path == null || !path.matches("https?:.*"))
+            if (path == null || !path.matches("https?:.*|asset:///.*"))
                 return new ShadowMediaPlayer.MediaInfo(length(new File(path == null ? "" : path)), 0);
-            try {   // a stream is fetched as the download manager fetches, and plays as long as it is
+            try {   // a stream is fetched as the download manager fetches (an asset read from the app), and plays as long as it is
                 File copy = File.createTempFile("stream", null);
                 try {
-                    DeviceShadows.fetch(path, copy);
+                    if (!path.startsWith("asset:///"))
+                        DeviceShadows.fetch(path, copy);
+                    else try (InputStream asset = RuntimeEnvironment.getApplication().getAssets().open(path.substring(9))) {
+                        Files.copy(asset, copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                    }
                     return new ShadowMediaPlayer.MediaInfo(length(copy), 0);
                 } finally {
                     copy.delete();

@@ -348,6 +348,17 @@ public class DeviceSession {
             if (found != null) {
                 return found;
             }
+            WindowManager.LayoutParams params = (WindowManager.LayoutParams) root.getLayoutParams();
+            if (!isPopUp(root) && params.type != WindowManager.LayoutParams.TYPE_BASE_APPLICATION && (params.flags
+                    & (WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)) == 0) {
+                // a dialog takes every touch, one outside it too (which closes it where it may be cancelled)
+                for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                    MotionEvent touch = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, -100, -100, 0);
+                    root.dispatchTouchEvent(touch);
+                    touch.recycle();
+                }
+                throw new IllegalArgumentException("nothing in the dialog matches " + target + ": the touch lands outside it");
+            }
         }
         throw new IllegalArgumentException("nothing on screen matches " + target);
     }
