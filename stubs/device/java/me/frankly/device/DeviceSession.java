@@ -27,6 +27,7 @@ import android.os.Looper;
 import android.os.Parcelable;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.support.design.widget.TextInputLayout;
 import android.text.Editable;
 import android.text.Layout;
 import android.text.Selection;
@@ -438,7 +439,7 @@ public class DeviceSession {
         }
         TextView field = view instanceof TextView ? (TextView) view : null;
         if (field != null && (text.equalsIgnoreCase(printed(field)) || linkAt(field, text) >= 0
-                || field.length() == 0 && text.equalsIgnoreCase(String.valueOf(field.getHint()).trim())) && onScreen(view)) {
+                || field.length() == 0 && text.equalsIgnoreCase(String.valueOf(hint(field)).trim())) && onScreen(view)) {
             return view;
         }
         if (view instanceof ViewGroup) {
@@ -978,7 +979,7 @@ public class DeviceSession {
         if (view instanceof TextView && onScreen(view)) {   // what a person sees: not on a page out of sight
             TextView text = (TextView) view;
             String shown = printed(text);
-            String hint = text instanceof EditText && text.getHint() != null ? " hint \"" + text.getHint() + "\"" : "";
+            String hint = text instanceof EditText && hint(text) != null ? " hint \"" + hint(text) + "\"" : "";
             if (!shown.isEmpty() || !hint.isEmpty()) {
                 System.out.println("  \"" + shown + "\"" + hint + name(view));
             }
@@ -992,6 +993,16 @@ public class DeviceSession {
                 printTexts(group.getChildAt(i));
             }
         }
+    }
+
+    /** A field's hint as it shows: its own, or the one its TextInputLayout shows above it. */
+    private static CharSequence hint(TextView field) {
+        for (ViewParent p = field.getParent(); field.getHint() == null && p != null; p = p.getParent()) {
+            if (p instanceof TextInputLayout) {
+                return ((TextInputLayout) p).getHint();
+            }
+        }
+        return field.getHint();
     }
 
     /** A view's text as it is printed (and matched by tap "text"): its lines joined with spaces. */
