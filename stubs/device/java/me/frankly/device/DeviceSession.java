@@ -979,7 +979,8 @@ public class DeviceSession {
         if (view instanceof TextView && onScreen(view)) {   // what a person sees: not on a page out of sight
             TextView text = (TextView) view;
             String shown = printed(text);
-            String hint = text instanceof EditText && hint(text) != null ? " hint \"" + hint(text) + "\"" : "";
+            CharSequence shownHint = text instanceof EditText ? hint(text) : null;
+            String hint = shownHint != null ? " hint \"" + shownHint + "\"" : "";
             if (!shown.isEmpty() || !hint.isEmpty()) {
                 System.out.println("  \"" + shown + "\"" + hint + name(view));
             }

@@ -307,9 +307,11 @@ public class FeedFragment extends BaseFragment implements android.support.v4.wid
     /** Rebinds the verification card, so its caption reads the user saved since; with nothing left to verify it goes. */
     public void refreshVerificationCard() {
         UniversalUser user = AppPreferences.getCurrentUser();
-        if (items.contains(verificationCard) && user.isUsername_confirmed() && user.isPhone_confirmed())
+        if (!items.contains(verificationCard))
+            return;
+        if (user.isUsername_confirmed() && user.isPhone_confirmed())
             feedAdapter.removeItemDelayed(verificationCard.getId(), 0);
-        else if (items.contains(verificationCard))
+        else
             feedAdapter.notifyItemChanged(items.indexOf(verificationCard));
     }
 
