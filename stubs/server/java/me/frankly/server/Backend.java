@@ -697,7 +697,7 @@ final class Backend {
 
     private JsonObject userContainer(Req r, User u) {
         User v = viewer(r);
-        if (v != null && blocked(u.id).contains(v.id))
+        if (u == null || v != null && blocked(u.id).contains(v.id))
             throw new Fail(404, "No such user");
         return obj("user", userJson(u, v));
     }
