@@ -160,7 +160,6 @@ public class MyUploadsService extends IntentService {
                 // 300 frames.
                 dubCutter.writeFile(outFile, container.myUploadsAudioItem.getStartFrame(), container.myUploadsAudioItem.getEndFrame() - container.myUploadsAudioItem.getStartFrame());
                 SoundFile.create(outPath,dubsmashProgressCallback);
-                outPath = null;
             }
             else{
                 try {

@@ -1,17 +1,24 @@
 package me.frankly.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.EditText;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
 import me.frankly.R;
 import me.frankly.servicereceiver.MyUploadsService;
 import me.frankly.testing.Screen;
@@ -57,8 +64,17 @@ public class J30MyUploadsTest {
         trim.findViewById(R.id.activity_upload_song_nextdone_imgVw).performClick();
         assertTrue(trim.isFinishing());
         Intent service = Screen.startedService(MyUploadsService.class);
+        List<Integer> states = new ArrayList<>();
+        LocalBroadcastManager.getInstance(trim).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                states.add(intent.getIntExtra("key_extra_progress_state", 0));
+            }
+        }, new IntentFilter("action_pending_audio_progress"));
         Robolectric.buildService(MyUploadsService.class, service).create().startCommand(0, 1);
         TestBackend.waitFor(() -> AppPreferences.getPendingUploads().getStream().isEmpty());
+        TestBackend.waitFor(() -> states.contains(3));
+        assertFalse("an error was broadcast: " + states, states.contains(4));
 
         MyUploadsActivity mine = Robolectric.buildActivity(MyUploadsActivity.class, new Intent()
                 .putExtra("record_mode", 2).putExtra("group_id", "self").putExtra("categ_name", "")).setup().get();
