@@ -464,6 +464,7 @@ public class MediaListFragment extends BaseFragment implements CallStateListener
                         audioVideoContainer.setAudio_track(responseContainer.getAudio_track());
                     else if(recordMode == 3)
                         audioVideoContainer.setReverse_dubsmash_track(responseContainer.getReverse_dubsmash_track());
+                    audioVideoContainer.myUploadsAudioItem = null;
                     notifyAdapter();
                 }
             }

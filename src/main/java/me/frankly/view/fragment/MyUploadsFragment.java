@@ -397,6 +397,7 @@ public class MyUploadsFragment extends BaseFragment
                     } else if (this.recordMode == 3) {
                         container.setReverse_dubsmash_track(uploaded.getReverse_dubsmash_track());
                     }
+                    container.myUploadsAudioItem = null;
 
                     this.refreshAdapter();
                 }
