@@ -11,8 +11,8 @@ import android.view.View;
 
 /**
  * Round button that morphs between a play triangle and two pause bars. isPlaying() is true while
- * the play triangle shows (the next tap plays); isPaused() while the pause bars show. toggle and
- * animateToggle flip the shape over the given milliseconds (0: at once).
+ * the clip plays and the pause bars show (the next tap pauses); isPaused() while the play triangle
+ * shows. toggle and animateToggle flip the shape over the given milliseconds (0: at once).
  */
 public class PlayPauseView extends View {
 
@@ -24,7 +24,7 @@ public class PlayPauseView extends View {
     /**
      * 0 draws the pause bars, 1 the play triangle.
      */
-    private float progress = 0f;
+    private float progress = 1f;
     private ValueAnimator animator;
 
     public PlayPauseView(Context context) {
@@ -52,7 +52,7 @@ public class PlayPauseView extends View {
 
     public void animateToggle(int duration) {
         playing = !playing;
-        float target = playing ? 1f : 0f;
+        float target = playing ? 0f : 1f;
         if (animator != null) {
             animator.cancel();
         }

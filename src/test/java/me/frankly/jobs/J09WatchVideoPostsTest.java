@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 import me.frankly.R;
@@ -29,6 +32,7 @@ public class J09WatchVideoPostsTest {
         String[] bob = backend.user("bob_poster", "secret1");
         String[] alice = backend.user("alice_viewer", "secret2");
         backend.post(alice[1], "users/" + bob[0] + "/follow", null);
+        backend.postVideo(bob[1], "Boats at dawn");
         backend.postVideo(bob[1], "Kites over the bay");
 
         HomeActivity home = Screen.open(TestBackend.logIn("alice_viewer", "secret2"));
@@ -48,5 +52,23 @@ public class J09WatchVideoPostsTest {
         if (cover.getVisibility() == View.VISIBLE)
             posts.findViewById(R.id.play_pause_view).performClick();
         TestBackend.waitFor(() -> cover.getVisibility() == View.GONE);
+        // a swipe that starts on a button (the pager never saw the finger go down) turns to bob's other post
+        ViewPager pager = (ViewPager) posts.findViewById(R.id.answer_pager);
+        Screen.await(() -> pager.getAdapter().getCount() == 2);
+        swipeLeftFrom(Screen.shown(posts, R.id.tv_btn_ask));
+        Screen.await(() -> pager.getCurrentItem() == 1);
+    }
+
+    private static void swipeLeftFrom(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() * 0.9f, y = at[1] + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            Screen.pass(10);
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(),
+                    step < 10 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, x - step * 50, y, 0));
+        }
     }
 }

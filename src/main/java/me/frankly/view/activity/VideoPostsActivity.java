@@ -228,7 +228,11 @@ public class VideoPostsActivity extends AutoplayBaseActivity implements ViewPage
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         // A fling closes the screen only when horizontal drift is under 40dp and vertical travel
         // is over 100dp. For example, 30dp sideways and 150dp down exits with exit_down. Any fling
-        // inside the 40dp band counts as handled, even one too short to close.
+        // inside the 40dp band counts as handled, even one too short to close. A fling whose
+        // down went to a child (e1 null) is left to the pager.
+        if (e1 == null) {
+            return false;
+        }
         boolean dispatched = false;
         if (Math.abs(e1.getRawX() - e2.getRawX()) < AppHelper.dpToPixels(this, 40)) {
             if (e2.getRawY() - e1.getRawY() > AppHelper.dpToPixels(this, 100)) {
