@@ -1,6 +1,7 @@
 package me.frankly.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,6 +11,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 import me.frankly.R;
+import me.frankly.adapter.PostsPagerAdapter;
+import me.frankly.device.DeviceShadows;
 import me.frankly.testing.Screen;
 import me.frankly.testing.TestBackend;
 import me.frankly.view.activity.HomeActivity;
@@ -19,8 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {DeviceShadows.Clock.class, DeviceShadows.MainQueue.class})   // the player's clock runs as a phone's
 public class J09WatchVideoPostsTest {
 
     @Rule
@@ -57,6 +62,21 @@ public class J09WatchVideoPostsTest {
         Screen.await(() -> pager.getAdapter().getCount() == 2);
         swipeLeftFrom(Screen.shown(posts, R.id.tv_btn_ask));
         Screen.await(() -> pager.getCurrentItem() == 1);
+        // its play button plays it; a tap on the playing video shows the pause button, which pauses it
+        View page = ((PostsPagerAdapter) pager.getAdapter()).getCardAt(1).getView();
+        View playPause = page.findViewById(R.id.play_pause_view);
+        SeekBar progress = (SeekBar) page.findViewById(R.id.seekbar_fullscreen_video_fragment);
+        Screen.await(playPause::isShown);
+        playPause.performClick();
+        Screen.await(() -> progress.getProgress() > 0 && !playPause.isShown());
+        page.findViewById(R.id.trv_video_surface).performClick();
+        Screen.await(playPause::isShown);
+        playPause.performClick();
+        Screen.pass(500);
+        int pausedAt = progress.getProgress();
+        Screen.pass(3000);
+        assertEquals(pausedAt, progress.getProgress());
+        assertTrue(playPause.isShown());
     }
 
     private static void swipeLeftFrom(View view) {

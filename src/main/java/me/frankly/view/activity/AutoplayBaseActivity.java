@@ -76,6 +76,15 @@ public abstract class AutoplayBaseActivity extends BaseActivity
         answerPager.addOnPageChangeListener(host);
         answerPager.setOnTouchListener(host);
         pageIndicator = new PagerIndicator();
+        host.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
+            @Override
+            public void onSystemUiVisibilityChange(int visibility) {
+                VideoPlayerFragment2 card = pagerAdapter.getCardAt(currentPosition);
+                if (card != null) {
+                    card.handleTouchFlags(visibility);
+                }
+            }
+        });
     }
 
     public boolean getAutoPlaying() {
