@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {DeviceShadows.Clock.class, DeviceShadows.MainQueue.class})   // the player's clock runs as a phone's
+@Config(shadows = DeviceShadows.Clock.class)   // the player's clock runs as a phone's
 public class J09WatchVideoPostsTest {
 
     @Rule
