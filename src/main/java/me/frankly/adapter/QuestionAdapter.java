@@ -26,7 +26,7 @@ public class QuestionAdapter extends LoadingListAdapter {
 
 	AnswerQuestionActivity activity;
 
-	ArrayList<AnswerQuestionDataHolder> questions;
+	public ArrayList<AnswerQuestionDataHolder> questions;
 
 
 	// the extra row after the last question is the loader

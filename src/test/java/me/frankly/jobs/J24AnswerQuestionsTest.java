@@ -4,11 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Spinner;
 import android.widget.TextView;
 import me.frankly.R;
+import me.frankly.testing.Screen;
 import me.frankly.testing.TestBackend;
+import me.frankly.util.AppPreferences;
 import me.frankly.view.activity.AnswerQuestionActivity;
 import me.frankly.view.activity.RecordVideoActivity;
 import org.junit.Rule;
@@ -16,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J24: the questions asked to me list in the inbox; tapping one opens the recorder to answer it. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,5 +51,55 @@ public class J24AnswerQuestionsTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(RecordVideoActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(started.getStringExtra("question_asked").contains("What is your favourite song?"));
+    }
+
+    @Test
+    public void aSwipeAfterAMenuDeleteDeletesTheSwipedQuestion() throws Exception {
+        TestBackend.signUp("carol_24");
+        String[] dave = backend.user("dave_24");
+        for (String body : new String[]{"First?", "Second?", "Third?"})
+            backend.post(dave[1], "questions", "{\"body\":\"" + body + "\",\"question_to\":\"carol_24\"}");
+        AnswerQuestionActivity activity = Robolectric.buildActivity(AnswerQuestionActivity.class,
+                new Intent().putExtra("screen_mode", 0)).setup().get();
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.asked_question_list_recycler_view);
+        Screen.await(() -> Screen.text(list, "Second?") != null);
+
+        // Menu -> Delete on the first row (the list shows the newest first)
+        Screen.inRow(list, "Third?", R.id.delete_question_menu).performClick();
+        ((Spinner) Screen.inRow(list, "Third?", R.id.answer_question_menu_spinner_list_item)).setSelection(0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screen.await(() -> pending().equals("[Second?, First?]") && Screen.text(list, "Third?") == null);
+
+        // a swipe on the one now first deletes that one, and the one deleted from the Menu stays away
+        swipeLeft(Screen.inRow(list, "Second?", R.id.rl_question_card));
+        Screen.await(() -> pending().equals("[First?]"));
+        Screen.pass(1000);
+        assertTrue(Screen.text(list, "First?") != null && Screen.text(list, "Second?") == null
+                && Screen.text(list, "Third?") == null);
+    }
+
+    /** The bodies of the questions still waiting for the signed-in person's answer, newest first. */
+    private String pending() throws Exception {
+        java.util.List<String> bodies = new java.util.ArrayList<>();
+        backend.get(AppPreferences.getAccessToken(), "me/questions").getAsJsonArray("questions")
+                .forEach(q -> bodies.add(q.getAsJsonObject().getAsJsonObject("question").get("body").getAsString()));
+        return bodies.toString();
+    }
+
+    /** A finger's quick stroke to the left across the view. */
+    private static void swipeLeft(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f, distance = 0.8f * view.getWidth();
+        View window = view.getRootView();
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            Screen.pass(10);
+            window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                    x - distance * step / 10, y, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP,
+                x - distance, y, 0));
     }
 }

@@ -11,10 +11,12 @@ import me.frankly.listener.RequestCallback;
 class DeleteErrorCallback implements RequestCallback {
     final SwipeDeleteCallback swipeCallback;
     final int position;
+    final me.frankly.model.AnswerQuestionDataHolder question; // the one this swipe took out (the delete's call drops it from deletedQuestions)
 
     DeleteErrorCallback(SwipeDeleteCallback swipeDeleteCallback, int position) {
         this.swipeCallback = swipeDeleteCallback;
         this.position = position;
+        this.question = swipeDeleteCallback.fragment.deletedQuestions.get(swipeDeleteCallback.fragment.deletedQuestions.size() - 1);
     }
 
     @Override
@@ -23,9 +25,8 @@ class DeleteErrorCallback implements RequestCallback {
     @Override
     public void onError(int errorCode, String message) {
         Snackbar.make(this.swipeCallback.fragment.rootView, (CharSequence) "Error in deleting Question", Snackbar.LENGTH_SHORT).show();
-        // Restores the latest entry of deletedQuestions at the position recorded at swipe time.
-        this.swipeCallback.fragment.questions.add(this.position, this.swipeCallback.fragment.deletedQuestions.get(this.swipeCallback.fragment.deletedQuestions.size() - 1));
-        this.swipeCallback.fragment.deletedQuestions.remove(this.swipeCallback.fragment.deletedQuestions.size() - 1);
+        // Restores the question this swipe took out at the position recorded at swipe time.
+        this.swipeCallback.fragment.questions.add(this.position, this.question);
         this.swipeCallback.fragment.adapter.replaceQuestions(this.swipeCallback.fragment.questions);
         this.swipeCallback.fragment.recyclerView.scrollToPosition(this.position);
         this.swipeCallback.fragment.adapter.notifyDataSetChanged();

@@ -32,6 +32,7 @@ class SwipeDeleteCallback extends ItemTouchHelper.SimpleCallback {
     public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         try {
             int index = viewHolder.getAdapterPosition();
+            fragment.questions.retainAll(fragment.adapter.questions); // level with the rows shown: a Menu delete or report takes a row out of the adapter's list only
             // Reset on each swipe. This one flag is shared by every waiting delete, so an undo
             // also cancels earlier deletes still waiting.
             fragment.undoRequested = false;
