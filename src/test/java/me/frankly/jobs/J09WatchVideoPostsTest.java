@@ -5,13 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 import me.frankly.R;
 import me.frankly.adapter.PostsPagerAdapter;
+import me.frankly.device.DeviceSession;
 import me.frankly.device.DeviceShadows;
 import me.frankly.testing.Screen;
 import me.frankly.testing.TestBackend;
@@ -60,7 +59,7 @@ public class J09WatchVideoPostsTest {
         // a swipe that starts on a button (the pager never saw the finger go down) turns to bob's other post
         ViewPager pager = (ViewPager) posts.findViewById(R.id.answer_pager);
         Screen.await(() -> pager.getAdapter().getCount() == 2);
-        swipeLeftFrom(Screen.shown(posts, R.id.tv_btn_ask));
+        DeviceSession.swipe(Screen.shown(posts, R.id.tv_btn_ask), "left");
         Screen.await(() -> pager.getCurrentItem() == 1);
         // its play button plays it; a tap on the playing video shows the pause button, which pauses it
         View page = ((PostsPagerAdapter) pager.getAdapter()).getCardAt(1).getView();
@@ -77,18 +76,5 @@ public class J09WatchVideoPostsTest {
         Screen.pass(3000);
         assertEquals(pausedAt, progress.getProgress());
         assertTrue(playPause.isShown());
-    }
-
-    private static void swipeLeftFrom(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() * 0.9f, y = at[1] + view.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int step = 1; step <= 10; step++) {
-            Screen.pass(10);
-            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(),
-                    step < 10 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, x - step * 50, y, 0));
-        }
     }
 }

@@ -7,13 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 import me.frankly.R;
+import me.frankly.device.DeviceSession;
 import me.frankly.testing.Screen;
 import me.frankly.testing.TestBackend;
 import me.frankly.util.AppPreferences;
@@ -71,7 +69,7 @@ public class J24AnswerQuestionsTest {
         Screen.await(() -> pending().equals("[Second?, First?]") && Screen.text(list, "Third?") == null);
 
         // a swipe on the one now first deletes that one, and the one deleted from the Menu stays away
-        swipeLeft(Screen.inRow(list, "Second?", R.id.rl_question_card));
+        DeviceSession.swipe(Screen.inRow(list, "Second?", R.id.rl_question_card), "left");
         Screen.await(() -> pending().equals("[First?]"));
         Screen.pass(1000);
         assertTrue(Screen.text(list, "First?") != null && Screen.text(list, "Second?") == null
@@ -84,22 +82,5 @@ public class J24AnswerQuestionsTest {
         backend.get(AppPreferences.getAccessToken(), "me/questions").getAsJsonArray("questions")
                 .forEach(q -> bodies.add(q.getAsJsonObject().getAsJsonObject("question").get("body").getAsString()));
         return bodies.toString();
-    }
-
-    /** A finger's quick stroke to the left across the view. */
-    private static void swipeLeft(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f, distance = 0.8f * view.getWidth();
-        View window = view.getRootView();
-        long down = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int step = 1; step <= 10; step++) {
-            Screen.pass(10);
-            window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
-                    x - distance * step / 10, y, 0));
-        }
-        window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP,
-                x - distance, y, 0));
     }
 }

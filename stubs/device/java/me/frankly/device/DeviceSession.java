@@ -572,7 +572,7 @@ public class DeviceSession {
     }
 
     /** A finger's quick stroke across the view (a pager's page, a row to delete, a fling). */
-    private void swipe(View view, String direction) throws InterruptedException {
+    public static void swipe(View view, String direction) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;
