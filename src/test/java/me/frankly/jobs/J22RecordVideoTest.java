@@ -3,11 +3,19 @@ package me.frankly.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
+import java.time.Duration;
 import java.util.ArrayList;
+import me.frankly.R;
+import me.frankly.device.DeviceSession;
 import me.frankly.model.newmodel.PendingVideoModel;
 import me.frankly.testing.RecordingSteps;
+import me.frankly.testing.Screen;
 import me.frankly.testing.TestBackend;
 import me.frankly.util.JsonUtils;
 import me.frankly.view.activity.PreviewActivity;
@@ -39,6 +47,20 @@ public class J22RecordVideoTest {
         ArrayList<String> segments = preview.getStringArrayListExtra("videoSegmentNames");
         assertEquals(2, segments.size());
         assertTrue(segments.get(0).contains("0_self_blog") && segments.get(1).contains("1_self_blog"));
+    }
+
+    /** While recording, a finger on the pause button pauses: the paused layout offers next. */
+    @Test
+    public void thePauseButtonPauses() throws Exception {
+        Intent start = RecordingSteps.tapCameraCard(RecordingSteps.home(backend, "pia_pause"), "Video blog");
+        RecordVideoActivity record = Robolectric.buildActivity(RecordVideoActivity.class, start).setup().get();
+        record.findViewById(R.id.root_record).performClick();
+        TestBackend.waitFor(() -> Screen.shown(record, R.id.img_video_rec_pause) != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        DeviceSession.tap(Screen.shown(record, R.id.img_video_rec_pause));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // far from the take's end
+        TestBackend.waitFor(() -> record.findViewById(R.id.img_next_btn).getVisibility() == View.VISIBLE);
     }
 
     /** Another app's capture has no question: it is queued as a self blog, which Home's lists bind. */

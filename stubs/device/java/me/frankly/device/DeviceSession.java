@@ -243,8 +243,13 @@ public class DeviceSession {
                 if (window != null && !decors.contains(window)) {   // a dialog or pop-up on top
                     window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                     window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-                } else if (top() != null) {
-                    top().onBackPressed();
+                } else if (top() != null) {   // the focused view has it first, as on a phone
+                    View decor = top().getWindow().getDecorView();
+                    boolean taken = decor.dispatchKeyEventPreIme(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+                            | decor.dispatchKeyEventPreIme(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                    if (!taken) {
+                        top().onBackPressed();
+                    }
                 }
                 break;
             }
@@ -455,7 +460,7 @@ public class DeviceSession {
     }
 
     /** Clicks the view, or the nearest ancestor that handles clicks, or the list row that holds it. */
-    private static void tap(View view) {
+    public static void tap(View view) {
         View v = view;
         while (v != null) {
             if (v.hasOnClickListeners() || v.isClickable() && !(v instanceof ViewGroup && v != view)) {
