@@ -20,6 +20,7 @@ import me.frankly.testing.TestBackend;
 import me.frankly.util.JsonUtils;
 import me.frankly.view.activity.PreviewActivity;
 import me.frankly.view.activity.RecordVideoActivity;
+import me.frankly.view.fragment.RecordFragment;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,13 +55,13 @@ public class J22RecordVideoTest {
     public void thePauseButtonPauses() throws Exception {
         Intent start = RecordingSteps.tapCameraCard(RecordingSteps.home(backend, "pia_pause"), "Video blog");
         RecordVideoActivity record = Robolectric.buildActivity(RecordVideoActivity.class, start).setup().get();
+        RecordFragment fragment = (RecordFragment) record.getSupportFragmentManager().findFragmentByTag("record_fragment");
         record.findViewById(R.id.root_record).performClick();
-        TestBackend.waitFor(() -> Screen.shown(record, R.id.img_video_rec_pause) != null);
+        TestBackend.waitFor(() -> RecordingSteps.state(fragment).equals("RECORDING"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
         DeviceSession.tap(Screen.shown(record, R.id.img_video_rec_pause));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // far from the take's end
-        TestBackend.waitFor(() -> record.findViewById(R.id.img_next_btn).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, record.findViewById(R.id.img_next_btn).getVisibility());
     }
 
     /** Another app's capture has no question: it is queued as a self blog, which Home's lists bind. */

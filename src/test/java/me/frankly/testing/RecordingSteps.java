@@ -68,7 +68,7 @@ public final class RecordingSteps {
     }
 
     /** The recorder's state as the record screen keeps it (it starts and stops on its own threads). */
-    private static String state(RecordFragment fragment) {
+    public static String state(RecordFragment fragment) {
         return ReflectionHelpers.<Object>getField(fragment, "recordingState").toString();
     }
 
