@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import java.util.ArrayList;
+import java.util.List;
 import me.frankly.R;
 import me.frankly.device.DeviceSession;
 import me.frankly.testing.Screen;
@@ -78,7 +80,7 @@ public class J24AnswerQuestionsTest {
 
     /** The bodies of the questions still waiting for the signed-in person's answer, newest first. */
     private String pending() throws Exception {
-        java.util.List<String> bodies = new java.util.ArrayList<>();
+        List<String> bodies = new ArrayList<>();
         backend.get(AppPreferences.getAccessToken(), "me/questions").getAsJsonArray("questions")
                 .forEach(q -> bodies.add(q.getAsJsonObject().getAsJsonObject("question").get("body").getAsString()));
         return bodies.toString();

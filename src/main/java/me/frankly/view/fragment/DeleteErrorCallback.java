@@ -3,6 +3,7 @@ package me.frankly.view.fragment;
 import android.support.design.widget.Snackbar;
 
 import me.frankly.listener.RequestCallback;
+import me.frankly.model.AnswerQuestionDataHolder;
 
 /**
  * Result of the delayed server delete. Success needs nothing, since the row is already gone. On
@@ -11,7 +12,7 @@ import me.frankly.listener.RequestCallback;
 class DeleteErrorCallback implements RequestCallback {
     final SwipeDeleteCallback swipeCallback;
     final int position;
-    final me.frankly.model.AnswerQuestionDataHolder question; // the one this swipe took out (the delete's call drops it from deletedQuestions)
+    final AnswerQuestionDataHolder question; // the one this swipe took out (the delete's call drops it from deletedQuestions)
 
     DeleteErrorCallback(SwipeDeleteCallback swipeDeleteCallback, int position) {
         this.swipeCallback = swipeDeleteCallback;
