@@ -320,6 +320,7 @@ public class AudioListAdapter extends LoadingListAdapter implements MediaPlayer.
                         FileUtils.saveBitmapAsJpeg(bMap, coverImagePath);
                         videoTrack.setIcon_image(coverImagePath);
                         AppPreferences.updateUpload(containers.get(position));
+                        reverseDubViewHolder.albumArtImage.setImageBitmap(bMap);
                     } catch (Exception e) {
                         e.printStackTrace();
                         // set placeholder color
@@ -337,8 +338,9 @@ public class AudioListAdapter extends LoadingListAdapter implements MediaPlayer.
                     FileUtils.saveBitmapAsJpeg(bMap, coverImagePath);
                     videoTrack.setIcon_image(coverImagePath);
                     AppPreferences.updateUpload(containers.get(position));
+                    reverseDubViewHolder.albumArtImage.setImageBitmap(bMap);
                 } catch (Exception e1) {
-                    e.printStackTrace();
+                    e1.printStackTrace();
                     // set placeholder color
                     int color = host.getResources().getColor(R.color.fab_white_pressed);
                     reverseDubViewHolder.albumArtImage.setBackgroundColor(color);
