@@ -30,6 +30,7 @@ public abstract class AudioPreviewAdapter extends CursorAdapter
     private BaseActivity activity;
     private Cursor cursor;
     private MediaPlayer player;
+    private boolean prepared;
     private Bitmap pauseIcon;
     /**
      * 0 means idle or stopped, 11 playing, and 12 paused or still preparing. Only 11 shows the
@@ -101,12 +102,12 @@ public abstract class AudioPreviewAdapter extends CursorAdapter
         case R.id.img_play:
         {
             int i = (Integer)view.getTag();
-            if (i == playingPosition)
+            if (i == playingPosition && playState != 0)
             {
                 // same row: toggle between playing and paused
                 if (playState != 11)
                 {
-                    if (player != null)
+                    if (player != null && prepared)
                     {
                         player.start();
                         playState = 11;
@@ -119,7 +120,7 @@ public abstract class AudioPreviewAdapter extends CursorAdapter
                 notifyDataSetChanged();
                 break;
             }
-            // A different row was tapped: stop the current track, record the new track's details
+            // A different row was tapped, or the current track stopped: stop it, record the track's details
             // for analytics, then load it asynchronously.
             stopPlayback();
             cursor.moveToPosition(i);
@@ -127,6 +128,7 @@ public abstract class AudioPreviewAdapter extends CursorAdapter
             trackingProperties.music_id = "LOCAL-" + AppHelper.getStringColumn(cursor, "_id", null);
             trackingProperties.music_title = AppHelper.getStringColumn(cursor, "title", ".");
             trackingProperties.music_duration = AppHelper.getLongColumn(cursor, "duration", 0L);
+            playingPosition = i;
             try
             {
                 // The player is created once and reused. reset() returns it to the idle state,
@@ -144,6 +146,7 @@ public abstract class AudioPreviewAdapter extends CursorAdapter
                 player.setDataSource(activity, Uri.parse(path));
                 // Stays at 12 until onPrepared starts playback and sets 11.
                 playState = 12;
+                prepared = false;
                 player.prepareAsync();
                 Analytics.sendEvent2(activity, "Media preview init", trackingProperties);
             }
@@ -155,7 +158,6 @@ public abstract class AudioPreviewAdapter extends CursorAdapter
                 Log.e("Media player", "Error" + throwable.getLocalizedMessage());
                 releasePlayer();
             }
-            playingPosition = i;
             notifyDataSetChanged();
             break;
         }
@@ -177,6 +179,7 @@ public abstract class AudioPreviewAdapter extends CursorAdapter
     {
         // Called once prepareAsync completes. After the redraw, bindView shows the pause icon on
         // playingPosition.
+        prepared = true;
         player.start();
         playState = 11;
         notifyDataSetChanged();
@@ -227,6 +230,7 @@ public abstract class AudioPreviewAdapter extends CursorAdapter
             if (player != null)
             {
                 player.release();
+                player = null;
             }
         }
         playState = 0;
