@@ -50,12 +50,12 @@ class AudioTrackHolder extends RecyclerView.ViewHolder implements View.OnClickLi
                 // null.
                 Uri song = Uri.parse(adapter.audioFiles.get(position).getMusic_library_track().getProcessed_audio_url() == null
                         ? adapter.audioFiles.get(position).getMusic_library_track().getAudio_url() : adapter.audioFiles.get(position).getMusic_library_track().getProcessed_audio_url());
-                if (position == adapter.playingPosition) {
+                if (position == adapter.playingPosition && (adapter.playState == 11 || adapter.playState == 12 || adapter.playState == 13)) {
                     if (adapter.playState == 11) {
                         adapter.player.pause();
                         adapter.playState = 12;
                     } else {
-                        if (adapter.player != null) {
+                        if (adapter.player != null && adapter.playState == 12) {
                             adapter.player.start();
                             adapter.playState = 11;
                         }
@@ -81,13 +81,13 @@ class AudioTrackHolder extends RecyclerView.ViewHolder implements View.OnClickLi
                         // spinner until onPrepared.
                         adapter.playState = 13;
                         adapter.player.prepareAsync();
+                        adapter.playingPosition = position;
                         adapter.eventProperties.music_title = adapter.audioFiles.get(position).getMusic_library_track().getId();
                         Analytics.sendEvent2(adapter.activity, "Media preview init", adapter.eventProperties);
                     } catch (Throwable t) {
                         Log.e("Media player", "Error" + t.getLocalizedMessage());
                         adapter.release();
                     }
-                    adapter.playingPosition = position;
                     adapter.notifyDataSetChanged();
                 }
         }
