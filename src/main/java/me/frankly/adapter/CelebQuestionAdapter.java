@@ -137,6 +137,7 @@ public class CelebQuestionAdapter extends LoadingListAdapter implements ItemList
         // The upvote click handler reads this tag to know which question to toggle or share.
         questionViewHolder.upvoteText.setTag(objectHolder.getQuestion());
 
+        askerName = "";
         if (objectHolder.getQuestion().getQuestion_author().getFull_name() != null) {
             askerName = objectHolder.getQuestion().getQuestion_author().getFull_name();
         }
