@@ -19,8 +19,8 @@ class DeferredNotifier implements Runnable {
     public void run() {
         if (position != RecyclerView.NO_POSITION) {
             owner.notifyItemRemoved(position);
-            // The second argument is the index of the last question.
-            owner.notifyItemRangeChanged(position, owner.questions.size() - 1);
+            // The second argument is the number of questions from the position to the end.
+            owner.notifyItemRangeChanged(position, owner.questions.size() - position);
         }
     }
 }
