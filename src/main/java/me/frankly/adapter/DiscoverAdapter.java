@@ -98,8 +98,9 @@ public class DiscoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public void removeFooter(boolean animate) {
-        // Any last item without a user counts as the footer and is removed.
-        if (items.size() == 0 || items.get(items.size() - 1).getUser() != null) {
+        // A last item with neither a user nor a channel counts as the footer and is removed.
+        if (items.size() == 0 || items.get(items.size() - 1).getUser() != null
+                || items.get(items.size() - 1).getchannel() != null) {
             return;
         }
         items.remove(items.size() - 1);
