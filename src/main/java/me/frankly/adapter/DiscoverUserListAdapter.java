@@ -150,7 +150,11 @@ public class DiscoverUserListAdapter extends RecyclerView.Adapter<RecyclerView.V
       }
     }
     viewHolder.videoPlayer.updateControlsFor(null, user.getProfile_videos());
-    viewHolder.videoPlayer.trackScreen(user, "settings", "blocked friends");
+    if (listType == 2 || listType == 3) {
+      viewHolder.videoPlayer.trackScreen(user, screenType, parentScreen);
+    } else {
+      viewHolder.videoPlayer.trackScreen(user, "settings", "blocked friends");
+    }
     viewHolder.tv_user_name.setText(user.getFull_name());
     // The last user row hides its separator because the footer follows it.
     if (position == items.size() - 1) {
