@@ -587,7 +587,7 @@ public class DiscoverableFeedAdapter extends RecyclerView.Adapter<RecyclerView.V
                             }
                         }
                     } else
-                        return;
+                        continue;
                 } else if (container.getUser_list() != null) {
                     for (DiscoverableObjectsContainer user : container.getUser_list().stream) {
                         if (user.getUser() != null && user.getUser().getId().equals(userId)) {
@@ -623,7 +623,7 @@ public class DiscoverableFeedAdapter extends RecyclerView.Adapter<RecyclerView.V
                     if (questionObject == null && container.getQuestions().getQuestions() != null)
                         questionObject = container.getQuestions().getQuestions().get(0);
                     if (questionObject == null)
-                        return;
+                        continue;
                     else {
                         if (questionObject.getQuestion_author() != null && questionObject.getQuestion_author().getId().equals(userId)) {
                             questionObject.getQuestion_author().setIs_following(follow);
