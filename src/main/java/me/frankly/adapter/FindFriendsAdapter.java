@@ -85,7 +85,7 @@ public class FindFriendsAdapter extends LoadingListAdapter {
                 removeItem(localDiscoverableObjectsContainer, "header");
             // Two headers in a row mean the first one has no entries left, so it is removed.
             for (int i = 0; i < items2.size(); i++) {
-                if ((i <= items2.size() - 1) && (items2.get(i).getType().equals("header")) && (items2.get(i + 1).getType().equals("header")))
+                if ((i < items2.size() - 1) && (items2.get(i).getType().equals("header")) && (items2.get(i + 1).getType().equals("header")))
                     removeItem(items2.get(i), "header");
 
             }
