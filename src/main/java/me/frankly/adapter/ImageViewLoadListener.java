@@ -24,6 +24,7 @@ class ImageViewLoadListener implements com.nostra13.universalimageloader.core.li
 
     @Override
     public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
+        holder.progressBar.setVisibility(View.GONE);
     }
 
     @Override
