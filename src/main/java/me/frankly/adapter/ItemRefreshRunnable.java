@@ -13,6 +13,6 @@ class ItemRefreshRunnable implements Runnable {
         if (target.removedPosition == -1)
             return;
         target.notifyItemRemoved(target.removedPosition);
-        target.notifyItemRangeChanged(target.removedPosition, target.questions.size() - 1);
+        target.notifyItemRangeChanged(target.removedPosition, target.questions.size() - target.removedPosition);
     }
 }
