@@ -26,6 +26,7 @@ public class ProductHolder extends RecyclerView.ViewHolder implements View.OnCli
     private ProductAdapter owner;
     final ProductAdapter adapter;
     private int cardWidth;
+    private Integer originalWidth;
 
     public ProductHolder(ProductAdapter adapter, View itemView, ProductAdapter owner) {
         super(itemView);
@@ -62,7 +63,14 @@ public class ProductHolder extends RecyclerView.ViewHolder implements View.OnCli
             // padding is 23, so a 1080 px screen gives a 988 px card.
             double totalPadding = (1 - 0.7) * adapter.activity.getResources().getDimension(R.dimen.card_corner_radius) + horizontal_space;
             cardWidth = (int)(screenSize - totalPadding * 4);
+            if(originalWidth == null) {
+                originalWidth = layoutParams.width;
+            }
             layoutParams.width = cardWidth;
+            itemView.setLayoutParams(layoutParams);
+        } else if(originalWidth != null) {
+            android.view.ViewGroup.LayoutParams layoutParams = productLayout.getLayoutParams();
+            layoutParams.width = originalWidth;
             itemView.setLayoutParams(layoutParams);
         }
     }
