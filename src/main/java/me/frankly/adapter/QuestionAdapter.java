@@ -145,7 +145,7 @@ public class QuestionAdapter extends LoadingListAdapter {
 		}
 
 		// The count includes the author. An ask_count of 2 gives "and 1 other", 5 gives "and 4
-		// others", and 1 or less leaves the text as it was.
+		// others", and 1 or less clears the text.
 		if (question.getAsk_count() - 1 > 0) {
 			if (question.getAsk_count() == 2) {
 				holder.askersCount.setText("and "
@@ -154,6 +154,8 @@ public class QuestionAdapter extends LoadingListAdapter {
 				holder.askersCount.setText("and "
 						+ (question.getAsk_count() - 1) + " others");
 			}
+		} else {
+			holder.askersCount.setText("");
 		}
 
 		holder.answerButton.setTag(arg1);
@@ -181,6 +183,7 @@ public class QuestionAdapter extends LoadingListAdapter {
 			if (question.getQuestion().getId().equals(questionID)) {
 				removedPosition = i;
 				questions.remove(question);
+				i--;
 				questionFound = true;
 			}
 
