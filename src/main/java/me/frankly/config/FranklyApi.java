@@ -135,8 +135,9 @@ public final class FranklyApi {
             public void run() {
                 int status;
                 String responseBody;
+                HttpURLConnection connection = null;
                 try {
-                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                    connection = (HttpURLConnection) new URL(url).openConnection();
                     connection.setRequestMethod(method);
                     connection.setConnectTimeout(15000);
                     connection.setReadTimeout(30000);
@@ -147,16 +148,21 @@ public final class FranklyApi {
                         connection.setDoOutput(true);
                         connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
                         OutputStream out = connection.getOutputStream();
-                        out.write(json.getBytes("UTF-8"));
-                        out.close();
+                        try {
+                            out.write(json.getBytes("UTF-8"));
+                        } finally {
+                            out.close();
+                        }
                     }
                     status = connection.getResponseCode();
                     responseBody = readBody(status < 400 ? connection.getInputStream() : connection.getErrorStream());
-                    connection.disconnect();
                 } catch (Exception e) {
                     Log.e(TAG, method + " " + url, e);
                     status = isNetworkConnected(ctx) ? 1022 : 1025;
                     responseBody = "Error: " + e.getMessage();
+                } finally {
+                    if (connection != null)
+                        connection.disconnect();
                 }
                 deliver(cb, status, responseBody);
             }
@@ -169,9 +175,12 @@ public final class FranklyApi {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         int n;
-        while ((n = in.read(buffer)) != -1)
-            bytes.write(buffer, 0, n);
-        in.close();
+        try {
+            while ((n = in.read(buffer)) != -1)
+                bytes.write(buffer, 0, n);
+        } finally {
+            in.close();
+        }
         return bytes.toString("UTF-8");
     }
 
