@@ -60,7 +60,7 @@ public class DubFragment extends BaseFragment implements View.OnClickListener, S
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (rootView != null) {
+        if (rootView != null && player != null) {
             return rootView;
         }
         extras = getArguments() != null ? getArguments() : new Bundle();
