@@ -84,6 +84,7 @@ public class TextureVideoPlayer implements TextureView.SurfaceTextureListener,
 		// Set first so that late onRenderersReady and maybeStartPlayback calls return early. After
 		// this, getHandler() returns null, so no loader may be prepared.
 		released = true;
+		Surface oldSurface = surface;
 		surface = null;
 		if (textureView != null) {
 			textureView.setSurfaceTextureListener(null);
@@ -91,6 +92,9 @@ public class TextureVideoPlayer implements TextureView.SurfaceTextureListener,
 
 		player.b(this);
 		player.b();
+		if (oldSurface != null) {
+			oldSurface.release();
+		}
 		videoRenderer = null;
 		currentUrl = null;
 		playRequested = false;
@@ -361,9 +365,13 @@ public class TextureVideoPlayer implements TextureView.SurfaceTextureListener,
 
 		// Dropping the Surface and giving the renderer null makes maybeStartPlayback build a new
 		// Surface for the next texture. Returning true lets the view release the SurfaceTexture.
+		Surface oldSurface = this.surface;
 		this.surface = null;
 		if (videoRenderer != null) {
 			player.b(videoRenderer, 1, null);
+		}
+		if (oldSurface != null) {
+			oldSurface.release();
 		}
 		dispatchEvent(PlayerEvent.SURFACE_DESTROYED, null);
 		return true;
