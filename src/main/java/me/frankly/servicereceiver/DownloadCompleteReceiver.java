@@ -73,6 +73,7 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
                     NotificationHelper.showNotification(activity, notif);
                 }
             }
+            cursor.close();
         }
     }
 
