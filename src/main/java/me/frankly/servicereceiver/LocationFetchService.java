@@ -12,6 +12,8 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationServices;
 
+import java.util.concurrent.CountDownLatch;
+
 import me.frankly.config.FranklyApi;
 import me.frankly.util.AppPreferences;
 
@@ -23,6 +25,8 @@ public class LocationFetchService extends IntentService implements GoogleApiClie
     private final String TAG = getClass().getSimpleName();
 
     private GoogleApiClient googleApiClient;
+
+    private volatile CountDownLatch done;
 
     public LocationFetchService() {
         super(LocationFetchService.class.getSimpleName());
@@ -42,8 +46,15 @@ public class LocationFetchService extends IntentService implements GoogleApiClie
                 .addConnectionCallbacks( (GoogleApiClient.ConnectionCallbacks) this)
                 .addOnConnectionFailedListener(this)
                 .addApi(LocationServices.API).build();
-        // connect() is asynchronous; the location is read in onConnected, not here.
+        // connect() is asynchronous; the location is read in onConnected, not here, so wait for it.
+        done = new CountDownLatch(1);
         googleApiClient.connect();
+        try {
+            done.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        googleApiClient.disconnect();
     }
 
     /**
@@ -51,6 +62,7 @@ public class LocationFetchService extends IntentService implements GoogleApiClie
      */
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
+        done.countDown();
     }
 
     @Override
@@ -72,5 +84,6 @@ public class LocationFetchService extends IntentService implements GoogleApiClie
                 FranklyApi.updateCoordinates( getApplicationContext() );
             }
         }
+        done.countDown();
     }
 }

@@ -17,6 +17,10 @@ public class GoogleApiClient extends n {
         b();
     }
 
+    public void disconnect() {
+        c();
+    }
+
     public interface ConnectionCallbacks extends q {
 
         void onConnected(Bundle connectionHint);
