@@ -38,6 +38,7 @@ import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
 import org.apache.http.entity.mime.content.FileBody;
@@ -59,7 +60,7 @@ public class MyUploadsService extends IntentService {
      * Set just before a compression starts and polled by compressVideo. It is cleared by the
      * compression callback, or in compressVideo when an exception is caught.
      */
-    boolean compressing = false;
+    volatile boolean compressing = false;
     public static final String TAG = MyUploadsService.class.getSimpleName();
     /**
      * 2 selects the audio path and 3 the reverse dub video path. Any other value matches neither
@@ -111,7 +112,9 @@ public class MyUploadsService extends IntentService {
                 if (container.myUploadsAudioItem.getCuttingAudioPath() == null || container.myUploadsAudioItem.getCuttingAudioPath().length() == 0 || !new File(container.myUploadsAudioItem.getCuttingAudioPath()).exists()) {
                     cutMedia();
                 }
-                postFile2();
+                if (container.myUploadsAudioItem.getCuttingAudioPath() != null) {
+                    postFile2();
+                }
             }else if (recordMode == 3) {
                 // Cuts only when trimming is required and no trimmed file exists yet. The post is
                 // skipped when the cut set the trimming problem flag.
@@ -121,7 +124,7 @@ public class MyUploadsService extends IntentService {
                         postFile2();
                     }
                 } else {
-                    compressVideo(container.getReverse_dubsmash_track().getVideoPath());//no trimming to do here, so only the source video gets compressed
+                    compressVideo(container.getReverse_dubsmash_track().isTrimingRequired() ? container.getReverse_dubsmash_track().getTrimedVideoPath() : container.getReverse_dubsmash_track().getVideoPath());//the existing trimmed file, or the source video when no trim is required, gets compressed
                     postFile2();
                 }
             }
@@ -136,7 +139,7 @@ public class MyUploadsService extends IntentService {
     /**
      * The output name is the title or display name, an underscore, the current time in
      * milliseconds and the source file's extension. The path is stored on the container before
-     * cutting starts. Any Throwable thrown here is swallowed.
+     * cutting starts. Any Throwable thrown here is reported as a cutting problem.
      */
     private void cutMedia(){
         String outPath = null;
@@ -178,7 +181,7 @@ public class MyUploadsService extends IntentService {
                     // Builds a fresh MP4 from the trimmed tracks and writes it to outPath. The
                     // channel is closed before its file.
                     Container mp4file = new DefaultMp4Builder().build(outputMediaMovie);
-                    RandomAccessFile randomAccessFile = new RandomAccessFile(String.format(outPath), "rw");
+                    RandomAccessFile randomAccessFile = new RandomAccessFile(outPath, "rw");
                     FileChannel fileChannel = randomAccessFile.getChannel();
                     mp4file.writeContainer(fileChannel);
                     fileChannel.close();
@@ -200,6 +203,14 @@ public class MyUploadsService extends IntentService {
                 saveAndBroadcastError2(1028, "File cutting problem.");
             }
         } catch (Throwable e) {
+            e.printStackTrace();
+            if(recordMode == 2) {
+                container.myUploadsAudioItem.setCuttingAudioPath(null);
+            } else {
+                container.getReverse_dubsmash_track().setTrimedVideoPath(null);
+                container.getReverse_dubsmash_track().setTrimingProblem(true);
+            }
+            saveAndBroadcastError2(1028, "File cutting problem.");
         }
     }
 
@@ -370,8 +381,16 @@ public class MyUploadsService extends IntentService {
         }
         entity = builder.build();
         post.setEntity(new ProgressHttpEntity( MyUploadsService.this, entity ));
-        HttpResponse response = client.execute(post);
-        return response;
+        try {
+            HttpResponse response = client.execute(post);
+            HttpEntity responseEntity = response.getEntity();
+            if (responseEntity != null) {
+                response.setEntity(new BufferedHttpEntity(responseEntity));
+            }
+            return response;
+        } finally {
+            client.getConnectionManager().shutdown();
+        }
     }
 
     /**
