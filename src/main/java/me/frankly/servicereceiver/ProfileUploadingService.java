@@ -160,6 +160,7 @@ public class ProfileUploadingService extends IntentService {
                 return;
         }
 
+        HttpClient httpClient = new DefaultHttpClient();
         try {
             HttpPost request = new HttpPost(ApiEndpoints.basePath + "user/update_profile/" + AppPreferences.getUserId());
             request.addHeader("X-Token", AppPreferences.getAccessToken());
@@ -173,7 +174,6 @@ public class ProfileUploadingService extends IntentService {
             builder.addPart("thumb_time", new StringBody("" + profile.getCover_timestamp()));
             request.setEntity(builder.build());
 
-            HttpClient httpClient = new DefaultHttpClient();
             HttpResponse response = httpClient.execute(request);
             responseCode = response.getStatusLine().getStatusCode();
             responseJson = AppHelper.readResponseBody(response);
@@ -186,6 +186,8 @@ public class ProfileUploadingService extends IntentService {
             else
                 saveAndBroadcastError(1025, e, null);
             return;
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
 
         // A 200 whose body does not parse as PriviledgedUser is reported as 1022, not as success.
