@@ -60,9 +60,15 @@ public class TusUpload {
         request.setHeader("Upload-Offset", String.valueOf(offset));
         request.setHeader("Content-Type", "application/offset+octet-stream");
         request.setEntity(new ByteArrayEntity(chunk));
-        HttpResponse response = new DefaultHttpClient().execute(request);
-        int status = response.getStatusLine().getStatusCode();
-        EntityUtils.consumeQuietly(response.getEntity());
+        DefaultHttpClient httpClient = new DefaultHttpClient();
+        int status;
+        try {
+            HttpResponse response = httpClient.execute(request);
+            status = response.getStatusLine().getStatusCode();
+            EntityUtils.consumeQuietly(response.getEntity());
+        } finally {
+            httpClient.getConnectionManager().shutdown();
+        }
         if (status != 204 && status != 200)
             throw new IOException("upload chunk at " + offset + " failed with " + status);
         offset += read;
