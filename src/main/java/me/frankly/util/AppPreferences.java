@@ -146,7 +146,7 @@ public final class AppPreferences {
                         }
                     } else if (feedType == 3) {
                         if ((audioVideoContainer.getReverse_dubsmash_track() != null)) {
-                            if (inputCategoryId == null || inputCategoryId.equals(audioVideoContainer.myUploadsAudioItem.getCategoryID())) {
+                            if (inputCategoryId == null || inputCategoryId.equals(audioVideoContainer.getReverse_dubsmash_track().getCategoryID())) {
                                 filteredList.addPendingItem(audioVideoContainer);
                             }
                         }
@@ -462,6 +462,7 @@ public final class AppPreferences {
         for (int i = 0; i < pendingVideoModels.size(); i++) {
             if (pendingVideoModels.get(i).equals(pendingVideoModel)) {
                 pendingVideoModels.remove(i);
+                i--;
             }
         }
         savePendingAnswers(pendingAnswersContainer);
