@@ -87,8 +87,8 @@ public class BitmapResizer {
                 if (bitmapWidth > width) {
                     cropX = bitmapWidth - width;
 
-                    // An odd excess is rounded up so both edges lose the same amount. For 267 into
-                    // 200, 68 is cut, 34 from each side, leaving 199.
+                    // An odd excess is rounded up for the offset only. For 267 into 200, 34 is cut
+                    // from the left and 33 from the right, leaving 200.
                     if(cropX % 2 != 0)
                         cropX++;
                 } else if (bitmapHeight > height) {
@@ -99,7 +99,7 @@ public class BitmapResizer {
                 }
 
                 try {
-                    bitmap = Bitmap.createBitmap(bitmap, cropX / 2, cropY / 2, bitmapWidth - cropX, bitmapHeight - cropY);
+                    bitmap = Bitmap.createBitmap(bitmap, cropX / 2, cropY / 2, cropX > 0 ? width : bitmapWidth, cropY > 0 ? height : bitmapHeight);
                 } catch (Throwable throwable) {
                     Log.e(logTag, "centerCrop()", throwable);
 
