@@ -48,7 +48,11 @@ public class FileUtils {
     }
 
     public static File getVideosDir(Context context) {
-        String franklyDirectoryPath = getFranklyDir2(context, true).getAbsolutePath()
+        File franklyDir = getFranklyDir2(context, true);
+        if (franklyDir == null) {
+            return null;
+        }
+        String franklyDirectoryPath = franklyDir.getAbsolutePath()
                 + File.separator + "FranklyMe Videos" + File.separator;
 
         File franklyDirectory = new File(franklyDirectoryPath);
@@ -59,7 +63,11 @@ public class FileUtils {
     }
 
     public static File getSamplesDir(Context context) {
-        String franklyDirectoryPath = getFranklyDir2(context, true).getAbsolutePath()
+        File franklyDir = getFranklyDir2(context, true);
+        if (franklyDir == null) {
+            return null;
+        }
+        String franklyDirectoryPath = franklyDir.getAbsolutePath()
                 + File.separator + ".samples" + File.separator;
 
         File franklyDirectory = new File(franklyDirectoryPath);
@@ -81,7 +89,11 @@ public class FileUtils {
     }
 
     public static File getTempVideosDir(Context context) {
-        String franklyDirectoryPath = getFranklyDir2(context, true).getAbsolutePath()
+        File franklyDir = getFranklyDir2(context, true);
+        if (franklyDir == null) {
+            return null;
+        }
+        String franklyDirectoryPath = franklyDir.getAbsolutePath()
                 + File.separator + ".videos_temp" + File.separator;
 
         File franklyDirectory = new File(franklyDirectoryPath);
