@@ -254,6 +254,7 @@ public class ShareUtils {
                 // "com.anydo" entries met during a pass are dropped from the list.
                 if (intent.getSourcePackage().equals("com.anydo")) {
                     intents.remove(j);
+                    j--;
                     continue;
                 }
                 if (i < priorityPackages.size() && intent.getSourcePackage().equals(priorityPackages.get(i))) {
@@ -425,7 +426,7 @@ public class ShareUtils {
 
             case 2:
                 shareText = (myProfile) ?
-                        context.getResources().getString(R.string.profile_share_my_profile_text) + " " + videoUrl :
+                        context.getResources().getString(R.string.profile_share_my_profile_text, videoUrl, user_name) :
                         context.getResources().getString(R.string.profile_dialog_share_text, user_name) + " " + videoUrl;
                 break;
         }
