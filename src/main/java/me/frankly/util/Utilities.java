@@ -324,7 +324,8 @@ public class Utilities {
      */
     public static void setVolumeForRatio(MediaPlayer mediaPlayer, int maxRatio, int currentRatio) {
         int diff = maxRatio - currentRatio;
-        float log1 = (float) (Math.log(diff) / Math.log(maxRatio));
+        float log1 = diff <= 0 ? 0f
+                : (maxRatio == 1 ? 1f : (float) (Math.log(diff) / Math.log(maxRatio)));
         mediaPlayer.setVolume(1 - log1, 1 - log1);
     }
 
