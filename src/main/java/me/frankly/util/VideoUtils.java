@@ -17,6 +17,7 @@ import com.googlecode.mp4parser.authoring.tracks.AACTrackImpl;
 import com.googlecode.mp4parser.authoring.tracks.AppendTrack;
 import com.googlecode.mp4parser.authoring.tracks.CroppedTrack;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -228,12 +229,19 @@ public class VideoUtils {
         if (out.getTracks().isEmpty()) {
             throw new IOException("No video track in " + videoPath);
         }
-        Track audio = readAudio(audioPath);
-        if (trimToVideo && seconds(audio) > videoSeconds) {
-            audio = cropToSeconds(audio, 0, videoSeconds);
+        Track rawAudio = readAudio(audioPath);
+        try {
+            Track audio = rawAudio;
+            if (trimToVideo && seconds(audio) > videoSeconds) {
+                audio = cropToSeconds(audio, 0, videoSeconds);
+            }
+            out.addTrack(new AppendTrack(audio));
+            write(out, outPath);
+        } finally {
+            if (rawAudio instanceof Closeable) {
+                ((Closeable) rawAudio).close();
+            }
         }
-        out.addTrack(new AppendTrack(audio));
-        write(out, outPath);
     }
 
     /**
