@@ -102,6 +102,7 @@ public class MentionsEditText extends AppCompatMultiAutoCompleteTextView {
         text.replace(start, end, replacement);
         setSelection(start + replacement.length());
         dismissDropDown();
+        query = null;
         if (videoType != null || mediaId != null) {
             EventProperties properties = new EventProperties();
             properties.entity_type = videoType;
