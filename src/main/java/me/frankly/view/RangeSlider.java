@@ -88,7 +88,7 @@ public class RangeSlider extends View {
             case MotionEvent.ACTION_UP:
                 moveThumb(position);
                 if (seekListener != null) {
-                    seekListener.onSeekEnd(left);
+                    seekListener.onSeekEnd(draggingLeft ? left : right);
                 }
                 return true;
             default:
