@@ -748,7 +748,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void showProgressMessage(String message) {
-        showProgressDialog(getString(R.string.progress_common), false);
+        showProgressDialog(message, false);
     }
 
     public void showProgressDialog(String message, boolean cancellable) {
