@@ -23,6 +23,11 @@ public class CommentActivity extends BaseActivity {
         setContentView(R.layout.activity_comment);
         post = JsonUtils.fromJson(getIntent().getStringExtra("post_obj"), PostObject.class);
         commentCount = post != null ? post.getComment_count() : 0;
+        if (savedInstanceState != null && savedInstanceState.containsKey("comment_count")
+                && savedInstanceState.getInt("comment_count") != commentCount) {
+            commentCount = savedInstanceState.getInt("comment_count");
+            updateResult();
+        }
         if (getSupportFragmentManager().findFragmentById(R.id.root_fragment) == null) {
             CommentsFragment fragment = new CommentsFragment();
             fragment.setArguments(getIntent().getExtras());
@@ -48,6 +53,12 @@ public class CommentActivity extends BaseActivity {
             commentCount--;
         }
         updateResult();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("comment_count", commentCount);
     }
 
     private void updateResult() {
