@@ -138,7 +138,10 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
         android.support.v4.content.LocalBroadcastManager.getInstance(this).registerReceiver(deletePostReceiver, new IntentFilter("delete_post"));
         // The dialog cannot be cancelled, so it stays until the dialog itself finishes. This
         // activity is its listener.
-        if (intent.getBooleanExtra("ask_for_username", false)) {
+        SignupDialog restoredDialog = (SignupDialog) getSupportFragmentManager().findFragmentByTag("addUserNameDialog");
+        if (restoredDialog != null) {
+            restoredDialog.setListener(this);
+        } else if (intent.getBooleanExtra("ask_for_username", false)) {
             Bundle bundle = new Bundle();
             bundle.putInt("viewmode", 0);
             SignupDialog signupDialog = new SignupDialog();
