@@ -64,7 +64,7 @@ class LoadThumbnailsTask extends AsyncTask<Long, Void, String>{
             try {
                 // OPTION_CLOSEST_SYNC returns the nearest key frame, so a frame may not sit
                 // exactly at its sample time.
-                Bitmap originalBitmap = activity.metadataRetriever.getFrameAtTime(interval * i * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                Bitmap originalBitmap = activity.metadataRetriever.getFrameAtTime((long) interval * i * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
                 if (isCancelled())
                     return null;
                 if (originalBitmap != null) {
@@ -77,7 +77,7 @@ class LoadThumbnailsTask extends AsyncTask<Long, Void, String>{
                     float scale = scaleX > scaleY ? scaleX : scaleY;
                     int width = (int) (originalBitmap.getWidth() * scale);
                     int height = (int) (scale * originalBitmap.getHeight());
-                    canvas.drawBitmap(originalBitmap, new Rect(0, 0, originalBitmap.getWidth(), originalBitmap.getHeight()), new Rect((frameSize - width) / 2, (frameSize - height) / 2, width, height), null);
+                    canvas.drawBitmap(originalBitmap, new Rect(0, 0, originalBitmap.getWidth(), originalBitmap.getHeight()), new Rect((frameSize - width) / 2, (frameSize - height) / 2, (frameSize - width) / 2 + width, (frameSize - height) / 2 + height), null);
                     // The source bitmap is recycled once drawn; only the scaled copy is kept.
                     originalBitmap.recycle();
                     BitmapDrawable bitmapDrawable = new BitmapDrawable(activity.getResources(), scaledBitmap);
