@@ -82,12 +82,14 @@ class MergeSegmentsTask implements Runnable{
                     activity.videoPath = activity.segmentNames.get(0);
             }
         } catch (IOException e) {
-            // After this branch the wait and the hand-off below still run.
+            // After this branch the wait and the hand-off below are skipped.
             e.printStackTrace();
+            activity.dismissProgress();
             FranklyApi.showError(activity, R.string.error_merging_segments);
             activity.setResult(Activity.RESULT_CANCELED);
             activity.finish();
             activity.overridePendingTransition(R.anim.regain_activity_from_shrink, R.drawable.push_to_right);
+            return;
         }
         // Polls every 10 ms until surfaceAvailable is set, so the hand-off waits for both the file
         // and the surface.
