@@ -67,6 +67,9 @@ public class MyUploadsActivity extends BaseActivity implements View.OnClickListe
             getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.primary_color)));
         else if(recordingMode==3)
             getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.primary_color)));
+        // A fragment restored into the frame after recreation is kept as it is.
+        if (getSupportFragmentManager().findFragmentById(R.id.activity_upload_song_fragment_frameLyt) != null)
+            return;
         // The launching intent must carry extras, because getExtras() is used without a null
         // check. called_from_list_act takes priority over create_cat.
         if (getIntent().getExtras().containsKey("called_from_list_act")) {
