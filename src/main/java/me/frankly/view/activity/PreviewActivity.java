@@ -155,6 +155,7 @@ public class PreviewActivity extends BaseActivity implements Animator.AnimatorLi
     // Segments
     long videoDuration;
     ArrayList<String> segmentNames;
+    private Thread mergeThread;
     private EffectsPanel movieEffectHelper;
     ArrayList<Drawable> drawables;
     private MusicTrack musicTrack;
@@ -473,9 +474,12 @@ public class PreviewActivity extends BaseActivity implements Animator.AnimatorLi
 
         }
 
-        // Every launch path needs an "event_props" extra, because the screen fields are written on
-        // the parsed object straight away.
+        // A missing "event_props" extra falls back to empty properties, because the screen fields
+        // are written on the parsed object straight away.
         eventProperties = JsonUtils.fromJson(intent.getStringExtra("event_props"), RecordingEventProperties.class);
+        if (eventProperties == null) {
+            eventProperties = JsonUtils.fromJson("{}", RecordingEventProperties.class);
+        }
         if (AppPreferences.isRecordOnBoarding()) {
             eventProperties.screen_type = "onboarding";
         } else {
@@ -489,8 +493,12 @@ public class PreviewActivity extends BaseActivity implements Animator.AnimatorLi
      */
     private void startSegmentMerge() {
         if (segmentNames != null && segmentNames.size() > 0) {
+            if (mergeThread != null && mergeThread.isAlive()) {
+                return;
+            }
             final MergeSegmentsTask mergeSegmentsTask = new MergeSegmentsTask(this);
             Thread startMergeSegmentsThread = new Thread(mergeSegmentsTask);
+            mergeThread = startMergeSegmentsThread;
             startMergeSegmentsThread.start();
         }
     }
@@ -572,6 +580,7 @@ public class PreviewActivity extends BaseActivity implements Animator.AnimatorLi
                 }
             } else {
                 effectRenderer.release();
+                effectRenderer = null;
             }
 
             if (mediaPlayer == null)
@@ -666,6 +675,7 @@ public class PreviewActivity extends BaseActivity implements Animator.AnimatorLi
             // applyThumbTransform to fill the square thumbnail.
             if (previewSurface == null) {
                 thumbRenderer.release();
+                thumbRenderer = null;
                 applyThumbTransform();
                 thumbPlayer.setSurface(new Surface(textureThumb.getSurfaceTexture()));
             } else {
@@ -1073,7 +1083,7 @@ public class PreviewActivity extends BaseActivity implements Animator.AnimatorLi
         if (mediaPlayer != null) {
             if (isPlayable) {
                 if (mediaPlayer.isPlaying()) {
-                    mediaPlayer.stop();
+                    mediaPlayer.pause();
                 }
                 mediaPlayer.seekTo(0);
                 mediaPlayer.start();
@@ -1537,8 +1547,8 @@ public class PreviewActivity extends BaseActivity implements Animator.AnimatorLi
      * use), and the crop and ratio math in playLocalVideo and playThumbVideo depends on them.
      */
     private void readVideoDimensions(String videoPath) {
+        MediaMetadataRetriever videoMetadataRetriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever videoMetadataRetriever = new MediaMetadataRetriever();
             videoMetadataRetriever.setDataSource(videoPath);
             videoHeight = Float.parseFloat(videoMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
             videoWidth = Float.parseFloat(videoMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
@@ -1553,6 +1563,11 @@ public class PreviewActivity extends BaseActivity implements Animator.AnimatorLi
         } catch (Exception e) {
             Log.e(TAG, e.getMessage());
             e.printStackTrace();
+        } finally {
+            try { // release() declares IOException on newer platforms
+                videoMetadataRetriever.release();
+            } catch (java.io.IOException ignored) {
+            }
         }
     }
 
