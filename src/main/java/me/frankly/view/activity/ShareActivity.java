@@ -274,7 +274,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
             else
                 customizedShareCaption = shareTitle + " " + AppHelper.buildPageUrl(pendingVideo.getShortId());
 
-            if (savedVideoPath != null) {
+            if (savedVideoPath != null && new File(savedVideoPath).exists()) {
                 eventProperties.entity_sub_type = "video";
                 ShareUtils.shareVideo(this, pkgName, customizedShareCaption, savedVideoPath);
             } else {
