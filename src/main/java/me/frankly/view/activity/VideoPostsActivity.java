@@ -57,6 +57,7 @@ public class VideoPostsActivity extends AutoplayBaseActivity implements ViewPage
             items = resp.stream;
             loadedCount = resp.next_index;
             String post_id = intent.getStringExtra("post_id");
+            postId = post_id;
             // Entries without a post are removed in place. Stepping i back keeps the element that
             // shifts into slot i from being skipped. startIndex is therefore an index into the
             // filtered list, and only the first matching post is taken.
