@@ -93,6 +93,7 @@ public class AccountSettingsFragment extends BaseFragment implements View.OnClic
                 break;
             case R.id.txt_get_verified:
                 Bundle args = new Bundle();
+                this.verifyPending = false;
                 args.putInt("viewmode", 1);
                 args.putString("caption", getString(R.string.to_unleash_awesome));
                 this.addUserNameDialog.setArguments(args);
@@ -256,6 +257,7 @@ public class AccountSettingsFragment extends BaseFragment implements View.OnClic
         this.rootView.findViewById(R.id.txt_get_verified).setVisibility(View.GONE);
         this.rootView.findViewById(R.id.txt_logout).setVisibility(View.VISIBLE);
         if (this.verifyPending) {
+            this.verifyPending = false;
             this.activity.openFindFriends();
         }
     }
