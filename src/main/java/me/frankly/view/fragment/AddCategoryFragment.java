@@ -164,12 +164,16 @@ public class AddCategoryFragment extends BaseFragment implements View.OnClickLis
                 // Resolves the picked URI to a file path through the DATA column. Any failure
                 // here, including a null cursor, is caught below and shows the pick error.
                 Cursor cursor = activity.getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-                cursor.moveToFirst();
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                imagePath = cursor.getString(columnIndex);
-                cursor.close();
+                try {
+                    cursor.moveToFirst();
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    imagePath = cursor.getString(columnIndex);
+                } finally {
+                    cursor.close();
+                }
                 // A path that is null or no longer on disk is rejected before decoding.
                 if (imagePath == null || !new File(imagePath).exists()) {
+                    imagePath = null;
                     showPickError();
                 } else {
                     // The full-size bitmap is kept for CreateCategoryTask, which makes a reduced
