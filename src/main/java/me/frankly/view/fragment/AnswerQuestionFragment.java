@@ -164,9 +164,9 @@ public class AnswerQuestionFragment extends BaseFragment implements AdapterView.
     @Override
     public void onError(int errorCode, String message) {
         Log.e(TAG, "onRequestError errorCode" + errorCode + " message" + message);
-        // Unlike onSuccess, the pending flag is cleared only when p() is true.
+        // As in onSuccess, the pending flag is cleared before the p() check.
+        requestPending = false;
         if (isAdded()) {
-            requestPending = false;
             getActivity().runOnUiThread(new ShowErrorRunnable3(this,errorCode));
         }
     }
@@ -179,7 +179,7 @@ public class AnswerQuestionFragment extends BaseFragment implements AdapterView.
         this.questions = AppHelper.mergeLists(this.questions, questionList.getQuestions(), 502);
         this.adapter.replaceQuestions(this.questions);
         // Only when "question_short_id" is present and matches a loaded question: the first match
-        // calls layoutManager.e(0) and returns.
+        // is scrolled to and the method returns.
         if (getArguments() != null && getArguments().containsKey("question_short_id")) {
             String shortId = getArguments().getString("question_short_id");
 
@@ -188,7 +188,7 @@ public class AnswerQuestionFragment extends BaseFragment implements AdapterView.
                 {
                     if(shortId.equals(questions.get(i).getQuestion().getId()))
                     {
-                        layoutManager.scrollToPosition(0);
+                        layoutManager.scrollToPosition(i);
                         return;
                     }
                 }
