@@ -234,6 +234,10 @@ public class AudioOptionsFragment extends BaseFragment implements View.OnClickLi
             Log.e(TAG, "prepare() Could not load audio from path:" + audioPath);
             FranklyApi.showError(activity, R.string.error_audio_fetch);
             e.printStackTrace();
+            player.release();
+            player = null;
+            hasTrack = false;
+            setControlsVisible(false);
         }
     }
 
@@ -268,9 +272,10 @@ public class AudioOptionsFragment extends BaseFragment implements View.OnClickLi
                 player.setDataSource(audioPath);
                 player.prepare();
                 track.setAudio_duration(player.getDuration());
-                player.release();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                player.release();
             }
         }
         musicTitleText.setText(track.getDisplay_name());
@@ -310,6 +315,7 @@ public class AudioOptionsFragment extends BaseFragment implements View.OnClickLi
         try {
             player.setDataSource(audioPath);
             prepareAudio();
+            if (player == null) return;
             // Audio shorter than the video loops so that it covers the whole video.
             if (audioDuration < videoDuration) player.setLooping(true);
             player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
