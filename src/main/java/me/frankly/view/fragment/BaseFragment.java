@@ -53,7 +53,7 @@ public class BaseFragment extends Fragment {
 
     @Override
     public void onResume() {
-        super.onStart();
+        super.onResume();
     }
 
     @Override
