@@ -23,9 +23,9 @@ class CommentsAdapter extends CommentAdapter {
     @Override
     public void onListChanged() {
         super.onListChanged();
-        // The stored count never drops below 1. For example, 5 becomes 4, but 1 stays 1.
+        // The stored count never drops below 0. For example, 5 becomes 4, and 1 becomes 0.
         int count = fragment2.post.getComment_count() - 1;
-        fragment2.post.setComment_count((count <= 0) ? fragment2.post.getComment_count() : count);
+        fragment2.post.setComment_count((count <= 0) ? 0 : count);
         ((CommentActivity) fragment2.getActivity()).decrementCommentCount();
         EventDispatcher.getInstance().updateCommentCount(fragment2.post.getId(), "", fragment2.post.getComment_count());
     }
