@@ -42,5 +42,9 @@ class FeedErrorRunnable implements Runnable {
         if (feedFragment.isRefreshing) {
             feedFragment.isRefreshing = false;
         }
+        if (feedFragment.refreshPending) {
+            feedFragment.refreshPending = false;
+            feedFragment.onRefresh();
+        }
     }
 }

@@ -43,7 +43,7 @@ public class FeedFragment extends BaseFragment implements android.support.v4.wid
     private static final String TAG = FeedFragment.class.getSimpleName();
     FranklyRecyclerView recyclerView;
     LinearLayoutManager layoutManager;
-    boolean isLoadingMore, isLoading, isRefreshing, isBubbleVisible;
+    boolean isLoadingMore, isLoading, isRefreshing, isBubbleVisible, refreshPending;
     ArrayList<DiscoverableObjectsContainer> items;
     SwipeRefreshLayout refreshLayout;
     DiscoverableFeedAdapter feedAdapter;
@@ -328,6 +328,12 @@ public class FeedFragment extends BaseFragment implements android.support.v4.wid
     @Override
     public void onRefresh() {
         refreshLayout.setEnabled(false);
+        // A pull during a page load is taken when that load ends, so the page does not replace
+        // the list.
+        if (isLoading) {
+            refreshPending = true;
+            return;
+        }
         if (!Controller.isNetworkAvailable(getActivity())) {
             refreshLayout.setRefreshing(false);
             refreshLayout.setEnabled(true);

@@ -39,5 +39,9 @@ class FeedUpdateRunnable implements Runnable {
         feedFragment.isRefreshing = false;
         feedFragment.refreshLayout.setRefreshing(false);
         feedFragment.refreshLayout.setEnabled(true);
+        if (feedFragment.refreshPending) {
+            feedFragment.refreshPending = false;
+            feedFragment.onRefresh();
+        }
     }
 }
