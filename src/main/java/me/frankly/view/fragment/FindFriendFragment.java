@@ -12,6 +12,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import me.frankly.R;
@@ -153,8 +155,15 @@ public class FindFriendFragment extends BaseFragment implements View.OnClickList
                         model.setImageUri(ContactHelper.getContactPhotoUri(id));
                         if (model.getImageUri() != null) {
                             try {
-                                model.setImage(BitmapFactory.decodeStream(activity3.getContentResolver().openInputStream(model.getImageUri())));
+                                InputStream in = activity3.getContentResolver().openInputStream(model.getImageUri());
+                                try {
+                                    model.setImage(BitmapFactory.decodeStream(in));
+                                } finally {
+                                    if (in != null) in.close();
+                                }
                             } catch (FileNotFoundException e) {
+                                e.printStackTrace();
+                            } catch (IOException e) {
                                 e.printStackTrace();
                             }
                         }
@@ -324,6 +333,7 @@ public class FindFriendFragment extends BaseFragment implements View.OnClickList
             // A short list pulls the next page straight away, so a heavily filtered page does not
             // leave the screen half empty. For example, 4 rows left after filtering triggers
             // another fetch.
+            callback.fragment.setLoading(false);
             if(callback.fragment.items.size() < 10){
                 if(callback.fragment.nextIndex >= 0) {
                     callback.fragment.requestNextPage();
@@ -338,7 +348,6 @@ public class FindFriendFragment extends BaseFragment implements View.OnClickList
                 callback.fragment.recyclerView.setVisibility(View.GONE);
                 callback.fragment.noContactsView.setVisibility(View.VISIBLE);
             }
-            callback.fragment.setLoading(false);
         }
     }
 
