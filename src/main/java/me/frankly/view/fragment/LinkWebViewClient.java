@@ -29,8 +29,9 @@ class LinkWebViewClient extends WebViewClient {
             intent.putExtra("viewmode", 0);
             this.fragment.startActivity(intent);
             this.fragment.activity.finish();
+            return true;
         }
-        // The default result is still returned after starting login.
+        // The default result is returned for all other links.
         return super.shouldOverrideUrlLoading(view, url);
     }
 
