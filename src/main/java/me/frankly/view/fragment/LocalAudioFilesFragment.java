@@ -49,7 +49,7 @@ public class LocalAudioFilesFragment extends BaseFragment implements CallStateLi
         if (eventProperties == null)
             eventProperties = new RecordingEventProperties();
         cursor = queryAudioFiles(null);
-        adapter = new LocalAudioAdapter(this, activity, queryAudioFiles(null), false, eventProperties);
+        adapter = new LocalAudioAdapter(this, activity, cursor, false, eventProperties);
         listView = (ListView) rootView.findViewById(R.id.list_local_audio);
         listView.setAdapter(adapter);
         return rootView;
@@ -98,7 +98,6 @@ public class LocalAudioFilesFragment extends BaseFragment implements CallStateLi
         HeadsetPhoneReceiver.clearListener(this);
         adapter.stopPlayback();
         cursor.close();
-        super.onDestroy();
     }
 
     @Override
