@@ -140,6 +140,9 @@ public class MediaListFragment extends BaseFragment implements CallStateListener
         // Reusing the inflated view means initViews and its first fetch run once per fragment
         // instance, not each time the view is recreated.
         if (rootView != null) {
+            LocalBroadcastManager.getInstance(activity).registerReceiver(uploadProgressReceiver, new IntentFilter("action_pending_audio_progress"));
+            LocalBroadcastManager.getInstance(activity).registerReceiver(newUploadReceiver, new IntentFilter("action_new_upload_started"));
+            HeadsetPhoneReceiver.setListener(this);
             return rootView;
         }
 
