@@ -227,6 +227,8 @@ public class MyUploadsFragment extends BaseFragment
             intent.setAction("android.intent.action.GET_CONTENT");
             this.startActivityForResult(intent, 24);
         } catch (Exception e) {
+            e.printStackTrace();
+            FranklyApi.showError(this.activity, R.string.error_application_not_found);
         }
     }
 
