@@ -23,6 +23,10 @@ class OtpRequestCallback2 implements RequestCallback {
     public void onSuccess(Object response) {
         LoginResponse loginResponse = JsonUtils.fromJson(
                 (String) response, LoginResponse.class);
+        if (loginResponse == null) {
+            onError(1022, null);
+            return;
+        }
         // On success the stored user is marked phone and user confirmed with this phone number,
         // then saved before the UI updates. Both tracking events use the fragment's properties.
         if(loginResponse.isSuccess()){
