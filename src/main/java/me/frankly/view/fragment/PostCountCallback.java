@@ -22,7 +22,7 @@ class PostCountCallback implements RequestCallback {
 		PostCountResponse postCountModel = JsonUtils.fromJson((String) data, PostCountResponse.class);
 		if (postCountModel != null) {
 			// Matched by channel id. The inner break stops at the first matching container. A
-			// container without a channel ends the whole method, so no refresh happens.
+			// container without a channel is skipped.
 			for (PostCountModel model : postCountModel.getCounts()) {
 				for (SearchContainer container : fragment.containers) {
 					if (container.getChannel() != null) {
@@ -30,7 +30,7 @@ class PostCountCallback implements RequestCallback {
 							container.getChannel().setNew_updates_count(model.getCount());
 							break;
 						}
-					} else return;
+					}
 				}
 			}
 			// A null list means the adapter keeps its items and is only re-notified about the
