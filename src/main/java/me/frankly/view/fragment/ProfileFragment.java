@@ -498,6 +498,7 @@ public class ProfileFragment extends BaseFragment implements android.support.v4.
                             DiscoverableObjectsContainer container = new DiscoverableObjectsContainer();
                             container.setPost(answer);
                             container.setType("post");
+                            if (activity instanceof HomeActivity)
                            ((HomeActivity)activity). refreshFragments(container,
                                    container.
                                            getPost().getQuestion().
