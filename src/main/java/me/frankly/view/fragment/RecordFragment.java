@@ -208,8 +208,8 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
         staticProgress.setVisibility(View.VISIBLE);
         // The static bar marks 5000 of 90000 ms, the minimum that plain mode 0 requires before
         // moving on.
-        staticProgress.setProgress(5000);
         staticProgress.setMax((int) maxDuration);
+        staticProgress.setProgress(5000);
         maxLengthReached = false;
         isIdle = true;
         // Runs after bindViews because it writes questionBody. It also forces RECORD_ANSWER when a
@@ -960,13 +960,13 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
             if (RecordCountDownTimer.getCurrentProgress() - segmentDurations.get(segmentDurations.size() - 1) > 1)
                 segmentDurations.add(RecordCountDownTimer.getCurrentProgress());
             else if (segmentDurations.size() < segmentNames.size()) {
-                segmentNames.remove(segmentNames.size() - 1);
+                FileUtils.deleteRecursively(segmentNames.remove(segmentNames.size() - 1));
             }
         } else {
             if (RecordCountDownTimer.getCurrentProgress() > 1)
                 segmentDurations.add(RecordCountDownTimer.getCurrentProgress());
             else if (segmentDurations.size() < segmentNames.size()) {
-                segmentNames.remove(segmentNames.size() - 1);
+                FileUtils.deleteRecursively(segmentNames.remove(segmentNames.size() - 1));
             }
         }
         // With no segment left at all, the screen goes back to its idle layout.
@@ -1145,6 +1145,13 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (orientationListener != null)
+            orientationListener.disable();
+        super.onDestroyView();
     }
 
     //Stores the song container and schedules the options fragment for the given mode
@@ -1385,8 +1392,8 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
         radioPrivate = (RadioButton) segmentPrivacyView.findViewById(R.id.radio_private);
         if (privacyOption == 1) {
             radioPrivate.setChecked(true);
-        } else
-            privacyConfirmLayout = (RelativeLayout) segmentPrivacyView.findViewById(R.id.root_privacy_confirm_views);
+        }
+        privacyConfirmLayout = (RelativeLayout) segmentPrivacyView.findViewById(R.id.root_privacy_confirm_views);
         segmentPrivacyView.findViewById(R.id.ll_share_publicly).setOnClickListener(this);
         segmentPrivacyView.findViewById(R.id.ll_share_privately).setOnClickListener(this);
         segmentPrivacyView.findViewById(R.id.txv_btn_post).setOnClickListener(this);
