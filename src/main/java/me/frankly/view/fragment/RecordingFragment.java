@@ -519,7 +519,7 @@ public class RecordingFragment extends BaseFragment implements TextureView.Surfa
     }
 
     /**
-     * Returning false tells TextureView not to release the SurfaceTexture itself.
+     * Returning true lets TextureView release the SurfaceTexture itself.
      */
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
@@ -527,7 +527,7 @@ public class RecordingFragment extends BaseFragment implements TextureView.Surfa
             videoPlayer.pause();
         }
         surfaceReady = false;
-        return false;
+        return true;
     }
 
     @Override
@@ -571,15 +571,19 @@ public class RecordingFragment extends BaseFragment implements TextureView.Surfa
     private void readVideoDimensions(String videoPath) {
         try {
             MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-            mmr.setDataSource(videoPath);
-            videoHeight = Float.parseFloat(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-            videoWidth = Float.parseFloat(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-            int videoOrientation = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
-            // Rotated by 90 or 270 degrees: swap the dimensions
-            if (videoOrientation % 180 != 0) {
-                int t = (int) videoWidth;
-                videoWidth = (int) videoHeight;
-                videoHeight = t;
+            try {
+                mmr.setDataSource(videoPath);
+                videoHeight = Float.parseFloat(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+                videoWidth = Float.parseFloat(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+                int videoOrientation = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
+                // Rotated by 90 or 270 degrees: swap the dimensions
+                if (videoOrientation % 180 != 0) {
+                    int t = (int) videoWidth;
+                    videoWidth = (int) videoHeight;
+                    videoHeight = t;
+                }
+            } finally {
+                mmr.release();
             }
         } catch (Exception ex) {
             Log.e(TAG, ex.getMessage());
