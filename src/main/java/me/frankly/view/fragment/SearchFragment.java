@@ -98,9 +98,12 @@ public class SearchFragment extends BaseFragment
     @Override
     public void afterTextChanged(Editable s) {
 
-        // Whitespace-only input clears the results without sending a request or changing
-        // searchQuery.
+        // Whitespace-only input clears the results and resets searchQuery and paging without
+        // sending a request.
         if (s.toString().trim().isEmpty()) {
+            searchQuery = "";
+            newSearch = true;
+            searchIndex = 0;
             searchInput.requestFocus();
             crossIcon.setSelected(false);
             searchIcon.setSelected(false);
