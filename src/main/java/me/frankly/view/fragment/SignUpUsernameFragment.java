@@ -66,6 +66,7 @@ public class SignUpUsernameFragment extends BaseFragment implements View.OnClick
      */
     int viewMode;
     private int initCount, phoneInitCount;
+    private boolean phonePrefilled;
 
     ProgressWheel progressWheel;
     SignUpEventProperties eventProperties;
@@ -248,9 +249,10 @@ public class SignUpUsernameFragment extends BaseFragment implements View.OnClick
                     ArrayList.class
             );
 
-            // The first stored number is appended to whatever the field already holds. A leading
+            // The first stored number is appended once to whatever the field already holds. A leading
             // "+91" is stripped, e.g. "+919876543210" becomes "9876543210".
-            if (listNumbers.size() > 0) {
+            if (!phonePrefilled && listNumbers.size() > 0) {
+                phonePrefilled = true;
                 String pNumber = listNumbers.get(0).trim();
                 if (pNumber.startsWith("+91")) {
                     pNumber = pNumber.substring(3);
