@@ -120,8 +120,8 @@ public class SongCategFragment extends BaseFragment implements RequestCallback, 
     @Override
     public void onError(int errorCode, String message) {
         Log.e(TAG, "onRequestError " + "errorCode" + errorCode + " message" + message);
+        loading = false;
         if (isAdded()) {
-            loading = false;
             activity.runOnUiThread(new ErrorMessageRunnable(this, errorCode));
         }
     }
@@ -134,7 +134,7 @@ public class SongCategFragment extends BaseFragment implements RequestCallback, 
     public void showMessage(String text) {
         searchText = text.trim();
         // Empty text clears the list and sets nextIndex to -1, so no further pages are requested.
-        if (text.length() == 0) {
+        if (searchText.length() == 0) {
             songs.clear();
             if (adapter != null) adapter.notifyDataSetChanged();
             showResults();
