@@ -137,6 +137,12 @@ public class SongListFragment extends BaseFragment implements TextureView.Surfac
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
+        handler.removeCallbacks(progressUpdater);
+        if (player != null) {
+            player.release();
+            player = null;
+            playerPrepared = false;
+        }
         return true;
     }
 
