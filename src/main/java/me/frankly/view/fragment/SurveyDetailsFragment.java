@@ -72,6 +72,8 @@ public class SurveyDetailsFragment extends Fragment implements View.OnClickListe
             // Only a success response moves on. The next screen is opened on the UI thread.
             if (AppHelper.isSuccessResponse(responseString)) {
                 getActivity().runOnUiThread(new SurveyDetailsShowTask(this));
+            } else {
+                dismissProgress();
             }
         }
     }
