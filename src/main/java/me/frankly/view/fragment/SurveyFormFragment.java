@@ -152,7 +152,12 @@ public class SurveyFormFragment extends android.support.v4.app.DialogFragment im
                 FranklyApi.showError(getActivity(), R.string.error_work_exp_blank);
                 return;
             }else{
-                request.experience = Float.parseFloat(years);
+                try {
+                    request.experience = Float.parseFloat(years);
+                } catch (NumberFormatException e) {
+                    FranklyApi.showError(getActivity(), R.string.error_work_exp_blank);
+                    return;
+                }
             }
             // Workplace is optional and stored untrimmed.
             request.employer = workplaceEdit.getText().toString();
@@ -238,6 +243,8 @@ public class SurveyFormFragment extends android.support.v4.app.DialogFragment im
         if(isAdded()) {
             if (AppHelper.isSuccessResponse(((String) response))) {
                 getActivity().runOnUiThread(new FinishSurveyRunnable(this));
+            } else {
+                dismissProgressDialog();
             }
         }
     }
