@@ -66,6 +66,11 @@ public class UserListFragment extends BaseFragment implements ItemListener, Requ
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
         // Modes other than 1, 2 and 3 leave the title unchanged.
         if (screenMode == 1) {
             activity.setTitle(getString(R.string.blocked_user_label));
