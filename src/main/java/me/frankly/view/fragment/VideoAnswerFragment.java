@@ -651,10 +651,10 @@ public class VideoAnswerFragment extends VideoPlayerFragment2 implements me.fran
     }
 
     @Override
-    public void onStop() {
-        // Removes the listener added in releasePlayer before the fragment stops.
+    public void onDestroyView() {
+        // Removes the listener added in releasePlayer when the view goes.
         unregisterPostListener(post);
-        super.onStop();
+        super.onDestroyView();
     }
 
     private void setAsProfileVideo() {
