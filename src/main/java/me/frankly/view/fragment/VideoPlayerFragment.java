@@ -187,8 +187,13 @@ public class VideoPlayerFragment extends VideoPlayerFragment3 implements MediaRe
     @Override
     public void onStop() {
         pausePlayer(true);
-        LocalBroadcastManager.getInstance(activity).unregisterReceiver(broadcastReceiver);
         super.onStop();
+    }
+
+    @Override
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(broadcastReceiver);
+        super.onDestroy();
     }
 
     /**
@@ -205,6 +210,7 @@ public class VideoPlayerFragment extends VideoPlayerFragment3 implements MediaRe
         isEligible = super.setMediaParams(eventProperty);
         thumbnail.setVisibility(View.VISIBLE);
         loadingIndicator.setVisibility(View.GONE);
+        loading = false;
         if (isEligible) {
             progressBar.setProgress(0);
             textureView2.setVisibility(View.VISIBLE);
