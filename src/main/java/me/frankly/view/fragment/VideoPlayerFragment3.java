@@ -252,6 +252,7 @@ public class VideoPlayerFragment3 extends BaseFragment implements PlayerEventLis
                 // Releasing also clears currentSource, so the next toggle starts again from the
                 // first source.
                 releasePlayer();
+                playedStatus = PlaybackStatus.COMPLETED;
                 break;
 
             case ERROR:
@@ -262,7 +263,10 @@ public class VideoPlayerFragment3 extends BaseFragment implements PlayerEventLis
                 if (data instanceof Boolean && (Boolean) data) {
                     boolean newCodec = selectSource(true);
                     if (newCodec) {
+                        Map.Entry<String, String> nextSource = currentSource;
                         releasePlayer();
+                        currentSource = nextSource;
+                        sourceUrl = UrlUtils.toHttp(nextSource.getValue());
                         startPlayback();
                         beginPlayback();
                     } else {
@@ -398,7 +402,9 @@ public class VideoPlayerFragment3 extends BaseFragment implements PlayerEventLis
 
     @Override
     public void onDestroy() {
+        PlaybackStatus status = playedStatus;
         releasePlayer();
+        playedStatus = status;
         if (this instanceof VideoPlayerFragment2 && eventProperties != null) {
             playedStatus = playedStatus == null ? PlaybackStatus.NOT_PLAYED : playedStatus;
             eventProperties.played_status = playedStatus.toString();
