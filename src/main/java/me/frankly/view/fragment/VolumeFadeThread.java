@@ -34,7 +34,7 @@ class VolumeFadeThread extends Thread {
 
         while (step <= maxSteps) {
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, newVolume, 0);
-            newVolume += maxVolume * (mEndVolume - mStartVolume) / (float) maxSteps;
+            newVolume = minVolume + (int) ((step + 1) * maxVolume * (mEndVolume - mStartVolume) / (float) maxSteps);
 
             SystemClock.sleep(delayMillis);
             step++;
