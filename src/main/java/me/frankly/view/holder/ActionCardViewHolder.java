@@ -117,6 +117,7 @@ public class ActionCardViewHolder extends RecyclerView.ViewHolder implements Vie
         if (actionCard.getBackground_image() == null) {
             backgroundView.setVisibility(View.GONE);
         } else {
+            backgroundView.setVisibility(View.VISIBLE);
             // A background string that parses as an integer is used as a drawable resource id. Any
             // other string goes to the image loader.
             try {
@@ -135,6 +136,7 @@ public class ActionCardViewHolder extends RecyclerView.ViewHolder implements Vie
      */
     private void setTextOrHide(TextView textView, String text, String color) {
         if (text != null) {
+            textView.setVisibility(View.VISIBLE);
             textView.setText(text);
 
             if (color != null) {
