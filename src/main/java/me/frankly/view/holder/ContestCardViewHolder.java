@@ -86,7 +86,7 @@ public class ContestCardViewHolder extends RecyclerView.ViewHolder implements Vi
         contest = container.getContestCard();
         // The answered count is raised by pending uploads that match this contest's questions, so
         // answers not yet uploaded still show as progress.
-        contest.setAnswered_count(countPendingAnswers(contest.getQuestion_ids(), contest.getAnswered_count()));
+        int answeredCount = countPendingAnswers(contest.getQuestion_ids(), contest.getAnswered_count());
         if(contest.getBannerImage()!=null) {
             bannerImage.setVisibility(View.VISIBLE);
             ImageLoader.getInstance().displayImage(contest.getBannerImage(), bannerImage);
@@ -95,15 +95,15 @@ public class ContestCardViewHolder extends RecyclerView.ViewHolder implements Vi
         titleText.setText(contest.getTitle());
         // Any answer switches the card to progress mode: description and rules are hidden and the
         // button reads continue.
-        if(contest.getAnswered_count() > 0){
+        if(answeredCount > 0){
             progressContainer.setVisibility(View.VISIBLE);
             descriptionText.setVisibility(View.GONE);
             rulesButton.setVisibility(View.GONE);
             participateButton.setText(activity.getString(R.string.continue_));
             // Integer percentage, for example 3 of 8 answered gives 37.
-            int percentage = contest.getAnswered_count() * 100 / contest.getQuestion_count();
+            int percentage = answeredCount * 100 / contest.getQuestion_count();
             answeredProgress.setProgress(percentage);
-            answeredAnswerText.setText(activity.getString(R.string.answered_count, contest.getAnswered_count(), contest.getQuestion_count()));
+            answeredAnswerText.setText(activity.getString(R.string.answered_count, answeredCount, contest.getQuestion_count()));
         }
         else {
             progressContainer.setVisibility(View.GONE);
@@ -118,7 +118,7 @@ public class ContestCardViewHolder extends RecyclerView.ViewHolder implements Vi
         }
         // Equal counts mark the contest complete and turn the button into share. Zero answered out
         // of zero questions also counts as complete.
-        if(contest.getAnswered_count() == contest.getQuestion_count()) {
+        if(answeredCount == contest.getQuestion_count()) {
             uncompletedText.setText(activity.getString(R.string.contest_complete));
             participateButton.setText(activity.getString(R.string.share_caps));
         } else
@@ -155,7 +155,12 @@ public class ContestCardViewHolder extends RecyclerView.ViewHolder implements Vi
                 helper.show();
                 break;
            case R.id.txt_participate:
+                // The contest screen gets the count raised by pending uploads, as the card shows it;
+                // the card data keeps the server's count.
+                int serverCount = contest.getAnswered_count();
+                contest.setAnswered_count(countPendingAnswers(contest.getQuestion_ids(), serverCount));
                 activity.openContest(contest);
+                contest.setAnswered_count(serverCount);
                 break;
         }
 
