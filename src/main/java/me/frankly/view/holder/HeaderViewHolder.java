@@ -92,7 +92,7 @@ public abstract class HeaderViewHolder extends RecyclerView.ViewHolder implement
         }
 
         // Without clickable text, other_text is moved into the clickable view and clicks there are
-        // disabled. When other_text is null the clickable flag keeps its earlier value.
+        // disabled. When other_text is null clicks on the clickable view are enabled.
         if (headerModel.other_text != null) {
             if (headerModel.clickable_text == null) {
                 clickableText.setText(headerModel.other_text);
@@ -103,6 +103,7 @@ public abstract class HeaderViewHolder extends RecyclerView.ViewHolder implement
                 nonclickableText.setText(headerModel.other_text);
             }
         } else {
+            clickableText.setClickable(true);
             nonclickableText.setText("");
         }
     }
