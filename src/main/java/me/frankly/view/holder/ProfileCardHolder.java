@@ -231,6 +231,9 @@ public class ProfileCardHolder extends RecyclerView.ViewHolder
                 }
             }
 
+            uploadLayout.setVisibility(View.GONE);
+            videoLayout.setVisibility(View.VISIBLE);
+
             // Buttons visibility
             editButton.setVisibility(View.GONE);
             settingsButton.setVisibility(View.GONE);
@@ -645,6 +648,7 @@ public class ProfileCardHolder extends RecyclerView.ViewHolder
                 eventProperties.entity_sub_type = "text";
                 Analytics.sendEvent2(activity, "Share init", eventProperties);
                 eventProperties.entity_type = null;
+                eventProperties.entity_sub_type = null;
                 break;
 
             case 1:
