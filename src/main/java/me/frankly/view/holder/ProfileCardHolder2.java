@@ -370,8 +370,8 @@ public class ProfileCardHolder2 extends RecyclerView.ViewHolder implements View.
                     uploadProgressLayout.setVisibility(View.GONE);
                     videoLayout.setVisibility(View.VISIBLE);
                     currentUser = AppPreferences.getCurrentUser();
-                    videoPlayerHelper.updateControlsFor(null, user.getProfile_videos());
-                    videoPlayerHelper.trackScreen(user, screenName, screenType);
+                    hasProfileVideo = videoPlayerHelper.updateControlsFor(null, currentUser.getProfile_videos());
+                    videoPlayerHelper.trackScreen(currentUser, screenName, screenType);
             }
         }
     }
