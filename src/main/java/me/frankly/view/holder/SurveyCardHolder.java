@@ -2,6 +2,7 @@ package me.frankly.view.holder;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -109,8 +110,8 @@ public class SurveyCardHolder extends RecyclerView.ViewHolder
             // screen width through the same conversion.
             params.append("?h=").append(AppHelper.dpToPixels(activity, 100));
             params.append("&w=").append(AppHelper.dpToPixels(activity, (int)AppHelper.getScreenSize(activity).x));
-            // The image address is appended as it stands, after trimming.
-            params.append("&image_url=").append(decoratedUrl);
+            // The image address is appended after trimming, encoded as a single query value.
+            params.append("&image_url=").append(Uri.encode(decoratedUrl));
             url = params.toString();
         } else {
             return;
