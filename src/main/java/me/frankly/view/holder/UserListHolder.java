@@ -93,7 +93,7 @@ public class UserListHolder extends HeaderViewHolder
      */
     void toggleEmptyState(int i) {
         if (i < 0 || users.size() >= 1) {
-            if (this.users.get(0).getUser() != null || this.users.get(0).getchannel() != null) {
+            if (!this.users.isEmpty() && (this.users.get(0).getUser() != null || this.users.get(0).getchannel() != null)) {
                 this.animationView.setVisibility(View.GONE);
                 this.usersList.setVisibility(View.VISIBLE);
                 return;
@@ -130,6 +130,8 @@ public class UserListHolder extends HeaderViewHolder
             // Without a URL the list is marked exhausted and no request is sent.
             if (this.container.getUser_list().url == null) {
                 exhausted = true;
+                loading = false;
+                usersAdapter.removeFooter(false);
             } else {
                 FranklyApi.fetchUserList(activity, this.container.getUser_list().url, nextIndex, this);
             }
