@@ -510,6 +510,7 @@ public class AudioListAdapter extends LoadingListAdapter implements MediaPlayer.
         } finally {
             if (player != null) {
                 player.release();
+                player = null;
             }
         }
         playState = 0;

@@ -161,8 +161,10 @@ public abstract class AudioPreviewAdapter2 extends LoadingListAdapter implements
         } finally {
             // Only reached with a player still set when reset or release threw, so release is
             // attempted once more.
-            if (player != null)
+            if (player != null) {
                 player.release();
+                player = null;
+            }
         }
         playState = 0;
         playingPosition = -1;
