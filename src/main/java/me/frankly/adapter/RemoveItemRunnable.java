@@ -14,11 +14,11 @@ class RemoveItemRunnable implements Runnable
 	@Override
 	public void run()
 	{
-		// -1 means there is nothing to report. Otherwise the removed position and the list's new
-		// last index go to the adapter.
+		// -1 means there is nothing to report. Otherwise the removed position and the number of
+		// items from it to the end go to the adapter.
 		if (position != -1) {
 			adapter.notifyItemRemoved(position);
-			adapter.notifyItemRangeChanged(position, adapter.items4.size() - 1);
+			adapter.notifyItemRangeChanged(position, adapter.items4.size() - position);
 		}
 	}
 }

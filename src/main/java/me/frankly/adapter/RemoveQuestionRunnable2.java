@@ -17,7 +17,7 @@ class RemoveQuestionRunnable2 implements Runnable {
             adapter.notifyItemRemoved(adapter.removedIndex);
             // Rows from the removed index to the end have moved up. They are rebound so their
             // position tags match again.
-            adapter.notifyItemRangeChanged(adapter.removedIndex, adapter.questions.size() - 1);
+            adapter.notifyItemRangeChanged(adapter.removedIndex, adapter.questions.size() - adapter.removedIndex);
         }
     }
 }
