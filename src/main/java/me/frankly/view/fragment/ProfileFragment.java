@@ -519,6 +519,7 @@ public class ProfileFragment extends BaseFragment implements android.support.v4.
         String replyText = ShareUtils.getProfileShareText(user, activity);
         eventProperties.entity_sub_type = "text";
         Analytics.sendEvent2(activity, "Share init", eventProperties);
+        eventProperties.entity_sub_type = null;
         ShareUtils.shareText((Activity) activity, null, replyText);
     }
 
