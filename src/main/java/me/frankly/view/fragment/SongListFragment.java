@@ -32,6 +32,7 @@ public class SongListFragment extends BaseFragment implements TextureView.Surfac
     private static final long PROGRESS_INTERVAL = 100;
 
     MediaPlayer player;
+    private Surface surface;
     PlayIndicatorView playIndicator;
     RangeSlider rangeSlider;
     ProgressBar progressBar;
@@ -109,7 +110,8 @@ public class SongListFragment extends BaseFragment implements TextureView.Surfac
     public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
         player = new MediaPlayer();
         try {
-            player.setSurface(new Surface(surfaceTexture));
+            surface = new Surface(surfaceTexture);
+            player.setSurface(surface);
             player.setDataSource(extras.getString("galleryFilePathName"));
             player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
@@ -142,6 +144,10 @@ public class SongListFragment extends BaseFragment implements TextureView.Surfac
             player.release();
             player = null;
             playerPrepared = false;
+        }
+        if (surface != null) {
+            surface.release();
+            surface = null;
         }
         return true;
     }
