@@ -335,6 +335,7 @@ public class AudioOptionsFragment extends BaseFragment implements View.OnClickLi
             // On failure the player is dropped and the controls revert to "add sound".
             player.release();
             player = null;
+            hasTrack = false;
             setControlsVisible(false);
         }
     }
