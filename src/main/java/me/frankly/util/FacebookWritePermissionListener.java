@@ -32,6 +32,8 @@ class FacebookWritePermissionListener implements RequestCallback {
             AppPreferences.saveCurrentUserJson(JsonUtils.toJson(presenter.user));
             // UI updates go through runOnUiThread rather than running on the callback's thread.
             presenter.activity.runOnUiThread(new PermissionDialogDismissRunnable(this));
+        } else {
+            presenter.activity.dismissProgress();
         }
     }
 }

@@ -31,6 +31,8 @@ class TwitterWritePermissionListener implements RequestCallback {
             AppPreferences.saveCurrentUserJson(JsonUtils.toJson(presenter.user));
             // UI updates go through runOnUiThread rather than running on the callback's thread.
             presenter.activity.runOnUiThread(new TwitterPermissionDismissRunnable(this));
+        } else {
+            presenter.activity.dismissProgress();
         }
     }
 }
