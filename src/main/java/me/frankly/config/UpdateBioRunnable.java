@@ -60,6 +60,7 @@ final class UpdateBioRunnable implements Runnable {
             final HttpResponse response = client.execute(request);
             final int statusCode = response.getStatusLine().getStatusCode();
             final String responseBody = AppHelper.readResponseBody(response);
+            client.getConnectionManager().shutdown();
 
             // Only 200 counts as success; any other status goes to onError with the body.
             if (statusCode == 200)

@@ -212,6 +212,7 @@ public class SingleAnswerUploadService extends IntentService {
             HttpResponse response = httpClient.execute(request);
             responseCode = response.getStatusLine().getStatusCode();
             responseJson = AppHelper.readResponseBody(response);
+            httpClient.getConnectionManager().shutdown();
         } catch (Exception e) {
             Log.e(logTag, "startVideoMetadataUpload2()", e);
             CrashReporter.logException(e);

@@ -40,9 +40,15 @@ public class TusClient {
         HttpPost request = new HttpPost(uploadCreationUrl.toString());
         addHeaders(request);
         request.setHeader("Upload-Length", String.valueOf(file.getSize()));
-        HttpResponse response = new DefaultHttpClient().execute(request);
+        DefaultHttpClient httpClient = new DefaultHttpClient();
+        HttpResponse response;
+        try {
+            response = httpClient.execute(request);
+            EntityUtils.consumeQuietly(response.getEntity());
+        } finally {
+            httpClient.getConnectionManager().shutdown();
+        }
         int status = response.getStatusLine().getStatusCode();
-        EntityUtils.consumeQuietly(response.getEntity());
         Header location = response.getFirstHeader("Location");
         if (status != 201 || location == null)
             throw new IOException("upload creation failed with " + status);
@@ -63,7 +69,13 @@ public class TusClient {
         URL uploadUrl = new URL(stored);
         HttpHead request = new HttpHead(stored);
         addHeaders(request);
-        HttpResponse response = new DefaultHttpClient().execute(request);
+        DefaultHttpClient httpClient = new DefaultHttpClient();
+        HttpResponse response;
+        try {
+            response = httpClient.execute(request);
+        } finally {
+            httpClient.getConnectionManager().shutdown();
+        }
         int status = response.getStatusLine().getStatusCode();
         Header offset = response.getFirstHeader("Upload-Offset");
         if ((status != 200 && status != 204) || offset == null)

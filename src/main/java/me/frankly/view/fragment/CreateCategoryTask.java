@@ -92,6 +92,7 @@ class CreateCategoryTask extends AsyncTask {
             // The body is read before the status check. A non-200 reply returns null with
             // resultCode still -1, which handleResult shows as a general API failure.
             toString = StreamUtils.readStreamToString(execute.getEntity().getContent());
+            defaultHttpClient.getConnectionManager().shutdown();
 
             if (statusCode != 200) {
                 return null;
