@@ -166,7 +166,13 @@ public class VideoUtils {
         if (audio.getTracks().isEmpty()) {
             throw new IOException("No audio track in " + videoPath);
         }
-        write(audio, outPath);
+        try {
+            write(audio, outPath);
+        } finally {
+            for (Track track : movie.getTracks()) {
+                track.close();
+            }
+        }
     }
 
     /**
@@ -240,6 +246,9 @@ public class VideoUtils {
         } finally {
             if (rawAudio instanceof Closeable) {
                 ((Closeable) rawAudio).close();
+            }
+            for (Track track : source.getTracks()) {
+                track.close();
             }
         }
     }
