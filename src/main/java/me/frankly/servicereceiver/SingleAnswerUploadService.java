@@ -110,7 +110,7 @@ public class SingleAnswerUploadService extends IntentService {
         eventProperties.file_size_original = FileUtils.getFileSizeMb(answer.getVideoPath());
         answer.setRetry_count(answer.getRetry_count() + 1);
         eventProperties.upload_retry_count = answer.getRetry_count();
-        Analytics.sendEvent2(this, answer.getRetry_count() == 1 ? "Upload started" : "Upload restarted", eventProperties);
+        Analytics.sendEvent2(this, answer.getRetry_count() == 0 ? "Upload started" : "Upload restarted", eventProperties);
 
         uploading = true;
         if (answer.getVideoPath() == null || !new File(answer.getVideoPath()).exists()) {
