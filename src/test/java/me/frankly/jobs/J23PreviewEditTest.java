@@ -6,12 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 import com.coremedia.iso.IsoFile;
 import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import me.frankly.R;
+import me.frankly.device.DeviceShadows;
 import me.frankly.model.newmodel.PendingVideoModel;
 import me.frankly.testing.RecordingSteps;
 import me.frankly.testing.TestBackend;
@@ -23,7 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class J23PreviewEditTest {
@@ -54,6 +62,24 @@ public class J23PreviewEditTest {
         assertEquals("HELLO", answer.getVideoProcessing().getCaptionFirst());
         assertEquals(merged(preview).getPath(), answer.getVideoPath());
         assertTrue(seconds(answer.getVideoPath()) > 1.9 * seconds(start(preview)));
+    }
+
+    @Test
+    @Config(shadows = DeviceShadows.MetadataReader.class)   // the shared video's frame and length, checked before it is taken
+    public void aVideoSharedFromAnotherAppOpensInThePreview() throws Exception {
+        RecordingSteps.home(backend, "sam_share");
+        File shared = File.createTempFile("shared", ".mp4");
+        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("onboarding.mp4")) {
+            Files.copy(in, shared.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        Intent send = new Intent(Intent.ACTION_SEND).setClass(RuntimeEnvironment.getApplication(), PreviewActivity.class)
+                .setType("video/mp4").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(shared));
+        PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, send).setup().get();
+        TestBackend.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return ReflectionHelpers.getField(preview, "thumbPath") != null;   // the copied video's cover, written when it is ready to play
+        });
+        assertTrue(new File(ReflectionHelpers.<String>getField(preview, "thumbPath")).length() > 0);
     }
 
     /** The merged video the preview writes, once written. */
