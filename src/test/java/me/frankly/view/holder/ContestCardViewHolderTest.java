@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 import java.io.File;
 import java.io.OutputStream;
@@ -59,7 +61,14 @@ public class ContestCardViewHolderTest {
         for (Fragment fragment : home.getSupportFragmentManager().getFragments())
             if (fragment instanceof FeedFragment && Screen.text(fragment.getView(), "Talent week") != null)
                 ((FeedFragment) fragment).onRefresh();
-        Screen.scrollTo(home, "2 of 3 answered");
+        TextView answered = Screen.scrollTo(home, "2 of 3 answered");
+        // the card is bound again as the list redraws: the upload still counts once
+        View list = answered;
+        while (!(list instanceof RecyclerView))
+            list = (View) list.getParent();
+        ((RecyclerView) list).getAdapter().notifyDataSetChanged();
+        Screen.pass(100);
+        assertNotNull(Screen.text(home, "2 of 3 answered"));
         assertEquals("Questions left", ((TextView) home.findViewById(R.id.txt_contest_uncompleted)).getText().toString());
         assertNotNull(Screen.text(home, home.getString(R.string.continue_)));
     }
