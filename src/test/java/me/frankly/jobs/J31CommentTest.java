@@ -61,6 +61,12 @@ public class J31CommentTest {
         comments.findViewById(R.id.iv_post_arrow).performClick();
         TestBackend.waitFor(() -> bodies(postId).size() == 2);
         Screen.await(() -> input.length() == 0 && Screen.text(comments, "nice @bob_singer ") != null);
+        // the same mention typed again in the next comment is suggested again
+        for (char c : "@bo".toCharArray()) {
+            input.getText().insert(input.getSelectionEnd(), String.valueOf(c));
+        }
+        Screen.await(() -> input.isPopupShowing() && input.getAdapter().getCount() > 0);
+        input.setText("");
 
         Dialog before = ShadowDialog.getLatestDialog();
         pick(comments, "nice @bob_singer ", "Edit");
