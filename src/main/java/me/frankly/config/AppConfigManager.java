@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
-import com.b.a.ad;
+import com.android.volley.VolleyLog;
 import com.google.android.a.h.ae;
 
 import me.frankly.R;
@@ -32,7 +32,7 @@ public class AppConfigManager {
     public static String appName;
 
     static {
-        ad.b = false;
+        VolleyLog.DEBUG = false;
         com.nostra13.universalimageloader.utils.L.writeLogs(false);
     }
 
