@@ -82,7 +82,7 @@ public class SongCategFragment extends BaseFragment implements RequestCallback, 
 
     void setLoading(boolean loading) {
         this.loading = loading;
-        activity.runOnUiThread(new AdapterRefreshRunnable2(this, loading));
+        activity.runOnUiThread(new SongSearchLoadingRunnable(this, loading));
     }
 
     @Override
