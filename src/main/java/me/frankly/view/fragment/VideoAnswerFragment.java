@@ -820,7 +820,7 @@ public class VideoAnswerFragment extends VideoPlayerFragment2 implements me.fran
         builder.setMessage(activity5.getResources().getString(R.string.sure_remove));
         builder.setPositiveButton(activity5.getResources().getString(R.string.remove), new DeleteConfirmListener(this));
         builder.setNegativeButton(activity5.getResources().getString(R.string.keep), new
-                CancelDialogListener2(this));
+                UnrepostCancelListener(this));
         builder.create().show();
     }
 

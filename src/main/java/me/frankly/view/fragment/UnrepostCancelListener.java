@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * The "keep" choice; it only closes the dialog and leaves the post unchanged.
  */
-class CancelDialogListener2 implements DialogInterface.OnClickListener {
+class UnrepostCancelListener implements DialogInterface.OnClickListener {
 
     private final VideoAnswerFragment fragment;
 
-    CancelDialogListener2(VideoAnswerFragment fragment){
+    UnrepostCancelListener(VideoAnswerFragment fragment){
         this.fragment = fragment;
     }
 
