@@ -219,7 +219,7 @@ public class AccountSettingsFragment extends BaseFragment implements View.OnClic
         builder.setTitle(title);
         builder.setMessage(message);
         builder.setPositiveButton(R.string.alert_ok_button, new PasswordPromptClickListener(this));
-        builder.setNegativeButton(R.string.alert_go_back, new CancelDialogListener3(this));
+        builder.setNegativeButton(R.string.alert_go_back, new AccountGoBackListener(this));
         builder.create().show();
     }
 
@@ -227,8 +227,8 @@ public class AccountSettingsFragment extends BaseFragment implements View.OnClic
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity);
         builder.setTitle(title);
         builder.setMessage(message);
-        builder.setPositiveButton(R.string.alert_logout, new DialogCancelListener2(this));
-        builder.setNegativeButton(R.string.alert_go_back, new CancelDialogListener3(this));
+        builder.setPositiveButton(R.string.alert_logout, new LogoutConfirmListener(this));
+        builder.setNegativeButton(R.string.alert_go_back, new AccountGoBackListener(this));
         builder.create().show();
     }
 

@@ -2,9 +2,9 @@ package me.frankly.view.fragment;
 
 import android.content.DialogInterface;
 
-class DialogCancelListener2 implements DialogInterface.OnClickListener {
+class LogoutConfirmListener implements DialogInterface.OnClickListener {
     final AccountSettingsFragment host;
-    DialogCancelListener2(AccountSettingsFragment host) {
+    LogoutConfirmListener(AccountSettingsFragment host) {
         this.host = host;
     }
 

@@ -2,10 +2,10 @@ package me.frankly.view.fragment;
 
 import android.content.DialogInterface;
 
-class CancelDialogListener3 implements DialogInterface.OnClickListener {
+class AccountGoBackListener implements DialogInterface.OnClickListener {
     final AccountSettingsFragment owner;
 
-    CancelDialogListener3(AccountSettingsFragment accountSettingsFragment) {
+    AccountGoBackListener(AccountSettingsFragment accountSettingsFragment) {
         this.owner = accountSettingsFragment;
     }
 
