@@ -127,7 +127,7 @@ public class NotificationListFragment extends BaseFragment implements RequestCal
         if (!isAdded())
             return;
         loading = false;
-        activity.runOnUiThread(new ErrorRunnable2(this, errorCode));
+        activity.runOnUiThread(new CategoryLoadErrorRunnable(this, errorCode));
     }
 
 

@@ -6,11 +6,11 @@ import me.frankly.util.Utilities;
  * Clears loading after a failed category load. An error state replaces the list only when no
  * categories are loaded, so a failed later page keeps the items already shown.
  */
-class ErrorRunnable2 implements Runnable {
+class CategoryLoadErrorRunnable implements Runnable {
     final NotificationListFragment fragment;
     final int errorCode;
 
-    ErrorRunnable2(NotificationListFragment fragment, int i) {
+    CategoryLoadErrorRunnable(NotificationListFragment fragment, int i) {
         this.fragment = fragment;
         this.errorCode = i;
     }
