@@ -258,7 +258,7 @@ public class SongCategoryFragment extends BaseFragment implements View.OnClickLi
         Log.e(TAG, "onRequestError errorCode" + errcode + " message" + result);
         if (isAdded()) {
             loading = false;
-            activity.runOnUiThread(new ErrorRunnable3(this, errcode));
+            activity.runOnUiThread(new SongCategoryErrorRunnable(this, errcode));
         }
     }
 

@@ -2,12 +2,12 @@ package me.frankly.view.fragment;
 
 import me.frankly.util.Utilities;
 
-class ErrorRunnable3 implements Runnable {
+class SongCategoryErrorRunnable implements Runnable {
 
     final SongCategoryFragment fragment;
     final int errorCode;
 
-    ErrorRunnable3(SongCategoryFragment fragment, int errcode) {
+    SongCategoryErrorRunnable(SongCategoryFragment fragment, int errcode) {
         this.fragment = fragment;
         this.errorCode = errcode;
     }
