@@ -162,7 +162,7 @@ public class SearchFragment2 extends BaseFragment implements TextWatcher, View.O
     }
 
     private void reportError(int errCode1, String message) {
-        getActivity().runOnUiThread(new ErrorStateRunnable2(this, errCode1));
+        getActivity().runOnUiThread(new UserSearchErrorRunnable(this, errCode1));
     }
 
     @Override

@@ -1,11 +1,11 @@
 package me.frankly.view.fragment;
 
-class ErrorStateRunnable2 implements Runnable {
+class UserSearchErrorRunnable implements Runnable {
 
     final SearchFragment2 fragment;
     final int state;
 
-    ErrorStateRunnable2(SearchFragment2 fragment, int errCode1) {
+    UserSearchErrorRunnable(SearchFragment2 fragment, int errCode1) {
         this.fragment = fragment;
         this.state = errCode1;
     }
