@@ -71,11 +71,11 @@ public class VideoCategoriesFragment extends BaseFragment implements SwipeRefres
         final GridLayoutManager gridLayoutManager = new GridLayoutManager(this.activity, 2);
         gridLayoutManager.setSpanSizeLookup(new CategorySpanSizeLookup(this));
         this.recyclerView.setLayoutManager(gridLayoutManager);
-        this.recyclerView.addItemDecoration(new GridSpacingDecoration2(this, AppHelper.dpToPixels(this.activity, 8)));
+        this.recyclerView.addItemDecoration(new VideoGridSpacingDecoration(this, AppHelper.dpToPixels(this.activity, 8)));
         this.adapter = new ReverseDubListAdapter(this, this.items);
         this.recyclerView.setAdapter(this.adapter);
         loadNextPage();
-        this.recyclerView.addOnScrollListener(new LoadMoreScrollListener2(this, gridLayoutManager));
+        this.recyclerView.addOnScrollListener(new VideoCategoriesScrollListener(this, gridLayoutManager));
         return this.rootView;
     }
 

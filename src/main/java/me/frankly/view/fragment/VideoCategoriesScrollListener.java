@@ -3,11 +3,11 @@ package me.frankly.view.fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
-class LoadMoreScrollListener2 extends RecyclerView.OnScrollListener {
+class VideoCategoriesScrollListener extends RecyclerView.OnScrollListener {
     final VideoCategoriesFragment fragment;
     final GridLayoutManager layoutManager;
 
-    LoadMoreScrollListener2(VideoCategoriesFragment videoCategoriesFragment, GridLayoutManager gridLayoutManager) {
+    VideoCategoriesScrollListener(VideoCategoriesFragment videoCategoriesFragment, GridLayoutManager gridLayoutManager) {
         this.fragment = videoCategoriesFragment;
         this.layoutManager = gridLayoutManager;
     }

@@ -4,11 +4,11 @@ import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-class GridSpacingDecoration2 extends RecyclerView.ItemDecoration {
+class VideoGridSpacingDecoration extends RecyclerView.ItemDecoration {
     final VideoCategoriesFragment fragment;
     private int spacing;
 
-    public GridSpacingDecoration2(VideoCategoriesFragment videoCategoriesFragment, int i) {
+    public VideoGridSpacingDecoration(VideoCategoriesFragment videoCategoriesFragment, int i) {
         this.fragment = videoCategoriesFragment;
         this.spacing = i;
     }
