@@ -54,7 +54,7 @@ public class AnswerQuestionFragment extends BaseFragment implements AdapterView.
     View rootView;
     private boolean requestPending;
 
-    View.OnClickListener inviteClickListener = new InviteClickListener2(this);
+    View.OnClickListener inviteClickListener = new QuestionsInviteClickListener(this);
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

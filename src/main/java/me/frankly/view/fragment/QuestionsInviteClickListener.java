@@ -9,11 +9,11 @@ import me.frankly.util.ShareUtils;
  * Empty-state action: shares the default invite text through ShareUtils, passing null as the
  * second argument.
  */
-class InviteClickListener2 implements View.OnClickListener{
+class QuestionsInviteClickListener implements View.OnClickListener{
 
     final AnswerQuestionFragment fragment;
 
-    InviteClickListener2(AnswerQuestionFragment fragment)
+    QuestionsInviteClickListener(AnswerQuestionFragment fragment)
     {
         this.fragment = fragment;
     }
