@@ -200,7 +200,7 @@ public class SongCategoryFragment extends BaseFragment implements View.OnClickLi
      */
     void setLoading(boolean isLoading) {
         loading = isLoading;
-        activity.runOnUiThread(new LoadingStateRunnable2(this, isLoading));
+        activity.runOnUiThread(new SongCategoryLoadingRunnable(this, isLoading));
     }
 
     @Override

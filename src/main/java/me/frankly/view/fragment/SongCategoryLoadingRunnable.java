@@ -3,12 +3,12 @@ package me.frankly.view.fragment;
 /**
  * Applies the loading flag to the adapter; setLoading posts it to the UI thread.
  */
-class LoadingStateRunnable2 implements Runnable {
+class SongCategoryLoadingRunnable implements Runnable {
 
     final SongCategoryFragment fragment;
     final boolean loading;
 
-    LoadingStateRunnable2(SongCategoryFragment fragment, boolean isLoading) {
+    SongCategoryLoadingRunnable(SongCategoryFragment fragment, boolean isLoading) {
         this.fragment = fragment;
         this.loading = isLoading;
     }
