@@ -191,7 +191,7 @@ public class MediaListFragment extends BaseFragment implements CallStateListener
      */
     void setLoading(boolean state) {
         isLoading = state;
-        activity.runOnUiThread(new LoadingStateRunnable3(this, state));
+        activity.runOnUiThread(new MediaListLoadingRunnable(this, state));
     }
 
     @Override
@@ -223,7 +223,7 @@ public class MediaListFragment extends BaseFragment implements CallStateListener
         Log.e(TAG, "onRequestError errorCode" + errorCode + " message" + message);
         if (isAdded()) {
             isLoading = false;
-            activity.runOnUiThread(new RequestErrorRunnable2(this, errorCode));
+            activity.runOnUiThread(new MediaListErrorRunnable(this, errorCode));
         }
     }
 

@@ -3,11 +3,11 @@ package me.frankly.view.fragment;
 /**
  * Applies the loading flag to the adapter. It is posted so it runs on the UI thread.
  */
-class LoadingStateRunnable3 implements Runnable {
+class MediaListLoadingRunnable implements Runnable {
     final MediaListFragment fragment;
     final boolean isLoading;
 
-    LoadingStateRunnable3(MediaListFragment fragment, boolean isLoading) {
+    MediaListLoadingRunnable(MediaListFragment fragment, boolean isLoading) {
         this.fragment = fragment;
         this.isLoading = isLoading;
     }

@@ -6,11 +6,11 @@ import me.frankly.util.Utilities;
  * Shows an error empty state with retry only while no rows are loaded. Rows already on screen stay
  * as they are.
  */
-class RequestErrorRunnable2 implements Runnable {
+class MediaListErrorRunnable implements Runnable {
     final MediaListFragment fragment;
     final int errorCode;
 
-    RequestErrorRunnable2(MediaListFragment fragment, int errorCode) {
+    MediaListErrorRunnable(MediaListFragment fragment, int errorCode) {
         this.fragment = fragment;
         this.errorCode = errorCode;
     }
