@@ -6,9 +6,9 @@ import me.frankly.model.response.LoginResponse;
 import me.frankly.util.AppHelper;
 
 class LoginResponseRunnable implements Runnable {
-    final OtpRequestCallback2 callback;
+    final OtpVerifyCallback callback;
     final LoginResponse response;
-    LoginResponseRunnable(OtpRequestCallback2 callback, LoginResponse loginResponse) {
+    LoginResponseRunnable(OtpVerifyCallback callback, LoginResponse loginResponse) {
         this.callback = callback;
         this.response = loginResponse;
     }

@@ -204,7 +204,7 @@ public class OtpVerifyFragment extends BaseFragment implements View.OnClickListe
         // Without a network nothing happens, and no progress or error is shown.
         if (FranklyApi.isNetworkAvailable(activity)) {
             activity.showProgress();
-            FranklyApi.verifyPhoneOtp(activity, phone, pin, new OtpRequestCallback2(this));
+            FranklyApi.verifyPhoneOtp(activity, phone, pin, new OtpVerifyCallback(this));
         }
     }
 

@@ -8,10 +8,10 @@ import me.frankly.util.Analytics;
 import me.frankly.util.AppPreferences;
 import me.frankly.util.JsonUtils;
 
-class OtpRequestCallback2 implements RequestCallback {
+class OtpVerifyCallback implements RequestCallback {
     final OtpVerifyFragment fragment;
 
-    OtpRequestCallback2(OtpVerifyFragment fragment) {
+    OtpVerifyCallback(OtpVerifyFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -46,7 +46,7 @@ class OtpRequestCallback2 implements RequestCallback {
     @Override
     public void onError(int errCode, String message) {
         if (fragment.isAdded())
-            fragment.activity.runOnUiThread(new OtpErrorRunnable2(this,
+            fragment.activity.runOnUiThread(new OtpVerifyErrorRunnable(this,
                     errCode, message));
     }
 }

@@ -2,13 +2,13 @@ package me.frankly.view.fragment;
 
 import me.frankly.config.FranklyApi;
 
-class OtpErrorRunnable2 implements Runnable {
+class OtpVerifyErrorRunnable implements Runnable {
 
-    final OtpRequestCallback2 callback;
+    final OtpVerifyCallback callback;
     final int code;
     final String message;
 
-    OtpErrorRunnable2(OtpRequestCallback2 callback, int errCode, String message) {
+    OtpVerifyErrorRunnable(OtpVerifyCallback callback, int errCode, String message) {
         this.callback = callback;
         this.code = errCode;
         this.message = message;
