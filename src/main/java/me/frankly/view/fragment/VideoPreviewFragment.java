@@ -181,7 +181,7 @@ public class VideoPreviewFragment extends BaseFragment implements MediaPlayer.On
             mediaPlayer.setOnInfoListener(new PlayerInfoListener(this));
             mediaPlayer.setOnBufferingUpdateListener(new BufferingUpdateListener(this));
             mediaPlayer
-                    .setOnCompletionListener(new PlaybackCompletionListener2(this));
+                    .setOnCompletionListener(new PreviewCompletionListener(this));
             mediaPlayer.setOnErrorListener(new PlayerErrorListener(this));
             mediaPlayer.setOnVideoSizeChangedListener(new VideoResizer(this));
 

@@ -2,10 +2,10 @@ package me.frankly.view.fragment;
 
 import android.media.MediaPlayer;
 
-class PlaybackCompletionListener2 implements MediaPlayer.OnCompletionListener {
+class PreviewCompletionListener implements MediaPlayer.OnCompletionListener {
     final VideoPreviewFragment owner;
 
-    PlaybackCompletionListener2(VideoPreviewFragment videoPreviewFragment) {
+    PreviewCompletionListener(VideoPreviewFragment videoPreviewFragment) {
         owner = videoPreviewFragment;
     }
 
