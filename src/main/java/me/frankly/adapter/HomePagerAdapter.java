@@ -5,21 +5,21 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.ViewGroup;
 
-import me.frankly.view.fragment.NotificationListFragment2;
+import me.frankly.view.fragment.NotificationPageFragment;
 
 /**
- * Two tabs, "me" at position 0 and "news" at 1, each showing a NotificationListFragment2.
+ * Two tabs, "me" at position 0 and "news" at 1, each showing a NotificationPageFragment.
  */
 public class HomePagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
-    private NotificationListFragment2 meFragment, newsFragment;
+    private NotificationPageFragment meFragment, newsFragment;
     public HomePagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
     @Override
     public Fragment getItem(int position) {
-        NotificationListFragment2 fragment = new NotificationListFragment2();
+        NotificationPageFragment fragment = new NotificationPageFragment();
         Bundle args = new Bundle();
         if(position == 0) {
             args.putString("screen type", "me");
@@ -43,10 +43,10 @@ public class HomePagerAdapter extends android.support.v4.app.FragmentPagerAdapte
         Object fragment = super.instantiateItem(container, position);
         switch (position) {
             case 0:
-                meFragment = (NotificationListFragment2) fragment;
+                meFragment = (NotificationPageFragment) fragment;
                 break;
             case 1:
-                newsFragment = (NotificationListFragment2) fragment;
+                newsFragment = (NotificationPageFragment) fragment;
                 break;
         }
         return fragment;

@@ -4,10 +4,10 @@ package me.frankly.view.fragment;
  * Sets the adapter's loading state from a posted UI-thread task.
  */
 class AdapterRefreshRunnable implements Runnable {
-    final NotificationListFragment2 owner;
+    final NotificationPageFragment owner;
     final boolean flag;
 
-    AdapterRefreshRunnable(NotificationListFragment2 owner, boolean flag) {
+    AdapterRefreshRunnable(NotificationPageFragment owner, boolean flag) {
         this.owner = owner;
         this.flag = flag;
     }

@@ -8,9 +8,9 @@ import me.frankly.util.Utilities;
  * Runs on the UI thread after each parsed page and shows either the empty state or the list.
  */
 class EmptyStateRunnable implements Runnable {
-    final NotificationListFragment2 owner;
+    final NotificationPageFragment owner;
 
-    EmptyStateRunnable(NotificationListFragment2 owner) {
+    EmptyStateRunnable(NotificationPageFragment owner) {
         this.owner = owner;
     }
 

@@ -11,9 +11,9 @@ import me.frankly.util.ShareUtils;
  * Empty-state button that logs the click and opens a share of the default invite text.
  */
 class InviteClickListener implements View.OnClickListener {
-    final NotificationListFragment2 owner;
+    final NotificationPageFragment owner;
 
-    InviteClickListener(NotificationListFragment2 owner) {
+    InviteClickListener(NotificationPageFragment owner) {
         this.owner = owner;
     }
 

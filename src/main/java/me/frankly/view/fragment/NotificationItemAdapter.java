@@ -15,8 +15,8 @@ import me.frankly.view.activity.BaseActivity;
  * Marks a clicked notification seen, logs the click and opens its deeplink.
  */
 class NotificationItemAdapter extends NotificationAdapter {
-    final NotificationListFragment2 owner;
-    NotificationItemAdapter(NotificationListFragment2 owner, BaseActivity activity, ArrayList<NotificationModel> notificationModels) {
+    final NotificationPageFragment owner;
+    NotificationItemAdapter(NotificationPageFragment owner, BaseActivity activity, ArrayList<NotificationModel> notificationModels) {
         super(activity, notificationModels);
         this.owner = owner;
     }

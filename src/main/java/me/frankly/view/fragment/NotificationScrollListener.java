@@ -8,9 +8,9 @@ import me.frankly.config.FranklyApi;
  * Loads the next page as the list nears its end.
  */
 class NotificationScrollListener extends RecyclerView.OnScrollListener {
-    final NotificationListFragment2 owner;
+    final NotificationPageFragment owner;
 
-    NotificationScrollListener(NotificationListFragment2 owner) {
+    NotificationScrollListener(NotificationPageFragment owner) {
         this.owner = owner;
     }
 

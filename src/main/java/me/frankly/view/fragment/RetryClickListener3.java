@@ -5,9 +5,9 @@ import android.view.View;
 import me.frankly.config.FranklyApi;
 
 class RetryClickListener3 implements View.OnClickListener {
-    final NotificationListFragment2 owner;
+    final NotificationPageFragment owner;
 
-    RetryClickListener3(NotificationListFragment2 owner) {
+    RetryClickListener3(NotificationPageFragment owner) {
         this.owner = owner;
     }
 

@@ -5,9 +5,9 @@ package me.frankly.view.fragment;
  */
 class SetRefreshingRunnable implements Runnable {
     final boolean refreshing;
-    final NotificationListFragment2 owner;
+    final NotificationPageFragment owner;
 
-    SetRefreshingRunnable(NotificationListFragment2 owner, boolean refreshing) {
+    SetRefreshingRunnable(NotificationPageFragment owner, boolean refreshing) {
         this.owner = owner;
         this.refreshing = refreshing;
     }

@@ -5,9 +5,9 @@ package me.frankly.view.fragment;
  */
 class ShowErrorRunnable2 implements Runnable {
     final int errorCode;
-    final NotificationListFragment2 owner;
+    final NotificationPageFragment owner;
 
-    ShowErrorRunnable2(NotificationListFragment2 owner, int errorCode) {
+    ShowErrorRunnable2(NotificationPageFragment owner, int errorCode) {
         this.owner = owner;
         this.errorCode = errorCode;
     }

@@ -8,9 +8,9 @@ import me.frankly.config.FranklyApi;
  * Starts a pull-to-refresh of the notification list.
  */
 class SwipeRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
-    final NotificationListFragment2 owner;
+    final NotificationPageFragment owner;
 
-    SwipeRefreshListener(NotificationListFragment2 owner) {
+    SwipeRefreshListener(NotificationPageFragment owner) {
         this.owner = owner;
     }
 

@@ -26,7 +26,7 @@ import me.frankly.util.Utilities;
  * Pages notifications of one screen type into a RecyclerView. The fragment handles every page
  * request's callbacks itself.
  */
-public class NotificationListFragment2 extends BaseFragment implements RequestCallback {
+public class NotificationPageFragment extends BaseFragment implements RequestCallback {
 
     private RecyclerView recyclerView;
     private View rootView;

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The notification page's error path: a failed load offers a retry; a failed retry keeps the page and says why. */
 @RunWith(RobolectricTestRunner.class)
-public class NotificationListFragment2Test {
+public class NotificationPageFragmentTest {
 
     @Rule
     public final TestBackend backend = new TestBackend();
