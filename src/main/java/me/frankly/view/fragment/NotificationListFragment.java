@@ -42,7 +42,7 @@ public class NotificationListFragment extends BaseFragment implements RequestCal
     RecordingEventProperties eventProperties;
     private View rootView;
     private static final String TAG = NotificationListFragment.class.getSimpleName();
-    View.OnClickListener clickListener = new RetryClickListener2(this);
+    View.OnClickListener clickListener = new TopicsRetryClickListener(this);
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

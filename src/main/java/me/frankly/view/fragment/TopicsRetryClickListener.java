@@ -7,10 +7,10 @@ import me.frankly.config.FranklyApi;
 /**
  * Retries only when the network is connected. Otherwise the tap does nothing.
  */
-class RetryClickListener2 implements View.OnClickListener {
+class TopicsRetryClickListener implements View.OnClickListener {
     final NotificationListFragment fragment;
 
-    RetryClickListener2(NotificationListFragment fragment) {
+    TopicsRetryClickListener(NotificationListFragment fragment) {
         this.fragment = fragment;
     }
 
