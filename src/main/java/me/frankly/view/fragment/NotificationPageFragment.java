@@ -47,7 +47,7 @@ public class NotificationPageFragment extends BaseFragment implements RequestCal
     String screenType;
     View.OnClickListener inviteClickListener = new InviteClickListener(this);
     SwipeRefreshLayout swipeRefreshLayout;
-    private View.OnClickListener retryClickListener = new RetryClickListener3(this);
+    private View.OnClickListener retryClickListener = new NotificationRetryClickListener(this);
     EventProperties eventProperties;
 
     @Override

@@ -4,10 +4,10 @@ import android.view.View;
 
 import me.frankly.config.FranklyApi;
 
-class RetryClickListener3 implements View.OnClickListener {
+class NotificationRetryClickListener implements View.OnClickListener {
     final NotificationPageFragment owner;
 
-    RetryClickListener3(NotificationPageFragment owner) {
+    NotificationRetryClickListener(NotificationPageFragment owner) {
         this.owner = owner;
     }
 
