@@ -42,7 +42,7 @@ public class SongListFragment2 extends BaseFragment implements RequestCallback, 
     ArrayList<AudioVideoContainer> songs = new ArrayList<>();
     boolean loading = false;
     Handler handler = new Handler();
-    View.OnClickListener clickListener = new RetryClickListener4(this);
+    View.OnClickListener clickListener = new SongSearchRetryClickListener(this);
 
     /**
      * Registers this fragment as the activity's shareStatusListener and runs HideKeyboardTask 200

@@ -4,9 +4,9 @@ import android.view.View;
 
 import me.frankly.config.FranklyApi;
 
-class RetryClickListener4 implements View.OnClickListener {
+class SongSearchRetryClickListener implements View.OnClickListener {
     final SongListFragment2 fragment;
-    RetryClickListener4(SongListFragment2 fragment) {
+    SongSearchRetryClickListener(SongListFragment2 fragment) {
         this.fragment = fragment;
     }
 
