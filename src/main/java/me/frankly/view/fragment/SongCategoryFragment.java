@@ -399,5 +399,5 @@ public class SongCategoryFragment extends BaseFragment implements View.OnClickLi
     /**
      * Retries the next page only when a network connection is present.
      */
-    View.OnClickListener retryListener = new RetryClickListener5(this);
+    View.OnClickListener retryListener = new SongCategoryRetryClickListener(this);
 }

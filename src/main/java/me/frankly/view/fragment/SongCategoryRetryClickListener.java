@@ -4,11 +4,11 @@ import android.view.View;
 
 import me.frankly.config.FranklyApi;
 
-class RetryClickListener5 implements View.OnClickListener {
+class SongCategoryRetryClickListener implements View.OnClickListener {
 
     final SongCategoryFragment fragment;
 
-    RetryClickListener5(SongCategoryFragment songCategoryFragment) {
+    SongCategoryRetryClickListener(SongCategoryFragment songCategoryFragment) {
         this.fragment = songCategoryFragment;
     }
 
