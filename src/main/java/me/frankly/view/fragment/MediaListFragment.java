@@ -77,7 +77,7 @@ public class MediaListFragment extends BaseFragment implements CallStateListener
     private ActionForwardReceiver uploadProgressReceiver;
     private CallbackForwardReceiver newUploadReceiver;
     View.OnClickListener uploadClickListener = new UploadClickListener(this);
-    View.OnClickListener retryClickListener = new RetryClickListener6(this);
+    View.OnClickListener retryClickListener = new MediaListRetryClickListener(this);
 
     /**
      * Re-registers with the host on every resume. The host must be a SongCategActivity or the cast

@@ -7,10 +7,10 @@ import me.frankly.config.FranklyApi;
 /**
  * Retries the page fetch only when the network check passes. Otherwise the click does nothing.
  */
-class RetryClickListener6 implements View.OnClickListener {
+class MediaListRetryClickListener implements View.OnClickListener {
     final MediaListFragment fragment;
 
-    RetryClickListener6(MediaListFragment fragment) {
+    MediaListRetryClickListener(MediaListFragment fragment) {
         this.fragment = fragment;
     }
 
