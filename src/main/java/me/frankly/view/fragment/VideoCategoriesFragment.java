@@ -44,7 +44,7 @@ public class VideoCategoriesFragment extends BaseFragment implements SwipeRefres
     View emptyScreen;
 
     public VideoCategoriesFragment() {
-        this.emptyRetryListener = new RetryClickListener7(this);
+        this.emptyRetryListener = new VideoCategoriesRetryClickListener(this);
     }
 
     @Override

@@ -4,10 +4,10 @@ import android.view.View;
 
 import me.frankly.config.FranklyApi;
 
-class RetryClickListener7 implements View.OnClickListener {
+class VideoCategoriesRetryClickListener implements View.OnClickListener {
     final VideoCategoriesFragment fragment;
 
-    RetryClickListener7(VideoCategoriesFragment videoCategoriesFragment) {
+    VideoCategoriesRetryClickListener(VideoCategoriesFragment videoCategoriesFragment) {
         this.fragment = videoCategoriesFragment;
     }
 
