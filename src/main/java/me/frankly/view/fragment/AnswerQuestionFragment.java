@@ -221,5 +221,5 @@ public class AnswerQuestionFragment extends BaseFragment implements AdapterView.
         }
     }
 
-    View.OnClickListener retryClickListener = new RetryClickListener8(this);
+    View.OnClickListener retryClickListener = new AnswerQuestionRetryClickListener(this);
 }

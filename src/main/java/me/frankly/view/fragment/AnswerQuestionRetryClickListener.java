@@ -8,10 +8,10 @@ import me.frankly.config.FranklyApi;
  * Retries only when checkNetworkConnected passes; loadNextPage still ignores it while a request is
  * pending.
  */
-class RetryClickListener8 implements View.OnClickListener {
+class AnswerQuestionRetryClickListener implements View.OnClickListener {
     final AnswerQuestionFragment fragment;
 
-    RetryClickListener8(AnswerQuestionFragment answerQuestionFragment) {
+    AnswerQuestionRetryClickListener(AnswerQuestionFragment answerQuestionFragment) {
         this.fragment = answerQuestionFragment;
     }
 
