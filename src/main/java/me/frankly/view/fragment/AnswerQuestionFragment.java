@@ -93,7 +93,7 @@ public class AnswerQuestionFragment extends BaseFragment implements AdapterView.
      */
     void setLoading(boolean isLoading) {
         this.isLoading = isLoading;
-        getActivity().runOnUiThread(new SetLoadingRunnable2(this, isLoading));
+        getActivity().runOnUiThread(new AnswerQuestionSetLoadingRunnable(this, isLoading));
     }
 
     final void loadNextPage() {

@@ -3,11 +3,11 @@ package me.frankly.view.fragment;
 /**
  * Posted to the UI thread so the adapter's loading state changes only there.
  */
-class SetLoadingRunnable2 implements Runnable {
+class AnswerQuestionSetLoadingRunnable implements Runnable {
     final AnswerQuestionFragment fragment;
     final boolean loading;
 
-    SetLoadingRunnable2(AnswerQuestionFragment answerQuestionFragment, boolean loading) {
+    AnswerQuestionSetLoadingRunnable(AnswerQuestionFragment answerQuestionFragment, boolean loading) {
         this.fragment = answerQuestionFragment;
         this.loading = loading;
     }
