@@ -148,7 +148,7 @@ public class NotificationPageFragment extends BaseFragment implements RequestCal
             if (retryRequested) {
                 FranklyApi.showErrorCode(getActivity(), errorCode, message);
             } else {
-                activity.runOnUiThread(new ShowErrorRunnable2(this, errorCode));
+                activity.runOnUiThread(new NotificationShowErrorRunnable(this, errorCode));
             }
         }
     }

@@ -3,11 +3,11 @@ package me.frankly.view.fragment;
 /**
  * Moves updateEmptyState onto the UI thread along with the error code.
  */
-class ShowErrorRunnable2 implements Runnable {
+class NotificationShowErrorRunnable implements Runnable {
     final int errorCode;
     final NotificationPageFragment owner;
 
-    ShowErrorRunnable2(NotificationPageFragment owner, int errorCode) {
+    NotificationShowErrorRunnable(NotificationPageFragment owner, int errorCode) {
         this.owner = owner;
         this.errorCode = errorCode;
     }
