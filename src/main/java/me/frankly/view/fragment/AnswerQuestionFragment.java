@@ -167,7 +167,7 @@ public class AnswerQuestionFragment extends BaseFragment implements AdapterView.
         // As in onSuccess, the pending flag is cleared before the p() check.
         requestPending = false;
         if (isAdded()) {
-            getActivity().runOnUiThread(new ShowErrorRunnable3(this,errorCode));
+            getActivity().runOnUiThread(new AnswerQuestionShowErrorRunnable(this,errorCode));
         }
     }
 

@@ -6,11 +6,11 @@ import me.frankly.util.Utilities;
  * Shows an error empty state only when no questions are listed; otherwise only the loading
  * indicator stops.
  */
-class ShowErrorRunnable3 implements Runnable {
+class AnswerQuestionShowErrorRunnable implements Runnable {
     final AnswerQuestionFragment fragment;
     final int errorCode;
 
-    ShowErrorRunnable3(AnswerQuestionFragment answerQuestionFragment,int errorCode) {
+    AnswerQuestionShowErrorRunnable(AnswerQuestionFragment answerQuestionFragment,int errorCode) {
         this.fragment = answerQuestionFragment;
         this.errorCode = errorCode;
     }
