@@ -130,7 +130,7 @@ public class AnswerQuestionFragment extends BaseFragment implements AdapterView.
             removePendingQuestions(this.questionList);
             // The server supplies the next offset; a negative value ends pagination.
             this.nextIndex = this.questionList.getNextIndex();
-            this.activity.runOnUiThread(new ShowQuestionsRunnable2(this));
+            this.activity.runOnUiThread(new AnswerQuestionShowQuestionsRunnable(this));
         }
     }
 

@@ -2,10 +2,10 @@ package me.frankly.view.fragment;
 
 import me.frankly.util.Utilities;
 
-class ShowQuestionsRunnable2 implements Runnable {
+class AnswerQuestionShowQuestionsRunnable implements Runnable {
     final AnswerQuestionFragment fragment;
 
-    ShowQuestionsRunnable2(AnswerQuestionFragment answerQuestionFragment) {
+    AnswerQuestionShowQuestionsRunnable(AnswerQuestionFragment answerQuestionFragment) {
         this.fragment = answerQuestionFragment;
     }
 
