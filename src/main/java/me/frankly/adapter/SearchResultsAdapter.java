@@ -27,7 +27,7 @@ import me.frankly.util.AppHelper;
 import me.frankly.view.CircularImageView;
 import me.frankly.view.activity.BaseActivity;
 import me.frankly.view.fragment.ChannelGridFragment;
-import me.frankly.view.fragment.SearchFragment2;
+import me.frankly.view.fragment.GlobalSearchFragment;
 import me.frankly.view.fragment.SignupDialog;
 
 /**
@@ -50,7 +50,7 @@ public class SearchResultsAdapter extends BaseAdapter implements View.OnClickLis
     BaseActivity activity;
     private ChannelGridFragment listener;
     private SignupDialog profileFragment;
-    private SearchFragment2 inviteListener;
+    private GlobalSearchFragment inviteListener;
 
     private UniversalUser selectedUser;
     private View pendingView;
@@ -80,7 +80,7 @@ public class SearchResultsAdapter extends BaseAdapter implements View.OnClickLis
     /**
      * Only this constructor sets inviteListener, which inviteUser calls.
      */
-    public SearchResultsAdapter(BaseActivity activity, SearchFragment2 inviteListener) {
+    public SearchResultsAdapter(BaseActivity activity, GlobalSearchFragment inviteListener) {
         this.activity = activity;
         this.inviteListener = inviteListener;
         inflater = LayoutInflater.from(this.activity);

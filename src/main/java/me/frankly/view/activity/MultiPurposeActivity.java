@@ -19,7 +19,7 @@ import me.frankly.view.fragment.ContestQuestionsFragment;
 import me.frankly.view.fragment.EditProfileFragment;
 import me.frankly.view.fragment.FeedFragment;
 import me.frankly.view.fragment.ProfileFragment;
-import me.frankly.view.fragment.SearchFragment2;
+import me.frankly.view.fragment.GlobalSearchFragment;
 import me.frankly.view.fragment.TrendingAnswersFragment;
 import me.frankly.view.fragment.UserListFragment;
 import me.frankly.view.fragment.WebViewFragment;
@@ -114,7 +114,7 @@ public class MultiPurposeActivity extends BaseActivity implements View.OnClickLi
 				fragmentToShow = new TrendingAnswersFragment();
 				break;
 			case 104:
-				fragmentToShow = new SearchFragment2();
+				fragmentToShow = new GlobalSearchFragment();
 				hideActionBar();
 				break;
 			case 105:

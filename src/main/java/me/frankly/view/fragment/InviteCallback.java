@@ -6,10 +6,10 @@ import me.frankly.util.ShareUtils;
 class InviteCallback extends com.twitter.sdk.android.core.f<com.twitter.sdk.android.core.ac> {
 
 
-    final SearchFragment2 fragment;
+    final GlobalSearchFragment fragment;
     final InvitableUser user;
 
-    InviteCallback(SearchFragment2 fragment, InvitableUser user1) {
+    InviteCallback(GlobalSearchFragment fragment, InvitableUser user1) {
         this.fragment = fragment;
         this.user = user1;
     }

@@ -1,8 +1,8 @@
 package me.frankly.view.fragment;
 
 class RefreshRunnable implements Runnable {
-    final SearchFragment2 fragment;
-    RefreshRunnable(SearchFragment2 fragment) {
+    final GlobalSearchFragment fragment;
+    RefreshRunnable(GlobalSearchFragment fragment) {
         this.fragment = fragment;
     }
 

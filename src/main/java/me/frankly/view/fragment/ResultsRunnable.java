@@ -3,11 +3,11 @@ package me.frankly.view.fragment;
 import java.util.ArrayList;
 
 class ResultsRunnable implements Runnable {
-    final SearchFragment2 fragment;
+    final GlobalSearchFragment fragment;
     final boolean clearFirst;
     final ArrayList results;
 
-    ResultsRunnable(SearchFragment2 fragment, boolean clearFirst, ArrayList results) {
+    ResultsRunnable(GlobalSearchFragment fragment, boolean clearFirst, ArrayList results) {
         this.fragment = fragment;
         this.clearFirst = clearFirst;
         this.results = results;

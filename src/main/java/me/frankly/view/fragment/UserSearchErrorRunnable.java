@@ -2,10 +2,10 @@ package me.frankly.view.fragment;
 
 class UserSearchErrorRunnable implements Runnable {
 
-    final SearchFragment2 fragment;
+    final GlobalSearchFragment fragment;
     final int state;
 
-    UserSearchErrorRunnable(SearchFragment2 fragment, int errCode1) {
+    UserSearchErrorRunnable(GlobalSearchFragment fragment, int errCode1) {
         this.fragment = fragment;
         this.state = errCode1;
     }

@@ -34,7 +34,7 @@ import me.frankly.util.ShareUtils;
  * User search screen. Each non-empty change of the query clears the results and fetches a first
  * page of 10. Scrolling near the end fetches the next page until nextIndex turns negative.
  */
-public class SearchFragment2 extends BaseFragment implements TextWatcher, View.OnClickListener, AbsListView.OnScrollListener, RequestCallback {
+public class GlobalSearchFragment extends BaseFragment implements TextWatcher, View.OnClickListener, AbsListView.OnScrollListener, RequestCallback {
 
     private static final String TAG = ChannelGridFragment.class.getSimpleName();
 
