@@ -10,8 +10,8 @@ import me.frankly.util.AppHelper;
  * view.
  */
 class HideKeyboardTask implements Runnable {
-    final SongListFragment2 fragment;
-    HideKeyboardTask(SongListFragment2 fragment) {
+    final SongSearchFragment fragment;
+    HideKeyboardTask(SongSearchFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -273,7 +273,7 @@ public class MediaListFragment extends BaseFragment implements CallStateListener
         Bundle args = new Bundle();
         args.putString("group_id", groupId);
         args.putInt("record_mode", recordMode);
-        ((SongCategActivity) activity).showFragment(new SongListFragment2(), args, true);
+        ((SongCategActivity) activity).showFragment(new SongSearchFragment(), args, true);
     }
 
     @Override

@@ -5,10 +5,10 @@ package me.frankly.view.fragment;
  * this is posted.
  */
 class SetLoadingRunnable implements Runnable {
-    final SongListFragment2 fragment;
+    final SongSearchFragment fragment;
     final boolean loading;
 
-    SetLoadingRunnable(SongListFragment2 fragment, boolean loading) {
+    SetLoadingRunnable(SongSearchFragment fragment, boolean loading) {
         this.fragment = fragment;
         this.loading = loading;
     }

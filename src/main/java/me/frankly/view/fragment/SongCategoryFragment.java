@@ -263,14 +263,14 @@ public class SongCategoryFragment extends BaseFragment implements View.OnClickLi
     }
 
     /**
-     * Opens SongListFragment2 with an empty group id. The host must be SongCategActivity.
+     * Opens SongSearchFragment with an empty group id. The host must be SongCategActivity.
      */
     @Override
     public void dismiss() {
         Bundle arguments = new Bundle();
         arguments.putString("group_id", "");
         arguments.putInt("record_mode", recordMode);
-        ((SongCategActivity) activity).showFragment(new SongListFragment2(), arguments, true);
+        ((SongCategActivity) activity).showFragment(new SongSearchFragment(), arguments, true);
     }
 
     /**

@@ -7,10 +7,10 @@ import me.frankly.util.Utilities;
  * stay on screen.
  */
 class SongErrorRunnable implements Runnable {
-    final SongListFragment2 fragment;
+    final SongSearchFragment fragment;
     final int errorCode;
 
-    SongErrorRunnable(SongListFragment2 fragment, int errorCode) {
+    SongErrorRunnable(SongSearchFragment fragment, int errorCode) {
         this.fragment = fragment;
         this.errorCode = errorCode;
     }

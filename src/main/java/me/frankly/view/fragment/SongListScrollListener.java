@@ -3,9 +3,9 @@ package me.frankly.view.fragment;
 import android.support.v7.widget.RecyclerView;
 
 class SongListScrollListener extends android.support.v7.widget.RecyclerView.OnScrollListener {
-    final SongListFragment2 fragment;
+    final SongSearchFragment fragment;
 
-    SongListScrollListener(SongListFragment2 fragment) {
+    SongListScrollListener(SongSearchFragment fragment) {
         this.fragment = fragment;
     }
 

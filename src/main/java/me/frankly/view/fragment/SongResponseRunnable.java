@@ -10,10 +10,10 @@ import me.frankly.util.Utilities;
  */
 class SongResponseRunnable implements Runnable {
 
-    final SongListFragment2 fragment;
+    final SongSearchFragment fragment;
     final AudioVideoListResponse result;
 
-    SongResponseRunnable(SongListFragment2 fragment, AudioVideoListResponse result) {
+    SongResponseRunnable(SongSearchFragment fragment, AudioVideoListResponse result) {
         this.fragment = fragment;
         this.result = result;
     }

@@ -5,8 +5,8 @@ import android.view.View;
 import me.frankly.config.FranklyApi;
 
 class SongSearchRetryClickListener implements View.OnClickListener {
-    final SongListFragment2 fragment;
-    SongSearchRetryClickListener(SongListFragment2 fragment) {
+    final SongSearchFragment fragment;
+    SongSearchRetryClickListener(SongSearchFragment fragment) {
         this.fragment = fragment;
     }
 

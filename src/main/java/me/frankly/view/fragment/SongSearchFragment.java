@@ -26,9 +26,9 @@ import me.frankly.view.activity.SongCategActivity;
  * Lists songs for the current query from searchDubsmash, paging by nextIndex; a negative nextIndex
  * means no further page is requested.
  */
-public class SongListFragment2 extends BaseFragment implements RequestCallback, ShareStatusListener {
+public class SongSearchFragment extends BaseFragment implements RequestCallback, ShareStatusListener {
 
-    private static final String TAG = SongListFragment2.class.getSimpleName();
+    private static final String TAG = SongSearchFragment.class.getSimpleName();
     private String groupId;
     private View rootView;
 
