@@ -245,7 +245,7 @@ public class SignupDialog extends android.support.v4.app.DialogFragment implemen
         activity.showProgress();
         if (!FranklyApi.checkNetworkConnected(activity))
             return;
-        FranklyApi.updateUsername(activity, username, new UsernameUpdateCallback2(this, username));
+        FranklyApi.updateUsername(activity, username, new SignupUsernameUpdateCallback(this, username));
     }
 
     /**

@@ -5,10 +5,10 @@ import android.view.View;
 import me.frankly.R;
 
 class UsernameErrorRunnable implements Runnable {
-    final UsernameUpdateCallback2 callback;
+    final SignupUsernameUpdateCallback callback;
     final int errorCode;
 
-    UsernameErrorRunnable(UsernameUpdateCallback2 usernameUpdateCallback2, int i) {
+    UsernameErrorRunnable(SignupUsernameUpdateCallback usernameUpdateCallback2, int i) {
         callback = usernameUpdateCallback2;
         errorCode = i;
     }

@@ -3,9 +3,9 @@ package me.frankly.view.fragment;
 import android.content.Intent;
 
 class UsernameSuccessRunnable implements Runnable {
-    final UsernameUpdateCallback2 callback;
+    final SignupUsernameUpdateCallback callback;
 
-    UsernameSuccessRunnable(UsernameUpdateCallback2 usernameUpdateCallback2) {
+    UsernameSuccessRunnable(SignupUsernameUpdateCallback usernameUpdateCallback2) {
         callback = usernameUpdateCallback2;
     }
 

@@ -4,11 +4,11 @@ import me.frankly.listener.RequestCallback;
 import me.frankly.util.AppPreferences;
 import me.frankly.util.JsonUtils;
 
-class UsernameUpdateCallback2 implements RequestCallback {
+class SignupUsernameUpdateCallback implements RequestCallback {
     final SignupDialog dialog;
     final String username;
 
-    UsernameUpdateCallback2(SignupDialog signupDialog, String str) {
+    SignupUsernameUpdateCallback(SignupDialog signupDialog, String str) {
         dialog = signupDialog;
         username = str;
     }
