@@ -204,7 +204,7 @@ public class AccountSettingsFragment extends BaseFragment implements View.OnClic
         // The progress dialog is shown before the request. The callback receives the input dialog
         // so it can act on it when the update finishes.
         activity.showProgress();
-        FranklyApi.updateUsername(activity, username, new UsernameUpdateCallback3(this, dialog, username));
+        FranklyApi.updateUsername(activity, username, new AccountSettingsUsernameUpdateCallback(this, dialog, username));
     }
 
     void updatePassword(String password, boolean setPassword, DialogInterface dialog) {

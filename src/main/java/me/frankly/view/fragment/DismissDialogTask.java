@@ -4,9 +4,9 @@ package me.frankly.view.fragment;
  * Dismisses the dialog held by its owner when run.
  */
 class DismissDialogTask implements Runnable {
-    final UsernameUpdateCallback3 owner;
+    final AccountSettingsUsernameUpdateCallback owner;
 
-    DismissDialogTask(UsernameUpdateCallback3 usernameUpdateCallback) {
+    DismissDialogTask(AccountSettingsUsernameUpdateCallback usernameUpdateCallback) {
         owner = usernameUpdateCallback;
     }
 

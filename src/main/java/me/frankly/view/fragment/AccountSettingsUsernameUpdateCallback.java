@@ -13,12 +13,12 @@ import me.frankly.util.JsonUtils;
 /**
  * Finishes a username change and refreshes the stored user and the profile list.
  */
-class UsernameUpdateCallback3 implements RequestCallback {
+class AccountSettingsUsernameUpdateCallback implements RequestCallback {
     final DialogInterface dialog;
     final String newUsername;
     final AccountSettingsFragment owner;
 
-    UsernameUpdateCallback3(AccountSettingsFragment owner, DialogInterface dialog, String newUsername) {
+    AccountSettingsUsernameUpdateCallback(AccountSettingsFragment owner, DialogInterface dialog, String newUsername) {
         this.owner = owner;
         this.dialog = dialog;
         this.newUsername = newUsername;
