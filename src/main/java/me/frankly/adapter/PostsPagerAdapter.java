@@ -12,7 +12,7 @@ import me.frankly.model.response.DiscoverableObjectsContainer;
 import me.frankly.util.JsonUtils;
 import me.frankly.view.fragment.OnboardingVideoFragment;
 import me.frankly.view.fragment.VideoAnswerFragment;
-import me.frankly.view.fragment.VideoPlayerFragment2;
+import me.frankly.view.fragment.VideoPostFragment;
 
 /**
  * Pager over posts. Each page is a new fragment built from its post as JSON. Created pages are
@@ -92,10 +92,10 @@ public class PostsPagerAdapter extends android.support.v4.app.FragmentStatePager
         screenMode = mode;
     }
 
-    public VideoPlayerFragment2 getCardAt(int i) {
-        // Returns null when no page is recorded at i or the page is not a VideoPlayerFragment2.
-        if (fragments.get(i) instanceof VideoPlayerFragment2) {
-            return (VideoPlayerFragment2) fragments.get(i);
+    public VideoPostFragment getCardAt(int i) {
+        // Returns null when no page is recorded at i or the page is not a VideoPostFragment.
+        if (fragments.get(i) instanceof VideoPostFragment) {
+            return (VideoPostFragment) fragments.get(i);
         }
         return null;
     }

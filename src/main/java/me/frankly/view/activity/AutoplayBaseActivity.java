@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import me.frankly.R;
 import me.frankly.adapter.PostsPagerAdapter;
 import me.frankly.model.response.DiscoverableObjectsContainer;
-import me.frankly.view.fragment.VideoPlayerFragment2;
+import me.frankly.view.fragment.VideoPostFragment;
 
 /**
  * Base of the screens that page through video posts (VideoPostsActivity) or the onboarding clip
@@ -47,7 +47,7 @@ public abstract class AutoplayBaseActivity extends BaseActivity
         public void run() {
             if (autoPlaying && currentPosition + 1 < items.size()) {
                 answerPager.setCurrentItem(currentPosition + 1, true);
-                VideoPlayerFragment2 card = pagerAdapter.getCardAt(currentPosition);
+                VideoPostFragment card = pagerAdapter.getCardAt(currentPosition);
                 if (card != null) {
                     card.togglePlayPause();
                 }
@@ -79,7 +79,7 @@ public abstract class AutoplayBaseActivity extends BaseActivity
         host.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
             @Override
             public void onSystemUiVisibilityChange(int visibility) {
-                VideoPlayerFragment2 card = pagerAdapter.getCardAt(currentPosition);
+                VideoPostFragment card = pagerAdapter.getCardAt(currentPosition);
                 if (card != null) {
                     card.handleTouchFlags(visibility);
                 }
@@ -170,13 +170,13 @@ public abstract class AutoplayBaseActivity extends BaseActivity
      */
     @Override
     public void onPageSelected(int position) {
-        VideoPlayerFragment2 left = position != currentPosition ? pagerAdapter.getCardAt(currentPosition) : null;
+        VideoPostFragment left = position != currentPosition ? pagerAdapter.getCardAt(currentPosition) : null;
         currentPosition = position;
         autoplayHandler.removeCallbacks(autoplayNext);
         if (left != null) {
             left.pausePlayer(false);
         }
-        VideoPlayerFragment2 card = pagerAdapter.getCardAt(position);
+        VideoPostFragment card = pagerAdapter.getCardAt(position);
         if (card != null && !autoPlaying) {
             card.selectSource(false);
         }
@@ -206,7 +206,7 @@ public abstract class AutoplayBaseActivity extends BaseActivity
         if (v.getId() == R.id.tv_replay) {
             replayView.setVisibility(View.GONE);
             answerPager.setCurrentItem(0, false);
-            VideoPlayerFragment2 card = pagerAdapter.getCardAt(0);
+            VideoPostFragment card = pagerAdapter.getCardAt(0);
             if (card != null) {
                 card.togglePlayPause();
             }

@@ -30,7 +30,7 @@ import me.frankly.util.AppPreferences;
 import me.frankly.util.UrlUtils;
 import me.frankly.util.AppHelper;
 import me.frankly.util.JsonUtils;
-import me.frankly.view.fragment.VideoPlayerFragment2;
+import me.frankly.view.fragment.VideoPostFragment;
 
 /**
  * Pager of video posts that also reads touches through a GestureDetector, so a mostly vertical
@@ -166,7 +166,7 @@ public class VideoPostsActivity extends AutoplayBaseActivity implements ViewPage
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The menu key toggles playback on the visible page and is still passed on to super.
         if (keyCode == KeyEvent.KEYCODE_MENU) {
-            VideoPlayerFragment2 playerFrag = pagerAdapter.getCardAt(answerPager.getCurrentItem());
+            VideoPostFragment playerFrag = pagerAdapter.getCardAt(answerPager.getCurrentItem());
             if (playerFrag != null)
                 playerFrag.togglePlayPause();
         }

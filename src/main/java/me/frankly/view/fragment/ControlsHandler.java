@@ -9,9 +9,9 @@ import android.view.View;
  */
 class ControlsHandler extends Handler {
 
-    final VideoPlayerFragment2 videoFragment;
+    final VideoPostFragment videoFragment;
 
-    ControlsHandler(VideoPlayerFragment2 videoFragment){
+    ControlsHandler(VideoPostFragment videoFragment){
         this.videoFragment = videoFragment;
     }
 
@@ -21,7 +21,7 @@ class ControlsHandler extends Handler {
             case 1:
                 // Rechecked when the message runs, so a pause or a drag started during the delay
                 // keeps the controls up. Each queued message checks again on its own.
-                if (!videoFragment.paused && !((VideoPlayerFragment2)videoFragment).seeking) {
+                if (!videoFragment.paused && !((VideoPostFragment)videoFragment).seeking) {
                     videoFragment.controlsVisible = false;
                     videoFragment.host.hideSystemUi();
                     videoFragment.pauseView.setVisibility(View.GONE);

@@ -20,7 +20,7 @@ import me.frankly.view.activity.LoginActivity;
 /**
  * Onboarding video screen whose primary button leads to login.
  */
-public class OnboardingVideoFragment extends VideoPlayerFragment2 {
+public class OnboardingVideoFragment extends VideoPostFragment {
 
     private TextView primaryButton;
 

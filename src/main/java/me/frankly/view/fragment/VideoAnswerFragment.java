@@ -40,7 +40,7 @@ import me.frankly.view.activity.VideoPostsActivity;
  * Fragment for playing video and user data
  */
 
-public class VideoAnswerFragment extends VideoPlayerFragment2 implements me.frankly.listener.event.post.update.StringEventListener, me
+public class VideoAnswerFragment extends VideoPostFragment implements me.frankly.listener.event.post.update.StringEventListener, me
         .frankly.listener.event.post.update.BoolEventListener, MenuItemListener {
     /**
      * Requires arguments with "screen_mode"; the host must be a VideoPostsActivity, since

@@ -405,7 +405,7 @@ public class VideoPlayerFragment3 extends BaseFragment implements PlayerEventLis
         PlaybackStatus status = playedStatus;
         releasePlayer();
         playedStatus = status;
-        if (this instanceof VideoPlayerFragment2 && eventProperties != null) {
+        if (this instanceof VideoPostFragment && eventProperties != null) {
             playedStatus = playedStatus == null ? PlaybackStatus.NOT_PLAYED : playedStatus;
             eventProperties.played_status = playedStatus.toString();
             trackEvent("Video skipped");

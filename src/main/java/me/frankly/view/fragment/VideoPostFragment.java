@@ -27,7 +27,7 @@ import me.frankly.view.activity.AutoplayBaseActivity;
  * time. It reacts to player events and touches, and hides its controls 2000 ms after showing them
  * while playing.
  */
-public class VideoPlayerFragment2 extends VideoPlayerFragment3 implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
+public class VideoPostFragment extends VideoPlayerFragment3 implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
 
     protected AutoplayBaseActivity host;
     protected boolean fullscreen, paused, controlsVisible;
@@ -40,7 +40,7 @@ public class VideoPlayerFragment2 extends VideoPlayerFragment3 implements View.O
     protected int statusBarHeight;
     protected PostObject post;
     protected PlayerEvent playerState;
-    private static final String TAG2 = VideoPlayerFragment2.class.getSimpleName();
+    private static final String TAG2 = VideoPostFragment.class.getSimpleName();
     private View seekbarViews;
     /**
      * While true, progress updates do not move the seek bar and the delayed hide of controls is
