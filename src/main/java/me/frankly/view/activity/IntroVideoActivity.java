@@ -21,7 +21,7 @@ import me.frankly.player.PlayerEvent;
 import me.frankly.player.PlayerEventListener;
 import me.frankly.util.AppPreferences;
 import me.frankly.util.JsonUtils;
-import me.frankly.view.fragment.VideoPlayerFragment3;
+import me.frankly.view.fragment.BaseVideoPlayerFragment;
 
 /**
  * Full-screen profile intro video. Every exit path fades out through fadeOutAndClose.
@@ -37,7 +37,7 @@ public class IntroVideoActivity extends BaseActivity implements View.OnClickList
     private boolean isOwnProfile;
     private com.a.a.d_2 transition;
 
-    private VideoPlayerFragment3 videoFragment;
+    private BaseVideoPlayerFragment videoFragment;
     private View overlay, parentLayout;
 
     @Override
@@ -111,9 +111,9 @@ public class IntroVideoActivity extends BaseActivity implements View.OnClickList
     public void showUpcomingFeature() {
         // Reuses the fragment found by "INTRO_FRAGMENT_TAG", so recreation never adds a second
         // player.
-        videoFragment = (VideoPlayerFragment3) getSupportFragmentManager().findFragmentByTag("INTRO_FRAGMENT_TAG");
+        videoFragment = (BaseVideoPlayerFragment) getSupportFragmentManager().findFragmentByTag("INTRO_FRAGMENT_TAG");
         if (videoFragment == null) {
-            videoFragment = new VideoPlayerFragment3();
+            videoFragment = new BaseVideoPlayerFragment();
             android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             ft.add(videoFragment, "INTRO_FRAGMENT_TAG");
             ft.commitAllowingStateLoss();

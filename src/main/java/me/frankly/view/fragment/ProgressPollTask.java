@@ -10,8 +10,8 @@ import me.frankly.player.PlayerEvent;
  * reading back as a PROGRESS_UPDATE event.
  */
 class ProgressPollTask extends AsyncTask<Void, Long, Void> {
-    final VideoPlayerFragment3 owner;
-    ProgressPollTask(VideoPlayerFragment3 owner) {
+    final BaseVideoPlayerFragment owner;
+    ProgressPollTask(BaseVideoPlayerFragment owner) {
         this.owner = owner;
     }
 

@@ -31,7 +31,7 @@ import me.frankly.view.activity.LoginActivity;
  * the help model comes from the app config, keyed by video_name. For help_type 1 it is parsed from
  * a JSON string in the arguments.
  */
-public class VideoHelpFragment extends VideoPlayerFragment3 implements View.OnClickListener {
+public class VideoHelpFragment extends BaseVideoPlayerFragment implements View.OnClickListener {
 
     private static final String TAG = VideoHelpFragment.class.getSimpleName();
 

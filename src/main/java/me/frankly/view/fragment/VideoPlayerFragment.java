@@ -23,7 +23,7 @@ import me.frankly.util.AppPreferences;
  * Binds views supplied by the caller to the base player and drives their visibility from player
  * events. It also pauses playback whenever a local "action_tab_change" broadcast arrives.
  */
-public class VideoPlayerFragment extends VideoPlayerFragment3 implements MediaReceiverForwarder {
+public class VideoPlayerFragment extends BaseVideoPlayerFragment implements MediaReceiverForwarder {
 
     private static final String tag = VideoPlayerFragment.class.getSimpleName();
 

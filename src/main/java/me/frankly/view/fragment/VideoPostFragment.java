@@ -27,7 +27,7 @@ import me.frankly.view.activity.AutoplayBaseActivity;
  * time. It reacts to player events and touches, and hides its controls 2000 ms after showing them
  * while playing.
  */
-public class VideoPostFragment extends VideoPlayerFragment3 implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
+public class VideoPostFragment extends BaseVideoPlayerFragment implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
 
     protected AutoplayBaseActivity host;
     protected boolean fullscreen, paused, controlsVisible;

@@ -32,8 +32,8 @@ import me.frankly.util.PlaybackConstants;
  * through setEventProperties before playback starts, because most event branches dereference it
  * without a null check.
  */
-public class VideoPlayerFragment3 extends BaseFragment implements PlayerEventListener, CallStateListener {
-    private static final String TAG = VideoPlayerFragment3.class.getSimpleName();
+public class BaseVideoPlayerFragment extends BaseFragment implements PlayerEventListener, CallStateListener {
+    private static final String TAG = BaseVideoPlayerFragment.class.getSimpleName();
     private TextureView textureView;
     private HashMap<String, String> mediaParams;
     private VideoPlayer player;
@@ -361,10 +361,10 @@ public class VideoPlayerFragment3 extends BaseFragment implements PlayerEventLis
         if (fragmentManager != null) fragments = fragmentManager.getFragments();
         if (fragments == null || fragments.isEmpty()) return;
         for (Fragment fragment : fragments) {
-            // This instance is skipped so its own state is untouched. Only VideoPlayerFragment3
+            // This instance is skipped so its own state is untouched. Only BaseVideoPlayerFragment
             // siblings in the same list are paused.
             if (fragment == this) continue;
-            if (fragment instanceof VideoPlayerFragment3) ((VideoPlayerFragment3) fragment).pausePlayer(false);
+            if (fragment instanceof BaseVideoPlayerFragment) ((BaseVideoPlayerFragment) fragment).pausePlayer(false);
         }
     }
 
