@@ -16,7 +16,7 @@ import me.frankly.config.FranklyApi;
 import me.frankly.model.newmodel.UniversalUser;
 import me.frankly.model.response.DiscoverableObjectsContainer;
 import me.frankly.model.tracking.EventProperties;
-import me.frankly.util.DateUtils2;
+import me.frankly.util.TweetDateUtils;
 import me.frankly.util.ShareUtils;
 import me.frankly.view.activity.BaseActivity;
 import me.frankly.view.fragment.SignupDialog;
@@ -216,7 +216,7 @@ public class DiscoverUserViewHolder extends android.support.v7.widget.RecyclerVi
         if (text == null) {
             Log.e(adapter.TAG, "inviteCeleb(): Twitter text null");
         } else {
-            text += "\n" + DateUtils2.formatNow();
+            text += "\n" + TweetDateUtils.formatNow();
             String finalText = text;
             // check if twitter app is installed
             if(ShareUtils.isPackageInstalled("com.twitter.android",adapter.activity)){

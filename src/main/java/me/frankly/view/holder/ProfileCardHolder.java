@@ -38,7 +38,7 @@ import me.frankly.servicereceiver.ProfileUploadingService;
 import me.frankly.util.AppHelper;
 import me.frankly.util.AppPreferences;
 import me.frankly.util.Analytics;
-import me.frankly.util.DateUtils2;
+import me.frankly.util.TweetDateUtils;
 import me.frankly.util.ShareUtils;
 import me.frankly.util.Utilities;
 import me.frankly.view.FranklySpinner;
@@ -495,7 +495,7 @@ public class ProfileCardHolder extends RecyclerView.ViewHolder
         if (user.getTwitter_invite_text() == null) {
             Log.e(TAG, "inviteCeleb(): Twitter text null");
         } else {
-            String dateString = "\n" + DateUtils2.formatNow();
+            String dateString = "\n" + TweetDateUtils.formatNow();
             String text = user.getTwitter_invite_text() + dateString;
             // If the Twitter app is installed the text goes to it directly. Otherwise the user
             // authorises through the SDK and InviteCelebCallback composes the tweet.
