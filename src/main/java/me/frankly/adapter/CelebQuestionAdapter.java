@@ -297,7 +297,7 @@ public class CelebQuestionAdapter extends LoadingListAdapter implements ItemList
      * callback keeps the position so it can read the question for tracking.
      */
     final void deleteQuestion(int selectedPosition) {
-        DeleteQuestionCallback2 deleteQuestionCallback = new DeleteQuestionCallback2(this, selectedPosition);
+        CelebDeleteQuestionCallback deleteQuestionCallback = new CelebDeleteQuestionCallback(this, selectedPosition);
         requestInProgress = true;
         FranklyApi.reportQuestion(activity, questions.get(selectedPosition).getQuestion(), deleteQuestionCallback);
     }

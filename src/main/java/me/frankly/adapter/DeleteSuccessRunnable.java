@@ -6,10 +6,10 @@ import me.frankly.model.newmodel.QuestionId;
  * Removes the deleted question by server id, so earlier shifts in the list do not matter.
  */
 class DeleteSuccessRunnable implements Runnable {
-    final DeleteQuestionCallback2 callback;
+    final CelebDeleteQuestionCallback callback;
     final QuestionId questionId;
 
-    DeleteSuccessRunnable(DeleteQuestionCallback2 callback, QuestionId id) {
+    DeleteSuccessRunnable(CelebDeleteQuestionCallback callback, QuestionId id) {
         this.callback = callback;
         this.questionId = id;
     }

@@ -12,11 +12,11 @@ import me.frankly.util.JsonUtils;
  * Result of deleting a question. position is the list index captured when deletion was confirmed.
  * It is used only to read the question for tracking.
  */
-class DeleteQuestionCallback2 implements RequestCallback {
+class CelebDeleteQuestionCallback implements RequestCallback {
     final CelebQuestionAdapter adapter;
     final int position;
 
-    DeleteQuestionCallback2(CelebQuestionAdapter adapter, int position) {
+    CelebDeleteQuestionCallback(CelebQuestionAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }
