@@ -72,7 +72,7 @@ public class CelebQuestionAdapter extends LoadingListAdapter implements ItemList
 
     /**
      * Index of the last row removed by removeQuestionById, or -1 when nothing matched. The delayed
-     * RemoveQuestionRunnable2 reads it.
+     * NotifyQuestionRemovedRunnable reads it.
      */
     int removedIndex = -1;
 
@@ -304,7 +304,7 @@ public class CelebQuestionAdapter extends LoadingListAdapter implements ItemList
 
     /**
      * The list changes immediately, but the view is notified 1000 ms later by
-     * RemoveQuestionRunnable2 on this thread's Handler. Returns true if any id matched.
+     * NotifyQuestionRemovedRunnable on this thread's Handler. Returns true if any id matched.
      */
     public boolean removeQuestionById(String questionId) {
         removedIndex = -1;
@@ -320,7 +320,7 @@ public class CelebQuestionAdapter extends LoadingListAdapter implements ItemList
 
         // new Handler() needs a Looper on the calling thread. DeleteSuccessRunnable calls this
         // through runOnUiThread.
-        new Handler().postDelayed(new RemoveQuestionRunnable2(this), 1000);
+        new Handler().postDelayed(new NotifyQuestionRemovedRunnable(this), 1000);
         return success;
     }
 

@@ -3,10 +3,10 @@ package me.frankly.adapter;
 /**
  * Tells the list about a removal that removeQuestionById already made in the data.
  */
-class RemoveQuestionRunnable2 implements Runnable {
+class NotifyQuestionRemovedRunnable implements Runnable {
     final CelebQuestionAdapter adapter;
 
-    RemoveQuestionRunnable2(CelebQuestionAdapter adapter) {
+    NotifyQuestionRemovedRunnable(CelebQuestionAdapter adapter) {
         this.adapter = adapter;
     }
 
