@@ -125,7 +125,7 @@ class CelebQuestionViewHolder extends RecyclerView.ViewHolder implements View.On
         builder.setTitle("Delete Question");
         builder.setMessage("Do you want to delete this question?");
         builder.setPositiveButton("Delete", new DeleteConfirmListener(this,selectedPosition));
-        builder.setNegativeButton("Cancel", new CancelDialogListener2(this));
+        builder.setNegativeButton("Cancel", new CancelDeleteDialogListener(this));
         builder.create().show();
     }
     

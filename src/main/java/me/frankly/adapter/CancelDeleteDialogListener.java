@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 /**
  * Cancel only closes the dialog; the list and request state are left unchanged.
  */
-class CancelDialogListener2 implements DialogInterface.OnClickListener{
+class CancelDeleteDialogListener implements DialogInterface.OnClickListener{
     final CelebQuestionViewHolder holder;
-    CancelDialogListener2(CelebQuestionViewHolder holder){
+    CancelDeleteDialogListener(CelebQuestionViewHolder holder){
         this.holder = holder;
     }
     @Override
