@@ -49,14 +49,14 @@ class ActionCardViewHolder extends RecyclerView.ViewHolder implements View.OnCli
 
   /**
    * Does nothing while offline. A contact already marked selected only gets the "invited" message.
-   * Otherwise the invite is sent and InviteCallback3 updates the card at the given position.
+   * Otherwise the invite is sent and ActionCardInviteCallback updates the card at the given position.
    */
   final void inviteContact(View view, TransferState contact, boolean sms, int position) {
     if (FranklyApi.checkNetworkConnected(owner.activity)) {
       if (contact.isSelected()) {
         FranklyApi.showErrorMessage(owner.activity, owner.activity.getResources().getString(R.string.invited));
       } else {
-        FranklyApi.inviteFriend(owner.activity, contact.getLabel(), contact.getUrl(), new InviteCallback3(this, contact, position), sms);
+        FranklyApi.inviteFriend(owner.activity, contact.getLabel(), contact.getUrl(), new ActionCardInviteCallback(this, contact, position), sms);
       }
     }
   }

@@ -8,9 +8,9 @@ import me.frankly.model.newmodel.AlreadyInvited;
  */
 class MarkInvitedTask implements Runnable {
 
-    private final InviteCallback3 callback;
+    private final ActionCardInviteCallback callback;
 
-    MarkInvitedTask(InviteCallback3 callback) {
+    MarkInvitedTask(ActionCardInviteCallback callback) {
         this.callback = callback;
     }
 

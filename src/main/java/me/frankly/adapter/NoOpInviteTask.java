@@ -5,9 +5,9 @@ package me.frankly.adapter;
  */
 class NoOpInviteTask implements Runnable {
 
-    private final InviteCallback3 callback;
+    private final ActionCardInviteCallback callback;
 
-    NoOpInviteTask(InviteCallback3 callback) {
+    NoOpInviteTask(ActionCardInviteCallback callback) {
         this.callback = callback;
     }
 

@@ -8,13 +8,13 @@ import me.frankly.config.FranklyApi;
  */
 class ShowInviteErrorTask implements Runnable {
 
-    private final InviteCallback3 callback;
+    private final ActionCardInviteCallback callback;
 
     private final int errorCode;
 
     private final String errorMessage;
 
-    ShowInviteErrorTask(InviteCallback3 callback, int errorCode, String errorMessage) {
+    ShowInviteErrorTask(ActionCardInviteCallback callback, int errorCode, String errorMessage) {
         this.callback = callback;
         this.errorCode = errorCode;
         this.errorMessage = errorMessage;

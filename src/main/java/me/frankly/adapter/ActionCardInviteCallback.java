@@ -7,7 +7,7 @@ import me.frankly.util.TransferState;
  * Handles the result of one contact invite. Every outcome is posted to the UI thread because the
  * tasks change views. The position is the card's adapter index, taken when the invite was sent.
  */
-class InviteCallback3 implements RequestCallback {
+class ActionCardInviteCallback implements RequestCallback {
 
   final ActionCardViewHolder holder;
 
@@ -15,7 +15,7 @@ class InviteCallback3 implements RequestCallback {
 
   final TransferState contact;
 
-  InviteCallback3(ActionCardViewHolder holder, TransferState contact, int position) {
+  ActionCardInviteCallback(ActionCardViewHolder holder, TransferState contact, int position) {
     this.holder = holder;
     this.contact = contact;
     this.position = position;
