@@ -223,7 +223,7 @@ public class DiscoverUserViewHolder extends android.support.v7.widget.RecyclerVi
                 ShareUtils.shareText(adapter.activity, "com.twitter.android",finalText);
             }else{
                 TwitterAuthClient authClient = new TwitterAuthClient();
-                authClient.authorize(adapter.activity, new InviteCallback4(this,user,finalText));
+                authClient.authorize(adapter.activity, new TwitterInviteCallback(this,user,finalText));
 
             }
 

@@ -7,9 +7,9 @@ import me.frankly.R;
  * Follow, matching bindCard.
  */
 class FollowButtonResetRunnable implements Runnable {
-    final InviteCallback4 callback;
+    final TwitterInviteCallback callback;
 
-    FollowButtonResetRunnable(InviteCallback4 callback) {
+    FollowButtonResetRunnable(TwitterInviteCallback callback) {
         this.callback = callback;
     }
 

@@ -14,12 +14,12 @@ import me.frankly.util.ShareUtils;
  * Result of Twitter authorization for a celebrity invite. On success it resets the card's follow
  * label and shares the text with the new session.
  */
-class InviteCallback4 extends Callback<TwitterSession> {
+class TwitterInviteCallback extends Callback<TwitterSession> {
     final DiscoverUserViewHolder holder;
     final UniversalUser user;
     final String shareText;
 
-    InviteCallback4(DiscoverUserViewHolder holder, UniversalUser user, String finalText) {
+    TwitterInviteCallback(DiscoverUserViewHolder holder, UniversalUser user, String finalText) {
         this.holder = holder;
         this.user = user;
         this.shareText = finalText;
