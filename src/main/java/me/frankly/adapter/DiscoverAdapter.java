@@ -71,7 +71,7 @@ public class DiscoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         RecyclerView.ViewHolder holder;
         if (viewType == 0) {
             View view = inflater.inflate(R.layout.adapter_footer, parent, false);
-            holder = new LoaderViewHolder2(this, view, screenName);
+            holder = new DiscoverLoaderViewHolder(this, view, screenName);
         } else if (viewType == 3) {
             //Category
             View view = inflater.inflate(R.layout.adapter_category_card, parent, false);

@@ -11,11 +11,11 @@ import me.frankly.R;
  * Loading footer row. The animation starts once here, and the adapter has no bind step for this
  * holder, so nothing restarts it later.
  */
-public class LoaderViewHolder2 extends RecyclerView.ViewHolder {
+public class DiscoverLoaderViewHolder extends RecyclerView.ViewHolder {
     final DiscoverAdapter adapter;
     ImageView loaderView;
 
-    public LoaderViewHolder2(DiscoverAdapter adapter, View itemView, String screenName) {
+    public DiscoverLoaderViewHolder(DiscoverAdapter adapter, View itemView, String screenName) {
         super(itemView);
         this.adapter = adapter;
         loaderView = (ImageView) itemView.findViewById(R.id.image_loader);
