@@ -11,9 +11,9 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
  * recycled row from showing another category's icon.
  */
 class CategoryImageListener implements ImageLoadingListener {
-    final CategoryViewHolder2 holder;
+    final DiscoverCategoryViewHolder holder;
 
-    CategoryImageListener(CategoryViewHolder2 holder) {
+    CategoryImageListener(DiscoverCategoryViewHolder holder) {
         this.holder = holder;
     }
 

@@ -54,8 +54,8 @@ public class DiscoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof DiscoverUserViewHolder) {
             ((DiscoverUserViewHolder) holder).bindCard(position);
-        } else if (holder instanceof CategoryViewHolder2) {
-            ((CategoryViewHolder2) holder).bind(position);
+        } else if (holder instanceof DiscoverCategoryViewHolder) {
+            ((DiscoverCategoryViewHolder) holder).bind(position);
         }
     }
 
@@ -75,7 +75,7 @@ public class DiscoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         } else if (viewType == 3) {
             //Category
             View view = inflater.inflate(R.layout.adapter_category_card, parent, false);
-            holder = new CategoryViewHolder2(this, view, screenName);
+            holder = new DiscoverCategoryViewHolder(this, view, screenName);
         } else {
             View view = inflater.inflate(R.layout.adapter_user_list, parent, false);
             holder = new DiscoverUserViewHolder(this, view, screenName);

@@ -8,10 +8,10 @@ import me.frankly.model.newmodel.CategoryModel;
  * rolls the state back.
  */
 class FollowCallback2 implements RequestCallback {
-    final CategoryViewHolder2 holder;
+    final DiscoverCategoryViewHolder holder;
     final CategoryModel category;
 
-    FollowCallback2(CategoryViewHolder2 holder, CategoryModel category) {
+    FollowCallback2(DiscoverCategoryViewHolder holder, CategoryModel category) {
         this.holder = holder;
         this.category = category;
     }

@@ -8,10 +8,10 @@ import me.frankly.model.newmodel.CategoryModel;
  * restores the following state. All UI work is posted to the UI thread.
  */
 class UnfollowCallback3 implements RequestCallback {
-    final CategoryViewHolder2 holder;
+    final DiscoverCategoryViewHolder holder;
     final CategoryModel category;
 
-    UnfollowCallback3(CategoryViewHolder2 holder, CategoryModel category) {
+    UnfollowCallback3(DiscoverCategoryViewHolder holder, CategoryModel category) {
         this.holder = holder;
         this.category = category;
     }

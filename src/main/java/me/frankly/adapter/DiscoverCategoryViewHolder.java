@@ -23,7 +23,7 @@ import me.frankly.view.fragment.SignupDialog;
  * Category card with a name, a coloured icon and a follow toggle. Click handlers read the
  * CategoryModel from the view tags that bind sets.
  */
-public class CategoryViewHolder2 extends RecyclerView.ViewHolder implements View.OnClickListener, ItemListener {
+public class DiscoverCategoryViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, ItemListener {
     String screenName;
     final DiscoverAdapter adapter;
     ImageView profileImage;
@@ -32,7 +32,7 @@ public class CategoryViewHolder2 extends RecyclerView.ViewHolder implements View
     TextView followView;
     private SignupDialog channelFragment;
 
-    public CategoryViewHolder2(DiscoverAdapter adapter, View itemView, String screenName) {
+    public DiscoverCategoryViewHolder(DiscoverAdapter adapter, View itemView, String screenName) {
         super(itemView);
         this.adapter = adapter;
         this.screenName = screenName;
