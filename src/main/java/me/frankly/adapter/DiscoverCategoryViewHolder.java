@@ -131,7 +131,7 @@ public class DiscoverCategoryViewHolder extends RecyclerView.ViewHolder implemen
                     if (category.isFollowing()) {
                         FranklyApi.unfollowList(adapter.activity, category.getId(), new UnfollowCallback3(this, category));
                     } else {
-                        FranklyApi.followList(adapter.activity, category.getId(), new FollowCallback2(this, category));
+                        FranklyApi.followList(adapter.activity, category.getId(), new CategoryFollowCallback(this, category));
                     }
                 }
                 break;

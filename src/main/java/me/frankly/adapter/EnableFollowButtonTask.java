@@ -4,9 +4,9 @@ package me.frankly.adapter;
  * Re-enables the follow button once the follow request succeeds.
  */
 class EnableFollowButtonTask implements Runnable {
-    final FollowCallback2 callback;
+    final CategoryFollowCallback callback;
 
-    EnableFollowButtonTask(FollowCallback2 callback) {
+    EnableFollowButtonTask(CategoryFollowCallback callback) {
         this.callback = callback;
     }
 

@@ -9,9 +9,9 @@ import me.frankly.util.AppHelper;
  * message shown, and the submission recorded as false.
  */
 class FollowFailedTask implements Runnable {
-    final FollowCallback2 callback;
+    final CategoryFollowCallback callback;
 
-    FollowFailedTask(FollowCallback2 callback) {
+    FollowFailedTask(CategoryFollowCallback callback) {
         this.callback = callback;
     }
 

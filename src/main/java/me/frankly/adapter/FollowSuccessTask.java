@@ -9,9 +9,9 @@ import me.frankly.util.AppHelper;
  * request ends and records the follow with AppHelper. FollowFailedTask records false to undo this.
  */
 class FollowSuccessTask implements Runnable {
-    final FollowCallback2 callback;
+    final CategoryFollowCallback callback;
 
-    FollowSuccessTask(FollowCallback2 callback) {
+    FollowSuccessTask(CategoryFollowCallback callback) {
         this.callback = callback;
     }
 

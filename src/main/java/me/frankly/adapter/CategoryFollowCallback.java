@@ -7,11 +7,11 @@ import me.frankly.model.newmodel.CategoryModel;
  * The follow is shown as soon as the request starts. Success only re-enables the button; an error
  * rolls the state back.
  */
-class FollowCallback2 implements RequestCallback {
+class CategoryFollowCallback implements RequestCallback {
     final DiscoverCategoryViewHolder holder;
     final CategoryModel category;
 
-    FollowCallback2(DiscoverCategoryViewHolder holder, CategoryModel category) {
+    CategoryFollowCallback(DiscoverCategoryViewHolder holder, CategoryModel category) {
         this.holder = holder;
         this.category = category;
     }
