@@ -129,7 +129,7 @@ public class DiscoverCategoryViewHolder extends RecyclerView.ViewHolder implemen
                 if (FranklyApi.checkNetworkConnected(adapter.activity)) {
                     CategoryModel category = (CategoryModel) v.getTag();
                     if (category.isFollowing()) {
-                        FranklyApi.unfollowList(adapter.activity, category.getId(), new UnfollowCallback3(this, category));
+                        FranklyApi.unfollowList(adapter.activity, category.getId(), new CategoryUnfollowCallback(this, category));
                     } else {
                         FranklyApi.followList(adapter.activity, category.getId(), new CategoryFollowCallback(this, category));
                     }

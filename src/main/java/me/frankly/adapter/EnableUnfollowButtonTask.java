@@ -4,9 +4,9 @@ package me.frankly.adapter;
  * Re-enables the follow button once the unfollow request succeeds.
  */
 class EnableUnfollowButtonTask implements Runnable {
-    final UnfollowCallback3 callback;
+    final CategoryUnfollowCallback callback;
 
-    EnableUnfollowButtonTask(UnfollowCallback3 callback) {
+    EnableUnfollowButtonTask(CategoryUnfollowCallback callback) {
         this.callback = callback;
     }
 

@@ -8,9 +8,9 @@ import me.frankly.config.FranklyApi;
  * enabled and a generic API failure message is shown.
  */
 class UnfollowFailedTask implements Runnable {
-    final UnfollowCallback3 callback;
+    final CategoryUnfollowCallback callback;
 
-    UnfollowFailedTask(UnfollowCallback3 callback) {
+    UnfollowFailedTask(CategoryUnfollowCallback callback) {
         this.callback = callback;
     }
 

@@ -8,9 +8,9 @@ import me.frankly.config.FranklyApi;
  * the button until success or an error re-enables it.
  */
 class UnfollowSuccessTask implements Runnable {
-    final UnfollowCallback3 callback;
+    final CategoryUnfollowCallback callback;
 
-    UnfollowSuccessTask(UnfollowCallback3 callback) {
+    UnfollowSuccessTask(CategoryUnfollowCallback callback) {
         this.callback = callback;
     }
 

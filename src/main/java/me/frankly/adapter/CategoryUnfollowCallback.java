@@ -7,11 +7,11 @@ import me.frankly.model.newmodel.CategoryModel;
  * The unfollow is shown as soon as the request starts. Success re-enables the button, and an error
  * restores the following state. All UI work is posted to the UI thread.
  */
-class UnfollowCallback3 implements RequestCallback {
+class CategoryUnfollowCallback implements RequestCallback {
     final DiscoverCategoryViewHolder holder;
     final CategoryModel category;
 
-    UnfollowCallback3(DiscoverCategoryViewHolder holder, CategoryModel category) {
+    CategoryUnfollowCallback(DiscoverCategoryViewHolder holder, CategoryModel category) {
         this.holder = holder;
         this.category = category;
     }
