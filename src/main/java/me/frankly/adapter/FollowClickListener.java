@@ -46,7 +46,7 @@ public void onClick(View paramView)
         {
           this.holder.followButton.setImageResource(R.drawable.checkbox_unselected);
           localUniversalUser.setIs_following(false);
-          FranklyApi.unfollowUser(this.holder.parent.activity, str, new UnfollowCallback2(this, i, localUniversalUser));
+          FranklyApi.unfollowUser(this.holder.parent.activity, str, new FriendSearchUnfollowCallback(this, i, localUniversalUser));
         }
       }
     }

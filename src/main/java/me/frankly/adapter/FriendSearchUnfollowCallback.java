@@ -11,14 +11,14 @@ import me.frankly.model.response.DiscoverableObjectsContainer;
  * Result of an unfollow request from FollowClickListener, which has already set is_following to
  * false.
  */
-class UnfollowCallback2 implements RequestCallback
+class FriendSearchUnfollowCallback implements RequestCallback
 {
 final int position;
 final UniversalUser user;
 
 final FollowClickListener followClickListener;
 
-UnfollowCallback2(FollowClickListener folloclickListener, int paramInt, UniversalUser paramUniversalUser)
+FriendSearchUnfollowCallback(FollowClickListener folloclickListener, int paramInt, UniversalUser paramUniversalUser)
   {
       this.followClickListener = folloclickListener;
     this.position = paramInt;
