@@ -199,7 +199,7 @@ public class DiscoverUserViewHolder extends android.support.v7.widget.RecyclerVi
      * its container id.
      */
     private void followUser(String userId, final String containerId, final String username) {
-        FollowRequestCallback2 requestCallback = new FollowRequestCallback2(this, containerId, userId, username);
+        DiscoverFollowRequestCallback requestCallback = new DiscoverFollowRequestCallback(this, containerId, userId, username);
         FranklyApi.followUser(adapter.activity, userId, requestCallback);
     }
 

@@ -8,9 +8,9 @@ import me.frankly.config.FranklyApi;
  * label is never disabled on this path.
  */
 class ShowFollowErrorRunnable implements Runnable {
-    final FollowRequestCallback2 callback;
+    final DiscoverFollowRequestCallback callback;
 
-    ShowFollowErrorRunnable(FollowRequestCallback2 callback) {
+    ShowFollowErrorRunnable(DiscoverFollowRequestCallback callback) {
         this.callback = callback;
     }
 

@@ -7,9 +7,9 @@ import me.frankly.R;
  * card.
  */
 class ShowFollowedRunnable implements Runnable {
-    final FollowRequestCallback2 callback;
+    final DiscoverFollowRequestCallback callback;
 
-    ShowFollowedRunnable(FollowRequestCallback2 callback) {
+    ShowFollowedRunnable(DiscoverFollowRequestCallback callback) {
         this.callback = callback;
     }
 

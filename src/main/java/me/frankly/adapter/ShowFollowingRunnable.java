@@ -6,9 +6,9 @@ import me.frankly.R;
  * Shows the in-progress Following label in the muted colour while the request is pending.
  */
 class ShowFollowingRunnable implements Runnable {
-    final FollowRequestCallback2 callback;
+    final DiscoverFollowRequestCallback callback;
 
-    ShowFollowingRunnable(FollowRequestCallback2 callback) {
+    ShowFollowingRunnable(DiscoverFollowRequestCallback callback) {
         this.callback = callback;
     }
 

@@ -6,13 +6,13 @@ import me.frankly.callback.RequestCallback;
  * Follow request callback. Every stage passes its label update to runOnUiThread, which runs it at
  * once when already on the UI thread.
  */
-class FollowRequestCallback2 implements RequestCallback {
+class DiscoverFollowRequestCallback implements RequestCallback {
     final String username;
     final String containerId;
     final String userId;
     final DiscoverUserViewHolder card;
 
-    FollowRequestCallback2(DiscoverUserViewHolder card, String containerId, String userId, String username) {
+    DiscoverFollowRequestCallback(DiscoverUserViewHolder card, String containerId, String userId, String username) {
         this.card = card;
         this.containerId = containerId;
         this.userId = userId;
