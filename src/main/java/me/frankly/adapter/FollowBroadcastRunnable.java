@@ -10,9 +10,9 @@ import me.frankly.config.FranklyApi;
  * then builds a "follow-user" intent with userId and is_following true.
  */
 class FollowBroadcastRunnable implements Runnable {
-    final FollowDelayThread2 delayThread;
+    final DiscoverFollowDelayThread delayThread;
 
-    FollowBroadcastRunnable(FollowDelayThread2 delayThread) {
+    FollowBroadcastRunnable(DiscoverFollowDelayThread delayThread) {
         this.delayThread = delayThread;
     }
 

@@ -18,6 +18,6 @@ class ShowFollowedRunnable implements Runnable {
         callback.card.adapter.headerView.setText(R.string.label_followed);
         callback.card.adapter.headerView.setTextColor(callback.card.adapter.activity.getResources().getColor(R.color.current_text_blackcolor_54));
         callback.card.adapter.headerView.setEnabled(false);
-        new FollowDelayThread2(this).start();
+        new DiscoverFollowDelayThread(this).start();
     }
 }

@@ -5,10 +5,10 @@ import android.os.SystemClock;
 /**
  * Keeps Followed visible for one second off the UI thread before the card is removed.
  */
-class FollowDelayThread2 extends Thread {
+class DiscoverFollowDelayThread extends Thread {
     final ShowFollowedRunnable followed;
 
-    FollowDelayThread2(ShowFollowedRunnable followed) {
+    DiscoverFollowDelayThread(ShowFollowedRunnable followed) {
         this.followed = followed;
     }
 
