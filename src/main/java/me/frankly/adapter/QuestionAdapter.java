@@ -75,7 +75,7 @@ public class QuestionAdapter extends LoadingListAdapter {
 		if (arg1 == 1) {
 			final View view = LayoutInflater.from(activity).inflate(
 					R.layout.answer_question, arg0, false);
-			viewHolder = new QuestionViewHolder2(this, view);
+			viewHolder = new AnswerQuestionViewHolder(this, view);
 		} else {
 			final ImageView imageView = new ImageView(activity);
 			viewHolder = new LoaderViewHolder(this, imageView);
@@ -97,7 +97,7 @@ public class QuestionAdapter extends LoadingListAdapter {
 	}
 
     private void bindQuestion(android.support.v7.widget.RecyclerView.ViewHolder arg0, int arg1) {
-		QuestionViewHolder2 holder = (QuestionViewHolder2) arg0;
+		AnswerQuestionViewHolder holder = (AnswerQuestionViewHolder) arg0;
 		QuestionObject question = questions.get(arg1).getQuestion();
 
 		// Both branches set the margin, menu and hint, because a recycled card keeps the settings

@@ -16,7 +16,7 @@ import me.frankly.view.MenuItemListener;
  * Question card. The overflow icon opens a spinner where option 0 deletes and option 1 reports the
  * question at adapter.pendingPosition.
  */
-class QuestionViewHolder2 extends android.support.v7.widget.RecyclerView.ViewHolder implements View.OnClickListener, MenuItemListener {
+class AnswerQuestionViewHolder extends android.support.v7.widget.RecyclerView.ViewHolder implements View.OnClickListener, MenuItemListener {
     final QuestionAdapter adapter;
     ImageView deleteMenu;
     RelativeLayout questionContainer;
@@ -28,7 +28,7 @@ class QuestionViewHolder2 extends android.support.v7.widget.RecyclerView.ViewHol
     RelativeLayout cardLayout;
     FranklySpinner spinner;
 
-    public QuestionViewHolder2(QuestionAdapter adapter2, View itemView) {
+    public AnswerQuestionViewHolder(QuestionAdapter adapter2, View itemView) {
         super(itemView);
 
         adapter = adapter2;
