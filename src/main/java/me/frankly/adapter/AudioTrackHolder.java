@@ -19,13 +19,13 @@ import me.frankly.util.Analytics;
  * starts its preview.
  */
 class AudioTrackHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-    final AudioPreviewAdapter2 adapter;
+    final LibraryAudioPreviewAdapter adapter;
     ProgressBar progressBar;
     TextView titleText;
     ImageView playButton;
     LinearLayout container;
 
-    public AudioTrackHolder(AudioPreviewAdapter2 adapter, View itemView) {
+    public AudioTrackHolder(LibraryAudioPreviewAdapter adapter, View itemView) {
         super(itemView);
         this.adapter = adapter;
         progressBar = (ProgressBar) itemView.findViewById(R.id.item_progressbar);

@@ -10,7 +10,7 @@ import android.view.View;
 import java.util.ArrayList;
 
 import me.frankly.R;
-import me.frankly.adapter.AudioPreviewAdapter2;
+import me.frankly.adapter.LibraryAudioPreviewAdapter;
 import me.frankly.listener.CallStateListener;
 import me.frankly.callback.RequestCallback;
 import me.frankly.config.FranklyApi;
@@ -30,7 +30,7 @@ public class MusicMergeMediaActivity extends BaseActivity implements CallStateLi
     private static final String TAG = MusicMergeMediaActivity.class.getSimpleName();
     // data members
     ArrayList<AudioVideoContainer> items = new ArrayList<>();
-    AudioPreviewAdapter2 adapter;
+    LibraryAudioPreviewAdapter adapter;
     LinearLayoutManager layoutManager;
     View emptyView;
     boolean loading = false;

@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import java.io.File;
 import java.util.ArrayList;
 
-import me.frankly.adapter.AudioPreviewAdapter2;
+import me.frankly.adapter.LibraryAudioPreviewAdapter;
 import me.frankly.config.FranklyApi;
 import me.frankly.model.response.AudioVideoContainer;
 import me.frankly.model.tracking.RecordingEventProperties;
@@ -17,7 +17,7 @@ import me.frankly.util.MediaDownloadTask;
  * Adapter for the music list whose selection logs the track and opens the preview, downloading
  * first if needed.
  */
-class MusicSelectCallback extends AudioPreviewAdapter2 {
+class MusicSelectCallback extends LibraryAudioPreviewAdapter {
 
     final MusicMergeMediaActivity activity2;
 

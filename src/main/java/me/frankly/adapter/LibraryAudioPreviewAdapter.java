@@ -23,7 +23,7 @@ import me.frankly.util.Analytics;
  * Lists audio tracks followed by a loading footer. One shared MediaPlayer previews one track at a
  * time, and the adapter is its prepared and completion listener.
  */
-public abstract class AudioPreviewAdapter2 extends LoadingListAdapter implements MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener {
+public abstract class LibraryAudioPreviewAdapter extends LoadingListAdapter implements MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener {
 
     /**
      * Adapter position of the track the player is holding, or -1 when there is none. Only this row
@@ -39,7 +39,7 @@ public abstract class AudioPreviewAdapter2 extends LoadingListAdapter implements
     private LayoutInflater inflater = null;
     final RecordingEventProperties eventProperties;
 
-    public AudioPreviewAdapter2(Activity activity, ArrayList<AudioVideoContainer> files, RecordingEventProperties eventProperties) {
+    public LibraryAudioPreviewAdapter(Activity activity, ArrayList<AudioVideoContainer> files, RecordingEventProperties eventProperties) {
         super(files);
         this.activity = activity;
         this.audioFiles = files;
