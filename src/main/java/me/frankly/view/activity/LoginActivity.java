@@ -607,7 +607,7 @@ public class LoginActivity extends BaseActivity implements com.google.android.gm
 		}
 		showProgress(true, null, false);
 		FranklyApi.requestOtpCall(this, localNumber,
-				password, new LoginCallback2(this, fcm_id, countryCode));
+				password, new OtpCallRequestCallback(this, fcm_id, countryCode));
 	}
 
 	/***

@@ -12,10 +12,10 @@ import me.frankly.util.Analytics;
  */
 class LoginResponseTask implements Runnable {
 
-    private final LoginCallback2 callback;
+    private final OtpCallRequestCallback callback;
     private final LoginResponse response;
 
-    LoginResponseTask(LoginCallback2 callback, LoginResponse response) {
+    LoginResponseTask(OtpCallRequestCallback callback, LoginResponse response) {
         this.callback = callback;
         this.response = response;
     }

@@ -8,11 +8,11 @@ import me.frankly.config.FranklyApi;
  */
 class OtpCallErrorTask implements Runnable {
 
-    final LoginCallback2 callback;
+    final OtpCallRequestCallback callback;
     final int errorCode;
     final String errorMessage;
 
-    OtpCallErrorTask(LoginCallback2 callback, int errorCode, String errorMessage) {
+    OtpCallErrorTask(OtpCallRequestCallback callback, int errorCode, String errorMessage) {
         this.callback = callback;
         this.errorCode = errorCode;
         this.errorMessage = errorMessage;

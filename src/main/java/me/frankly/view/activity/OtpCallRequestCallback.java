@@ -8,13 +8,13 @@ import me.frankly.util.JsonUtils;
  * Network callback whose results are handed to the UI thread as LoginResponseTask or
  * OtpCallErrorTask.
  */
-class LoginCallback2 implements RequestCallback {
+class OtpCallRequestCallback implements RequestCallback {
 
     final LoginActivity activity;
     final String screenName;
     final long startTime;
 
-    LoginCallback2(LoginActivity activity, String screenName, long startTime) {
+    OtpCallRequestCallback(LoginActivity activity, String screenName, long startTime) {
         this.activity = activity;
         this.screenName = screenName;
         this.startTime = startTime;
