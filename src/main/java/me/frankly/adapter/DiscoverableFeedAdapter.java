@@ -32,7 +32,7 @@ import me.frankly.view.holder.EmptyStateViewHolder;
 import me.frankly.view.holder.InviteViewHolder;
 import me.frankly.view.holder.PendingVideoHolder;
 import me.frankly.view.holder.ProfileCardHolder;
-import me.frankly.view.holder.ProfileCardHolder2;
+import me.frankly.view.holder.FeaturedProfileCardHolder;
 import me.frankly.view.holder.QuestionCardHolder;
 import me.frankly.view.holder.QuestionCardHolder2;
 import me.frankly.view.holder.ShopProductsHolder;
@@ -241,8 +241,8 @@ public class DiscoverableFeedAdapter extends RecyclerView.Adapter<RecyclerView.V
         } else if (holder instanceof ContestCardViewHolder) {
             ContestCardViewHolder contestCardViewHolder = (ContestCardViewHolder) holder;
             contestCardViewHolder.bind(container);
-        } else if (holder instanceof ProfileCardHolder2) {
-            ProfileCardHolder2 vHolder = (ProfileCardHolder2) holder;
+        } else if (holder instanceof FeaturedProfileCardHolder) {
+            FeaturedProfileCardHolder vHolder = (FeaturedProfileCardHolder) holder;
             vHolder.bindUser(container);
         } else if (holder instanceof ActionCardViewHolder) {
             ActionCardViewHolder vHolder = (ActionCardViewHolder) holder;
@@ -271,7 +271,7 @@ public class DiscoverableFeedAdapter extends RecyclerView.Adapter<RecyclerView.V
                 break;
              case 12:
                 view = inflater.inflate(R.layout.item_frankster_day, parent, false);
-                viewHolder = new ProfileCardHolder2(view,parentScreen,source,fragment,this);
+                viewHolder = new FeaturedProfileCardHolder(view,parentScreen,source,fragment,this);
                 break;
             case 2:
                 view = inflater.inflate(R.layout.item_trending_question, parent, false);

@@ -7,9 +7,9 @@ import me.frankly.listener.RequestCallback;
  * and on success it broadcasts. All view work is posted to the UI thread.
  */
 class FollowCallback2 implements RequestCallback {
-    final ProfileCardHolder2 host;
+    final FeaturedProfileCardHolder host;
 
-    FollowCallback2(ProfileCardHolder2 holder) {
+    FollowCallback2(FeaturedProfileCardHolder holder) {
         host = holder;
     }
 

@@ -10,12 +10,12 @@ import me.frankly.listener.RequestCallback;
 import me.frankly.util.AppHelper;
 
 /**
- * This handles the reply to the intro-video request sent by ProfileCardHolder2.requestIntroVideo.
+ * This handles the reply to the intro-video request sent by FeaturedProfileCardHolder.requestIntroVideo.
  */
 class VideoRequestCallback implements RequestCallback {
-    final ProfileCardHolder2 host;
+    final FeaturedProfileCardHolder host;
 
-    VideoRequestCallback(final ProfileCardHolder2 profileCardHolder) {
+    VideoRequestCallback(final FeaturedProfileCardHolder profileCardHolder) {
         host = profileCardHolder;
     }
 
@@ -47,7 +47,7 @@ class VideoRequestCallback implements RequestCallback {
 
     @Override
     public void onError(final int code, final String message) {
-        Log.e(ProfileCardHolder2.TAG, "onRequestError(): " + message);
+        Log.e(FeaturedProfileCardHolder.TAG, "onRequestError(): " + message);
         if (host.fragment.isAdded()) {
             FranklyApi.showErrorCode(host.activity, code, message);
             // The requested flag set before the call is undone so the user can ask again.

@@ -40,9 +40,9 @@ import me.frankly.view.fragment.VideoPlayerFragment;
  * the card's user is the signed-in user, it instead offers intro recording, sharing and upload
  * progress.
  */
-public class ProfileCardHolder2 extends RecyclerView.ViewHolder implements View.OnClickListener {
+public class FeaturedProfileCardHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
-    static final String TAG = ProfileCardHolder2.class.getSimpleName();
+    static final String TAG = FeaturedProfileCardHolder.class.getSimpleName();
     EventProperties eventProperties;
     UniversalUser user;
     private View rootView;
@@ -70,7 +70,7 @@ public class ProfileCardHolder2 extends RecyclerView.ViewHolder implements View.
     private String screenName;
     private boolean hasProfileVideo;
 
-    public ProfileCardHolder2(final View itemView, String mScreenName, String mScreenType, BaseFragment fragment, DiscoverableFeedAdapter discoverableFeedAdapter) {
+    public FeaturedProfileCardHolder(final View itemView, String mScreenName, String mScreenType, BaseFragment fragment, DiscoverableFeedAdapter discoverableFeedAdapter) {
         super(itemView);
         rootView = itemView;
         if (currentUser == null) {
@@ -323,7 +323,7 @@ public class ProfileCardHolder2 extends RecyclerView.ViewHolder implements View.
     }
 
     private void requestIntroVideo() {
-        RequestCallback callback = new VideoRequestCallback(ProfileCardHolder2.this);
+        RequestCallback callback = new VideoRequestCallback(FeaturedProfileCardHolder.this);
         FranklyApi.requestIntroVideo(activity, user.getId(), callback);
     }
 
