@@ -328,7 +328,7 @@ public class FeaturedProfileCardHolder extends RecyclerView.ViewHolder implement
     }
 
     private void followUser(final String userId) {
-        final RequestCallback callback = new FollowCallback2(this);
+        final RequestCallback callback = new FeaturedProfileFollowCallback(this);
         FranklyApi.followUser(activity, userId, callback);
     }
 

@@ -11,9 +11,9 @@ import me.frankly.config.FranklyApi;
  * screens are told through a local "follow-user" broadcast.
  */
 class FollowBroadcastRunnable implements Runnable {
-    final FollowCallback2 holder;
+    final FeaturedProfileFollowCallback holder;
 
-    FollowBroadcastRunnable(FollowCallback2 callback) {
+    FollowBroadcastRunnable(FeaturedProfileFollowCallback callback) {
         holder = callback;
     }
 

@@ -8,9 +8,9 @@ import me.frankly.util.AppHelper;
  * exactly this on error.
  */
 class FollowUiRunnable implements Runnable {
-    final FollowCallback2 holder;
+    final FeaturedProfileFollowCallback holder;
 
-    FollowUiRunnable(final FollowCallback2 callback) {
+    FollowUiRunnable(final FeaturedProfileFollowCallback callback) {
         holder = callback;
     }
 

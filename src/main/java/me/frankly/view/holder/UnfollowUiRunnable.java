@@ -8,9 +8,9 @@ import me.frankly.util.AppHelper;
  * first. For example, 10 goes to 11 on start and back to 10 on error.
  */
 class UnfollowUiRunnable implements Runnable {
-    final FollowCallback2 holder;
+    final FeaturedProfileFollowCallback holder;
 
-    UnfollowUiRunnable(final FollowCallback2 callback) {
+    UnfollowUiRunnable(final FeaturedProfileFollowCallback callback) {
         holder = callback;
     }
 

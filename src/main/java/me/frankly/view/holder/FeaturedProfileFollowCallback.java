@@ -6,10 +6,10 @@ import me.frankly.listener.RequestCallback;
  * This is the follow request callback. On start it counts up in advance, on error it rolls back,
  * and on success it broadcasts. All view work is posted to the UI thread.
  */
-class FollowCallback2 implements RequestCallback {
+class FeaturedProfileFollowCallback implements RequestCallback {
     final FeaturedProfileCardHolder host;
 
-    FollowCallback2(FeaturedProfileCardHolder holder) {
+    FeaturedProfileFollowCallback(FeaturedProfileCardHolder holder) {
         host = holder;
     }
 
@@ -20,13 +20,13 @@ class FollowCallback2 implements RequestCallback {
 
     @Override
     public void onError(int code, String message) {
-        final FollowCallback2 holder = FollowCallback2.this;
+        final FeaturedProfileFollowCallback holder = FeaturedProfileFollowCallback.this;
         holder.host.activity.runOnUiThread(new UnfollowUiRunnable(holder));
     }
 
     @Override
     public void onSuccess(final Object raw) {
-        FollowCallback2 callback = FollowCallback2.this;
+        FeaturedProfileFollowCallback callback = FeaturedProfileFollowCallback.this;
         // Tracking happens on the calling thread before the UI work is posted.
         callback.host.activity.trackEvent("User followed", callback.host.eventProperties);
         host.activity.runOnUiThread(new FollowBroadcastRunnable(this));
