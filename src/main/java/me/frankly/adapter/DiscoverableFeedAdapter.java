@@ -34,7 +34,7 @@ import me.frankly.view.holder.PendingVideoHolder;
 import me.frankly.view.holder.ProfileCardHolder;
 import me.frankly.view.holder.FeaturedProfileCardHolder;
 import me.frankly.view.holder.QuestionCardHolder;
-import me.frankly.view.holder.QuestionCardHolder2;
+import me.frankly.view.holder.TrendingQuestionCardHolder;
 import me.frankly.view.holder.ShopProductsHolder;
 import me.frankly.view.holder.SurveyCardHolder;
 import me.frankly.view.holder.TwitterConnectCardHolder;
@@ -204,8 +204,8 @@ public class DiscoverableFeedAdapter extends RecyclerView.Adapter<RecyclerView.V
         } else if (holder instanceof QuestionCardHolder) {
             QuestionCardHolder questionCardHolder = (QuestionCardHolder) holder;
             questionCardHolder.bindHeader(container);
-        } else if (holder instanceof QuestionCardHolder2) {
-            QuestionCardHolder2 questionCardHolder = (QuestionCardHolder2) holder;
+        } else if (holder instanceof TrendingQuestionCardHolder) {
+            TrendingQuestionCardHolder questionCardHolder = (TrendingQuestionCardHolder) holder;
             questionCardHolder.bindHeader(container);
         } else if (holder instanceof EmptyStateViewHolder) {
             EmptyStateViewHolder emptyStateViewHolder = (EmptyStateViewHolder) holder;
@@ -275,7 +275,7 @@ public class DiscoverableFeedAdapter extends RecyclerView.Adapter<RecyclerView.V
                 break;
             case 2:
                 view = inflater.inflate(R.layout.item_trending_question, parent, false);
-                viewHolder = new QuestionCardHolder2(view,parentScreen,source,this,fragment,userId);
+                viewHolder = new TrendingQuestionCardHolder(view,parentScreen,source,this,fragment,userId);
                 break;
             case 3:
                 view = inflater.inflate(R.layout.item_questions, parent, false);

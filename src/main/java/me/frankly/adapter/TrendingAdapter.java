@@ -28,7 +28,7 @@ import me.frankly.util.UrlUtils;
 import me.frankly.util.ContactHelper;
 import me.frankly.util.TransferState;
 import me.frankly.view.activity.BaseActivity;
-import me.frankly.view.holder.QuestionCardHolder2;
+import me.frankly.view.holder.TrendingQuestionCardHolder;
 
 /**
  * Feed of trending answers and action cards, with a loader cell at position items4.size().
@@ -39,7 +39,7 @@ public class TrendingAdapter extends LoadingListAdapter
 	BaseActivity activity;
 	String title;
 	ArrayList<DiscoverableObjectsContainer> items4;
-	QuestionCardHolder2 callback;
+	TrendingQuestionCardHolder callback;
 	private Bitmap placeholderBitmap;
 	private LayoutInflater inflater;
 	private ArrayList<TransferState> avatarItems;
@@ -48,7 +48,7 @@ public class TrendingAdapter extends LoadingListAdapter
 	private int itemOffset = 0;
 
 
-	public TrendingAdapter(BaseActivity activity, String title, ArrayList<DiscoverableObjectsContainer> items, QuestionCardHolder2 callback)
+	public TrendingAdapter(BaseActivity activity, String title, ArrayList<DiscoverableObjectsContainer> items, TrendingQuestionCardHolder callback)
 	{
 		super(items);
 		this.activity = activity;

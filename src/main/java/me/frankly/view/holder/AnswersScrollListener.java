@@ -6,8 +6,8 @@ import android.support.v7.widget.RecyclerView;
  * Answers list scroll listener, loads the next page when the end is near.
  */
 class AnswersScrollListener extends RecyclerView.OnScrollListener {
-    final QuestionCardHolder2 questionCard;
-    AnswersScrollListener(QuestionCardHolder2 questionCard) {
+    final TrendingQuestionCardHolder questionCard;
+    AnswersScrollListener(TrendingQuestionCardHolder questionCard) {
         this.questionCard = questionCard;
     }
 

@@ -4,9 +4,9 @@ package me.frankly.view.holder;
  * Ends the answers loading state after a failed request.
  */
 class ErrorRunnable implements  Runnable {
-    final QuestionCardHolder2 owner;
+    final TrendingQuestionCardHolder owner;
 
-            ErrorRunnable(QuestionCardHolder2 main) {
+            ErrorRunnable(TrendingQuestionCardHolder main) {
                 this.owner = main;
             }
 

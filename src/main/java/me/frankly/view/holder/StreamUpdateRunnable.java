@@ -7,10 +7,10 @@ import me.frankly.util.AppHelper;
  * Appends a loaded page of answers on the UI thread.
  */
 class StreamUpdateRunnable implements Runnable {
-    final QuestionCardHolder2 owner;
+    final TrendingQuestionCardHolder owner;
     final StreamHolder holder;
 
-    StreamUpdateRunnable(QuestionCardHolder2 questionCardHolder2, StreamHolder streamHolder) {
+    StreamUpdateRunnable(TrendingQuestionCardHolder questionCardHolder2, StreamHolder streamHolder) {
 
         this.owner = questionCardHolder2;
         this.holder = streamHolder;

@@ -48,8 +48,8 @@ import me.frankly.view.fragment.VideoPlayerFragment;
 /**
  * Card showing a question together with a horizontal list of its answers.
  */
-public class QuestionCardHolder2 extends HeaderViewHolder implements AdapterView.OnItemClickListener, RequestCallback, MenuItemListener {
-    private static String TAG = QuestionCardHolder2.class.getSimpleName();
+public class TrendingQuestionCardHolder extends HeaderViewHolder implements AdapterView.OnItemClickListener, RequestCallback, MenuItemListener {
+    private static String TAG = TrendingQuestionCardHolder.class.getSimpleName();
     BaseActivity activity;
     LinearLayoutManager answersLayoutManager;
     TrendingAdapter answersAdapter;
@@ -74,7 +74,7 @@ public class QuestionCardHolder2 extends HeaderViewHolder implements AdapterView
      * Builds the card once per item view. The video player is looked up or added under the item
      * view's hash code, so a recycled view keeps the same player.
      */
-    public QuestionCardHolder2(View itemView, String type, String source, DiscoverableFeedAdapter adapter, BaseFragment host, String screen) {
+    public TrendingQuestionCardHolder(View itemView, String type, String source, DiscoverableFeedAdapter adapter, BaseFragment host, String screen) {
         super(itemView, type, host, screen);
         this.activity = host.getHostActivity();
         this.host = host;
