@@ -375,6 +375,6 @@ public class AnswerCardView extends HeaderViewHolder implements View.OnClickList
     }
 
     void openUserProfile(String userId) {
-        FranklyApi.removeAnswer(hostActivity, userId, new RepostCallback(this));
+        FranklyApi.removeAnswer(hostActivity, userId, new UnrepostCallback(this));
     }
 }

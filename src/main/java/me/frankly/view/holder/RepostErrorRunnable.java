@@ -4,10 +4,10 @@ import me.frankly.config.FranklyApi;
 
 class RepostErrorRunnable implements Runnable {
     final int code;
-    final RepostCallback parent;
+    final UnrepostCallback parent;
     final String message;
 
-    RepostErrorRunnable(RepostCallback repostCallback, int code, String message) {
+    RepostErrorRunnable(UnrepostCallback repostCallback, int code, String message) {
         parent = repostCallback;
         this.code = code;
         this.message = message;

@@ -1,9 +1,9 @@
 package me.frankly.view.holder;
 
 class UnrepostRefreshRunnable implements Runnable {
-    final RepostCallback parent;
+    final UnrepostCallback parent;
 
-    UnrepostRefreshRunnable(RepostCallback repostCallback) {
+    UnrepostRefreshRunnable(UnrepostCallback repostCallback) {
         parent = repostCallback;
     }
 

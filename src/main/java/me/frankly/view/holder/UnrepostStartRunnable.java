@@ -1,9 +1,9 @@
 package me.frankly.view.holder;
 
 class UnrepostStartRunnable implements Runnable {
-    final RepostCallback parent;
+    final UnrepostCallback parent;
 
-    UnrepostStartRunnable(RepostCallback repostCallback) {
+    UnrepostStartRunnable(UnrepostCallback repostCallback) {
         parent = repostCallback;
     }
 

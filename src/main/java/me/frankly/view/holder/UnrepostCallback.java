@@ -6,10 +6,10 @@ import me.frankly.callback.RequestCallback;
  * Each request callback hands its view changes to runOnUiThread. Start undoes the repost before
  * the server answers, and error restores it.
  */
-class RepostCallback implements RequestCallback {
+class UnrepostCallback implements RequestCallback {
     final AnswerCardView parent;
 
-    RepostCallback(AnswerCardView answerCardView) {
+    UnrepostCallback(AnswerCardView answerCardView) {
         parent = answerCardView;
     }
 
