@@ -353,7 +353,7 @@ public class AnswerCardView extends HeaderViewHolder implements View.OnClickList
             FranklyApi.showError(hostActivity, R.string.repost_toast);
             AppPreferences.setRepostToastShown();
         }
-        FranklyApi.unlikePost(hostActivity, post.getId(), new RepostCallback2(this));
+        FranklyApi.unlikePost(hostActivity, post.getId(), new AddRepostCallback(this));
         Analytics.sendEvent2(hostActivity, "Video reposted", eventProperties);
     }
 

@@ -1,9 +1,9 @@
 package me.frankly.view.holder;
 
 class IncrementRepostRunnable implements Runnable {
-    final RepostCallback2 parent;
+    final AddRepostCallback parent;
 
-    IncrementRepostRunnable(RepostCallback2 repostCallback2) {
+    IncrementRepostRunnable(AddRepostCallback repostCallback2) {
         parent = repostCallback2;
     }
 

@@ -5,9 +5,9 @@ import me.frankly.config.FranklyApi;
 class RepostFailureRunnable implements Runnable {
     final int code;
     final String message;
-    final RepostCallback2 parent;
+    final AddRepostCallback parent;
 
-    RepostFailureRunnable(RepostCallback2 repostCallback2, int code, String message) {
+    RepostFailureRunnable(AddRepostCallback repostCallback2, int code, String message) {
         parent = repostCallback2;
         this.code = code;
         this.message = message;

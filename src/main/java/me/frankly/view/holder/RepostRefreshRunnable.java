@@ -1,9 +1,9 @@
 package me.frankly.view.holder;
 
 class RepostRefreshRunnable implements Runnable {
-    final RepostCallback2 parent;
+    final AddRepostCallback parent;
 
-    RepostRefreshRunnable(RepostCallback2 repostCallback2) {
+    RepostRefreshRunnable(AddRepostCallback repostCallback2) {
         parent = repostCallback2;
     }
 

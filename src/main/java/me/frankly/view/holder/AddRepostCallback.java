@@ -6,10 +6,10 @@ import me.frankly.callback.RequestCallback;
  * Every callback hands its work to runOnUiThread, so the runnables can touch views whatever thread
  * calls them.
  */
-class RepostCallback2 implements RequestCallback {
+class AddRepostCallback implements RequestCallback {
     final AnswerCardView card;
 
-    RepostCallback2(AnswerCardView card) {
+    AddRepostCallback(AnswerCardView card) {
         this.card = card;
     }
 
