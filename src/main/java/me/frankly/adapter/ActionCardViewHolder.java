@@ -72,7 +72,7 @@ class ActionCardViewHolder extends RecyclerView.ViewHolder implements View.OnCli
     eventProperties.entity_type = type;
     eventProperties.entity_discription = owner.question.getBody();
     eventProperties.entity_id = owner.question.getId();
-    Analytics.sendEvent2(owner.activity, "Invite init", eventProperties);
+    Analytics.sendEvent(owner.activity, "Invite init", eventProperties);
   }
 
   @Override

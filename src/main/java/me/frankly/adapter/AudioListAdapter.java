@@ -202,7 +202,7 @@ public class AudioListAdapter extends LoadingListAdapter implements MediaPlayer.
         eventProperties.screen_name = "dub list";
         eventProperties.screen_type = "media list";
 
-        Analytics.sendEvent2(host, "Media file selected", eventProperties);
+        Analytics.sendEvent(host, "Media file selected", eventProperties);
 
         // Same category stamping as startPlayerActivity, done before the container is handed to
         // openRecordSong.

@@ -148,7 +148,7 @@ public abstract class AudioPreviewAdapter extends CursorAdapter
                 playState = 12;
                 prepared = false;
                 player.prepareAsync();
-                Analytics.sendEvent2(activity, "Media preview init", trackingProperties);
+                Analytics.sendEvent(activity, "Media preview init", trackingProperties);
             }
             catch (Throwable throwable)
             {

@@ -83,7 +83,7 @@ class AudioTrackHolder extends RecyclerView.ViewHolder implements View.OnClickLi
                         adapter.player.prepareAsync();
                         adapter.playingPosition = position;
                         adapter.eventProperties.music_title = adapter.audioFiles.get(position).getMusic_library_track().getId();
-                        Analytics.sendEvent2(adapter.activity, "Media preview init", adapter.eventProperties);
+                        Analytics.sendEvent(adapter.activity, "Media preview init", adapter.eventProperties);
                     } catch (Throwable t) {
                         Log.e("Media player", "Error" + t.getLocalizedMessage());
                         adapter.release();

@@ -121,7 +121,7 @@ class AudioViewHolder extends RecyclerView.ViewHolder implements View.OnClickLis
                         eventProperties.screen_name = "reverse dub list";
                         eventProperties.screen_type = "media list";
 
-                        Analytics.sendEvent2(adapter.host, "Media preview init", eventProperties);
+                        Analytics.sendEvent(adapter.host, "Media preview init", eventProperties);
 
                     } catch (Throwable e) {
                         // Any failure releases the player. The row still becomes playingIndex

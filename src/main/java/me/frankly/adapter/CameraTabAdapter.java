@@ -219,7 +219,7 @@ public class CameraTabAdapter extends BaseAdapter implements  View.OnClickListen
         properties.enhancement_type = Analytics.getVideoTypeName(type);
         if(campaignEntry != null)
             properties.campaign_entry = campaignEntry;
-        Analytics.sendEvent2(activity, event, properties);
+        Analytics.sendEvent(activity, event, properties);
     }
 
     @Override

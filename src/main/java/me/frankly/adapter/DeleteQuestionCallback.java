@@ -63,7 +63,7 @@ class DeleteQuestionCallback implements RequestCallback {
             eventProperties.entity_username=question.getQuestion_author().getUsername();
             eventProperties.entity_discription= question.getBody();
             eventProperties.entity_type="direct";
-            Analytics.sendEvent2(owner.context,"Question deleted",eventProperties);
+            Analytics.sendEvent(owner.context,"Question deleted",eventProperties);
             FranklyApi.invalidateCacheByResId(11);
             // Removal runs on the UI thread and uses the id from the reply, not the stored
             // position.

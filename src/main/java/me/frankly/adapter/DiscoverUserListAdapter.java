@@ -212,7 +212,7 @@ public class DiscoverUserListAdapter extends RecyclerView.Adapter<RecyclerView.V
   void openUserProfile(UniversalUser user) {
     // eventProperties must be built by buildEventProperties first. Otherwise it is null or still
     // holds an earlier user.
-    Analytics.sendEvent2(fragment.getActivity(), "FAB triggered", eventProperties);
+    Analytics.sendEvent(fragment.getActivity(), "FAB triggered", eventProperties);
     activity.openAskForUser(user);
   }
 

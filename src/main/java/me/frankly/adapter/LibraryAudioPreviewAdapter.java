@@ -117,7 +117,7 @@ public abstract class LibraryAudioPreviewAdapter extends LoadingListAdapter impl
         // Runs once prepareAsync completes. playState moves from preparing (13) to playing (11),
         // and all rows are rebound so the icon updates.
         player.start();
-        Analytics.sendEvent2(activity, "Media preview played", eventProperties);
+        Analytics.sendEvent(activity, "Media preview played", eventProperties);
         playState = 11;
         notifyDataSetChanged();
     }

@@ -39,7 +39,7 @@ class QuestionDeleteListener implements DialogInterface.OnClickListener {
 
     // The event is sent before the delete is requested, so it records the attempt, not the
     // outcome.
-    Analytics.sendEvent2(questionAdapter.context, "Question delete init", eventProperties);
+    Analytics.sendEvent(questionAdapter.context, "Question delete init", eventProperties);
     questionAdapter.deleteQuestion(position);
   }
 }

@@ -47,7 +47,7 @@ class ReverseDubDownloadTask extends MediaDownloadTask
 		// Dismisses through adapter.fileUtils, which holds the task most recently started from any
 		// row.
 		holder.adapter.downloadTask.dismissProgress();
-		Analytics.sendEvent2(holder.adapter.host, "Media download success", properties);
+		Analytics.sendEvent(holder.adapter.host, "Media download success", properties);
 		// The player opens only while the app is in the foreground. Otherwise the file is kept,
 		// but nothing is shown.
 		if (FranklyApplication.isForeground)

@@ -107,7 +107,7 @@ class ReverseDubViewHolder extends RecyclerView.ViewHolder implements View.OnCli
 				eventProperties.entity_type = Analytics.getVideoTypeName(adapter.mode);
 				eventProperties.screen_type = "media list";
 				eventProperties.screen_name = "reverse dub list";
-				Analytics.sendEvent2(adapter.host, "Media preview init", eventProperties);
+				Analytics.sendEvent(adapter.host, "Media preview init", eventProperties);
 				// A local copy is played at once. Otherwise a download starts only while
 				// connected; with no network the click does nothing.
 				String filePath = MediaDownloadTask.getLocalPath(adapter.host, adapter.containers.get(position), adapter.mode, false);

@@ -99,7 +99,7 @@ public abstract class RecorderProfiles {
         else
             properties.preference_index = idx;
 
-        Analytics.sendEvent2(mActivity, "Recorder profile set", properties);
+        Analytics.sendEvent(mActivity, "Recorder profile set", properties);
         return profile;
     }
 
@@ -182,7 +182,7 @@ public abstract class RecorderProfiles {
                 }
                 break;
         }
-        Analytics.sendEvent2(mActivity, "Recorder profile set", recorderProfileProperties);
+        Analytics.sendEvent(mActivity, "Recorder profile set", recorderProfileProperties);
     }
 
     /**

@@ -114,7 +114,7 @@ public class FranklyApplication extends Application implements Application.Activ
                 final EventProperties properties = new EventProperties();
                 properties.entity_type = LaunchReason.resuming_from_bg.toString();
                 properties.timelapse = AppHelper.formatScaledCount(delta, DateUtils.HOUR_IN_MILLIS, "h");
-                Analytics.sendEvent2(this, "App launched", properties);
+                Analytics.sendEvent(this, "App launched", properties);
             }
         }
     }

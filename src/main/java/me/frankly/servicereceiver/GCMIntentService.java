@@ -137,6 +137,6 @@ public class GCMIntentService extends com.google.android.gms.gcm.GcmListenerServ
     @Override
     public void onDeletedMessages() {
         super.onDeletedMessages();
-        Analytics.sendEvent2(this, "Notifications deleted", null);
+        Analytics.sendEvent(this, "Notifications deleted", null);
     }
 }

@@ -180,6 +180,6 @@ public class GcmDetailsUpdateService extends IntentService {
         EventProperties eventProperties = new EventProperties();
         eventProperties.entity_discription = entity_discription;
         eventProperties.entity_error = entity_error;
-        Analytics.sendEvent2( context, "GCM token status", eventProperties );
+        Analytics.sendEvent( context, "GCM token status", eventProperties );
     }
 }

@@ -32,12 +32,12 @@ class ProfileCompressionCallback implements CompressionListener {
             // The partial output is deleted and its size reported as 0.
             FileUtils.deleteRecursively(compressPath);
             service.eventProperties.file_size_compressed = 0;
-            Analytics.sendEvent2(service, "Upload compression failed", service.eventProperties);
+            Analytics.sendEvent(service, "Upload compression failed", service.eventProperties);
         } else {
             service.profile.setCompressionValid(true);
             service.profile.setCompressedVideoPath(compressPath);
             service.eventProperties.file_size_compressed = FileUtils.getFileSizeMb(compressPath);
-            Analytics.sendEvent2(service, "Upload compression success", service.eventProperties);
+            Analytics.sendEvent(service, "Upload compression success", service.eventProperties);
         }
 
         // Runs after both outcomes, so a failed compression does not stop the upload.

@@ -95,7 +95,7 @@ public class ProfileUploadingService extends IntentService {
                     // Truncated to a whole percent, e.g. offset 655360 of 1000000 bytes gives
                     // 65.536, reported as 65.
                     broadcastUploadProgress((float) (int) (upload.getOffset() / fileSize * 100.0));
-                    Analytics.sendEvent2(this, "Upload resumed", eventProperties);
+                    Analytics.sendEvent(this, "Upload resumed", eventProperties);
                 } catch (Exception e) {
                     Log.e(logTag, "startResumableUpload()", e);
                     CrashReporter.logException(e);
@@ -290,7 +290,7 @@ public class ProfileUploadingService extends IntentService {
         if (error_code == 1023) {
             //No use retrying, file is missing. wipe out uploading progress.
             AppPreferences.saveEditProfileObject((EditableProfileObject) null);
-            Analytics.sendEvent2(this, "Upload failed: file missing", eventProperties);
+            Analytics.sendEvent(this, "Upload failed: file missing", eventProperties);
         } else {
             if (error_code == 1025) {
                 // onHandleIntent disables this receiver again when it starts.
@@ -299,7 +299,7 @@ public class ProfileUploadingService extends IntentService {
             } else
                 profile.setCurrentState(4);
 
-            Analytics.sendEvent2(this, "Upload failed", eventProperties);
+            Analytics.sendEvent(this, "Upload failed", eventProperties);
             AppPreferences.saveEditProfileObject(profile);
         }
 
@@ -312,10 +312,10 @@ public class ProfileUploadingService extends IntentService {
     }
 
     private void onUploadFinished(String jsonResponse) {
-        Analytics.sendEvent2(this, "Upload finished", eventProperties);
+        Analytics.sendEvent(this, "Upload finished", eventProperties);
 
         if (!UrlUtils.hasValidEntry(AppPreferences.getCurrentUser().getProfile_videos()))
-            Analytics.sendEvent2(this, "Video changed", eventProperties);   //Old user had no video
+            Analytics.sendEvent(this, "Video changed", eventProperties);   //Old user had no video
         // Cleared before the new user JSON is saved, so later runs find nothing pending.
         AppPreferences.saveEditProfileObject((EditableProfileObject) null);
 
@@ -396,10 +396,10 @@ public class ProfileUploadingService extends IntentService {
         eventProperties.upload_retry_count = profile.getRetry_count();
 
         if (profile.getRetry_count() == 0)
-            Analytics.sendEvent2(this, "Upload started", eventProperties);
+            Analytics.sendEvent(this, "Upload started", eventProperties);
         else {
             eventProperties.upload_percent = (int) profile.getPrecentUploaded();
-            Analytics.sendEvent2(this, "Upload restarted", eventProperties);
+            Analytics.sendEvent(this, "Upload restarted", eventProperties);
         }
 
 

@@ -45,7 +45,7 @@ class ShareClickListener implements View.OnClickListener {
             properties.screen_name = "profile";
             properties.entity_type = "profile";
             properties.entity_sub_type = "video";
-            Analytics.sendEvent2(outer.activity, "Share init", properties);
+            Analytics.sendEvent(outer.activity, "Share init", properties);
             // Shares the activity's own video file with the profile link appended to the message.
             ShareUtils.shareVideo(outer.activity, null, message, outer.activity.getMyVideoPath());
         } else {

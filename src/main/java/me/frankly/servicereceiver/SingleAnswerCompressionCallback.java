@@ -29,14 +29,14 @@ class SingleAnswerCompressionCallback implements CompressionListener {
         if (isCompressionError) {
             service.setCompressionFailed(true);
             service.eventProperties.file_size_compressed = 0;
-            Analytics.sendEvent2(service, "Upload compression failed", service.eventProperties);
+            Analytics.sendEvent(service, "Upload compression failed", service.eventProperties);
         } else {
             // The valid flag is set before saveOrRemovePending(false) and before reading the
             // compressed file size.
             service.pendingVideo.setCompressionValid(true);
             service.saveOrRemovePending(false);
             service.eventProperties.file_size_compressed = FileUtils.getFileSizeMb(service.pendingVideo.getCompressedVideoPath());
-            Analytics.sendEvent2(service, "Upload compression success", service.eventProperties);
+            Analytics.sendEvent(service, "Upload compression success", service.eventProperties);
         }
 
         // Reached after both success and error, so the short id request goes ahead either way.

@@ -110,7 +110,7 @@ public class SingleAnswerUploadService extends IntentService {
         eventProperties.file_size_original = FileUtils.getFileSizeMb(answer.getVideoPath());
         answer.setRetry_count(answer.getRetry_count() + 1);
         eventProperties.upload_retry_count = answer.getRetry_count();
-        Analytics.sendEvent2(this, answer.getRetry_count() == 0 ? "Upload started" : "Upload restarted", eventProperties);
+        Analytics.sendEvent(this, answer.getRetry_count() == 0 ? "Upload started" : "Upload restarted", eventProperties);
 
         uploading = true;
         if (answer.getVideoPath() == null || !new File(answer.getVideoPath()).exists()) {
@@ -256,7 +256,7 @@ public class SingleAnswerUploadService extends IntentService {
                 try {
                     upload = client.resumeUpload(tusUploadFile);
                     broadcastUploadProgress((float) (int) (upload.getOffset() / fileSize * 100.0));
-                    Analytics.sendEvent2(this, "Upload resumed", eventProperties);
+                    Analytics.sendEvent(this, "Upload resumed", eventProperties);
                 } catch (Exception e) {
                     Log.e(logTag, "startResumableUpload()", e);
                     client.removeFingerprint(tusUploadFile.getFingerprint());
@@ -326,7 +326,7 @@ public class SingleAnswerUploadService extends IntentService {
 
         if (errorCode == 1023 || errorCode == 404) {
             saveOrRemovePending(true);
-            Analytics.sendEvent2(this, "Upload failed: file missing", eventProperties);
+            Analytics.sendEvent(this, "Upload failed: file missing", eventProperties);
         } else {
             if (errorCode == 1025) {
                 NetworkChangeReceiver.setReceiverEnabled(this, true);
@@ -334,7 +334,7 @@ public class SingleAnswerUploadService extends IntentService {
             } else
                 pendingVideo.setCurrentState(4);
             saveOrRemovePending(false);
-            Analytics.sendEvent2(this, "Upload failed", eventProperties);
+            Analytics.sendEvent(this, "Upload failed", eventProperties);
         }
 
         Intent result = new Intent("action_pending_video_progress");
@@ -345,7 +345,7 @@ public class SingleAnswerUploadService extends IntentService {
     }
 
     private void onUploadFinished(String jsonResponse) {
-        Analytics.sendEvent2(this, "Upload finished", eventProperties);
+        Analytics.sendEvent(this, "Upload finished", eventProperties);
         saveOrRemovePending(true);
         FranklyApi.invalidateUserCache();
 

@@ -39,7 +39,7 @@ public class Analytics {
      * an empty EventProperties. The caller's object is modified: screen fields are mirrored and
      * network_type is added.
      */
-    public static void sendEvent2(Context context, String eventName, Object props) {
+    public static void sendEvent(Context context, String eventName, Object props) {
         JSONObject jsonObject = null;
         if (props instanceof JSONObject) {
             jsonObject = (JSONObject) props;
@@ -243,7 +243,7 @@ public class Analytics {
                 notificationEventProperties.notification_view_type = "big text";
                 break;
         }
-        Analytics.sendEvent2(context, eventType, notificationEventProperties);
+        Analytics.sendEvent(context, eventType, notificationEventProperties);
     }
 
     /**
@@ -310,7 +310,7 @@ public class Analytics {
         }
         properties.screen_name = screenName;
         properties.screen_type = screenType;
-        Analytics.sendEvent2(context, eventName, properties);
+        Analytics.sendEvent(context, eventName, properties);
     }
 
     /**
@@ -393,7 +393,7 @@ public class Analytics {
         // The button type is set only for this send and cleared afterwards. A properties object
         // the caller reuses therefore does not carry it into later events.
         properties.setButtonType(buttonType);
-        sendEvent2(context, "Button clicked", properties);
+        sendEvent(context, "Button clicked", properties);
         properties.clearButtonType();
     }
 

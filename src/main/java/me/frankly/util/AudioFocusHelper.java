@@ -29,7 +29,7 @@ public class AudioFocusHelper {
         if (audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) == 0 && volumeWarningCount < MAX_VOLUME_WARNINGS) {
             volumeWarningCount++;
             Toast.makeText(context, "Turn up the volume to hear the video", Toast.LENGTH_SHORT).show();
-            Analytics.sendEvent2(context, "Volume muted warning", eventProperties);
+            Analytics.sendEvent(context, "Volume muted warning", eventProperties);
         }
     }
 

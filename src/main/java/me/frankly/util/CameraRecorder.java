@@ -310,7 +310,7 @@ public class CameraRecorder implements TextureView.SurfaceTextureListener {
                     RecorderProfileProperties recorderProfileProperties = new RecorderProfileProperties(-3);
                     recorderProfileProperties.file_format = RecorderProfiles.getOutputFormatName(MediaRecorder.OutputFormat.MPEG_4);
                     recorderProfileProperties.audio_codec = RecorderProfiles.getAudioCodecName(MediaRecorder.AudioEncoder.AAC);
-                    Analytics.sendEvent2(activity,"Recorder profile set", recorderProfileProperties );
+                    Analytics.sendEvent(activity,"Recorder profile set", recorderProfileProperties );
                 } else {
                     // The camera must be unlocked before MediaRecorder can take it over.
                     camera.unlock();

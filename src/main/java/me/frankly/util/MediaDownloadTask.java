@@ -279,7 +279,7 @@ public abstract class MediaDownloadTask extends AsyncTask<Void, Void, Void> {
         p.entity_error = entityError;
         p.error_message = errorMsg;
         p.enhancement_type = Analytics.getVideoTypeName(downloadType);
-        Analytics.sendEvent2(activity, errorTitle, p);
+        Analytics.sendEvent(activity, errorTitle, p);
     }
 
     public abstract void onDialogReady(ProgressDialog progressDialog);

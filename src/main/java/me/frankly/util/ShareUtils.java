@@ -539,6 +539,6 @@ public class ShareUtils {
             }
         }
         // Sent once the share has been started, even if no target app was found.
-        Analytics.sendEvent2(activity, "Share init", properties);
+        Analytics.sendEvent(activity, "Share init", properties);
     }
 }

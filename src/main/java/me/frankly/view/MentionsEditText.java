@@ -108,7 +108,7 @@ public class MentionsEditText extends AppCompatMultiAutoCompleteTextView {
             properties.entity_type = videoType;
             properties.entity_id = mediaId;
             properties.entity_discription = replacement.trim();
-            Analytics.sendEvent2(activity, "Caption mention added", properties);
+            Analytics.sendEvent(activity, "Caption mention added", properties);
         }
     }
 

@@ -267,7 +267,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             properties.entity_type = "profile";
             properties.entity_sub_type = "video";
 
-            Analytics.sendEvent2(this, "Share init", properties);
+            Analytics.sendEvent(this, "Share init", properties);
 
             // getMyVideoPath() is null when the profile video file does not exist.
             ShareUtils.shareVideo(this, null,
@@ -888,7 +888,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     private void showUpcomingFeature() {
         EventProperties properties = new EventProperties();
         properties.entity_type = "karaoke";
-        Analytics.sendEvent2(this, "Upcoming feature", properties);
+        Analytics.sendEvent(this, "Upcoming feature", properties);
     }
 
     /*
@@ -942,7 +942,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void trackEvent(String eventType, EventProperties properties) {
-        Analytics.sendEvent2(this, eventType, properties);
+        Analytics.sendEvent(this, eventType, properties);
     }
 
     /*start : Download Video*/

@@ -36,7 +36,7 @@ class FacebookLoginCallback implements com.facebook.n<com.facebook.login.x> {
             EventProperties eventProperties = new EventProperties();
             eventProperties.entity_type = "facebook";
             eventProperties.timelapse = String.valueOf((System.currentTimeMillis() - activity.startTime) / 1000);
-            Analytics.sendEvent2(activity, "Logged in", eventProperties);
+            Analytics.sendEvent(activity, "Logged in", eventProperties);
             activity.proceedWithLogin();
         }
     }

@@ -309,7 +309,7 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
                 eventProperties.entity_type = "record";
                 eventProperties.screen_name = "home";
                 eventProperties.screen_type = "home";
-                Analytics.sendEvent2(this, "FAB triggered", eventProperties);
+                Analytics.sendEvent(this, "FAB triggered", eventProperties);
                 openRecordAnswer(null, null, null);
 
         }

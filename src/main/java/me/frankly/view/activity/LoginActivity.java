@@ -130,7 +130,7 @@ public class LoginActivity extends BaseActivity implements com.google.android.gm
 				// measured from.
 				if (bundle.getInt("viewmode") == 0) {
 					startTime = System.currentTimeMillis();
-					Analytics.sendEvent2(this, "Sign up init", new EventProperties());
+					Analytics.sendEvent(this, "Sign up init", new EventProperties());
 				}
 				fragment = new SignUpUsernameFragment();
 				break;
@@ -315,7 +315,7 @@ public class LoginActivity extends BaseActivity implements com.google.android.gm
 		// gives "12".
 		properties.timelapse =
 				String.valueOf((System.currentTimeMillis() - startTime) / 1000);
-		Analytics.sendEvent2(this, "Logged in", properties);
+		Analytics.sendEvent(this, "Logged in", properties);
 		credentials.setGoogle_plus_access_token(gPlusToken);
 		credentials.setGplus_user_id(googleId);
 		loginType = "google";
@@ -346,7 +346,7 @@ public class LoginActivity extends BaseActivity implements com.google.android.gm
 				String.valueOf((System.currentTimeMillis() - startTime) / 1000);
 		// The event is sent before the login request, so it does not depend on the server's
 		// answer.
-		Analytics.sendEvent2(this, "Logged in", properties);
+		Analytics.sendEvent(this, "Logged in", properties);
 		credentials.setUsername(username);
 		credentials.setPassword(password);
 		proceedWithLogin();
@@ -550,7 +550,7 @@ public class LoginActivity extends BaseActivity implements com.google.android.gm
 			properties.entity_type = "phone";
 			properties.timelapse =
 					String.valueOf((System.currentTimeMillis() - startTime) / 1000);
-			Analytics.sendEvent2(this, "Signed up", properties);
+			Analytics.sendEvent(this, "Signed up", properties);
 		} else {
 			if (viewMode == 0) {
 				EventProperties properties = new EventProperties();
@@ -558,7 +558,7 @@ public class LoginActivity extends BaseActivity implements com.google.android.gm
 				properties.entity_type = "phone";
 				properties.timelapse =
 						String.valueOf((System.currentTimeMillis() - startTime) / 1000);
-				Analytics.sendEvent2(this, "Logged in", properties);
+				Analytics.sendEvent(this, "Logged in", properties);
 				AnalyticsHelper.logFacebookEvent(this, "Logged in");
 
 				FranklyApi.saveLoginResponse(this, loginResponse, credentials, loginType);

@@ -33,14 +33,14 @@ class LoginResponseTask implements Runnable {
             // zero or negative.
             if (callback.startTime > 0L)
                 eventProperties.timelapse = "" + (int) ((System.currentTimeMillis() - callback.startTime) / 1000);
-            Analytics.sendEvent2(callback.activity, "OTP resent", eventProperties);
+            Analytics.sendEvent(callback.activity, "OTP resent", eventProperties);
             FranklyApi.showError(callback.activity, R.string.request_call_message);
         } else {
             // The server's time_left is formatted into the retry-after message.
             int timeLeft = response.getTime_left();
             eventProperties.entity_type = "call";
             eventProperties.entity_error = "Retry after sometime";
-            Analytics.sendEvent2(callback.activity, "OTP error", eventProperties);
+            Analytics.sendEvent(callback.activity, "OTP error", eventProperties);
             FranklyApi.showErrorMessage(callback.activity, callback.activity.getString(R.string.rery_after, timeLeft));
         }
     }

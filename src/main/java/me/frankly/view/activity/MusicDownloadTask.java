@@ -35,7 +35,7 @@ class MusicDownloadTask extends MediaDownloadTask {
     public void onDownloadSuccess(String targetThumbnailDir, String targetMusicDir) {
         // Results arriving after the activity is finishing are dropped.
         if (!parent.activity2.isFinishing()) {
-            Analytics.sendEvent2(parent.activity2, "Media download success", parent.activity2.recordingProperties);
+            Analytics.sendEvent(parent.activity2, "Media download success", parent.activity2.recordingProperties);
             parent.activity2.openPreview(container2.getMusic_library_track(), targetThumbnailDir);
             parent.activity2.finish();
         }

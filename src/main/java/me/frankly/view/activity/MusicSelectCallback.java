@@ -33,7 +33,7 @@ class MusicSelectCallback extends LibraryAudioPreviewAdapter {
         activity2.recordingProperties.music_title = container.getMusic_library_track().getDisplay_name();
         activity2.recordingProperties.music_duration = container.getMusic_library_track().getAudio_duration();
         activity2.recordingProperties.add_on = PreviewMode.MUSIC.toString();
-        Analytics.sendEvent2(activity2, "Media file selected", activity2.recordingProperties);
+        Analytics.sendEvent(activity2, "Media file selected", activity2.recordingProperties);
         // A local file at targetMusicDir is used directly; otherwise the track is downloaded, and
         // with no network nothing more happens.
         if (targetMusicDir != null && (new File(targetMusicDir)).exists()) {

@@ -55,7 +55,7 @@ public class OnBoardingVideoActivity extends AutoplayBaseActivity {
         eventProperties.screen_type = "onboarding";
         eventProperties.screen_name = "onboarding video";
         eventProperties.entity_type = "rev_dubsmash";
-        Analytics.sendEvent2(this, "Onboarding init", eventProperties);
+        Analytics.sendEvent(this, "Onboarding init", eventProperties);
     }
 
     @Override

@@ -42,7 +42,7 @@ class OtpAddedCallback implements RequestCallback {
         if (automatic)
             eventProperties.entity_type = "automatic";
         else eventProperties.entity_type = "manual";
-        Analytics.sendEvent2(activity, "OTP added", eventProperties);
+        Analytics.sendEvent(activity, "OTP added", eventProperties);
         // Mode 2 marks the stored user as phone- and user-confirmed and closes with RESULT_OK;
         // other modes hand the response to handleLoginResponse.
         if (mode == 2) {

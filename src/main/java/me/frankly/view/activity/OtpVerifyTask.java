@@ -43,7 +43,7 @@ class OtpVerifyTask implements Runnable {
             int timeLeft = response.getTime_left();
             properties.entity_error = "Retry after sometime";
             properties.entity_type = "text";
-            Analytics.sendEvent2(host.activity, "OTP error", properties);
+            Analytics.sendEvent(host.activity, "OTP error", properties);
             FranklyApi.showErrorMessage(host.activity, host.activity.getString(R.string.rery_after, timeLeft));
         } else {
             EventProperties eventProperties = new EventProperties();
@@ -51,7 +51,7 @@ class OtpVerifyTask implements Runnable {
             // Elapsed whole seconds, e.g. 4500 ms gives "4"; unset when startTime is not positive.
             if (host.startTime > 0L)
                 eventProperties.timelapse = "" + (int) ((System.currentTimeMillis() - host.startTime) / 1000);
-            Analytics.sendEvent2(host.activity, "OTP resent", eventProperties);
+            Analytics.sendEvent(host.activity, "OTP resent", eventProperties);
             FranklyApi.showError(host.activity, R.string.resend_otp_message);
         }
     }

@@ -1257,7 +1257,7 @@ public class PreviewActivity extends BaseActivity implements Animator.AnimatorLi
      */
 
     private void showVideoRejectedDialog(String message) {
-        Analytics.sendEvent2(this, "Media file rejected", eventProperties);
+        Analytics.sendEvent(this, "Media file rejected", eventProperties);
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
         alertDialog.setMessage(message);
         alertDialog.setPositiveButton(getString(R.string.lbl_pick_another), new PickVideoClickListener(this));
@@ -1629,7 +1629,7 @@ public class PreviewActivity extends BaseActivity implements Animator.AnimatorLi
             FileUtils.deleteRecursively(videoPath);
         }
         FileUtils.deleteRecursively(thumbPath);
-        Analytics.sendEvent2(this, "back_clicked", eventProperties);
+        Analytics.sendEvent(this, "back_clicked", eventProperties);
         super.onBackPressed();
         overridePendingTransition(R.anim.regain_activity_from_shrink, R.drawable.push_to_right);
     }

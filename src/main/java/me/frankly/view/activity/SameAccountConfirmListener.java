@@ -21,7 +21,7 @@ class SameAccountConfirmListener implements DialogInterface.OnClickListener {
         // timelapse is whole seconds since startTime, truncated. For example, 12,500 ms gives
         // "12".
         properties.timelapse = String.valueOf((System.currentTimeMillis() - request.activity.startTime) / 1000L);
-        Analytics.sendEvent2(request.activity, "Logged in", properties);
+        Analytics.sendEvent(request.activity, "Logged in", properties);
         // The login is completed and home opened before the dialog is dismissed.
         FranklyApi.onLoginSuccess(request.activity, request.response, request.activity.credentials, request.activity.loginType);
         request.activity.openHome(false, false);

@@ -283,7 +283,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
             }
 
             eventProperties.entity_channel = entity_channel;
-            Analytics.sendEvent2(this, "Share init", eventProperties);
+            Analytics.sendEvent(this, "Share init", eventProperties);
         }
     }
 
@@ -313,7 +313,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 
     public void closeScreen(int actionType) {
         eventProperties.setButtonType(actionType);
-        Analytics.sendEvent2(this, "Screen closed", eventProperties);
+        Analytics.sendEvent(this, "Screen closed", eventProperties);
 
         //load the saved video in gallery
         this.loadContestById(savedVideoPath);

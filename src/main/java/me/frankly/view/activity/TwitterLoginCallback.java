@@ -37,7 +37,7 @@ class TwitterLoginCallback extends com.twitter.sdk.android.core.f<com.twitter.sd
         eventProperties.entity_type = "twitter";
         // Whole seconds since activity.startTime, sent with the "Logged in" event.
         eventProperties.timelapse = String.valueOf((System.currentTimeMillis() - activity.startTime) / 1000);
-        Analytics.sendEvent2(activity, "Logged in", eventProperties);
+        Analytics.sendEvent(activity, "Logged in", eventProperties);
         activity.proceedWithLogin();
     }
 

@@ -36,7 +36,7 @@ public class VideoPreviewActivity extends BaseActivity {
         properties.screen_type = "media preview";
         properties.entity_type = Analytics.getVideoTypeName(3);
         properties.setButtonType(1);
-        Analytics.sendEvent2(this, "Screen closed", properties);
+        Analytics.sendEvent(this, "Screen closed", properties);
         super.onBackPressed();
     }
 }

@@ -437,7 +437,7 @@ public class BaseVideoPlayerFragment extends BaseFragment implements PlayerEvent
     }
 
     public void trackEvent(String event) {
-        Analytics.sendEvent2(activity, event, eventProperties);
+        Analytics.sendEvent(activity, event, eventProperties);
     }
 
     @Override

@@ -101,7 +101,7 @@ public class CaptionFragment extends BaseFragment implements View.OnClickListene
                 eventProperties.screen_name = "caption_screen";
                 eventProperties.screen_type = "caption_screen";
                 eventProperties.setButtonType(2);
-                Analytics.sendEvent2(activity,"Screen closed",eventProperties);
+                Analytics.sendEvent(activity,"Screen closed",eventProperties);
                 if (activity instanceof PreviewActivity) ((PreviewActivity) activity).closeAddTitleScreen(false, null);
                 break;
             case R.id.tv_share:

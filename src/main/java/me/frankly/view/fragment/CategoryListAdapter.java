@@ -64,7 +64,7 @@ class CategoryListAdapter extends CategoryAdapter {
                 eventProperties.entity_id = group_id;
                 eventProperties.entity_discription = categ_name;
                 eventProperties.entity_type = Analytics.getVideoTypeName(fragment.recordMode);
-                Analytics.sendEvent2(fragment.activity, "Media category selected", eventProperties);
+                Analytics.sendEvent(fragment.activity, "Media category selected", eventProperties);
                 // The id "self" (any case) goes straight to MyUploadsActivity with group id
                 // "self". Other ids open MediaListFragment inside SongCategActivity.
                 if (category.getId().equalsIgnoreCase("self")) {

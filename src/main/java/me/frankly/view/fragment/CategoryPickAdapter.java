@@ -28,7 +28,7 @@ class CategoryPickAdapter extends MusicMergeCategoryAdapter {
         fragment.eventProperties.add_on = PreviewMode.MUSIC.toString();
         // The same eventData object is sent with the event and then passed to openMusicMergeMedia,
         // so both see the fields set above.
-        Analytics.sendEvent2(fragment.activity, "Media category selected", fragment.eventProperties);
+        Analytics.sendEvent(fragment.activity, "Media category selected", fragment.eventProperties);
         fragment.activity.openMusicMergeMedia(musicMergeCategoryModle.getId(), musicMergeCategoryModle.getDisplay_name(), fragment.eventProperties);
     }
 }

@@ -174,7 +174,7 @@ public class EditProfileFragment extends BaseFragment implements TextWatcher, Vi
                 properties.screen_name = "edit profile";
                 properties.screen_type = "create video";
                 properties.entity_type = "intro";
-                Analytics.sendEvent2(activity, "Video change init", properties);
+                Analytics.sendEvent(activity, "Video change init", properties);
                 // Listens for refresh_my_profile_card so the card is redrawn after a new intro is
                 // recorded (see handleBroadcast).
                 registerReceiver(new String[]{"refresh_my_profile_card"});

@@ -29,7 +29,7 @@ class FeedUpdateRunnable implements Runnable {
             feedFragment.setNewFeedsBubbleVisible(true);
             EventProperties eventProperties = new EventProperties();
             eventProperties.count = String.valueOf(feedFragment.newItemsCount);
-            Analytics.sendEvent2(feedFragment.activity, "New feeds added", eventProperties);
+            Analytics.sendEvent(feedFragment.activity, "New feeds added", eventProperties);
             feedFragment.feedAdapter.notifyItemRangeInserted(0, feedFragment.newItemsCount);
         } else {
             feedFragment.feedAdapter.notifyDataSetChanged();

@@ -31,7 +31,7 @@ class LocalAudioAdapter extends AudioPreviewAdapter {
         // Integer division truncates, so 185400 becomes 185.
         fragment.eventProperties.music_duration = musicTrack.getAudio_duration() / 1000L;
         fragment.eventProperties.add_on = PreviewMode.MUSIC.toString();
-        Analytics.sendEvent2(fragment.activity, "Media file selected", fragment.eventProperties);
+        Analytics.sendEvent(fragment.activity, "Media file selected", fragment.eventProperties);
         Intent intent = new Intent();
         intent.putExtra("json_music_track", JsonUtils.toJson(musicTrack));
         intent.putExtra("karaoke_audio_path", filepath);

@@ -57,7 +57,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
             properties.screen_type = "login";
 
         properties.screen_name = "login";
-        Analytics.sendEvent2(activity, "Log in init", properties);
+        Analytics.sendEvent(activity, "Log in init", properties);
     }
 
     @Override

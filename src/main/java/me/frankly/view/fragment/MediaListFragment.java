@@ -131,7 +131,7 @@ public class MediaListFragment extends BaseFragment implements CallStateListener
         eventProperties.screen_type = sName;
         eventProperties.screen_name = "media file list";
         eventProperties.entity_id = categoryName;
-        Analytics.sendEvent2(activity, "Media selection init", eventProperties);
+        Analytics.sendEvent(activity, "Media selection init", eventProperties);
     }
 
 

@@ -272,14 +272,14 @@ public class MyUploadsFragment extends BaseFragment
                             EventProperties properties = new EventProperties();
                             properties.screen_name = "my_uploads";
                             properties.entity_type = "rev_dubsmash";
-                            Analytics.sendEvent2(this.activity, "Media file rejected", properties);
+                            Analytics.sendEvent(this.activity, "Media file rejected", properties);
                             (new VideoPickErrorTask(this, new WeakReference<>(this.activity), 1, null, this.getString(R.string.no_extension_video_error), this.getString(R.string.lbl_pick_another), this.getString(R.string.cancel), null)).show();
                         }
                     } else {
                         EventProperties properties = new EventProperties();
                         properties.screen_name = "my_uploads";
                         properties.entity_type = "rev_dubsmash";
-                        Analytics.sendEvent2(this.activity, "Media file rejected", properties);
+                        Analytics.sendEvent(this.activity, "Media file rejected", properties);
                         (new VideoInvalidErrorTask(this, new WeakReference<>(this.activity), 1, null, this.getString(R.string.lbl_invalid_video_file), this.getString(R.string.lbl_pick_another), this.getString(R.string.cancel), null)).show();
                     }
                 }

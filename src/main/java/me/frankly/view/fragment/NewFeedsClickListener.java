@@ -19,7 +19,7 @@ class NewFeedsClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         feedFragment.scrollToPosition(0);
-        Analytics.sendEvent2(feedFragment.activity, "New feeds bubble clicked", new EventProperties());
+        Analytics.sendEvent(feedFragment.activity, "New feeds bubble clicked", new EventProperties());
         feedFragment.setNewFeedsBubbleVisible(false);
     }
 }

@@ -39,7 +39,7 @@ class OtpResponseRunnable implements Runnable {
             // entity_error is set for this one event only. It is then cleared so later events
             // built from the shared properties don't carry it.
             callback.dialog.eventProperties.entity_error = "Retry after sometime";
-            Analytics.sendEvent2(callback.dialog.activity, "OTP error", callback.dialog.eventProperties);
+            Analytics.sendEvent(callback.dialog.activity, "OTP error", callback.dialog.eventProperties);
             callback.dialog.eventProperties.entity_error = null;
             FranklyApi.showErrorMessage(callback.dialog.activity, callback.dialog.getString(R.string.rery_after, new Object[]{response.getTime_left()}));
         }

@@ -36,8 +36,8 @@ class OtpVerifyCallback implements RequestCallback {
             currentUser.setUser_confirmed(true);
             currentUser.setPhone_num(fragment.phone);
             AppPreferences.saveCurrentUserJson(JsonUtils.toJson(currentUser));
-            Analytics.sendEvent2(fragment.activity, "OTP added",fragment.eventProperties);
-            Analytics.sendEvent2(fragment.activity, "Signed up",fragment.eventProperties);
+            Analytics.sendEvent(fragment.activity, "OTP added",fragment.eventProperties);
+            Analytics.sendEvent(fragment.activity, "Signed up",fragment.eventProperties);
         }
         // Posted for success and failure alike, and LoginResponseRunnable picks the outcome.
         fragment.activity.runOnUiThread(new LoginResponseRunnable(this, loginResponse));

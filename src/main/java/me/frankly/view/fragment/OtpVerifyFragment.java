@@ -74,7 +74,7 @@ public class OtpVerifyFragment extends BaseFragment implements View.OnClickListe
         }
         eventProperties.screen_name = screenName;
         eventProperties.screen_type = screenName;
-        Analytics.sendEvent2(activity, "OTP init", eventProperties);
+        Analytics.sendEvent(activity, "OTP init", eventProperties);
         // Resize is used while this screen is shown, and g() switches back to pan.
         activity.getWindow()
                 .setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
@@ -188,7 +188,7 @@ public class OtpVerifyFragment extends BaseFragment implements View.OnClickListe
                     eventProperties.entity_type = "automatic";
                 else
                     eventProperties.entity_type = "manual";
-                Analytics.sendEvent2(activity, "OTP error", eventProperties);
+                Analytics.sendEvent(activity, "OTP error", eventProperties);
             }
             if (error != null) {
                 // Formats the ARGB color as hex and drops the alpha byte, so 0xFFE53935 gives

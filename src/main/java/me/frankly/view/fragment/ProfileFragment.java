@@ -423,7 +423,7 @@ public class ProfileFragment extends BaseFragment implements android.support.v4.
                     activity.openRecordAnswer(this, (QuestionObject) null, null);
                 } else {
                     eventProperties.entity_type = "ask_question";
-                    Analytics.sendEvent2(activity, "FAB triggered", eventProperties);
+                    Analytics.sendEvent(activity, "FAB triggered", eventProperties);
                     activity.openAskForUser(user);
                 }
                 break;
@@ -518,7 +518,7 @@ public class ProfileFragment extends BaseFragment implements android.support.v4.
     public void shareProfile() {
         String replyText = ShareUtils.getProfileShareText(user, activity);
         eventProperties.entity_sub_type = "text";
-        Analytics.sendEvent2(activity, "Share init", eventProperties);
+        Analytics.sendEvent(activity, "Share init", eventProperties);
         eventProperties.entity_sub_type = null;
         ShareUtils.shareText((Activity) activity, null, replyText);
     }

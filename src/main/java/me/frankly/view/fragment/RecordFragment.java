@@ -1420,7 +1420,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
         buildEventProperties();
         eventProperties.enhancement_type = Analytics.getVideoTypeName(recordMode);
         eventProperties.entity_error = error;
-        Analytics.sendEvent2(activity, event, eventProperties);
+        Analytics.sendEvent(activity, event, eventProperties);
     }
 
     private void enableOrientationListener() {

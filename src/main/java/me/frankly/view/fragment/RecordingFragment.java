@@ -542,7 +542,7 @@ public class RecordingFragment extends BaseFragment implements TextureView.Surfa
     private void openSmashPreview() {
         RecordingEventProperties event = recordingHost.buildEventProperties();
         event.media_preview_repeat_count++;
-        Analytics.sendEvent2(activity, "Media preview repeated", event);
+        Analytics.sendEvent(activity, "Media preview repeated", event);
         Bundle args = new Bundle();
         args.putInt("record_mode", 3);
         args.putString("video_id", container.getReverse_dubsmash_track().getId());

@@ -22,7 +22,7 @@ class SearchFabClickListener implements View.OnClickListener {
         eventProperties.entity_type = "search";
         eventProperties.screen_name = "discover";
         eventProperties.screen_type = "discover";
-        Analytics.sendEvent2(feedFragment.activity, "FAB triggered", eventProperties);
+        Analytics.sendEvent(feedFragment.activity, "FAB triggered", eventProperties);
         feedFragment.activity.openSearch();
     }
 }

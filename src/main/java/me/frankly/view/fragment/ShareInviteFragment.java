@@ -170,8 +170,8 @@ public class ShareInviteFragment extends BaseFragment implements View.OnClickLis
         eventProperties = new EventProperties();
         eventProperties.entity_channel = entity_channel;
 
-        Analytics.sendEvent2(activity, "Invite init", eventProperties);
-        Analytics.sendEvent2(activity, "Invite completed", eventProperties);
+        Analytics.sendEvent(activity, "Invite init", eventProperties);
+        Analytics.sendEvent(activity, "Invite completed", eventProperties);
 
     }
 

@@ -112,7 +112,7 @@ public class SignUpUsernameFragment extends BaseFragment implements View.OnClick
         eventProperties = new SignUpEventProperties();
         initCount++;
         eventProperties.count = initCount + "";
-        Analytics.sendEvent2(activity, "Username init", eventProperties);
+        Analytics.sendEvent(activity, "Username init", eventProperties);
 
         availableUsernames = new ArrayList<>();
         takenUsernames = new ArrayList<>();
@@ -220,14 +220,14 @@ public class SignUpUsernameFragment extends BaseFragment implements View.OnClick
             // Every return to the username step counts as another "Username init" event.
             initCount++;
             eventProperties.count = initCount + "";
-            Analytics.sendEvent2(activity, "Username init", eventProperties);
+            Analytics.sendEvent(activity, "Username init", eventProperties);
             agreeView.setVisibility(View.VISIBLE);
             skipView.setVisibility(View.GONE);
             backButton.setVisibility(View.GONE);
         } else if (viewMode == 1) {
             phoneInitCount++;
             eventProperties.count = phoneInitCount + "";
-            Analytics.sendEvent2(activity, "Phone init", eventProperties);
+            Analytics.sendEvent(activity, "Phone init", eventProperties);
             crossFadeText(headingView, getString(R.string.label_verify_phone_title), 400);
             crossFadeText(captionView, getString(R.string.label_verify_phone_caption), 400);
             crossFadeViews(usernameContainer, phoneContainer, 400);
@@ -313,7 +313,7 @@ public class SignUpUsernameFragment extends BaseFragment implements View.OnClick
                         viewMode = 1;
                         animateViewMode();
                         eventProperties.count = null;
-                        Analytics.sendEvent2(activity, "Username added", eventProperties);
+                        Analytics.sendEvent(activity, "Username added", eventProperties);
                     } else if (!checkInProgress) {
                         validateUsername(username);
                     }
@@ -332,7 +332,7 @@ public class SignUpUsernameFragment extends BaseFragment implements View.OnClick
                 // Skip does nothing on the username step.
                 if (viewMode == 1) {
                     eventProperties.count = null;
-                    Analytics.sendEvent2(activity, "Phone skipped", eventProperties);
+                    Analytics.sendEvent(activity, "Phone skipped", eventProperties);
                     loginActivity.loadContestById(username);
                 }
                 break;
@@ -440,7 +440,7 @@ public class SignUpUsernameFragment extends BaseFragment implements View.OnClick
             validationIcon.setBackgroundResource(R.drawable.ic_username_available);
         } else {
             eventProperties.count = null;
-            Analytics.sendEvent2(activity, "Sign up closed", eventProperties);
+            Analytics.sendEvent(activity, "Sign up closed", eventProperties);
             activity.finish();
         }
     }

@@ -280,7 +280,7 @@ public class SignupDialog extends android.support.v4.app.DialogFragment implemen
         addLengthWatcher(10, phoneField, true);
         AppHelper.showKeyboard(activity, phoneField);
         phoneField.setOnEditorActionListener(new PhoneEditorListener(this));
-        Analytics.sendEvent2(activity, "Phone init", eventProperties);
+        Analytics.sendEvent(activity, "Phone init", eventProperties);
     }
 
     /**

@@ -131,7 +131,7 @@ public class SongCategoryFragment extends BaseFragment implements View.OnClickLi
         eventProperties.screen_name = recordMode == 2 ? "dub category" : "reverse dub category";
         eventProperties.screen_type = "media category";
         eventProperties.entity_type = Analytics.getVideoTypeName(recordMode);
-        Analytics.sendEvent2(activity, "Media category init", eventProperties);
+        Analytics.sendEvent(activity, "Media category init", eventProperties);
         return rootView;
     }
 

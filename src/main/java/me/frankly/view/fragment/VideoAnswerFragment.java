@@ -478,7 +478,7 @@ public class VideoAnswerFragment extends VideoPostFragment implements me.frankly
                     // post.
                     post.setSharePlatform("com.whatsapp");
                     activity5.downloadVideo(post, post.getAnswer().getMedia_urls(), false);
-                    Analytics.sendEvent2(activity5, "Share download init", eventProperties);
+                    Analytics.sendEvent(activity5, "Share download init", eventProperties);
                     shared = true;
                     post.whatsapp_share_count++;
 
@@ -584,7 +584,7 @@ public class VideoAnswerFragment extends VideoPostFragment implements me.frankly
                     // A null platform leaves the choice of app open for this share.
                     post.setSharePlatform(null);
                     activity5.downloadVideo(post, post.getAnswer().getMedia_urls(), false);
-                    Analytics.sendEvent2(activity5, "Share download init", eventProperties);
+                    Analytics.sendEvent(activity5, "Share download init", eventProperties);
                     shared = true;
                     post.other_share_count++;
                     FranklyApi.sharePost(activity5, post.getId(), "other", null);

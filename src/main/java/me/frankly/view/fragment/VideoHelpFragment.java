@@ -262,7 +262,7 @@ public class VideoHelpFragment extends BaseVideoPlayerFragment implements View.O
 
                     EventProperties properties = new EventProperties();
                     properties.entity_type = "rev_dubsmash";
-                    Analytics.sendEvent2(activity, "Onboarding skipped", properties);
+                    Analytics.sendEvent(activity, "Onboarding skipped", properties);
                 }
                 break;
 

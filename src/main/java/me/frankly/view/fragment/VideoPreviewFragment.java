@@ -149,7 +149,7 @@ public class VideoPreviewFragment extends BaseFragment implements MediaPlayer.On
         } else {
             properties.screen_type = "reverse_dub_preview";
         }
-        Analytics.sendEvent2(activity, eventName, properties);
+        Analytics.sendEvent(activity, eventName, properties);
 
     }
 

@@ -273,7 +273,7 @@ public class AnswerCardView extends HeaderViewHolder implements View.OnClickList
                     FranklyApi.showError(hostActivity, R.string.video_share_optimize_toast);
                     post.setSharePlatform("com.whatsapp");
                     hostActivity.downloadVideo(post, post.getAnswer().getMedia_urls(), false);
-                    Analytics.sendEvent2(hostActivity, "Share download init", eventProperties);
+                    Analytics.sendEvent(hostActivity, "Share download init", eventProperties);
                     FranklyApi.sharePost(hostActivity, post.getId(), "whatsapp", null);
                     post.whatsapp_share_count++;
                 }
@@ -331,7 +331,7 @@ public class AnswerCardView extends HeaderViewHolder implements View.OnClickList
                 new Handler().postDelayed(new HideLikeAnimationRunnable(this), wineAnimation.getNumberOfFrames() * wineAnimation.getDuration(0));
 
                 wineAnimation.start();
-                Analytics.sendEvent2(hostActivity, "Video liked", eventProperties);
+                Analytics.sendEvent(hostActivity, "Video liked", eventProperties);
                 FranklyApi.likePost(hostActivity, post.getId(), new LikeCallback(this));
                 post.setIs_liked(true);
                 likeButton.setImageResource(R.drawable.ic_card_liked);
@@ -354,7 +354,7 @@ public class AnswerCardView extends HeaderViewHolder implements View.OnClickList
             AppPreferences.setRepostToastShown();
         }
         FranklyApi.unlikePost(hostActivity, post.getId(), new AddRepostCallback(this));
-        Analytics.sendEvent2(hostActivity, "Video reposted", eventProperties);
+        Analytics.sendEvent(hostActivity, "Video reposted", eventProperties);
     }
 
     final void updateRepostIcon() {

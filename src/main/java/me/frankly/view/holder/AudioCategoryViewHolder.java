@@ -131,7 +131,7 @@ public class AudioCategoryViewHolder extends RecyclerView.ViewHolder implements 
                 props.entity_id = mediaType;
                 props.entity_discription = mediaCategory;
                 props.entity_type = Analytics.getVideoTypeName(mode);
-                Analytics.sendEvent2(activity, "Media category selected", props);
+                Analytics.sendEvent(activity, "Media category selected", props);
 
                 if(categ.getId().equalsIgnoreCase("self")){
                     Intent i = new Intent(activity, MyUploadsActivity.class);

@@ -18,6 +18,6 @@ class ConfirmDeleteListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int i) {
         dialogInterface.cancel();
         parent.openUserProfile(parent.post.getId());
-        Analytics.sendEvent2(parent.hostActivity, "Video delete init", parent.eventProperties);
+        Analytics.sendEvent(parent.hostActivity, "Video delete init", parent.eventProperties);
     }
 }

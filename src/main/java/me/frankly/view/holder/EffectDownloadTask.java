@@ -37,7 +37,7 @@ class EffectDownloadTask extends MediaDownloadTask {
         // Results that arrive after the activity starts finishing are dropped, so nothing is
         // applied to a closing screen.
         if (!holder.activity.isFinishing()) {
-            Analytics.sendEvent2(holder.activity, "Media download success", properties);
+            Analytics.sendEvent(holder.activity, "Media download success", properties);
             // Effect and position are read from the holder when the download completes, not when
             // it started.
             holder.activity.setMusicTrack(holder.effect.getMusicTrack(), str);

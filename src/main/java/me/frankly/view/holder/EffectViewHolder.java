@@ -106,7 +106,7 @@ public class EffectViewHolder extends RecyclerView.ViewHolder implements View.On
         recordingEventProperties.add_on = PreviewMode.MOVIE.toString();
         // The selection event is sent before it is known whether the file is present or
         // downloadable.
-        Analytics.sendEvent2(activity, "Media file selected", recordingEventProperties);
+        Analytics.sendEvent(activity, "Media file selected", recordingEventProperties);
         // The track is already on disk, so the effect is applied at once.
         if (filePath != null && new File(filePath).exists()) {
             activity.setMusicTrack(this.effect.getMusicTrack(), filePath);

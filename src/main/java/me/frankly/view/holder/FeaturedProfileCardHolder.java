@@ -318,7 +318,7 @@ public class FeaturedProfileCardHolder extends RecyclerView.ViewHolder implement
 
     private void trackAndOpenFab() {
         // The event uses the properties built for the current user in bindUser.
-        Analytics.sendEvent2(fragment.getContext(), "FAB triggered", eventProperties);
+        Analytics.sendEvent(fragment.getContext(), "FAB triggered", eventProperties);
         activity.openAskForUser(user);
     }
 
@@ -392,7 +392,7 @@ public class FeaturedProfileCardHolder extends RecyclerView.ViewHolder implement
                 // This sets a field on the shared eventProperties, so later events from this card
                 // carry it too until bindUser rebuilds them.
                 eventProperties.entity_type = "intro";
-                Analytics.sendEvent2(activity, "Upload retried", eventProperties);
+                Analytics.sendEvent(activity, "Upload retried", eventProperties);
                 ProfileUploadingService.startUpload(activity, editableProfile);
             }
         }

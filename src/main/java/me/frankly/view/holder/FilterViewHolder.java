@@ -62,7 +62,7 @@ public class FilterViewHolder extends RecyclerView.ViewHolder implements View.On
                     RecordingEventProperties recordingEventProperties = this.host.getActivity().getEventProperties();
                     recordingEventProperties.filter_name = this.filter.getText();
                     recordingEventProperties.add_on = PreviewMode.FILTER.toString();
-                    Analytics.sendEvent2(this.host.getActivity(), "Filter tried", recordingEventProperties);
+                    Analytics.sendEvent(this.host.getActivity(), "Filter tried", recordingEventProperties);
                     this.host.getActivity().applyFilter(this.filter);
                     // The selection moves only after the filter has been applied.
                     this.host.setSelectedIndex(this.position);

@@ -143,8 +143,8 @@ public class InviteViewHolder extends RecyclerView.ViewHolder implements View.On
      */
     private void trackInviteChannel(String str) {
         eventProperties.entity_channel = str;
-        Analytics.sendEvent2(activity, "Invite init", eventProperties);
-        Analytics.sendEvent2(activity, "Invite completed", eventProperties);
+        Analytics.sendEvent(activity, "Invite init", eventProperties);
+        Analytics.sendEvent(activity, "Invite completed", eventProperties);
         eventProperties.entity_channel = null;
     }
 

@@ -173,7 +173,7 @@ public class PendingVideoHolder extends RecyclerView.ViewHolder implements View.
                 eventProperties.entity_username = pendingVideo.getQuestionObject().getQuestion_author().getUsername();
                 eventProperties.entity_discription = pendingVideo.getQuestionObject().getBody();
             }
-            Analytics.sendEvent2(activity, "Upload retried", eventProperties);
+            Analytics.sendEvent(activity, "Upload retried", eventProperties);
             SingleAnswerUploadService.start(activity, pendingVideo);
         }
     }

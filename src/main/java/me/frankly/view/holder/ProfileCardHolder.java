@@ -445,7 +445,7 @@ public class ProfileCardHolder extends RecyclerView.ViewHolder
                     // entity_type is set for this one event and cleared again, because
                     // eventProperties is shared by every event this card sends.
                     eventProperties.entity_type = "open";
-                    Analytics.sendEvent2(activity, "Question init", eventProperties);
+                    Analytics.sendEvent(activity, "Question init", eventProperties);
                     eventProperties.entity_type = null;
 
                     Bundle bundle1 = new Bundle();
@@ -646,7 +646,7 @@ public class ProfileCardHolder extends RecyclerView.ViewHolder
                 ShareUtils.shareText((Activity) activity, null, text);
                 eventProperties.entity_type = "profile";
                 eventProperties.entity_sub_type = "text";
-                Analytics.sendEvent2(activity, "Share init", eventProperties);
+                Analytics.sendEvent(activity, "Share init", eventProperties);
                 eventProperties.entity_type = null;
                 eventProperties.entity_sub_type = null;
                 break;
@@ -684,7 +684,7 @@ public class ProfileCardHolder extends RecyclerView.ViewHolder
                         } else {
                             FranklyApi.showError(activity, R.string.video_share_optimize_toast);
                             // attempting to download video in background
-                            Analytics.sendEvent2(activity, "Share download init", eventProperties);
+                            Analytics.sendEvent(activity, "Share download init", eventProperties);
                             activity.downloadVideo(null, videoMap, true);
                         }
                     }
@@ -726,7 +726,7 @@ public class ProfileCardHolder extends RecyclerView.ViewHolder
                 editableProfile.setCurrentState(0);
                 refreshUploadState(true, false);
                 eventProperties.entity_type = "intro";
-                Analytics.sendEvent2(activity, "Upload retried", eventProperties);
+                Analytics.sendEvent(activity, "Upload retried", eventProperties);
                 eventProperties.entity_type = null;
                 ProfileUploadingService.startUpload(activity, null);
             }

@@ -168,7 +168,7 @@ public class ReverseDubViewHolder extends RecyclerView.ViewHolder implements Vie
 			props.screen_type = "onboarding";
 		else  props.screen_type = "media list and category";
 
-		Analytics.sendEvent2(activity, "Media file selected", props);
+		Analytics.sendEvent(activity, "Media file selected", props);
 		Intent intent = new Intent(activity, VideoCategoryPlayerActivity.class);
 		Bundle bundle = new Bundle();		
 		bundle.putInt("record_mode", 3);
