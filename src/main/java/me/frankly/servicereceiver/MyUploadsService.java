@@ -99,13 +99,13 @@ public class MyUploadsService extends IntentService {
         }
         if (container != null) {
             if (!FranklyApi.isNetworkConnected(this)){
-                saveAndBroadcastError2(1025, "User not logged in.");
+                saveAndBroadcastError(1025, "User not logged in.");
             }
             else
             if (!FranklyApi.hasAccessToken()) {
-                saveAndBroadcastError2(403, "User not logged in.");
+                saveAndBroadcastError(403, "User not logged in.");
             } else if (!hasSourceFile()) {
-                saveAndBroadcastError2(1023, " files are missing.");
+                saveAndBroadcastError(1023, " files are missing.");
             } else if (recordMode == 2) {
                 // A cut left by an earlier run is reused if its file still exists. Otherwise a new
                 // cut is made before posting.
@@ -113,7 +113,7 @@ public class MyUploadsService extends IntentService {
                     cutMedia();
                 }
                 if (container.myUploadsAudioItem.getCuttingAudioPath() != null) {
-                    postFile2();
+                    postFile();
                 }
             }else if (recordMode == 3) {
                 // Cuts only when trimming is required and no trimmed file exists yet. The post is
@@ -121,11 +121,11 @@ public class MyUploadsService extends IntentService {
                 if (container.getReverse_dubsmash_track().isTrimingRequired() && (container.getReverse_dubsmash_track().getTrimedVideoPath() == null || container.getReverse_dubsmash_track().getTrimedVideoPath().length() == 0 || !new File(container.getReverse_dubsmash_track().getTrimedVideoPath()).exists())) {
                     cutMedia();
                     if (!container.getReverse_dubsmash_track().isTrimingProblem()) {
-                        postFile2();
+                        postFile();
                     }
                 } else {
                     compressVideo(container.getReverse_dubsmash_track().isTrimingRequired() ? container.getReverse_dubsmash_track().getTrimedVideoPath() : container.getReverse_dubsmash_track().getVideoPath());//the existing trimmed file, or the source video when no trim is required, gets compressed
-                    postFile2();
+                    postFile();
                 }
             }
         }
@@ -200,7 +200,7 @@ public class MyUploadsService extends IntentService {
             if(outPath == null){
                 if(recordMode == 3)
                     container.getReverse_dubsmash_track().setTrimingProblem(true);
-                saveAndBroadcastError2(1028, "File cutting problem.");
+                saveAndBroadcastError(1028, "File cutting problem.");
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -210,7 +210,7 @@ public class MyUploadsService extends IntentService {
                 container.getReverse_dubsmash_track().setTrimedVideoPath(null);
                 container.getReverse_dubsmash_track().setTrimingProblem(true);
             }
-            saveAndBroadcastError2(1028, "File cutting problem.");
+            saveAndBroadcastError(1028, "File cutting problem.");
         }
     }
 
@@ -254,7 +254,7 @@ public class MyUploadsService extends IntentService {
      * than 200 is broadcast as the error code, with the response body, or "ResponseCode: <status>"
      * when the body is empty.
      */
-    private void postFile2(){
+    private void postFile(){
         String output = null;
         HttpResponse response;
         int status;
@@ -267,9 +267,9 @@ public class MyUploadsService extends IntentService {
             CrashReporter.logException(e);
             String message = "postFile() " + e.getClass().getSimpleName() + " " + e.getMessage();
             if( e instanceof UnknownHostException ) {
-                saveAndBroadcastError2(1025, message);
+                saveAndBroadcastError(1025, message);
             } else {
-                saveAndBroadcastError2(1022, message);
+                saveAndBroadcastError(1022, message);
             }
             return;
         }
@@ -279,14 +279,14 @@ public class MyUploadsService extends IntentService {
             // A 200 response must contain the track for the current mode (audio_track for 2,
             // reverse_dubsmash_track for 3). Without it, the upload is treated as failure 1022.
             if ((dubsmashUploadResult == null || (recordMode ==2 && dubsmashUploadResult.getAudio_track() == null ) || (recordMode ==3 && dubsmashUploadResult.getReverse_dubsmash_track() == null ))) {
-                saveAndBroadcastError2(1022, "Improper/blank json with 200");
+                saveAndBroadcastError(1022, "Improper/blank json with 200");
             } else {
                 broadcastUploadSuccess(dubsmashUploadResult);
             }
         } else if(!TextUtils.isEmpty(output)) {
-            saveAndBroadcastError2(status, output);
+            saveAndBroadcastError(status, output);
         } else {
-            saveAndBroadcastError2(status,"ResponseCode: " + status);
+            saveAndBroadcastError(status,"ResponseCode: " + status);
         }
     }
 
@@ -349,8 +349,8 @@ public class MyUploadsService extends IntentService {
                 file = new File(container.myUploadsAudioItem.getCuttingAudioPath());
                 builder.addPart("audio_file", new FileBody(file));
             } else {
-                // Error 404 removes the item from the pending list (see saveAndBroadcastError2).
-                saveAndBroadcastError2(404, "Answer files are missing.");
+                // Error 404 removes the item from the pending list (see saveAndBroadcastError).
+                saveAndBroadcastError(404, "Answer files are missing.");
             }
             builder.addPart("display_name", new StringBody(container.myUploadsAudioItem.getAudioTitle()));
             String categoryId = container.myUploadsAudioItem.getCategoryID();
@@ -437,7 +437,7 @@ public class MyUploadsService extends IntentService {
      * upload. Any other code stores state 4 with 0 percent and keeps the item pending. State 4 is
      * always broadcast.
      */
-    private void saveAndBroadcastError2( int errorCode, String message ) {
+    private void saveAndBroadcastError( int errorCode, String message ) {
         if(errorCode == 1023){
             onUploadFinished(true);//DESC: remove from pending list if files are missing
         }else if(errorCode == 404){
