@@ -67,11 +67,11 @@ public class ResourceRulesTest {
     /** J1 and the preview's filter panel read their lists from the bundled assets. */
     @Test
     public void bundledConfigAndEffectListsParse() {
-        JsonObject config = JsonParser.parseString(FileUtils.readAssetFile2(context, "json_app_config")).getAsJsonObject();
+        JsonObject config = JsonParser.parseString(FileUtils.readAssetFile(context, "json_app_config")).getAsJsonObject();
         assertTrue(config.get("helps").isJsonObject());
         assertFalse(config.get("hard_update").getAsBoolean());
         for (String list : new String[]{"filters", "effects"}) {
-            JsonArray stream = JsonParser.parseString(FileUtils.readAssetFile2(context, list)).getAsJsonObject().getAsJsonArray("stream");
+            JsonArray stream = JsonParser.parseString(FileUtils.readAssetFile(context, list)).getAsJsonObject().getAsJsonArray("stream");
             assertFalse(stream.size() == 0);
             for (JsonElement item : stream) {
                 JsonObject o = item.getAsJsonObject();

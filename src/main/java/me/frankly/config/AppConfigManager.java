@@ -90,11 +90,11 @@ public class AppConfigManager {
         String json = null;
 
         if (FileUtils.hasAppPrivateFile(context, "json_app_config"))
-            json = FileUtils.readAppPrivateFile2(context, "json_app_config");
+            json = FileUtils.readAppPrivateFile(context, "json_app_config");
 
         // fall back to the bundled config and store it as the private copy
         if (json == null || json.trim().length() == 0) {
-            json = FileUtils.readAssetFile2(context, "json_app_config");
+            json = FileUtils.readAssetFile(context, "json_app_config");
             FileUtils.writeAppPrivateFile(context, "json_app_config", json);
         }
 

@@ -143,7 +143,7 @@ public class FranklyApplication extends Application implements Application.Activ
     }
 
     private void createAudioDirectory() {
-        final String pathDir = FileUtils.getFranklyDir2(this, false).getAbsolutePath() + File.separator + "Audios" + File.separator;
+        final String pathDir = FileUtils.getFranklyDir(this, false).getAbsolutePath() + File.separator + "Audios" + File.separator;
         FileUtils.deleteRecursively(pathDir);
     }
 }

@@ -31,7 +31,7 @@ public class FileUtils {
      * mandatory; otherwise the result is null when external storage is unmounted. The mkdirs
      * result is ignored.
      */
-    public static File getFranklyDir2(Context context, boolean externalFilesMandatory) {
+    public static File getFranklyDir(Context context, boolean externalFilesMandatory) {
         String franklyDirPath = File.separator + context.getString(R.string.app_name) + File.separator;
         File franklyDir = null;
         if (FileUtils.isExternalStorageMounted()) {
@@ -48,7 +48,7 @@ public class FileUtils {
     }
 
     public static File getVideosDir(Context context) {
-        File franklyDir = getFranklyDir2(context, true);
+        File franklyDir = getFranklyDir(context, true);
         if (franklyDir == null) {
             return null;
         }
@@ -63,7 +63,7 @@ public class FileUtils {
     }
 
     public static File getSamplesDir(Context context) {
-        File franklyDir = getFranklyDir2(context, true);
+        File franklyDir = getFranklyDir(context, true);
         if (franklyDir == null) {
             return null;
         }
@@ -89,7 +89,7 @@ public class FileUtils {
     }
 
     public static File getTempVideosDir(Context context) {
-        File franklyDir = getFranklyDir2(context, true);
+        File franklyDir = getFranklyDir(context, true);
         if (franklyDir == null) {
             return null;
         }
@@ -122,7 +122,7 @@ public class FileUtils {
         File directory = null;
         File outputFile = null;
         if (fileType == FileType.PROFILE_IMAGE) {
-            directory = getFranklyDir2(context, false);
+            directory = getFranklyDir(context, false);
         } else if (fileType == FileType.AUDIO_MP3) {
             directory = getSamplesDir(context);
         } else if (fileType == FileType.VIDEO_SAVE) {
@@ -290,7 +290,7 @@ public class FileUtils {
     /**
      * Returns null if the asset cannot be opened or read.
      */
-    public static String readAssetFile2(Context context, String assetFilePath) {
+    public static String readAssetFile(Context context, String assetFilePath) {
         String s = null;
         try {
             InputStream inputStream = context.getAssets().open(assetFilePath);
@@ -318,7 +318,7 @@ public class FileUtils {
     /**
      * Returns null if the file is missing or unreadable.
      */
-    public static String readAppPrivateFile2(Context context, String fileName) {
+    public static String readAppPrivateFile(Context context, String fileName) {
 
         String s = null;
         InputStream inputStream = null;

@@ -19,12 +19,12 @@ public class FileUtilsTest {
     public void privateFileIsWrittenReplacedReadAndDeleted() {
         Context context = RuntimeEnvironment.getApplication();
         assertFalse(FileUtils.hasAppPrivateFile(context, "json_app_config"));
-        assertNull(FileUtils.readAppPrivateFile2(context, "json_app_config"));
+        assertNull(FileUtils.readAppPrivateFile(context, "json_app_config"));
 
         FileUtils.writeAppPrivateFile(context, "json_app_config", "{\"a\":1,\"b\":2}");
         FileUtils.writeAppPrivateFile(context, "json_app_config", "{\"a\":3}");
         assertTrue(FileUtils.hasAppPrivateFile(context, "json_app_config"));
-        assertEquals("{\"a\":3}", FileUtils.readAppPrivateFile2(context, "json_app_config").trim());
+        assertEquals("{\"a\":3}", FileUtils.readAppPrivateFile(context, "json_app_config").trim());
 
         assertTrue(FileUtils.deleteAppPrivateFile(context, "json_app_config"));
         assertFalse(FileUtils.hasAppPrivateFile(context, "json_app_config"));

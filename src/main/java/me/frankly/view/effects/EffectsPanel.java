@@ -72,7 +72,7 @@ public class EffectsPanel implements Animator.AnimatorListener {
     }
 
     private void populateEffects() {
-        StreamHolder holder = (StreamHolder) JsonUtils.fromJson(FileUtils.readAssetFile2(this.activity, "effects"), StreamHolder.TYPE_VIDEO_EFFECT_CONTAINER);
+        StreamHolder holder = (StreamHolder) JsonUtils.fromJson(FileUtils.readAssetFile(this.activity, "effects"), StreamHolder.TYPE_VIDEO_EFFECT_CONTAINER);
         // A null holder or stream leaves the list empty and posts no refresh.
         if(holder != null && holder.stream != null) {
             this.effects.addAll(holder.stream);
@@ -81,7 +81,7 @@ public class EffectsPanel implements Animator.AnimatorListener {
     }
 
     private void populateFilters() {
-        StreamHolder holder = (StreamHolder) JsonUtils.fromJson(FileUtils.readAssetFile2(this.activity, "filters"), StreamHolder.TYPE_VIDEO_EFFECT_CONTAINER);
+        StreamHolder holder = (StreamHolder) JsonUtils.fromJson(FileUtils.readAssetFile(this.activity, "filters"), StreamHolder.TYPE_VIDEO_EFFECT_CONTAINER);
         if(holder != null && holder.stream != null) {
             this.filters.addAll(holder.stream);
             this.filtersRecycler.post(new FiltersRefreshRunnable(this));
