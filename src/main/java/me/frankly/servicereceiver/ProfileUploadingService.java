@@ -67,7 +67,7 @@ public class ProfileUploadingService extends IntentService {
     }
 
     /* Using TUS Upload for the purpose of resumed uploads */
-    private void startResumableUpload2() {
+    private void startResumableUpload() {
         TusClient client = null;
         TusUploadFile tusUploadFile = null;
         TusUpload upload = null;
@@ -154,8 +154,8 @@ public class ProfileUploadingService extends IntentService {
         // A stored URL means the file upload already completed, so only the metadata request is
         // repeated.
         if (profile.getUploadedVideoUrl() == null) {
-            startResumableUpload2();
-            // Still null means startResumableUpload2 has already reported its error.
+            startResumableUpload();
+            // Still null means startResumableUpload has already reported its error.
             if (profile.getUploadedVideoUrl() == null)
                 return;
         }

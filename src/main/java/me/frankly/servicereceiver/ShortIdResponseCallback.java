@@ -38,7 +38,7 @@ class ShortIdResponseCallback implements RequestCallback {
             // The match flag is set before the id is stored and before the metadata upload starts.
             service.pendingVideo.isShortIdMatchedWithServer = true;
             service.updateShortId(shortId);
-            service.startVideoMetadataUpload2();
+            service.startVideoMetadataUpload();
         }
 
     }

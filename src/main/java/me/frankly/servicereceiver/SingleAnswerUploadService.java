@@ -164,7 +164,7 @@ public class SingleAnswerUploadService extends IntentService {
      */
     final void requestShortId() {
         if (pendingVideo.isShortIdMatchedWithServer) {
-            startVideoMetadataUpload2();
+            startVideoMetadataUpload();
         } else {
             FranklyApi.requestAnswerShortId(this, pendingVideo.getAppropriateId(), new ShortIdResponseCallback(this));
         }
@@ -180,7 +180,7 @@ public class SingleAnswerUploadService extends IntentService {
     /**
      * Uploads the file when not done yet, then posts the answer.
      */
-    final void startVideoMetadataUpload2() {
+    final void startVideoMetadataUpload() {
         if (uploadedVideoUrl == null) {
             startResumableUpload();
             if (uploadedVideoUrl == null)
