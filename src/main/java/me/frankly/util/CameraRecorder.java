@@ -283,7 +283,7 @@ public class CameraRecorder implements TextureView.SurfaceTextureListener {
     }
 
     @SuppressLint("NewApi")
-    public boolean prepareMediaRecorder2(String path, int type) {
+    public boolean prepareMediaRecorder(String path, int type) {
         boolean result = false;
 
         if(camera == null) {
@@ -364,7 +364,7 @@ public class CameraRecorder implements TextureView.SurfaceTextureListener {
      * The texture is always bound, but the preview starts only once onSurfaceTextureAvailable has
      * created previewSurface. The caller must ensure camera is set.
      */
-    public void prepareCamera2() {
+    public void prepareCamera() {
         try {
             camera.setPreviewTexture(textureView.getSurfaceTexture());
 
@@ -390,7 +390,7 @@ public class CameraRecorder implements TextureView.SurfaceTextureListener {
         applyCameraDefaults();
 
         if(camera != null)
-            prepareCamera2();
+            prepareCamera();
     }
 
     /**
@@ -507,7 +507,7 @@ public class CameraRecorder implements TextureView.SurfaceTextureListener {
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
 
-        // Its presence is what lets prepareCamera2 start the preview.
+        // Its presence is what lets prepareCamera start the preview.
         previewSurface = new Surface(surface);
 
         if(camera == null) {
@@ -515,7 +515,7 @@ public class CameraRecorder implements TextureView.SurfaceTextureListener {
         }
 
         if(camera != null)
-            prepareCamera2();
+            prepareCamera();
     }
 
     @Override

@@ -312,14 +312,14 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
         } else if (optionsRemoved) {
             removeOptionsFragment();
         }
-        // The camera is reopened only when none is held. prepareCamera2 runs only if opening
+        // The camera is reopened only when none is held. prepareCamera runs only if opening
         // succeeded; otherwise the error dialog shows.
         if (cameraManager.camera == null) {
             cameraManager.openCamera();
             if (cameraManager.camera == null)
                 showCameraError(RecorderErrorType.ERROR_CAMERA_PREVIEW);
             else
-                cameraManager.prepareCamera2();
+                cameraManager.prepareCamera();
         }
         // Source 3 records without the camera preview, so preview, camera switch and gallery are
         // hidden. Source 2 hides only the gallery.
@@ -930,7 +930,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
      * If stopping the recorder fails, the error is logged and UndoSegmentTask runs on the UI
      * thread instead of finalizing the segment.
      */
-    public void stopVideoRecording2() {
+    public void stopVideoRecording() {
         try {
             cameraManager.recorder.stop();
             finalizeSegment();

@@ -15,7 +15,7 @@ class SegmentPreparer implements Runnable {
     public void run() {
         // Takes the last path, which RecordingHandler appended just before starting this thread.
         // Mode 3 passes 2 and all other modes pass 0.
-        if (handler.controller.cameraManager.prepareMediaRecorder2(handler.controller.segmentNames.get(handler.controller.segmentNames.size() - 1), handler.controller.recordMode == 3 ? 2 : 0)) {
+        if (handler.controller.cameraManager.prepareMediaRecorder(handler.controller.segmentNames.get(handler.controller.segmentNames.size() - 1), handler.controller.recordMode == 3 ? 2 : 0)) {
             handler.controller.recordingState = RecordingState.PREPARED;
             // Recording may have been stopped while preparing. In that case the prepared recorder
             // is not started and a failure is reported.

@@ -1,7 +1,7 @@
 package me.frankly.view.fragment;
 
 /**
- * Stops the current segment. The state returns to UNPREPARED only after stopVideoRecording2
+ * Stops the current segment. The state returns to UNPREPARED only after stopVideoRecording
  * returns.
  */
 class TeardownTask implements Runnable {
@@ -17,7 +17,7 @@ class TeardownTask implements Runnable {
         if (handler.controller.optionsFragment != null) {
             handler.controller.optionsFragment.pausePlayback();
         }
-        handler.controller.stopVideoRecording2();
+        handler.controller.stopVideoRecording();
         handler.controller.recordingState = RecordingState.UNPREPARED;
     }
 }
