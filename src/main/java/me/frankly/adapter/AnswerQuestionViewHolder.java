@@ -69,11 +69,11 @@ class AnswerQuestionViewHolder extends android.support.v7.widget.RecyclerView.Vi
                 }
             case R.id.tv_answer:
                 // The answer button and the card both open the ask screen for the tagged question.
-                holder = adapter.getQuestion2((Integer) v.getTag());
+                holder = adapter.getQuestionHolder((Integer) v.getTag());
                 adapter.activity.openQuestionAsk(holder.getQuestion());
                 return;
             case R.id.rl_question_card:
-                holder = adapter.getQuestion2((Integer) v.getTag());
+                holder = adapter.getQuestionHolder((Integer) v.getTag());
                 adapter.activity.openQuestionAsk(holder.getQuestion());
                 return;
             case R.id.question_author_name:

@@ -64,7 +64,7 @@ public class QuestionAdapter extends LoadingListAdapter {
         notifyDataSetChanged();
 	}
 
-	public AnswerQuestionDataHolder getQuestion2(int position) {
+	public AnswerQuestionDataHolder getQuestionHolder(int position) {
 		return questions.get(position);
 
 	}

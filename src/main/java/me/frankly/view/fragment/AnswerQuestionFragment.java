@@ -198,7 +198,7 @@ public class AnswerQuestionFragment extends BaseFragment implements AdapterView.
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-        AnswerQuestionDataHolder holder = this.adapter.getQuestion2(position);
+        AnswerQuestionDataHolder holder = this.adapter.getQuestionHolder(position);
         ((AnswerQuestionActivity) getActivity()).openQuestionAsk(holder.getQuestion());
     }
 
