@@ -20,9 +20,9 @@ public class BitmapResizer {
 
             if(bitmapWidth != width || bitmapHeight != height) {
                 switch (scaleMode) {
-                    case CENTER_CROP: result = centerCrop2(bitmap, width,  height); break;
+                    case CENTER_CROP: result = centerCrop(bitmap, width,  height); break;
                     case FIT_OUTSIDE: result = fitOutside(bitmap, width, height); break;
-                    case FIT_XY: result = fitXY2(bitmap, width, height); break;
+                    case FIT_XY: result = fitXY(bitmap, width, height); break;
                 }
             }
 
@@ -60,7 +60,7 @@ public class BitmapResizer {
                 Log.e(logTag, "fitOutSide()", throwable);
 
                 // scaling failed - try fitting exactly
-                bitmap = fitXY2(bitmap, width, height);
+                bitmap = fitXY(bitmap, width, height);
             }
 
             result = bitmap;
@@ -70,7 +70,7 @@ public class BitmapResizer {
     }
 
     //after fitOutSide
-    private static Bitmap centerCrop2(Bitmap bitmap, int width, int height) {
+    private static Bitmap centerCrop(Bitmap bitmap, int width, int height) {
         
         Bitmap original = bitmap;
         Bitmap result = null;
@@ -104,7 +104,7 @@ public class BitmapResizer {
                     Log.e(logTag, "centerCrop()", throwable);
 
                     // The fallback starts from the unscaled input, not the scaled copy.
-                    bitmap = fitXY2(original, width, height);
+                    bitmap = fitXY(original, width, height);
                 }
             }
 
@@ -115,7 +115,7 @@ public class BitmapResizer {
     }
 
 
-    private static Bitmap fitXY2(Bitmap bitmap, int width, int height) {
+    private static Bitmap fitXY(Bitmap bitmap, int width, int height) {
         Bitmap result = bitmap;
 
         try {
