@@ -762,7 +762,7 @@ public final class FranklyApi {
             AppPreferences.saveCurrentUserJson(JsonUtils.toJson(response.getUser()));
         AppPreferences.setNewUser(response.isNew_user());
         AppPreferences.setGcmDetailsSent(false);
-        GcmDetailsUpdateService.start2(activity);
+        GcmDetailsUpdateService.start(activity);
     }
 
     public static void onLoginSuccess(Activity activity, LoginResponse response, Credentials credentials, String loginType) {

@@ -41,7 +41,7 @@ public class GcmDetailsUpdateService extends IntentService {
         super( GcmDetailsUpdateService.class.getSimpleName() );
     }
 
-    public static void start2(Context context ) {
+    public static void start(Context context ) {
         startWithRefresh( context, false);
     }
 
@@ -78,7 +78,7 @@ public class GcmDetailsUpdateService extends IntentService {
             // A new token has never been uploaded, so the sent flag is cleared before generating
             // one.
             AppPreferences.setGcmDetailsSent(false);
-            iid = generateGcmToken2();
+            iid = generateGcmToken();
             if( iid == null ) { // New id generation failed.
                 setRefreshAlarm( false );
                 return;
@@ -92,7 +92,7 @@ public class GcmDetailsUpdateService extends IntentService {
             boolean asked_by_other_entity_for_update = intent == null ? true : intent.getBooleanExtra("should_refresh_token", false);
             if( should_refresh_token || asked_by_other_entity_for_update ) {
 
-                String freshIId = generateGcmToken2();
+                String freshIId = generateGcmToken();
                 if( freshIId == null ) { // New id generation failed.
                     // The pending refresh is remembered in preferences, so a retry from the alarm
                     // still refreshes.
@@ -133,7 +133,7 @@ public class GcmDetailsUpdateService extends IntentService {
     }
 
 
-    private String generateGcmToken2() {
+    private String generateGcmToken() {
         String iid = null;
         String errorCause = null;
         try {
