@@ -99,12 +99,12 @@ public abstract class MediaDownloadTask extends AsyncTask<Void, Void, Void> {
         // Download media
         String mediaUrl = getMediaUrl(container, downloadType, false);
         localPath = getLocalPath(activity, container, downloadType, false);
-        boolean videoDownloadSuccess = downloadFile2(mediaUrl, localPath);
+        boolean videoDownloadSuccess = downloadFile(mediaUrl, localPath);
 
         // Download the karaoke voice track as well
         if (downloadType == 1 && videoDownloadSuccess && !isCancelled()) {
             voicePath = getLocalPath(activity, container, downloadType, true);
-            downloadFile2(container.getKaraoke_track().voice_url, voicePath);
+            downloadFile(container.getKaraoke_track().voice_url, voicePath);
         }
 
         return null;
@@ -139,7 +139,7 @@ public abstract class MediaDownloadTask extends AsyncTask<Void, Void, Void> {
         }
         dismissProgress();
 
-        // downloadFile2 deletes its output on every failure, so file existence is the success
+        // downloadFile deletes its output on every failure, so file existence is the success
         // test. Short-circuiting skips voicePath when the video is missing, because voicePath is
         // only set after a successful video download.
         boolean downloadSuccess = new File(localPath).exists() && (downloadType != 1 || new File(voicePath).exists());
@@ -184,7 +184,7 @@ public abstract class MediaDownloadTask extends AsyncTask<Void, Void, Void> {
      * Returns true only for a complete, non-empty file. The partial file is deleted on cancel, on
      * an empty result and on any Throwable.
      */
-    private boolean downloadFile2(String fileUrl, String outputPath) {
+    private boolean downloadFile(String fileUrl, String outputPath) {
         InputStream is = null;
         OutputStream os = null;
         try {
