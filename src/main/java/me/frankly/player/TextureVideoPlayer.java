@@ -249,7 +249,7 @@ public class TextureVideoPlayer implements TextureView.SurfaceTextureListener,
 			 * The scaled video height differs from the view's height, so
 			 * center it vertically with equal top and bottom margins.
 			 */
-			setMargins2(params, 0, (targetHeight - params.height) / 2);
+			setMargins(params, 0, (targetHeight - params.height) / 2);
 
 		}
 
@@ -277,7 +277,7 @@ public class TextureVideoPlayer implements TextureView.SurfaceTextureListener,
 		}
 	}
 
-	private void setMargins2(ViewGroup.LayoutParams params, int x, int y) {
+	private void setMargins(ViewGroup.LayoutParams params, int x, int y) {
 		// Margins apply only under MarginLayoutParams; otherwise no centering margin is set.
 		if (params instanceof ViewGroup.MarginLayoutParams) {
 			((ViewGroup.MarginLayoutParams) params).setMargins(x, y, x, y);
