@@ -661,7 +661,7 @@ public final class FranklyApi {
     }
 
     /** Dubsmash (audio) categories. */
-    public static void fetchFeedPage2(Context context, int offset, RequestCallback cb) {
+    public static void fetchDubsmashCategories(Context context, int offset, RequestCallback cb) {
         categories(context, "dubsmash", offset, cb);
     }
 

@@ -177,7 +177,7 @@ public class SongCategoryFragment extends BaseFragment implements View.OnClickLi
         if (nextIndex >= 0) {
             if (!loading) {
                 if (recordMode == 2) {
-                    FranklyApi.fetchFeedPage2(activity, nextIndex, this);
+                    FranklyApi.fetchDubsmashCategories(activity, nextIndex, this);
                 } else if (recordMode == 1) {
                     FranklyApi.fetchNotificationsPage(activity, nextIndex, this);
                 } else if (recordMode == 3) {
