@@ -33,7 +33,7 @@ public class AudioFocusHelper {
         }
     }
 
-    public static void abandonAudioFocus2(Context context) {
+    public static void abandonAudioFocus(Context context) {
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         audioManager.abandonAudioFocus(focusListener);
     }

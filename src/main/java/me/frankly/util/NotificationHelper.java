@@ -279,7 +279,7 @@ public class NotificationHelper {
     /**
      * Removes every notification this app has posted, whatever its group.
      */
-    public static void cancelAll2(Context context) {
+    public static void cancelAll(Context context) {
         ((NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
     }
 

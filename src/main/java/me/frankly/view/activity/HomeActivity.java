@@ -407,7 +407,7 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
         android.support.v4.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(deleteAnswerReceiver);
         android.support.v4.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(deletePostReceiver);
         Analytics.flushEvents(this);
-        AudioFocusHelper.abandonAudioFocus2(this);
+        AudioFocusHelper.abandonAudioFocus(this);
         unregisterReceiver(snackbarReceiver);
         // Runs before super.onDestroy, together with the receiver releases above.
         AppPreferences.clearDownloads();
