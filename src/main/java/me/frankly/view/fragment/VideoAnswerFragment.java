@@ -46,7 +46,7 @@ public class VideoAnswerFragment extends VideoPostFragment implements me.frankly
      * Requires arguments with "screen_mode"; the host must be a VideoPostsActivity, since
      * activity5 stays null otherwise and most handlers dereference it.
      */
-    private static final String TAG3 = VideoAnswerFragment.class.getSimpleName();
+    private static final String TAG = VideoAnswerFragment.class.getSimpleName();
     VideoPostsActivity activity5;
 
     /*USER DETAILS*/

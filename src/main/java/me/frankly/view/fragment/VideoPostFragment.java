@@ -40,7 +40,7 @@ public class VideoPostFragment extends BaseVideoPlayerFragment implements View.O
     protected int statusBarHeight;
     protected PostObject post;
     protected PlayerEvent playerState;
-    private static final String TAG2 = VideoPostFragment.class.getSimpleName();
+    private static final String TAG = VideoPostFragment.class.getSimpleName();
     private View seekbarViews;
     /**
      * While true, progress updates do not move the seek bar and the delayed hide of controls is
