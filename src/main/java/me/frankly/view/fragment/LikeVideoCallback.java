@@ -31,6 +31,6 @@ class LikeVideoCallback implements me.frankly.listener.RequestCallback {
         intent.setAction("like-video");
         intent.putExtra("post_id", fragment.post.getId());
         intent.putExtra("is_like", true);
-        LocalBroadcastManager.getInstance(fragment.activity5).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(fragment.postsActivity).sendBroadcast(intent);
     }
 }

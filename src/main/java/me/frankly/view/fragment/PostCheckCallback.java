@@ -24,7 +24,7 @@ class PostCheckCallback implements me.frankly.listener.RequestCallback {
     @Override
     public void onSuccess(Object result) {
         // Moves to the UI thread because the follow-up touches the activity.
-        fragment.activity5.runOnUiThread(new PostCheckRunnable(this));
+        fragment.postsActivity.runOnUiThread(new PostCheckRunnable(this));
     }
 
 }

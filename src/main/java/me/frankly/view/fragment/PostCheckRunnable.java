@@ -22,16 +22,16 @@ class PostCheckRunnable implements Runnable {
     public void run() {
         // Reposts are broadcast as reposts; delete_post is sent only for the viewer's own answer.
         if (callback.post.is_reposted()) {
-            callback.fragment.activity5.broadcastRepost(callback.fragment.post.getId(), true,
+            callback.fragment.postsActivity.broadcastRepost(callback.fragment.post.getId(), true,
                     callback
                     .fragment.parentScreen);
         } else if (callback.fragment.isCurrentUser(callback.fragment.post.getAnswer_author().getId())) {
             Intent intent = new Intent("delete_post");
             intent.putExtra("post_id", callback.fragment.post.getId());
-            LocalBroadcastManager.getInstance(callback.fragment.activity5).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(callback.fragment.postsActivity).sendBroadcast(intent);
         }
         // Runs for every outcome.
-        callback.fragment.activity5.deletePostAt(callback.fragment.position);
+        callback.fragment.postsActivity.deletePostAt(callback.fragment.position);
         if (callback.fragment.post.getQuestion().getOpen_question()) {
             FranklyApi.invalidateCacheMatching(ApiEndpoints.getPath(118) + "feed");
         }

@@ -44,10 +44,10 @@ public class VideoAnswerFragment extends VideoPostFragment implements me.frankly
         .frankly.listener.event.post.update.BoolEventListener, MenuItemListener {
     /**
      * Requires arguments with "screen_mode"; the host must be a VideoPostsActivity, since
-     * activity5 stays null otherwise and most handlers dereference it.
+     * postsActivity stays null otherwise and most handlers dereference it.
      */
     private static final String TAG = VideoAnswerFragment.class.getSimpleName();
-    VideoPostsActivity activity5;
+    VideoPostsActivity postsActivity;
 
     /*USER DETAILS*/
     private ImageView likeButton, shareButton, whatsappButton;
@@ -89,7 +89,7 @@ public class VideoAnswerFragment extends VideoPostFragment implements me.frankly
         Bundle bundle = getArguments();
         screenMode = bundle.getInt("screen_mode", 0);
         if (host instanceof VideoPostsActivity)
-            activity5 = (VideoPostsActivity) host;
+            postsActivity = (VideoPostsActivity) host;
 
         // Only these three types set contentId and videoTypeId (1, 2, 3); any other type leaves
         // contentId null and videoTypeId 0.
@@ -143,7 +143,7 @@ public class VideoAnswerFragment extends VideoPostFragment implements me.frankly
                 checkMediaAndPlay(false);
                 break;
             case 2:
-                ShareUtils.shareAnswer(activity5, eventProperties, post, null);
+                ShareUtils.shareAnswer(postsActivity, eventProperties, post, null);
                 checkMediaAndPlay(false);
                 break;
             case 3:
@@ -158,7 +158,7 @@ public class VideoAnswerFragment extends VideoPostFragment implements me.frankly
                 }
                 break;
             case 1:
-                activity5.openComments(this, post, parentScreen);
+                postsActivity.openComments(this, post, parentScreen);
                 checkMediaAndPlay(false);
                 break;
         }
@@ -212,8 +212,8 @@ public class VideoAnswerFragment extends VideoPostFragment implements me.frankly
         topGradientView = rootView.findViewById(R.id.top_gradient);
         followLayout = (RelativeLayout) this.rootView.findViewById(R.id.root_follow);
 
-        int statusBarHeight = AppHelper.getStatusBarHeight(activity5);
-        int navBarHeight = AppHelper.getNavigationBarHeight(activity5);
+        int statusBarHeight = AppHelper.getStatusBarHeight(postsActivity);
+        int navBarHeight = AppHelper.getNavigationBarHeight(postsActivity);
 
         RelativeLayout topLayout = (RelativeLayout) rootView.findViewById(R.id.rl_top_layout);
         LinearLayout bottomLayout = (LinearLayout) rootView.findViewById(R.id.rl_bottom_bar);
@@ -253,18 +253,18 @@ public class VideoAnswerFragment extends VideoPostFragment implements me.frankly
         if (videoType != null &&
                 (videoType.equals("karaoke") || videoType.equals("dubsmash") || videoType
                         .equals("rev_dubsmash"))
-                && AppHelper.isNonKaraokeSupported(activity5, videoType)) {
+                && AppHelper.isNonKaraokeSupported(postsActivity, videoType)) {
 
             btn_record.setVisibility(View.VISIBLE);
             btnAsk.setVisibility(View.GONE);
 
             if (videoType.equals("karaoke")) {
                 btn_record.setVisibility(View.GONE);
-                btn_record.setText(activity5.getString(R.string.sing_this_song));
+                btn_record.setText(postsActivity.getString(R.string.sing_this_song));
             } else if (videoType.equals("dubsmash")) {
-                btn_record.setText(activity5.getString(R.string.label_dub_all_caps));
+                btn_record.setText(postsActivity.getString(R.string.label_dub_all_caps));
             } else if (videoType.equals("rev_dubsmash")) {
-                btn_record.setText(activity5.getString(R.string.label_dub_all_caps));
+                btn_record.setText(postsActivity.getString(R.string.label_dub_all_caps));
             }
         } else {
             // Otherwise there is no record button, and the ask button is hidden only when the
@@ -290,9 +290,9 @@ public class VideoAnswerFragment extends VideoPostFragment implements me.frankly
         if (post.isCaption_video()) {
             askerView.setVisibility(View.GONE);
             rootView.findViewById(R.id.tv_by).setVisibility(View.GONE);
-            questionView.setText(AppHelper.linkifyText(activity5, post.getAnswer().getCaption_text(), false));
+            questionView.setText(AppHelper.linkifyText(postsActivity, post.getAnswer().getCaption_text(), false));
         } else
-            questionView.setText(AppHelper.linkifyText(activity5, post.getQuestion().getBody(), false));
+            questionView.setText(AppHelper.linkifyText(postsActivity, post.getQuestion().getBody(), false));
         // Needed so links produced by linkifyText respond to taps.
         questionView.setMovementMethod(LinkMovementMethod.getInstance());
     }
@@ -347,11 +347,11 @@ public class VideoAnswerFragment extends VideoPostFragment implements me.frankly
 
     private void stopBufferingMonitor() {
         //disable whatsapp, if not installed
-        ArrayList<SharePackage> shareTargets = ShareUtils.getShortcuts(activity5, "post");
+        ArrayList<SharePackage> shareTargets = ShareUtils.getShortcuts(postsActivity, "post");
         // WhatsApp is hidden only when there are share targets and WhatsApp is missing; a null or
         // empty list leaves the button as it is.
         if (shareTargets != null && shareTargets.size() > 0) {
-            if (!ShareUtils.isPackageInstalled("com.whatsapp", activity5)) {
+            if (!ShareUtils.isPackageInstalled("com.whatsapp", postsActivity)) {
                 whatsappButton.setVisibility(View.GONE);
             }
         }
@@ -370,18 +370,18 @@ public class VideoAnswerFragment extends VideoPostFragment implements me.frankly
         Intent intent;
          switch (v.getId()) {
              case R.id.tv_user_name:
-                 activity5.openProfile(post.getAnswer_author(),  post.getAnswer_author().getId(), post.getAnswer_author().getUsername());
+                 postsActivity.openProfile(post.getAnswer_author(),  post.getAnswer_author().getId(), post.getAnswer_author().getUsername());
                  break;
              case R.id.btn_buy_now:
                  trackProductEvent(product, "Product clicked");
                  // The buy button gets this listener only in showProduct, so product is set
                  // whenever this case runs.
-                 IntentUtils.openWithChooser(activity5, product.primary_link);
+                 IntentUtils.openWithChooser(postsActivity, product.primary_link);
                  break;
             case R.id.tv_asker:
                 // Anonymous questions never open the asker's profile.
                 if (!post.getQuestion().is_anonymous()) {
-                    activity5.openProfile(post.getQuestion_author(),
+                    postsActivity.openProfile(post.getQuestion_author(),
                             post.getQuestion_author().getId(),post.getQuestion_author().getUsername());
                 }
                 break;
@@ -389,16 +389,16 @@ public class VideoAnswerFragment extends VideoPostFragment implements me.frankly
                 // Without a content id the categories for videoTypeId are shown instead of a
                 // specific track.
                 if (contentId == null) {
-                    activity5.openSongCategories(videoTypeId);
+                    postsActivity.openSongCategories(videoTypeId);
                 } else {
-                    activity5.openTrack(videoType, contentId, null);
+                    postsActivity.openTrack(videoType, contentId, null);
                 }
                 break;
             case R.id.tv_btn_ask:
-                activity5.openAskForUser(post.getAnswer_author());
+                postsActivity.openAskForUser(post.getAnswer_author());
                 break;
             case R.id.img_btn_back:
-                activity5.finish();
+                postsActivity.finish();
                 break;
             case R.id.img_list_menu:
                 // Pauses before the menu opens so playback doesn't run behind it.
@@ -406,47 +406,47 @@ public class VideoAnswerFragment extends VideoPostFragment implements me.frankly
                 listSpinner.performClick();
                 break;
             case R.id.iv_like:
-                if (activity5.isPopupShowing())
-                    activity5.dismissPopup();
+                if (postsActivity.isPopupShowing())
+                    postsActivity.dismissPopup();
 
                 toggleLike();
                 break;
             case R.id.iv_share:
-                if (activity5.isPopupShowing())
-                    activity5.dismissPopup();
+                if (postsActivity.isPopupShowing())
+                    postsActivity.dismissPopup();
 
                 // Counts are bumped locally and the flag makes onResume redraw the share count
                 // after the share sheet returns.
                 shared = true;
                 post.other_share_count++;
                 eventProperties.setButtonType(10);
-                ShareUtils.shareAnswer(activity5, eventProperties, post, null);
-                FranklyApi.sharePost(activity5, post.getId(), "other", null);
+                ShareUtils.shareAnswer(postsActivity, eventProperties, post, null);
+                FranklyApi.sharePost(postsActivity, post.getId(), "other", null);
                 intent = new Intent("share");
                 intent.putExtra("app_name", "other");
                 intent.putExtra("post_id", post.getId());
-                LocalBroadcastManager.getInstance(activity5).sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(postsActivity).sendBroadcast(intent);
                 break;
 
             case R.id.iv_repost:
-                if (activity5.isPopupShowing())
-                    activity5.dismissPopup();
+                if (postsActivity.isPopupShowing())
+                    postsActivity.dismissPopup();
 
                 // Both branches act only with a network connection; removing a repost first asks
                 // for confirmation.
                 if (post.is_reposted()) {
-                    if (FranklyApi.checkNetworkConnected(activity5))
+                    if (FranklyApi.checkNetworkConnected(postsActivity))
                         unrepost();
                 } else {
-                    if (FranklyApi.checkNetworkConnected(activity5))
+                    if (FranklyApi.checkNetworkConnected(postsActivity))
                         repost();
                 }
 
                 break;
 
             case R.id.tv_whatsapp_text:
-                if (activity5.isPopupShowing())
-                    activity5.dismissPopup();
+                if (postsActivity.isPopupShowing())
+                    postsActivity.dismissPopup();
 
 
                 String text = post.isCaption_video() ? post.getAnswer().getCaption_text() : post.getAnswer().getBody();
@@ -457,33 +457,33 @@ public class VideoAnswerFragment extends VideoPostFragment implements me.frankly
 
                 // With a local copy the video is shared at once; otherwise it must be downloaded
                 // first.
-                if (activity5.hasLocalVideo(text, post.getClient_id())) {
+                if (postsActivity.hasLocalVideo(text, post.getClient_id())) {
                     eventProperties.setButtonType(9);
                     shared = true;
                     post.whatsapp_share_count++;
-                    LocalBroadcastManager.getInstance(activity5).sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(postsActivity).sendBroadcast(intent);
 
-                    ShareUtils.shareAnswerWithChannel(activity5, eventProperties, post, "com.whatsapp", false);
+                    ShareUtils.shareAnswerWithChannel(postsActivity, eventProperties, post, "com.whatsapp", false);
                 } else {
 
                     // If the activity already has this post, only the toast is shown: nothing is
                     // counted, downloaded or broadcast.
-                    if (activity5.checkPostExists(post.getId())) {
-                        FranklyApi.showError(activity5, R.string.video_share_optimize_toast);
+                    if (postsActivity.checkPostExists(post.getId())) {
+                        FranklyApi.showError(postsActivity, R.string.video_share_optimize_toast);
                         return;
                     }
 
-                    FranklyApi.showError(activity5, R.string.video_share_optimize_toast);
+                    FranklyApi.showError(postsActivity, R.string.video_share_optimize_toast);
                     // Stores the target app on the post before downloadVideo, which receives the
                     // post.
                     post.setSharePlatform("com.whatsapp");
-                    activity5.downloadVideo(post, post.getAnswer().getMedia_urls(), false);
-                    Analytics.sendEvent(activity5, "Share download init", eventProperties);
+                    postsActivity.downloadVideo(post, post.getAnswer().getMedia_urls(), false);
+                    Analytics.sendEvent(postsActivity, "Share download init", eventProperties);
                     shared = true;
                     post.whatsapp_share_count++;
 
-                    FranklyApi.sharePost(activity5, post.getId(), "whatsapp", null);
-                    LocalBroadcastManager.getInstance(activity5).sendBroadcast(intent);
+                    FranklyApi.sharePost(postsActivity, post.getId(), "whatsapp", null);
+                    LocalBroadcastManager.getInstance(postsActivity).sendBroadcast(intent);
                 }
 
 
@@ -496,7 +496,7 @@ public class VideoAnswerFragment extends VideoPostFragment implements me.frankly
      */
     private void toggleLike() {
         // Does nothing offline; online, the icon and count change before the request answers.
-        if (FranklyApi.checkNetworkConnected(activity5)) {
+        if (FranklyApi.checkNetworkConnected(postsActivity)) {
             int count;
             if (!post.getIs_liked()) {
                 likeAnimationView.setVisibility(View.VISIBLE);
@@ -510,14 +510,14 @@ public class VideoAnswerFragment extends VideoPostFragment implements me.frankly
                 // Adjusts the cached count by one, e.g. 5 likes becomes 6 on like and 4 on unlike.
                 count = post.getLiked_count() + 1;
                 likeButton.setImageResource(R.drawable.ic_card_liked);
-                FranklyApi.likePost(activity5, post.getId(), new LikeVideoCallback(this));
+                FranklyApi.likePost(postsActivity, post.getId(), new LikeVideoCallback(this));
                 post.setIs_liked(true);
 
                 trackEvent("Video liked");
             } else {
                 count = post.getLiked_count() - 1;
                 likeButton.setImageResource(R.drawable.ic_videoplay_like);
-                FranklyApi.flagPost(activity5, post.getId(), new LikeCallback(this));
+                FranklyApi.flagPost(postsActivity, post.getId(), new LikeCallback(this));
                 post.setIs_liked(false);
             }
 
@@ -546,14 +546,14 @@ public class VideoAnswerFragment extends VideoPostFragment implements me.frankly
             case 2:
                 // Position 2 shares the link and counts it as an "other" share.
                 eventProperties.setButtonType(11);
-                ShareUtils.shareAnswerWithChannel(activity5, eventProperties, post, null, true);
-                FranklyApi.sharePost(activity5, post.getId(), "other", null);
+                ShareUtils.shareAnswerWithChannel(postsActivity, eventProperties, post, null, true);
+                FranklyApi.sharePost(postsActivity, post.getId(), "other", null);
                 shared = true;
                 post.other_share_count++;
                 intent = new Intent("share");
                 intent.putExtra("post_id", post.getId());
                 intent.putExtra("app_name", "other");
-                LocalBroadcastManager.getInstance(activity5).sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(postsActivity).sendBroadcast(intent);
                 break;
             case 1:
                 // Position 1 shares the video file, downloading it first when no local copy
@@ -563,52 +563,52 @@ public class VideoAnswerFragment extends VideoPostFragment implements me.frankly
                 intent.putExtra("app_name", "other");
                 intent.putExtra("post_id", post.getId());
 
-                if (activity5.hasLocalVideo(text, post.getClient_id())) {
+                if (postsActivity.hasLocalVideo(text, post.getClient_id())) {
                     shared = true;
                     post.other_share_count++;
-                    LocalBroadcastManager.getInstance(activity5).sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(postsActivity).sendBroadcast(intent);
                     eventProperties.setButtonType(12);
-                    ShareUtils.shareAnswerWithChannel(activity5, eventProperties, post, null,
+                    ShareUtils.shareAnswerWithChannel(postsActivity, eventProperties, post, null,
                             false);
 
                 } else {
 
                     // When the activity already has this post, only the toast is shown and nothing
                     // is counted or downloaded.
-                    if (activity5.checkPostExists(post.getId())) {
-                        FranklyApi.showError(activity5, R.string.video_share_optimize_toast);
+                    if (postsActivity.checkPostExists(post.getId())) {
+                        FranklyApi.showError(postsActivity, R.string.video_share_optimize_toast);
                         return;
                     }
 
-                    FranklyApi.showError(activity5, R.string.video_share_optimize_toast);
+                    FranklyApi.showError(postsActivity, R.string.video_share_optimize_toast);
                     // A null platform leaves the choice of app open for this share.
                     post.setSharePlatform(null);
-                    activity5.downloadVideo(post, post.getAnswer().getMedia_urls(), false);
-                    Analytics.sendEvent(activity5, "Share download init", eventProperties);
+                    postsActivity.downloadVideo(post, post.getAnswer().getMedia_urls(), false);
+                    Analytics.sendEvent(postsActivity, "Share download init", eventProperties);
                     shared = true;
                     post.other_share_count++;
-                    FranklyApi.sharePost(activity5, post.getId(), "other", null);
-                    LocalBroadcastManager.getInstance(activity5).sendBroadcast(intent);
+                    FranklyApi.sharePost(postsActivity, post.getId(), "other", null);
+                    LocalBroadcastManager.getInstance(postsActivity).sendBroadcast(intent);
                 }
                 break;
 
             case 0:
-                if (activity5.isPopupShowing())
-                    activity5.dismissPopup();
+                if (postsActivity.isPopupShowing())
+                    postsActivity.dismissPopup();
 
-                activity5.openComments(this, post, parentScreen);
+                postsActivity.openComments(this, post, parentScreen);
                 break;
 
             case 3:
 
-               if (FranklyApi.checkNetworkConnected(activity5)) {
+               if (FranklyApi.checkNetworkConnected(postsActivity)) {
                    // Position 3 asks to delete one's own post and reports anyone else's.
                    if (isCurrentUser(post.getAnswer_author().getId())) {
                        showDeleteDialog();
                    } else {
-                       if (FranklyApi.checkNetworkConnected(activity5)) {
-                           activity5.showProgress();
-                           activity5.loadPostMedia(post.getId(), "post", "", new ReportCallback(this));
+                       if (FranklyApi.checkNetworkConnected(postsActivity)) {
+                           postsActivity.showProgress();
+                           postsActivity.loadPostMedia(post.getId(), "post", "", new ReportCallback(this));
                        }
                    }
                }
@@ -625,7 +625,7 @@ public class VideoAnswerFragment extends VideoPostFragment implements me.frankly
                         // Updates the cached follow flag without waiting for the request.
                         onFollowStateChanged(post.getAnswer_author().getId(), false);
                     } else {
-                        activity5.openAskForUser(post.getAnswer_author());
+                        postsActivity.openAskForUser(post.getAnswer_author());
                     }
                 }
                 break;
@@ -658,11 +658,11 @@ public class VideoAnswerFragment extends VideoPostFragment implements me.frankly
     }
 
     private void setAsProfileVideo() {
-        FranklyApi.fetchByPath(activity5, post.getId(), new ProfileVideoCallback(this));
+        FranklyApi.fetchByPath(postsActivity, post.getId(), new ProfileVideoCallback(this));
     }
 
     private void unfollowAuthor() {
-        FranklyApi.unfollowUser(activity5,
+        FranklyApi.unfollowUser(postsActivity,
                 post.getAnswer_author().getId(), new FollowCallback(this));
     }
 
@@ -695,7 +695,7 @@ public class VideoAnswerFragment extends VideoPostFragment implements me.frankly
         ProductLoadCallback productLoadCallback = new ProductLoadCallback(this);
         // Only posts marked as having products make a request.
         if (post.isHas_products()) {
-            FranklyApi.fetchObjectComments(activity5, post.getId(), "post", 1, productLoadCallback);
+            FranklyApi.fetchObjectComments(postsActivity, post.getId(), "post", 1, productLoadCallback);
         }
     }
 
@@ -756,12 +756,12 @@ public class VideoAnswerFragment extends VideoPostFragment implements me.frankly
         props.entity_id = product.id;
         props.entity_discription = product.name;
         props.entity_link = product.primary_link;
-        activity5.trackEvent(eventType, props);
+        postsActivity.trackEvent(eventType, props);
     }
 
 
     private void repost() {
-        FranklyApi.unlikePost(activity5, post.getId(), new RepostCallback(this));
+        FranklyApi.unlikePost(postsActivity, post.getId(), new RepostCallback(this));
         trackEvent("Video reposted");
     }
 
@@ -791,12 +791,12 @@ public class VideoAnswerFragment extends VideoPostFragment implements me.frankly
      * goes to DismissDialogListener.
      */
     private void showDeleteDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(activity5);
-        builder.setTitle(activity5.getResources().getString(R.string.delete));
-        builder.setMessage(activity5.getResources().getString(R.string.sure_delete));
-        builder.setPositiveButton(activity5.getResources().getString(R.string.delete), new
+        AlertDialog.Builder builder = new AlertDialog.Builder(postsActivity);
+        builder.setTitle(postsActivity.getResources().getString(R.string.delete));
+        builder.setMessage(postsActivity.getResources().getString(R.string.sure_delete));
+        builder.setPositiveButton(postsActivity.getResources().getString(R.string.delete), new
                 DeleteVideoConfirmListener(this));
-        builder.setNegativeButton(activity5.getResources().getString(R.string.cancel), new
+        builder.setNegativeButton(postsActivity.getResources().getString(R.string.cancel), new
                 DismissDialogListener(this));
         builder.create().show();
     }
@@ -805,7 +805,7 @@ public class VideoAnswerFragment extends VideoPostFragment implements me.frankly
      * Uses the original id of the given post, which PostCheckCallback keeps for its result.
      */
     void checkPostStatus(PostObject post) {
-        FranklyApi.deleteAnswer(activity5, post.getOriginal_id(),
+        FranklyApi.deleteAnswer(postsActivity, post.getOriginal_id(),
                 new PostCheckCallback(this, post));
     }
 
@@ -815,16 +815,16 @@ public class VideoAnswerFragment extends VideoPostFragment implements me.frankly
      * dialog.
      */
     private void unrepost() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(activity5);
-        builder.setTitle(activity5.getResources().getString(R.string.remove));
-        builder.setMessage(activity5.getResources().getString(R.string.sure_remove));
-        builder.setPositiveButton(activity5.getResources().getString(R.string.remove), new DeleteConfirmListener(this));
-        builder.setNegativeButton(activity5.getResources().getString(R.string.keep), new
+        AlertDialog.Builder builder = new AlertDialog.Builder(postsActivity);
+        builder.setTitle(postsActivity.getResources().getString(R.string.remove));
+        builder.setMessage(postsActivity.getResources().getString(R.string.sure_remove));
+        builder.setPositiveButton(postsActivity.getResources().getString(R.string.remove), new DeleteConfirmListener(this));
+        builder.setNegativeButton(postsActivity.getResources().getString(R.string.keep), new
                 UnrepostCancelListener(this));
         builder.create().show();
     }
 
     void deleteVideo(String feedItemId) {
-        FranklyApi.removeAnswer(activity5, feedItemId, new UnrepostCallback(this));
+        FranklyApi.removeAnswer(postsActivity, feedItemId, new UnrepostCallback(this));
     }
 }
