@@ -10,42 +10,42 @@ import me.frankly.util.Analytics;
 import me.frankly.util.MediaDownloadTask;
 
 /**
- * Downloads a selected track, then opens the preview with container2's track and finishes the
+ * Downloads a selected track, then opens the preview with previewContainer's track and finishes the
  * activity.
  */
 class MusicDownloadTask extends MediaDownloadTask {
 
     final MusicSelectCallback parent;
-    final AudioVideoContainer container2;
+    final AudioVideoContainer previewContainer;
 
     MusicDownloadTask(MusicSelectCallback parent, BaseActivity activity, Fragment fragment,
-                      AudioVideoContainer container, int mode, AudioVideoContainer container2) {
+                      AudioVideoContainer container, int mode, AudioVideoContainer previewContainer) {
         super(activity, fragment, container, mode);
         this.parent = parent;
-        this.container2 = container2;
+        this.previewContainer = previewContainer;
     }
 
     @Override
     public void onDialogReady(ProgressDialog progressDialog) {
         // Stops adapter playback once the progress dialog is up.
-        parent.activity2.adapter.stop();
+        parent.musicMergeActivity.adapter.stop();
     }
 
     @Override
     public void onDownloadSuccess(String targetThumbnailDir, String targetMusicDir) {
         // Results arriving after the activity is finishing are dropped.
-        if (!parent.activity2.isFinishing()) {
-            Analytics.sendEvent(parent.activity2, "Media download success", parent.activity2.recordingProperties);
-            parent.activity2.openPreview(container2.getMusic_library_track(), targetThumbnailDir);
-            parent.activity2.finish();
+        if (!parent.musicMergeActivity.isFinishing()) {
+            Analytics.sendEvent(parent.musicMergeActivity, "Media download success", parent.musicMergeActivity.recordingProperties);
+            parent.musicMergeActivity.openPreview(previewContainer.getMusic_library_track(), targetThumbnailDir);
+            parent.musicMergeActivity.finish();
         }
     }
 
     @Override
     public void onDownloadError(Throwable exception) {
-        if (!parent.activity2.isFinishing()) {
+        if (!parent.musicMergeActivity.isFinishing()) {
             // Any download failure is shown as code 1022.
-            FranklyApi.showErrorCode((Activity) parent.activity2, 1022, (String) null);
+            FranklyApi.showErrorCode((Activity) parent.musicMergeActivity, 1022, (String) null);
         }
     }
 }
