@@ -49,7 +49,7 @@ public class FindFriendFragment extends BaseFragment implements View.OnClickList
      * paging.
      */
     int nextIndex = 0;
-    BaseActivity activity3;
+    BaseActivity hostActivity;
     TextView noContactsView;
     /**
      * One callback instance serves every page request.
@@ -65,10 +65,10 @@ public class FindFriendFragment extends BaseFragment implements View.OnClickList
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         FranklyApi.deprecatedNoOp("FriendOnBoardFragment");
-        activity3 = getHostActivity();
+        hostActivity = getHostActivity();
         items = new ArrayList<>();
         // The adapter is given the items list itself, and later pages are added to that same list.
-        adapter = new FindFriendsAdapter(activity3, items, this);
+        adapter = new FindFriendsAdapter(hostActivity, items, this);
     }
 
     @Override
@@ -78,7 +78,7 @@ public class FindFriendFragment extends BaseFragment implements View.OnClickList
         recyclerView = (RecyclerView) rootView.findViewById(R.id.list_friend_list);
         recyclerView.setHasFixedSize(false);
         noContactsView = (TextView) rootView.findViewById(R.id.tv_no_contacts);
-        layoutManager = new LinearLayoutManager(activity3);
+        layoutManager = new LinearLayoutManager(hostActivity);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
@@ -109,9 +109,9 @@ public class FindFriendFragment extends BaseFragment implements View.OnClickList
      * 0).
      */
     final void requestNextPage(){
-        if (FranklyApi.checkNetworkConnected(activity3) && !loading && nextIndex >= 0) {
+        if (FranklyApi.checkNetworkConnected(hostActivity) && !loading && nextIndex >= 0) {
             setLoading(true);
-            FranklyApi.fetchSearchPage(activity3, nextIndex, resultCallback);
+            FranklyApi.fetchSearchPage(hostActivity, nextIndex, resultCallback);
         }
     }
 
@@ -149,13 +149,13 @@ public class FindFriendFragment extends BaseFragment implements View.OnClickList
             if(container.getType().equals("contact")){
                 ContactModel model = container.getContactModel();
                 if(model!=null) {
-                    model.setContactExists(ContactHelper.isNumberInContacts(activity3, model.getPhone_number()));
+                    model.setContactExists(ContactHelper.isNumberInContacts(hostActivity, model.getPhone_number()));
                     if(model.isContactExists()) {
-                        long id = ContactHelper.getContactId(model.getPhone_number(), activity3);
+                        long id = ContactHelper.getContactId(model.getPhone_number(), hostActivity);
                         model.setImageUri(ContactHelper.getContactPhotoUri(id));
                         if (model.getImageUri() != null) {
                             try {
-                                InputStream in = activity3.getContentResolver().openInputStream(model.getImageUri());
+                                InputStream in = hostActivity.getContentResolver().openInputStream(model.getImageUri());
                                 try {
                                     model.setImage(BitmapFactory.decodeStream(in));
                                 } finally {
@@ -167,11 +167,11 @@ public class FindFriendFragment extends BaseFragment implements View.OnClickList
                                 e.printStackTrace();
                             }
                         }
-                        model.setRetrievedName(ContactHelper.getContactName(activity3, id));
+                        model.setRetrievedName(ContactHelper.getContactName(hostActivity, id));
                         // The WhatsApp lookup uses the retrieved name, so it is skipped when no
                         // name was found.
                         if(model.getRetrievedName()!=null)
-                            model.setHasWhatsApp(ContactHelper.isWhatsAppContact(activity3,model.getRetrievedName()));
+                            model.setHasWhatsApp(ContactHelper.isWhatsAppContact(hostActivity,model.getRetrievedName()));
                     }
                 }
             }
@@ -257,15 +257,15 @@ public class FindFriendFragment extends BaseFragment implements View.OnClickList
          */
         @Override
         public void onRequestError(final int msg, String response) {
-            if (!fragment.activity3.isFinishing() && fragment.isAdded()) {
-                FranklyApi.showErrorCode(fragment.activity3, msg, response);
-                fragment.activity3.runOnUiThread(new ErrorRunnable(this, msg));
+            if (!fragment.hostActivity.isFinishing() && fragment.isAdded()) {
+                FranklyApi.showErrorCode(fragment.hostActivity, msg, response);
+                fragment.hostActivity.runOnUiThread(new ErrorRunnable(this, msg));
             }
         }
 
         @Override
         public void onRequestSuccess(final Object result) {
-            if (fragment.activity3.isFinishing() || !fragment.isAdded()) {
+            if (fragment.hostActivity.isFinishing() || !fragment.isAdded()) {
                 return;
             }
 
@@ -286,7 +286,7 @@ public class FindFriendFragment extends BaseFragment implements View.OnClickList
             fragment.prepareContacts(streamHolder.stream);
             AppHelper.addUniqueEntities(fragment.items, streamHolder.stream);
 
-            fragment.activity3.runOnUiThread(new ResultRunnable(this));
+            fragment.hostActivity.runOnUiThread(new ResultRunnable(this));
         }
     }
 
@@ -306,7 +306,7 @@ public class FindFriendFragment extends BaseFragment implements View.OnClickList
 
         @Override
         public void run() {
-            if(!callback.fragment.activity3.isFinishing()){
+            if(!callback.fragment.hostActivity.isFinishing()){
                 callback.fragment.setLoading(false);
                 switch (errorCode) {
                     case 1025:
