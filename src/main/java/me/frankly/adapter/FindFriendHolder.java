@@ -63,7 +63,7 @@ public class FindFriendHolder extends RecyclerView.ViewHolder implements View.On
      * of every view it relies on.
      */
     public void bindItem(int position) {
-        DiscoverableObjectsContainer friend = parentAdapter.items2.get(position);
+        DiscoverableObjectsContainer friend = parentAdapter.friendItems.get(position);
         // A header shows userRow with the header text and hides contactRow; users and contacts do
         // the opposite.
         if (friend.getType().equals("header")) {

@@ -17,11 +17,11 @@ import me.frankly.view.fragment.BaseFragment;
 
 /**
  * A list of headers, app users and phone contacts, followed by one loader row at position
- * items2.size().
+ * friendItems.size().
  */
 public class FindFriendsAdapter extends LoadingListAdapter {
     BaseActivity activity;
-    ArrayList<DiscoverableObjectsContainer> items2;
+    ArrayList<DiscoverableObjectsContainer> friendItems;
     private final static String TAG = FriendSearchAdapter.class.getSimpleName();
 
     protected String screenType;
@@ -30,7 +30,7 @@ public class FindFriendsAdapter extends LoadingListAdapter {
     public FindFriendsAdapter(BaseActivity activity, ArrayList<DiscoverableObjectsContainer> items, BaseFragment fragment) {
         super(items);
         this.activity = activity;
-        this.items2 = items;
+        this.friendItems = items;
 
     }
 
@@ -48,9 +48,9 @@ public class FindFriendsAdapter extends LoadingListAdapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-        // The position equal to items2.size() is the loader row, so it calls updateLoader instead
+        // The position equal to friendItems.size() is the loader row, so it calls updateLoader instead
         // of binding an entry.
-        if (items2.size() == position) {
+        if (friendItems.size() == position) {
             updateLoader();
         } else {
             FindFriendHolder holder = (FindFriendHolder) viewHolder;
@@ -61,7 +61,7 @@ public class FindFriendsAdapter extends LoadingListAdapter {
     // the row after the last item is the loader (type 0)
     @Override
     public int getItemViewType(int position) {
-        return position == items2.size() ? 0 : 1;
+        return position == friendItems.size() ? 0 : 1;
     }
 
     // removes the item and then any headers left without entries
@@ -69,9 +69,9 @@ public class FindFriendsAdapter extends LoadingListAdapter {
                     String type) {
         // indexOf gives -1 for an entry that is not in the list. The remove then throws; the
         // exception is printed and swallowed, and header cleanup still runs.
-        int c = items2.indexOf(friend);
+        int c = friendItems.indexOf(friend);
         try {
-            items2.remove(c);
+            friendItems.remove(c);
             notifyItemRemoved(c);
         } catch (Exception obj) {
             obj.printStackTrace();
@@ -80,13 +80,13 @@ public class FindFriendsAdapter extends LoadingListAdapter {
         // it again, so the recursion goes at most one level deep.
         if (type.equals("user") || type.equals("contact")) {
             // A header left as the last entry has nothing under it, so it is removed.
-            DiscoverableObjectsContainer localDiscoverableObjectsContainer = items2.get(items2.size() - 1);
+            DiscoverableObjectsContainer localDiscoverableObjectsContainer = friendItems.get(friendItems.size() - 1);
             if (localDiscoverableObjectsContainer.getType().equals("header"))
                 removeItem(localDiscoverableObjectsContainer, "header");
             // Two headers in a row mean the first one has no entries left, so it is removed.
-            for (int i = 0; i < items2.size(); i++) {
-                if ((i < items2.size() - 1) && (items2.get(i).getType().equals("header")) && (items2.get(i + 1).getType().equals("header")))
-                    removeItem(items2.get(i), "header");
+            for (int i = 0; i < friendItems.size(); i++) {
+                if ((i < friendItems.size() - 1) && (friendItems.get(i).getType().equals("header")) && (friendItems.get(i + 1).getType().equals("header")))
+                    removeItem(friendItems.get(i), "header");
 
             }
         }

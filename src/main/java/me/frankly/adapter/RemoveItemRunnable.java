@@ -18,7 +18,7 @@ class RemoveItemRunnable implements Runnable
 		// items from it to the end go to the adapter.
 		if (position != -1) {
 			adapter.notifyItemRemoved(position);
-			adapter.notifyItemRangeChanged(position, adapter.items4.size() - position);
+			adapter.notifyItemRangeChanged(position, adapter.trendingItems.size() - position);
 		}
 	}
 }

@@ -31,14 +31,14 @@ import me.frankly.view.activity.BaseActivity;
 import me.frankly.view.holder.TrendingQuestionCardHolder;
 
 /**
- * Feed of trending answers and action cards, with a loader cell at position items4.size().
+ * Feed of trending answers and action cards, with a loader cell at position trendingItems.size().
  */
 public class TrendingAdapter extends LoadingListAdapter
 {
 	private static final String TAG = TrendingAdapter.class.getSimpleName();
 	BaseActivity activity;
 	String title;
-	ArrayList<DiscoverableObjectsContainer> items4;
+	ArrayList<DiscoverableObjectsContainer> trendingItems;
 	TrendingQuestionCardHolder callback;
 	private Bitmap placeholderBitmap;
 	private LayoutInflater inflater;
@@ -54,7 +54,7 @@ public class TrendingAdapter extends LoadingListAdapter
 		this.activity = activity;
 		this.title = title;
 		// Same list instance as the one given to LoadingListAdapter.
-		items4 = items;
+		trendingItems = items;
 		this.callback = callback;
 		inflater = LayoutInflater.from(this.activity);
 		// Decoded once and reused as the thumbnail placeholder for every row.
@@ -67,12 +67,12 @@ public class TrendingAdapter extends LoadingListAdapter
 	public int getItemViewType(int position)
 	{
 		// View types: 0 loader, 2 "action_card", 1 every other item.
-		if (position == items4.size())
+		if (position == trendingItems.size())
 		{
 			return 0;
 		}
 
-		return ("action_card".equals(items4.get(position).getType())) ? 2 : 1;
+		return ("action_card".equals(trendingItems.get(position).getType())) ? 2 : 1;
 	}
 
 	@Override
@@ -101,7 +101,7 @@ public class TrendingAdapter extends LoadingListAdapter
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
 	{
 		// The loader is found by position, and the other rows by holder class.
-		if (items4.size() == position)
+		if (trendingItems.size() == position)
 		{
 			updateLoader();
 		}
@@ -123,7 +123,7 @@ public class TrendingAdapter extends LoadingListAdapter
 
 	private void bindTrendingQuestion(VideoViewHolder holder, int position)
 	{
-		DiscoverableObjectsContainer discoverableObjectsContainer = items4.get(position);
+		DiscoverableObjectsContainer discoverableObjectsContainer = trendingItems.get(position);
 		final PostObject post = discoverableObjectsContainer.getPost();
 		holder.playIconView.setTag(discoverableObjectsContainer);
 		holder.overlayView.setTag(discoverableObjectsContainer);
@@ -158,7 +158,7 @@ public class TrendingAdapter extends LoadingListAdapter
 
 	final void removeItem(int position)
 	{
-		items4.remove(position);
+		trendingItems.remove(position);
 		// The item leaves the list at once, and the follow-up runs 1000ms later. new Handler()
 		// binds to the calling thread's Looper, so this must be called on such a thread.
 		new Handler().postDelayed(new RemoveItemRunnable(this, position), 1000);
@@ -166,7 +166,7 @@ public class TrendingAdapter extends LoadingListAdapter
 
 	private void bindActionCard(ActionCardViewHolder holder, final int position)
 	{
-		final ActionCard actionCard = items4.get(position).getAction_card();
+		final ActionCard actionCard = trendingItems.get(position).getAction_card();
 
 		// "favourite_contact" uses the circular image. Every other type is first reset to the
 		// get_friends/invite texts and the square image, which the branches below may override.
