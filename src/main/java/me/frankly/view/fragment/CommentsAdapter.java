@@ -12,11 +12,11 @@ import me.frankly.view.activity.CommentActivity;
  */
 class CommentsAdapter extends CommentAdapter {
 
-    final CommentsFragment fragment2;
+    final CommentsFragment commentsFragment;
 
     CommentsAdapter(CommentsFragment commentsFragment, BaseFragment fragment, ArrayList<CommentObject> list) {
         super(fragment,list);
-        this.fragment2 = commentsFragment;
+        this.commentsFragment = commentsFragment;
     }
 
 
@@ -24,10 +24,10 @@ class CommentsAdapter extends CommentAdapter {
     public void onListChanged() {
         super.onListChanged();
         // The stored count never drops below 0. For example, 5 becomes 4, and 1 becomes 0.
-        int count = fragment2.post.getComment_count() - 1;
-        fragment2.post.setComment_count((count <= 0) ? 0 : count);
-        ((CommentActivity) fragment2.getActivity()).decrementCommentCount();
-        EventDispatcher.getInstance().updateCommentCount(fragment2.post.getId(), "", fragment2.post.getComment_count());
+        int count = commentsFragment.post.getComment_count() - 1;
+        commentsFragment.post.setComment_count((count <= 0) ? 0 : count);
+        ((CommentActivity) commentsFragment.getActivity()).decrementCommentCount();
+        EventDispatcher.getInstance().updateCommentCount(commentsFragment.post.getId(), "", commentsFragment.post.getComment_count());
     }
 
 }
