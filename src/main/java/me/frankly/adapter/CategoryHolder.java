@@ -9,15 +9,15 @@ import me.frankly.R;
 
 /**
  * onClick matches R.id.root_category against the clicked row view, so the layout's root must carry
- * that id. owner3 equals owner.
+ * that id. resultsAdapter equals owner.
  */
 class CategoryHolder extends SearchHolderBase {
 
-    final SearchResultsAdapter owner3;
+    final SearchResultsAdapter resultsAdapter;
 
     public CategoryHolder(SearchResultsAdapter owner, View view) {
         super(owner);
-        owner3 = owner;
+        resultsAdapter = owner;
         icon = (ImageView) view.findViewById(R.id.img_category_icon);
         nameText = (TextView) view.findViewById(R.id.tv_category_name);
         background = (RelativeLayout) view.findViewById(R.id.relative_image);

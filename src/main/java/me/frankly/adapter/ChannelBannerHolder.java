@@ -8,15 +8,15 @@ import me.frankly.R;
 
 /**
  * onClick matches R.id.root_banner against the clicked row view, so the layout's root must carry
- * that id. owner2 holds the same reference as owner.
+ * that id. resultsAdapter holds the same reference as owner.
  */
 class ChannelBannerHolder extends SearchHolderBase {
 
-    final SearchResultsAdapter owner2;
+    final SearchResultsAdapter resultsAdapter;
 
     public ChannelBannerHolder(SearchResultsAdapter owner, View view) {
         super(owner);
-        owner2 = owner;
+        resultsAdapter = owner;
         rootView = view.findViewById(R.id.root_banner);
         icon = ((ImageView) view.findViewById(R.id.iv_banner_icon));
         nameText = ((TextView) view.findViewById(R.id.tv_banner_name));

@@ -7,15 +7,15 @@ import android.widget.TextView;
 import me.frankly.R;
 
 /**
- * onClick matches R.id.root_group against the row's root id. owner4 equals owner.
+ * onClick matches R.id.root_group against the row's root id. resultsAdapter equals owner.
  */
 class GroupHolder extends SearchHolderBase {
 
-    final SearchResultsAdapter owner4;
+    final SearchResultsAdapter resultsAdapter;
 
     public GroupHolder(SearchResultsAdapter owner, View view) {
         super(owner);
-        owner4 = owner;
+        resultsAdapter = owner;
         icon = (ImageView) view.findViewById(R.id.img_group_icon);
         nameText = (TextView) view.findViewById(R.id.txt_group_name);
         view.setOnClickListener(owner);
