@@ -43,7 +43,7 @@ public class LoginActivity extends BaseActivity implements com.google.android.gm
 
 	private com.facebook.k facebookCallbackManager;
 	android.support.v4.app.FragmentManager fragmentManager;
-	private ProgressDialog progressDialog2;
+	private ProgressDialog loginProgressDialog;
 	private com.twitter.sdk.android.core.identity.n twitterAuthClient;
 	// Google
 	private com.google.android.gms.common.api.n googleApiClient;
@@ -66,7 +66,7 @@ public class LoginActivity extends BaseActivity implements com.google.android.gm
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login);
 		fragmentManager = getSupportFragmentManager();
-		progressDialog2 = new ProgressDialog(this, AlertDialog.THEME_HOLO_LIGHT);
+		loginProgressDialog = new ProgressDialog(this, AlertDialog.THEME_HOLO_LIGHT);
 		facebookCallbackManager = com.facebook.l.a();
 		com.facebook.login.r.a().a(facebookCallbackManager, facebookCallback);
 		twitterAuthClient = new com.twitter.sdk.android.core.identity.n();
@@ -486,21 +486,21 @@ public class LoginActivity extends BaseActivity implements com.google.android.gm
 	 * @param cancellable
 	 */
 	void showProgress(boolean show, String message, boolean cancellable) {
-		if (progressDialog2 == null) {
+		if (loginProgressDialog == null) {
 			return;
 		}
 
 		// Calls that match the current state change nothing. A null message defaults to
 		// "Processing...".
-		if (!show && progressDialog2.isShowing()) {
-			progressDialog2.dismiss();
-		} else if (show && !progressDialog2.isShowing()) {
+		if (!show && loginProgressDialog.isShowing()) {
+			loginProgressDialog.dismiss();
+		} else if (show && !loginProgressDialog.isShowing()) {
 			if (message == null) {
 				message = "Processing...";
 			}
-			progressDialog2.setCancelable(cancellable);
-			progressDialog2.setMessage(message);
-			progressDialog2.show();
+			loginProgressDialog.setCancelable(cancellable);
+			loginProgressDialog.setMessage(message);
+			loginProgressDialog.show();
 		}
 	}
 

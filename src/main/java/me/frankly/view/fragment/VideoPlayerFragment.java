@@ -31,7 +31,7 @@ public class VideoPlayerFragment extends BaseVideoPlayerFragment implements Medi
     private ImageView playButton;
     private ImageView thumbnail;
     private ProgressBar loadingIndicator;
-    private TextureView textureView2;
+    private TextureView boundTextureView;
     private boolean loading = false;
     private boolean isEligible = false;
     private boolean showControls = false;
@@ -54,8 +54,8 @@ public class VideoPlayerFragment extends BaseVideoPlayerFragment implements Medi
         this.thumbnail = thumbnailView;
         this.progressBar = progressBar;
         this.loadingIndicator = loadingIndicator;
-        textureView2 = textureView;
-        setTextureView(textureView2);
+        boundTextureView = textureView;
+        setTextureView(boundTextureView);
 
         // With controls shown, the loading spinner is resized to 20dp square by changing its
         // existing layout params.
@@ -213,7 +213,7 @@ public class VideoPlayerFragment extends BaseVideoPlayerFragment implements Medi
         loading = false;
         if (isEligible) {
             progressBar.setProgress(0);
-            textureView2.setVisibility(View.VISIBLE);
+            boundTextureView.setVisibility(View.VISIBLE);
             // With controls, the play button follows soundEnabled. Without controls, it is always
             // shown for eligible media.
             if (showControls) {
@@ -225,7 +225,7 @@ public class VideoPlayerFragment extends BaseVideoPlayerFragment implements Medi
         } else {
             // Ineligible media hides the video surface and play button, leaving the thumbnail
             // visible.
-            textureView2.setVisibility(View.GONE);
+            boundTextureView.setVisibility(View.GONE);
             playButton.setVisibility(View.GONE);
         }
 
