@@ -99,10 +99,10 @@ public class CommentAdapter extends LoadingListAdapter {
 	}
 
 	@Override
-	public android.support.v7.widget.RecyclerView.ViewHolder onCreateViewHolder(ViewGroup arg0,
+	public android.support.v7.widget.RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent,
 			int arg1) {
 		final View view = LayoutInflater.from(activity).inflate(
-				R.layout.single_comment_item, arg0, false);
+				R.layout.single_comment_item, parent, false);
 		return new CommentViewHolder(this, view);
 	}
 

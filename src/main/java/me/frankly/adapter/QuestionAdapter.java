@@ -70,11 +70,11 @@ public class QuestionAdapter extends LoadingListAdapter {
 	}
 
 	@Override
-	public android.support.v7.widget.RecyclerView.ViewHolder onCreateViewHolder(ViewGroup arg0, int arg1) {
+	public android.support.v7.widget.RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int arg1) {
 		final android.support.v7.widget.RecyclerView.ViewHolder viewHolder;
 		if (arg1 == 1) {
 			final View view = LayoutInflater.from(activity).inflate(
-					R.layout.answer_question, arg0, false);
+					R.layout.answer_question, parent, false);
 			viewHolder = new AnswerQuestionViewHolder(this, view);
 		} else {
 			final ImageView imageView = new ImageView(activity);
