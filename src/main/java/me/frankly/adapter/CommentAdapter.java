@@ -100,7 +100,7 @@ public class CommentAdapter extends LoadingListAdapter {
 
 	@Override
 	public android.support.v7.widget.RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent,
-			int arg1) {
+			int viewType) {
 		final View view = LayoutInflater.from(activity).inflate(
 				R.layout.single_comment_item, parent, false);
 		return new CommentViewHolder(this, view);

@@ -70,9 +70,9 @@ public class QuestionAdapter extends LoadingListAdapter {
 	}
 
 	@Override
-	public android.support.v7.widget.RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int arg1) {
+	public android.support.v7.widget.RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		final android.support.v7.widget.RecyclerView.ViewHolder viewHolder;
-		if (arg1 == 1) {
+		if (viewType == 1) {
 			final View view = LayoutInflater.from(activity).inflate(
 					R.layout.answer_question, parent, false);
 			viewHolder = new AnswerQuestionViewHolder(this, view);
