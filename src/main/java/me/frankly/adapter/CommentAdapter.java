@@ -109,11 +109,11 @@ public class CommentAdapter extends LoadingListAdapter {
 	private com.nostra13.universalimageloader.core.DisplayImageOptions placeholderOptions;
 
 	@Override
-	public void onBindViewHolder(android.support.v7.widget.RecyclerView.ViewHolder arg0,
+	public void onBindViewHolder(android.support.v7.widget.RecyclerView.ViewHolder viewHolder,
 			int arg1) {
         final CommentObject comment = comments.get(arg1);
         final UniversalUser author = comment.getComment_author();
-		CommentViewHolder holder = (CommentViewHolder) arg0;
+		CommentViewHolder holder = (CommentViewHolder) viewHolder;
 
 		holder.bodyText.setText(AppHelper.linkifyText(activity,
 				comment.getBody(), false));

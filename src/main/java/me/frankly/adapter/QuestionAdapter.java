@@ -86,18 +86,18 @@ public class QuestionAdapter extends LoadingListAdapter {
 
 
 	@Override
-	public void onBindViewHolder(final android.support.v7.widget.RecyclerView.ViewHolder arg0,
+	public void onBindViewHolder(final android.support.v7.widget.RecyclerView.ViewHolder viewHolder,
                                  final int arg1) {
         // A position equal to the size is the loader row, not a question.
         if (questions.size() == arg1) {
             updateLoader();
         } else {
-            bindQuestion(arg0, arg1);
+            bindQuestion(viewHolder, arg1);
         }
 	}
 
-    private void bindQuestion(android.support.v7.widget.RecyclerView.ViewHolder arg0, int arg1) {
-		AnswerQuestionViewHolder holder = (AnswerQuestionViewHolder) arg0;
+    private void bindQuestion(android.support.v7.widget.RecyclerView.ViewHolder viewHolder, int arg1) {
+		AnswerQuestionViewHolder holder = (AnswerQuestionViewHolder) viewHolder;
 		QuestionObject question = questions.get(arg1).getQuestion();
 
 		// Both branches set the margin, menu and hint, because a recycled card keeps the settings
