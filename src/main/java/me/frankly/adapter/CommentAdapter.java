@@ -110,8 +110,8 @@ public class CommentAdapter extends LoadingListAdapter {
 
 	@Override
 	public void onBindViewHolder(android.support.v7.widget.RecyclerView.ViewHolder viewHolder,
-			int arg1) {
-        final CommentObject comment = comments.get(arg1);
+			int position) {
+        final CommentObject comment = comments.get(position);
         final UniversalUser author = comment.getComment_author();
 		CommentViewHolder holder = (CommentViewHolder) viewHolder;
 
@@ -155,9 +155,9 @@ public class CommentAdapter extends LoadingListAdapter {
 
 		// The name and text area tags hold the adapter position, which CommentViewHolder reads.
 		// The image tag holds the comment object itself.
-		holder.authorText.setTag(arg1);
+		holder.authorText.setTag(position);
 
-		holder.imageTextLayout.setTag(arg1);
+		holder.imageTextLayout.setTag(position);
         holder.introVideoImage.setTag(comment);
 	}
 

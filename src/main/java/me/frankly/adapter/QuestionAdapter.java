@@ -87,18 +87,18 @@ public class QuestionAdapter extends LoadingListAdapter {
 
 	@Override
 	public void onBindViewHolder(final android.support.v7.widget.RecyclerView.ViewHolder viewHolder,
-                                 final int arg1) {
+                                 final int position) {
         // A position equal to the size is the loader row, not a question.
-        if (questions.size() == arg1) {
+        if (questions.size() == position) {
             updateLoader();
         } else {
-            bindQuestion(viewHolder, arg1);
+            bindQuestion(viewHolder, position);
         }
 	}
 
-    private void bindQuestion(android.support.v7.widget.RecyclerView.ViewHolder viewHolder, int arg1) {
+    private void bindQuestion(android.support.v7.widget.RecyclerView.ViewHolder viewHolder, int position) {
 		AnswerQuestionViewHolder holder = (AnswerQuestionViewHolder) viewHolder;
-		QuestionObject question = questions.get(arg1).getQuestion();
+		QuestionObject question = questions.get(position).getQuestion();
 
 		// Both branches set the margin, menu and hint, because a recycled card keeps the settings
 		// of its previous question.
@@ -121,7 +121,7 @@ public class QuestionAdapter extends LoadingListAdapter {
 			layoutParams.setMargins(0, 0, 0, 0);
 			holder.questionContainer.setLayoutParams(layoutParams);
 			holder.deleteMenu.setVisibility(View.VISIBLE);
-			holder.deleteMenu.setTag(arg1);
+			holder.deleteMenu.setTag(position);
 			holder.answerHint.setVisibility(View.GONE);
 
 		}
@@ -158,12 +158,12 @@ public class QuestionAdapter extends LoadingListAdapter {
 			holder.askersCount.setText("");
 		}
 
-		holder.answerButton.setTag(arg1);
+		holder.answerButton.setTag(position);
 
-		holder.cardLayout.setTag(arg1);
+		holder.cardLayout.setTag(position);
 
 		holder.cardLayout.setOnClickListener(holder);
-		holder.spinner.setTag(arg1);
+		holder.spinner.setTag(position);
 	}
 
 	int removedPosition = -1;
