@@ -209,15 +209,15 @@ public class VideoPreviewFragment extends BaseFragment implements MediaPlayer.On
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) {
+    public void surfaceChanged(SurfaceHolder holder, int arg1, int arg2, int arg3) {
     }
 
     @Override
-    public void surfaceCreated(SurfaceHolder arg0) {
+    public void surfaceCreated(SurfaceHolder holder) {
         Log.e("surface created", "created");
 
         try {
-            mediaPlayer.setDisplay(arg0);
+            mediaPlayer.setDisplay(holder);
 
             // needsPrepare keeps prepareAsync to one call. A recreated surface is only reattached
             // as the display.
@@ -232,7 +232,7 @@ public class VideoPreviewFragment extends BaseFragment implements MediaPlayer.On
     }
 
     @Override
-    public void surfaceDestroyed(SurfaceHolder arg0) {
+    public void surfaceDestroyed(SurfaceHolder holder) {
         Log.e("surface destroyed", "destroyed");
 
     }
