@@ -209,7 +209,7 @@ public class VideoPreviewFragment extends BaseFragment implements MediaPlayer.On
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder holder, int format, int width, int arg3) {
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
     }
 
     @Override
