@@ -26,13 +26,13 @@ public abstract class MusicMergeCategoryAdapter extends LoadingListAdapter
     private int rowHeight;
     private float density;
 
-    public MusicMergeCategoryAdapter(Activity activity1, ArrayList<AudioVideoCategoryContainer> arraylist)
+    public MusicMergeCategoryAdapter(Activity hostActivity, ArrayList<AudioVideoCategoryContainer> arraylist)
     {
         super(arraylist);
         // Replaced two lines later by the passed list, which is the same object the base class
         // holds.
         categories = new ArrayList<>();
-        activity = activity1;
+        activity = hostActivity;
         categories = arraylist;
         imageLoader = ImageLoader.getInstance();
         rowHeight = (int)activity.getResources().getDimension(R.dimen.song_cat_row_height);

@@ -54,9 +54,9 @@ public class SignupDialog extends android.support.v4.app.DialogFragment implemen
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         user = AppPreferences.getCurrentUser();
-        Activity activity1 = getActivity();
-        if (activity1 instanceof BaseActivity) {
-            activity = (BaseActivity) activity1;
+        Activity hostActivity = getActivity();
+        if (hostActivity instanceof BaseActivity) {
+            activity = (BaseActivity) hostActivity;
         }
         viewMode = getArguments().getInt("viewmode");
         caption = getArguments().getString("caption");
