@@ -11,8 +11,8 @@ class RemoveContainerTask implements Runnable {
     final String postId;
     DiscoverableObjectsContainer currentContainer;
 
-    RemoveContainerTask(DiscoverableFeedAdapter adapter1, String s) {
-        adapter = adapter1;
+    RemoveContainerTask(DiscoverableFeedAdapter feedAdapter, String s) {
+        adapter = feedAdapter;
         postId = s;
     }
 
