@@ -28,10 +28,10 @@ class AnswerQuestionViewHolder extends android.support.v7.widget.RecyclerView.Vi
     RelativeLayout cardLayout;
     FranklySpinner spinner;
 
-    public AnswerQuestionViewHolder(QuestionAdapter adapter2, View itemView) {
+    public AnswerQuestionViewHolder(QuestionAdapter questionAdapter, View itemView) {
         super(itemView);
 
-        adapter = adapter2;
+        adapter = questionAdapter;
         deleteMenu = (ImageView) itemView.findViewById(R.id.delete_question_menu);
         deleteMenu.setOnClickListener(this);
 
@@ -45,7 +45,7 @@ class AnswerQuestionViewHolder extends android.support.v7.widget.RecyclerView.Vi
         answerHint = (TextView) itemView.findViewById(R.id.tv_whatsyoursay);
         cardLayout = (RelativeLayout) itemView.findViewById(R.id.rl_question_card);
         spinner = (FranklySpinner) itemView.findViewById(R.id.answer_question_menu_spinner_list_item);
-        spinner.setDataAdapter(adapter2.menuOptions);
+        spinner.setDataAdapter(questionAdapter.menuOptions);
         spinner.setListener(this);
         cardLayout.setOnClickListener(this);
     }
