@@ -10,8 +10,8 @@ class ReportFailedTask implements Runnable {
 
     final ReportCommentCallback callback;
 
-    ReportFailedTask(ReportCommentCallback callback1) {
-        callback = callback1;
+    ReportFailedTask(ReportCommentCallback reportCallback) {
+        callback = reportCallback;
     }
 
     @Override
