@@ -6,8 +6,8 @@ package me.frankly.adapter;
 class RemoveCommentTask implements Runnable {
     final DeleteCommentCallback callback;
 
-    RemoveCommentTask(DeleteCommentCallback callback1){
-        callback = callback1;
+    RemoveCommentTask(DeleteCommentCallback deleteCallback){
+        callback = deleteCallback;
     }
 
     @Override
