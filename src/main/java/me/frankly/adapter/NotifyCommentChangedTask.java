@@ -7,8 +7,8 @@ class NotifyCommentChangedTask implements Runnable {
 
     final UpdateCommentCallback callback;
 
-    NotifyCommentChangedTask(UpdateCommentCallback callback1){
-        callback = callback1;
+    NotifyCommentChangedTask(UpdateCommentCallback updateCallback){
+        callback = updateCallback;
     }
 
     @Override
