@@ -63,9 +63,9 @@ public class PendingVideoHolder extends RecyclerView.ViewHolder implements View.
     /**
      * A null container or a missing pending video leaves the card as previously bound.
      */
-    public void bindContainer(final DiscoverableObjectsContainer container1) {
-        if (container1 != null && container1.getPendingVideoModel() != null) {
-            container = container1;
+    public void bindContainer(final DiscoverableObjectsContainer newContainer) {
+        if (newContainer != null && newContainer.getPendingVideoModel() != null) {
+            container = newContainer;
             pendingVideo = container.getPendingVideoModel();
             if (fragment instanceof ProfileFragment) {
                 ProfileFragment profileFrag = (ProfileFragment) fragment;
