@@ -45,28 +45,28 @@ public abstract class AudioPreviewAdapter extends CursorAdapter
     private Bitmap playIcon;
     private final RecordingEventProperties trackingProperties;
 
-    public AudioPreviewAdapter(BaseActivity baseactivity, Cursor cursor1, boolean flag, RecordingEventProperties recordingeventproperties)
+    public AudioPreviewAdapter(BaseActivity baseactivity, Cursor audioCursor, boolean flag, RecordingEventProperties recordingeventproperties)
     {
-        super(baseactivity, cursor1, flag);
+        super(baseactivity, audioCursor, flag);
         playState = 0;
         playingPosition = -1;
         activity = baseactivity;
-        cursor = cursor1;
+        cursor = audioCursor;
         pauseIcon = BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_sound_pause);
         playIcon = BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_sound_play);
         trackingProperties = recordingeventproperties;
     }
 
     @Override
-    public void bindView(View view, Context context, Cursor cursor1)
+    public void bindView(View view, Context context, Cursor audioCursor)
     {
         AudioPreviewViewHolder holder = (AudioPreviewViewHolder)view.getTag();
-        holder.titleView.setText(AppHelper.getStringColumn(cursor1, "title", "."));
+        holder.titleView.setText(AppHelper.getStringColumn(audioCursor, "title", "."));
         // Both views carry the cursor position so that onClick can move the shared cursor to the
         // tapped row.
-        holder.titleView.setTag(Integer.valueOf(cursor1.getPosition()));
-        holder.playButton.setTag(Integer.valueOf(cursor1.getPosition()));
-        if (cursor1.getPosition() == playingPosition)
+        holder.titleView.setTag(Integer.valueOf(audioCursor.getPosition()));
+        holder.playButton.setTag(Integer.valueOf(audioCursor.getPosition()));
+        if (audioCursor.getPosition() == playingPosition)
         {
             if (playState == 11)
             {
@@ -188,7 +188,7 @@ public abstract class AudioPreviewAdapter extends CursorAdapter
     public abstract void onTrackSelected(MusicTrack musictrack, String s);
 
     @Override
-    public View newView(Context context, Cursor cursor1, ViewGroup viewgroup)
+    public View newView(Context context, Cursor audioCursor, ViewGroup viewgroup)
     {
         View view = LayoutInflater.from(context).inflate(R.layout.item_local_audio_file, viewgroup, false);
         AudioPreviewViewHolder holder = new AudioPreviewViewHolder(this);
