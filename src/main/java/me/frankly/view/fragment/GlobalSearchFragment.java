@@ -161,8 +161,8 @@ public class GlobalSearchFragment extends BaseFragment implements TextWatcher, V
         reportError(errCode, message);
     }
 
-    private void reportError(int errCode1, String message) {
-        getActivity().runOnUiThread(new UserSearchErrorRunnable(this, errCode1));
+    private void reportError(int errorCode, String message) {
+        getActivity().runOnUiThread(new UserSearchErrorRunnable(this, errorCode));
     }
 
     @Override

@@ -5,9 +5,9 @@ class UserSearchErrorRunnable implements Runnable {
     final GlobalSearchFragment fragment;
     final int state;
 
-    UserSearchErrorRunnable(GlobalSearchFragment fragment, int errCode1) {
+    UserSearchErrorRunnable(GlobalSearchFragment fragment, int errorCode) {
         this.fragment = fragment;
-        this.state = errCode1;
+        this.state = errorCode;
     }
 
     @Override
