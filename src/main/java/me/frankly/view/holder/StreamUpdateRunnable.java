@@ -10,9 +10,9 @@ class StreamUpdateRunnable implements Runnable {
     final TrendingQuestionCardHolder owner;
     final StreamHolder holder;
 
-    StreamUpdateRunnable(TrendingQuestionCardHolder questionCardHolder2, StreamHolder streamHolder) {
+    StreamUpdateRunnable(TrendingQuestionCardHolder cardHolder, StreamHolder streamHolder) {
 
-        this.owner = questionCardHolder2;
+        this.owner = cardHolder;
         this.holder = streamHolder;
     }
 
