@@ -3,8 +3,8 @@ package me.frankly.view.holder;
 class IncrementRepostRunnable implements Runnable {
     final AddRepostCallback parent;
 
-    IncrementRepostRunnable(AddRepostCallback repostCallback2) {
-        parent = repostCallback2;
+    IncrementRepostRunnable(AddRepostCallback callback) {
+        parent = callback;
     }
 
     /**

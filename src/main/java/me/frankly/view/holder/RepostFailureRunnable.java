@@ -7,8 +7,8 @@ class RepostFailureRunnable implements Runnable {
     final String message;
     final AddRepostCallback parent;
 
-    RepostFailureRunnable(AddRepostCallback repostCallback2, int code, String message) {
-        parent = repostCallback2;
+    RepostFailureRunnable(AddRepostCallback callback, int code, String message) {
+        parent = callback;
         this.code = code;
         this.message = message;
     }

@@ -3,8 +3,8 @@ package me.frankly.view.holder;
 class RepostRefreshRunnable implements Runnable {
     final AddRepostCallback parent;
 
-    RepostRefreshRunnable(AddRepostCallback repostCallback2) {
-        parent = repostCallback2;
+    RepostRefreshRunnable(AddRepostCallback callback) {
+        parent = callback;
     }
 
     /**
