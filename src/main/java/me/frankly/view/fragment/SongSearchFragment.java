@@ -70,7 +70,7 @@ public class SongSearchFragment extends BaseFragment implements RequestCallback,
         emptyScreen.setVisibility(View.GONE);
     }
 
-    private void initViews(View rootView1) {
+    private void initViews(View inflatedRoot) {
         Bundle extras = getArguments();
         groupId = extras.getString("group_id");
         // Record mode defaults to 2 when the extra is absent; it goes to the adapter and picks the
