@@ -10,8 +10,8 @@ import me.frankly.util.AlertDialogHelper;
 class ErrorDialog extends AlertDialogHelper {
     final AddCategoryFragment fragment;
 
-    ErrorDialog(AddCategoryFragment addCategoryFragment, WeakReference weakReference, int i, String str, String message, String positiveText, String str4, String str5) {
-        super(weakReference, i, str, message, positiveText, str4, str5);
+    ErrorDialog(AddCategoryFragment addCategoryFragment, WeakReference weakReference, int i, String str, String message, String positiveText, String negativeText, String str5) {
+        super(weakReference, i, str, message, positiveText, negativeText, str5);
         this.fragment = addCategoryFragment;
     }
 
