@@ -10,8 +10,8 @@ import me.frankly.util.AlertDialogHelper;
 class ErrorDialog extends AlertDialogHelper {
     final AddCategoryFragment fragment;
 
-    ErrorDialog(AddCategoryFragment addCategoryFragment, WeakReference weakReference, int i, String str, String message, String positiveText, String negativeText, String str5) {
-        super(weakReference, i, str, message, positiveText, negativeText, str5);
+    ErrorDialog(AddCategoryFragment addCategoryFragment, WeakReference weakReference, int i, String str, String message, String positiveText, String negativeText, String neutralText) {
+        super(weakReference, i, str, message, positiveText, negativeText, neutralText);
         this.fragment = addCategoryFragment;
     }
 
