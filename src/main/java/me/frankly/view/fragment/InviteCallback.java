@@ -9,9 +9,9 @@ class InviteCallback extends com.twitter.sdk.android.core.f<com.twitter.sdk.andr
     final GlobalSearchFragment fragment;
     final InvitableUser user;
 
-    InviteCallback(GlobalSearchFragment fragment, InvitableUser user1) {
+    InviteCallback(GlobalSearchFragment fragment, InvitableUser user) {
         this.fragment = fragment;
-        this.user = user1;
+        this.user = user;
     }
 
     @Override
