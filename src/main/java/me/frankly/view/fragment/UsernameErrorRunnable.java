@@ -8,8 +8,8 @@ class UsernameErrorRunnable implements Runnable {
     final SignupUsernameUpdateCallback callback;
     final int errorCode;
 
-    UsernameErrorRunnable(SignupUsernameUpdateCallback usernameUpdateCallback2, int i) {
-        callback = usernameUpdateCallback2;
+    UsernameErrorRunnable(SignupUsernameUpdateCallback updateCallback, int i) {
+        callback = updateCallback;
         errorCode = i;
     }
 

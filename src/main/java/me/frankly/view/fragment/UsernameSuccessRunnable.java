@@ -5,8 +5,8 @@ import android.content.Intent;
 class UsernameSuccessRunnable implements Runnable {
     final SignupUsernameUpdateCallback callback;
 
-    UsernameSuccessRunnable(SignupUsernameUpdateCallback usernameUpdateCallback2) {
-        callback = usernameUpdateCallback2;
+    UsernameSuccessRunnable(SignupUsernameUpdateCallback updateCallback) {
+        callback = updateCallback;
     }
 
     @Override
