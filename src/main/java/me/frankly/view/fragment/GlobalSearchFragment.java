@@ -235,13 +235,13 @@ public class GlobalSearchFragment extends BaseFragment implements TextWatcher, V
         listView.removeFooterView(footerLoader);
     }
 
-    private void bindViews(View view1) {
-        errorRoot = view1.findViewById(R.id.root_error);
-        errorIcon = (ImageView) view1.findViewById(R.id.iv_err_icon);
-        errorMessage = (TextView) view1.findViewById(R.id.txt_error_msg);
-        noResultMessage = (TextView) view1.findViewById(R.id.txt_no_result_msg);
-        noResultTitle = (TextView) view1.findViewById(R.id.txt_no_result_title);
-        retryButton = (TextView) view1.findViewById(R.id.txt_retry);
+    private void bindViews(View contentView) {
+        errorRoot = contentView.findViewById(R.id.root_error);
+        errorIcon = (ImageView) contentView.findViewById(R.id.iv_err_icon);
+        errorMessage = (TextView) contentView.findViewById(R.id.txt_error_msg);
+        noResultMessage = (TextView) contentView.findViewById(R.id.txt_no_result_msg);
+        noResultTitle = (TextView) contentView.findViewById(R.id.txt_no_result_title);
+        retryButton = (TextView) contentView.findViewById(R.id.txt_retry);
         // The retry button serves both retry and invite, and onClick tells them apart by its
         // label.
         retryButton.setOnClickListener(this);
