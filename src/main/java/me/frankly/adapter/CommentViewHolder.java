@@ -72,8 +72,8 @@ class CommentViewHolder extends android.support.v7.widget.RecyclerView.ViewHolde
      */
     public void setupMenuAdapter() {
         adapter.menuItems.add("Cancel");
-        final ArrayAdapter adapter1 = new ArrayAdapter<String>(adapter.activity, R.layout.item_spinner_simple, adapter.menuItems);
-        menuSpinner.setAdapter(adapter1);
+        final ArrayAdapter menuAdapter = new ArrayAdapter<String>(adapter.activity, R.layout.item_spinner_simple, adapter.menuItems);
+        menuSpinner.setAdapter(menuAdapter);
     }
 
     @Override
