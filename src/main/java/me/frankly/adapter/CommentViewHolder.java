@@ -119,8 +119,8 @@ class CommentViewHolder extends android.support.v7.widget.RecyclerView.ViewHolde
                 break;
             case R.id.tv_comment_auhtor:
                 // The tag is the adapter position, parsed from its string form.
-                CommentObject comment1 = adapter.comments.get(Integer.parseInt(view.getTag().toString()));
-                UniversalUser author1 = comment1.getComment_author();
+                CommentObject rowComment = adapter.comments.get(Integer.parseInt(view.getTag().toString()));
+                UniversalUser author1 = rowComment.getComment_author();
                 adapter.activity.openProfile(author1,null,null);
                 break;
             default:
