@@ -120,8 +120,8 @@ class CommentViewHolder extends android.support.v7.widget.RecyclerView.ViewHolde
             case R.id.tv_comment_auhtor:
                 // The tag is the adapter position, parsed from its string form.
                 CommentObject rowComment = adapter.comments.get(Integer.parseInt(view.getTag().toString()));
-                UniversalUser author1 = rowComment.getComment_author();
-                adapter.activity.openProfile(author1,null,null);
+                UniversalUser rowAuthor = rowComment.getComment_author();
+                adapter.activity.openProfile(rowAuthor,null,null);
                 break;
             default:
                 break;
