@@ -92,8 +92,8 @@ public class SlideAnimations {
     public static Animator[] appendAnimator(Animator[] animators, Animator animator) {
         Animator[] appendedArray = new Animator[animators.length + 1];
         int i = 0;
-        for (Animator animator1 : animators) {
-            appendedArray[i] = animator1;
+        for (Animator existingAnimator : animators) {
+            appendedArray[i] = existingAnimator;
             i++;
         }
         appendedArray[appendedArray.length - 1] = animator;
