@@ -130,9 +130,9 @@ public class AccountSettingsFragment extends BaseFragment implements View.OnClic
                 break;
             case R.id.txt_people_i_follow:
                 Fragment userListFragment = new UserListFragment();
-                Bundle args3 = new Bundle();
-                args3.putInt("screen_mode", 2);
-                userListFragment.setArguments(args3);
+                Bundle followingArgs = new Bundle();
+                followingArgs.putInt("screen_mode", 2);
+                userListFragment.setArguments(followingArgs);
                 ((AllSettingsActivity) getActivity()).replaceFragment(userListFragment);
                 break;
             case R.id.txt_people_follow_me:
