@@ -137,10 +137,10 @@ public class AccountSettingsFragment extends BaseFragment implements View.OnClic
                 break;
             case R.id.txt_people_follow_me:
                 Fragment peopleFollowMeList = new UserListFragment();
-                Bundle args4 = new Bundle();
-                args4.putInt("screen_mode", 3);
-                args4.putString("userId", AppPreferences.getUserId());
-                peopleFollowMeList.setArguments(args4);
+                Bundle followersArgs = new Bundle();
+                followersArgs.putInt("screen_mode", 3);
+                followersArgs.putString("userId", AppPreferences.getUserId());
+                peopleFollowMeList.setArguments(followersArgs);
                 ((AllSettingsActivity) getActivity()).replaceFragment(peopleFollowMeList);
                 break;
             case R.id.txt_logout:
