@@ -448,9 +448,9 @@ public class ProfileCardHolder extends RecyclerView.ViewHolder
                     Analytics.sendEvent(activity, "Question init", eventProperties);
                     eventProperties.entity_type = null;
 
-                    Bundle bundle1 = new Bundle();
-                    bundle1.putBoolean("openion_fragment", true);
-                    activity.openSurvey(bundle1, 4);
+                    Bundle surveyArgs = new Bundle();
+                    surveyArgs.putBoolean("openion_fragment", true);
+                    activity.openSurvey(surveyArgs, 4);
                 } else {
                     FranklyApi.showErrorMessage(activity, activity.getString(R.string.add_profile));
                 }
