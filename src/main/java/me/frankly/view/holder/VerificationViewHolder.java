@@ -114,10 +114,10 @@ public class VerificationViewHolder extends RecyclerView.ViewHolder implements V
                 break;
             case R.id.tv_primary_button_phone:
                 Analytics.sendButtonClick(activity, 7, null);
-                Bundle bundle2 = new Bundle();
-                bundle2.putInt("viewmode", 1);
-                bundle2.putString("caption", activity.getString(R.string.find_friends));
-                signupDialog.setArguments(bundle2);
+                Bundle signupArgs = new Bundle();
+                signupArgs.putInt("viewmode", 1);
+                signupArgs.putString("caption", activity.getString(R.string.find_friends));
+                signupDialog.setArguments(signupArgs);
                 signupDialog.show(activity.getSupportFragmentManager(), "getVerifiedDialogFragment");
                 break;
             default:
