@@ -30,13 +30,13 @@ public class OnBoardingVideoActivity extends AutoplayBaseActivity {
         // built below.
         loadMoreEnabled = false;
 
-        PostObject video1 = new PostObject();
-        video1.setLocalVideoUrl("asset:///onboarding.mp4");
-        video1.setVideo_duration(27f);
+        PostObject onboardingPost = new PostObject();
+        onboardingPost.setLocalVideoUrl("asset:///onboarding.mp4");
+        onboardingPost.setVideo_duration(27f);
 
         DiscoverableObjectsContainer container1 = new DiscoverableObjectsContainer();
         container1.setType("post");
-        container1.setPost(video1);
+        container1.setPost(onboardingPost);
 
         items = new ArrayList<>();
         items.add(container1);
