@@ -34,12 +34,12 @@ public class OnBoardingVideoActivity extends AutoplayBaseActivity {
         onboardingPost.setLocalVideoUrl("asset:///onboarding.mp4");
         onboardingPost.setVideo_duration(27f);
 
-        DiscoverableObjectsContainer container1 = new DiscoverableObjectsContainer();
-        container1.setType("post");
-        container1.setPost(onboardingPost);
+        DiscoverableObjectsContainer onboardingContainer = new DiscoverableObjectsContainer();
+        onboardingContainer.setType("post");
+        onboardingContainer.setPost(onboardingPost);
 
         items = new ArrayList<>();
-        items.add(container1);
+        items.add(onboardingContainer);
 
         initViews(this);
         // The pager type is set after initViews, because initViews is called first and this line
