@@ -29,19 +29,19 @@ public class SettingsMenuFragment extends BaseFragment implements View.OnClickLi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_settings_menu,container,false);
-        View container1 = view.findViewById(R.id.container_account);
+        View rowContainer = view.findViewById(R.id.container_account);
 
         // The same local is reused for each lookup, so all five containers share this fragment as
         // their click listener.
-        container1.setOnClickListener(this);
-        container1 = view.findViewById(R.id.container_share_posts);
-        container1.setOnClickListener(this);
-        container1 = view.findViewById(R.id.container_preferences);
-        container1.setOnClickListener(this);
-        container1 = view.findViewById(R.id.container_support);
-        container1.setOnClickListener(this);
-        container1 = view.findViewById(R.id.container_about_frankly);
-        container1.setOnClickListener(this);
+        rowContainer.setOnClickListener(this);
+        rowContainer = view.findViewById(R.id.container_share_posts);
+        rowContainer.setOnClickListener(this);
+        rowContainer = view.findViewById(R.id.container_preferences);
+        rowContainer.setOnClickListener(this);
+        rowContainer = view.findViewById(R.id.container_support);
+        rowContainer.setOnClickListener(this);
+        rowContainer = view.findViewById(R.id.container_about_frankly);
+        rowContainer.setOnClickListener(this);
 
         // This is what the label shows if the package lookup throws NameNotFoundException.
         String versionName = "1.2";
