@@ -339,8 +339,8 @@ public class AudioListAdapter extends LoadingListAdapter implements MediaPlayer.
                     videoTrack.setIcon_image(coverImagePath);
                     AppPreferences.updateUpload(containers.get(position));
                     reverseDubViewHolder.albumArtImage.setImageBitmap(bMap);
-                } catch (Exception e1) {
-                    e1.printStackTrace();
+                } catch (Exception retryError) {
+                    retryError.printStackTrace();
                     // set placeholder color
                     int color = host.getResources().getColor(R.color.fab_white_pressed);
                     reverseDubViewHolder.albumArtImage.setBackgroundColor(color);
