@@ -76,8 +76,8 @@ class CreateCategoryTask extends AsyncTask {
                     out.flush();
                     out.close();
                     file = new File(outputFile.getAbsolutePath());
-                } catch (Throwable e2) {
-                    e2.printStackTrace();
+                } catch (Throwable resizeError) {
+                    resizeError.printStackTrace();
                     file = new File(fragment.imagePath);
                 }
                 instance.addPart("icon_image", new org.apache.http.entity.mime.content.FileBody(file));
