@@ -289,10 +289,10 @@ public class TrendingQuestionCardHolder extends HeaderViewHolder implements Adap
         if (!(this.alreadyInvited.size() == 0 || this.contacts.size() == 0)) {
             for (int i = 0; i < this.alreadyInvited.size(); i++) {
                 AlreadyInvited alreadyInvited = this.alreadyInvited.get(i);
-                for (int i2 = 0; i2 < this.contacts.size(); i2++) {
-                    if (alreadyInvited.isInvited(this.contacts.get(i2).getLabel())) {
-                        this.contacts.remove(i2);
-                        i2--;
+                for (int contactIndex = 0; contactIndex < this.contacts.size(); contactIndex++) {
+                    if (alreadyInvited.isInvited(this.contacts.get(contactIndex).getLabel())) {
+                        this.contacts.remove(contactIndex);
+                        contactIndex--;
                     }
                 }
             }
