@@ -115,8 +115,8 @@ public class ShareInviteFragment extends BaseFragment implements View.OnClickLis
             case R.id.iv_click_share_1:
                 packageName = packageNames.get(0);
                 shareToApp(packageName, shareTargets.get(packageName)[2]);
-                ImageView imageView1 = (ImageView) rootView.findViewById(view.getId());
-                imageView1.setImageResource(Integer.valueOf(shareTargets.get(packageName)[1]));
+                ImageView slot1Icon = (ImageView) rootView.findViewById(view.getId());
+                slot1Icon.setImageResource(Integer.valueOf(shareTargets.get(packageName)[1]));
                 break;
             case R.id.iv_click_share_2:
                 packageName = packageNames.get(1);
