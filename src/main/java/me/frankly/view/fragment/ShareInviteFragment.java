@@ -121,8 +121,8 @@ public class ShareInviteFragment extends BaseFragment implements View.OnClickLis
             case R.id.iv_click_share_2:
                 packageName = packageNames.get(1);
                 shareToApp(packageName, shareTargets.get(packageName)[2]);
-                ImageView imageView2 = (ImageView) rootView.findViewById(view.getId());
-                imageView2.setImageResource(Integer.valueOf(shareTargets.get(packageName)[1]));
+                ImageView slot2Icon = (ImageView) rootView.findViewById(view.getId());
+                slot2Icon.setImageResource(Integer.valueOf(shareTargets.get(packageName)[1]));
                 break;
             case R.id.iv_click_share_3:
                 packageName = packageNames.get(2);
