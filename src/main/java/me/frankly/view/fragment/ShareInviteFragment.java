@@ -127,8 +127,8 @@ public class ShareInviteFragment extends BaseFragment implements View.OnClickLis
             case R.id.iv_click_share_3:
                 packageName = packageNames.get(2);
                 shareToApp(packageName, shareTargets.get(packageName)[2]);
-                ImageView imageView3 = (ImageView) rootView.findViewById(view.getId());
-                imageView3.setImageResource(Integer.valueOf(shareTargets.get(packageName)[1]));
+                ImageView slot3Icon = (ImageView) rootView.findViewById(view.getId());
+                slot3Icon.setImageResource(Integer.valueOf(shareTargets.get(packageName)[1]));
                 break;
             case R.id.iv_click_share_4:
                 packageName = packageNames.get(3);
