@@ -133,8 +133,8 @@ public class ShareInviteFragment extends BaseFragment implements View.OnClickLis
             case R.id.iv_click_share_4:
                 packageName = packageNames.get(3);
                 shareToApp(packageName, shareTargets.get(packageName)[2]);
-                ImageView imageView4 = (ImageView) rootView.findViewById(view.getId());
-                imageView4.setImageResource(Integer.valueOf(shareTargets.get(packageName)[1]));
+                ImageView slot4Icon = (ImageView) rootView.findViewById(view.getId());
+                slot4Icon.setImageResource(Integer.valueOf(shareTargets.get(packageName)[1]));
                 break;
             case R.id.iv_click_share_5:
                 packageName = packageNames.get(4);
