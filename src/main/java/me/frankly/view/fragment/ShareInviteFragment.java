@@ -139,8 +139,8 @@ public class ShareInviteFragment extends BaseFragment implements View.OnClickLis
             case R.id.iv_click_share_5:
                 packageName = packageNames.get(4);
                 shareToApp(packageName, shareTargets.get(packageName)[2]);
-                ImageView imageView5 = (ImageView) rootView.findViewById(view.getId());
-                imageView5.setImageResource(Integer.valueOf(shareTargets.get(packageName)[1]));
+                ImageView slot5Icon = (ImageView) rootView.findViewById(view.getId());
+                slot5Icon.setImageResource(Integer.valueOf(shareTargets.get(packageName)[1]));
                 break;
             case R.id.iv_share_other:
                 String whatsAppText = "Hey! I just started my vlog on clipcast, it's got awesome features & filters, give it a shot get.clipcast.example";
