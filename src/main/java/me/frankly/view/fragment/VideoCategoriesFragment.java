@@ -148,11 +148,11 @@ public class VideoCategoriesFragment extends BaseFragment implements SwipeRefres
                 this.activity.startActivity(intent);
                 return;
             case R.id.activity_song_categ_add_video_imgVw:
-                Intent intent2 = new Intent(this.activity, MyUploadsActivity.class);
-                intent2.putExtra("record_mode", 3);
-                intent2.putExtra("group_id", "self");
-                intent2.putExtra("categ_name", "");
-                this.activity.startActivity(intent2);
+                Intent uploadsIntent = new Intent(this.activity, MyUploadsActivity.class);
+                uploadsIntent.putExtra("record_mode", 3);
+                uploadsIntent.putExtra("group_id", "self");
+                uploadsIntent.putExtra("categ_name", "");
+                this.activity.startActivity(uploadsIntent);
                 return;
             default:
                 return;
