@@ -324,9 +324,9 @@ public class Utilities {
      */
     public static void setVolumeForRatio(MediaPlayer mediaPlayer, int maxRatio, int currentRatio) {
         int diff = maxRatio - currentRatio;
-        float log1 = diff <= 0 ? 0f
+        float attenuation = diff <= 0 ? 0f
                 : (maxRatio == 1 ? 1f : (float) (Math.log(diff) / Math.log(maxRatio)));
-        mediaPlayer.setVolume(1 - log1, 1 - log1);
+        mediaPlayer.setVolume(1 - attenuation, 1 - attenuation);
     }
 
     /**
