@@ -36,9 +36,9 @@ public class OnboardingVideoFragment extends VideoPostFragment {
         // The button and bottom bar are both raised by statusBarHeight, e.g. a margin of 16 with
         // 24 becomes 40. setLoaderVisible later shifts the button by the same amount.
         if (statusBarHeight > 0) {
-            RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) primaryButton.getLayoutParams();
-            params1.bottomMargin += statusBarHeight;
-            primaryButton.setLayoutParams(params1);
+            RelativeLayout.LayoutParams buttonParams = (RelativeLayout.LayoutParams) primaryButton.getLayoutParams();
+            buttonParams.bottomMargin += statusBarHeight;
+            primaryButton.setLayoutParams(buttonParams);
 
             LinearLayout rootButton = (LinearLayout) rootView.findViewById(R.id.root_bottom_layout);
             RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) rootButton.getLayoutParams();
