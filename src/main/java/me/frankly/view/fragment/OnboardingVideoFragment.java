@@ -41,9 +41,9 @@ public class OnboardingVideoFragment extends VideoPostFragment {
             primaryButton.setLayoutParams(buttonParams);
 
             LinearLayout rootButton = (LinearLayout) rootView.findViewById(R.id.root_bottom_layout);
-            RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) rootButton.getLayoutParams();
-            params2.bottomMargin += statusBarHeight;
-            rootButton.setLayoutParams(params2);
+            RelativeLayout.LayoutParams bottomBarParams = (RelativeLayout.LayoutParams) rootButton.getLayoutParams();
+            bottomBarParams.bottomMargin += statusBarHeight;
+            rootButton.setLayoutParams(bottomBarParams);
         }
         // A local video wins and plays with the bundled thumbnail. Otherwise a post with an answer
         // is shown; with neither, nothing plays.
