@@ -260,9 +260,9 @@ public class RecordingFragment extends BaseFragment implements TextureView.Surfa
     private void fitTextureAspect() {
         int newH = textureView.getHeight();
         int newW = textureView.getWidth();
-        float ratio1 = (float) textureView.getHeight() / (float) textureView.getWidth();
+        float viewRatio = (float) textureView.getHeight() / (float) textureView.getWidth();
         float ratio2 = videoHeight / videoWidth;
-        if (ratio2 > ratio1) {
+        if (ratio2 > viewRatio) {
             newW = (int) ((1.0f / ratio2) * textureView.getHeight());
         } else {
             newH = (int) (textureView.getWidth() * ratio2);
