@@ -261,11 +261,11 @@ public class RecordingFragment extends BaseFragment implements TextureView.Surfa
         int newH = textureView.getHeight();
         int newW = textureView.getWidth();
         float viewRatio = (float) textureView.getHeight() / (float) textureView.getWidth();
-        float ratio2 = videoHeight / videoWidth;
-        if (ratio2 > viewRatio) {
-            newW = (int) ((1.0f / ratio2) * textureView.getHeight());
+        float videoRatio = videoHeight / videoWidth;
+        if (videoRatio > viewRatio) {
+            newW = (int) ((1.0f / videoRatio) * textureView.getHeight());
         } else {
-            newH = (int) (textureView.getWidth() * ratio2);
+            newH = (int) (textureView.getWidth() * videoRatio);
         }
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) textureView.getLayoutParams();
         lp.height = newH;
