@@ -50,8 +50,8 @@ public class EffectsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // whose video_effect is null.
         switch (viewType) {
             case 1:
-                View view1 = inflater.inflate(R.layout.layout_effect, parent, false);
-                holder = new EffectViewHolder(this, view1);
+                View effectView = inflater.inflate(R.layout.layout_effect, parent, false);
+                holder = new EffectViewHolder(this, effectView);
                 break;
             default:
                 View view2 = inflater.inflate(R.layout.layout_filter, parent, false);
