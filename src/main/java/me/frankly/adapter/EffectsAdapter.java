@@ -54,8 +54,8 @@ public class EffectsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 holder = new EffectViewHolder(this, effectView);
                 break;
             default:
-                View view2 = inflater.inflate(R.layout.layout_filter, parent, false);
-                holder = new FilterViewHolder(this,view2);
+                View filterView = inflater.inflate(R.layout.layout_filter, parent, false);
+                holder = new FilterViewHolder(this,filterView);
                 break;
         }
 
