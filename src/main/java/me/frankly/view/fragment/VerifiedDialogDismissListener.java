@@ -13,7 +13,7 @@ class VerifiedDialogDismissListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialog1, int which) {
-        dialog1.dismiss();
+    public void onClick(DialogInterface alertDialog, int which) {
+        alertDialog.dismiss();
     }
 }
