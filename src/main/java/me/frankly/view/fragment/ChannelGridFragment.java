@@ -153,8 +153,8 @@ public class ChannelGridFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onScroll(AbsListView absListView, int i, int i1, int i2) {
-        if (shouldLoadMore(i, i1, i2) && FranklyApi.isNetworkConnected(getActivity())) retryLoad(false);
+    public void onScroll(AbsListView absListView, int i, int visibleItemCount, int i2) {
+        if (shouldLoadMore(i, visibleItemCount, i2) && FranklyApi.isNetworkConnected(getActivity())) retryLoad(false);
     }
 
     /**
