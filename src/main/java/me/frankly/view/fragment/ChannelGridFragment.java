@@ -153,8 +153,8 @@ public class ChannelGridFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onScroll(AbsListView absListView, int i, int visibleItemCount, int i2) {
-        if (shouldLoadMore(i, visibleItemCount, i2) && FranklyApi.isNetworkConnected(getActivity())) retryLoad(false);
+    public void onScroll(AbsListView absListView, int i, int visibleItemCount, int totalItemCount) {
+        if (shouldLoadMore(i, visibleItemCount, totalItemCount) && FranklyApi.isNetworkConnected(getActivity())) retryLoad(false);
     }
 
     /**
