@@ -514,7 +514,7 @@ public class RecordingFragment extends BaseFragment implements TextureView.Surfa
     }
 
     @Override
-    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) {
+    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int height) {
 
     }
 
