@@ -13,7 +13,7 @@ class PinTextWatcher implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int count, int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int i, int count, int after) {
 
         // Any edit clears autoFilled. SmsReceiver sets it back after its setText, so a PIN counts
         // as automatic only until the user changes it.
