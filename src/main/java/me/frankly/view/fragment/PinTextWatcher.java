@@ -21,7 +21,7 @@ class PinTextWatcher implements TextWatcher {
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int before, int i2) {
+    public void onTextChanged(CharSequence charSequence, int i, int before, int count) {
 
         // The verify button is shown and clickable only at exactly 3 characters.
         if (charSequence.length() == 3) {
