@@ -203,7 +203,7 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i2) {
+    public void onPageScrolled(int i, float v, int positionOffsetPixels) {
 
     }
 
