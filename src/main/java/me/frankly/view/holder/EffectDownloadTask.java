@@ -33,7 +33,7 @@ class EffectDownloadTask extends MediaDownloadTask {
     }
 
     @Override
-    public void onDownloadSuccess(String str, String str2) {
+    public void onDownloadSuccess(String str, String dubPath) {
         // Results that arrive after the activity starts finishing are dropped, so nothing is
         // applied to a closing screen.
         if (!holder.activity.isFinishing()) {
