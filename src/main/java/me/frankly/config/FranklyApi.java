@@ -556,17 +556,17 @@ public final class FranklyApi {
     }
 
     /** Unlikes the post. */
-    public static void flagPost(Context context, String postId, RequestCallback cb) {
+    public static void unlikePost(Context context, String postId, RequestCallback cb) {
         post(context, "posts/" + enc(postId) + "/unlike", null, cb);
     }
 
     /** Reposts the post. */
-    public static void unlikePost(Context context, String postId, RequestCallback cb) {
+    public static void repostPost(Context context, String postId, RequestCallback cb) {
         post(context, "posts/" + enc(postId) + "/repost", null, cb);
     }
 
     /** Takes back the repost. */
-    public static void removeAnswer(Context context, String postId, RequestCallback cb) {
+    public static void unrepostPost(Context context, String postId, RequestCallback cb) {
         post(context, "posts/" + enc(postId) + "/unrepost", null, cb);
     }
 

@@ -517,7 +517,7 @@ public class VideoAnswerFragment extends VideoPostFragment implements me.frankly
             } else {
                 count = post.getLiked_count() - 1;
                 likeButton.setImageResource(R.drawable.ic_videoplay_like);
-                FranklyApi.flagPost(postsActivity, post.getId(), new LikeCallback(this));
+                FranklyApi.unlikePost(postsActivity, post.getId(), new LikeCallback(this));
                 post.setIs_liked(false);
             }
 
@@ -761,7 +761,7 @@ public class VideoAnswerFragment extends VideoPostFragment implements me.frankly
 
 
     private void repost() {
-        FranklyApi.unlikePost(postsActivity, post.getId(), new RepostCallback(this));
+        FranklyApi.repostPost(postsActivity, post.getId(), new RepostCallback(this));
         trackEvent("Video reposted");
     }
 
@@ -825,6 +825,6 @@ public class VideoAnswerFragment extends VideoPostFragment implements me.frankly
     }
 
     void deleteVideo(String feedItemId) {
-        FranklyApi.removeAnswer(postsActivity, feedItemId, new UnrepostCallback(this));
+        FranklyApi.unrepostPost(postsActivity, feedItemId, new UnrepostCallback(this));
     }
 }

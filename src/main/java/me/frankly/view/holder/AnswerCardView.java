@@ -339,7 +339,7 @@ public class AnswerCardView extends HeaderViewHolder implements View.OnClickList
                 post.setLiked_count(like);
             } else {
                 likeButton.setImageResource(R.drawable.ic_card_like);
-                FranklyApi.flagPost(hostActivity, post.getId(), new UnlikeCallback(this));
+                FranklyApi.unlikePost(hostActivity, post.getId(), new UnlikeCallback(this));
                 post.setIs_liked(false);
                 int like = post.getLiked_count() - 1;
                 post.setLiked_count(like);
@@ -353,7 +353,7 @@ public class AnswerCardView extends HeaderViewHolder implements View.OnClickList
             FranklyApi.showError(hostActivity, R.string.repost_toast);
             AppPreferences.setRepostToastShown();
         }
-        FranklyApi.unlikePost(hostActivity, post.getId(), new AddRepostCallback(this));
+        FranklyApi.repostPost(hostActivity, post.getId(), new AddRepostCallback(this));
         Analytics.sendEvent(hostActivity, "Video reposted", eventProperties);
     }
 
@@ -375,6 +375,6 @@ public class AnswerCardView extends HeaderViewHolder implements View.OnClickList
     }
 
     void openUserProfile(String userId) {
-        FranklyApi.removeAnswer(hostActivity, userId, new UnrepostCallback(this));
+        FranklyApi.unrepostPost(hostActivity, userId, new UnrepostCallback(this));
     }
 }
