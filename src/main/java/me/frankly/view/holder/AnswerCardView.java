@@ -374,7 +374,7 @@ public class AnswerCardView extends HeaderViewHolder implements View.OnClickList
         builder.create().show();
     }
 
-    void openUserProfile(String userId) {
-        FranklyApi.unrepostPost(hostActivity, userId, new UnrepostCallback(this));
+    void unrepost(String postId) {
+        FranklyApi.unrepostPost(hostActivity, postId, new UnrepostCallback(this));
     }
 }

@@ -17,7 +17,7 @@ class ConfirmDeleteListener implements DialogInterface.OnClickListener {
      */
     public void onClick(DialogInterface dialogInterface, int i) {
         dialogInterface.cancel();
-        parent.openUserProfile(parent.post.getId());
+        parent.unrepost(parent.post.getId());
         Analytics.sendEvent(parent.hostActivity, "Video delete init", parent.eventProperties);
     }
 }
