@@ -55,7 +55,7 @@ public class GCMIntentService extends com.google.android.gms.gcm.GcmListenerServ
         // notification is shown.
         if( !FranklyApi.hasAccessToken() ) {
             blockReason = messageNotLoggedIn;
-        } else if( AppPreferences.isNotificationsAllowed() ) {
+        } else if( AppPreferences.isNotificationsMuted() ) {
             blockReason = messageNotificationsMuted;
         } else if( !AppHelper.isBlank(user_to) && !user_to.trim().equalsIgnoreCase( username ) ) {
             blockReason = messageOtherUserLoggedIn;

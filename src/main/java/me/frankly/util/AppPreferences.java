@@ -646,12 +646,12 @@ public final class AppPreferences {
         userEditor.apply();
     }
 
-    public static boolean isNotificationsAllowed() {
+    public static boolean isNotificationsMuted() {
         return userPrefs.getBoolean("allow_notifications", false);
     }
 
-    public static void setNotificationsAllowed(boolean shouldAllow) {
-        userEditor.putBoolean("allow_notifications", shouldAllow);
+    public static void setNotificationsMuted(boolean shouldMute) {
+        userEditor.putBoolean("allow_notifications", shouldMute);
         userEditor.apply();
     }
 

@@ -44,10 +44,10 @@ public class GCMIntentServiceTest {
         push("{\"user_to\":\"u1\",\"heading\":\" \",\"text\":\"\"}");
         push("{\"notification_type\":\"notification_count\",\"user_to\":\"u1\",\"unseen_count\":\"4\"}");
         assertEquals(0, shown());
-        AppPreferences.setNotificationsAllowed(true);   // the mute switch of the preferences screen
+        AppPreferences.setNotificationsMuted(true);   // the mute switch of the preferences screen
         push("{\"user_to\":\"u1\",\"heading\":\"Hi\",\"text\":\"There\"}");
         assertEquals(0, shown());
-        AppPreferences.setNotificationsAllowed(false);
+        AppPreferences.setNotificationsMuted(false);
         push("{\"user_to\":\" U1 \",\"heading\":\"Hi\",\"text\":\"There\"}");
         assertEquals(1, shown());
     }

@@ -74,7 +74,7 @@ public class PreferencesFragment extends BaseFragment implements View.OnClickLis
         }else if(buttonView == muteSwitch){
             // The mute switch is stored locally at once. The anonymous switch goes through the
             // server.
-            AppPreferences.setNotificationsAllowed(isChecked);
+            AppPreferences.setNotificationsMuted(isChecked);
         }
     }
 
@@ -86,6 +86,6 @@ public class PreferencesFragment extends BaseFragment implements View.OnClickLis
 
     void loadSettings() {
         setCheckedSilently(anonymousSwitch, userModel.isAllow_anonymous_question());
-        setCheckedSilently(muteSwitch, AppPreferences.isNotificationsAllowed());
+        setCheckedSilently(muteSwitch, AppPreferences.isNotificationsMuted());
     }
 }
