@@ -129,7 +129,7 @@ public class PreviewActivity extends BaseActivity implements Animator.AnimatorLi
     // Video Effects
     View rootTextureThumb;
     private TextureView textureThumb;
-    boolean thumbPlayerReady, thumbReady, isPlayable, isPreparing, surfaceAvailable;
+    boolean thumbPlayerReady, thumbReady, isPlayable, isThumbPrepared, surfaceAvailable;
     boolean isReadyToPlay = false;
     private float leftCrop, rightCrop, topCrop, bottomCrop;
 
@@ -316,7 +316,7 @@ public class PreviewActivity extends BaseActivity implements Animator.AnimatorLi
             thumbRenderer.release();
             thumbRenderer = null;
         }
-        isPreparing = false;
+        isThumbPrepared = false;
     }
 
 
@@ -682,7 +682,7 @@ public class PreviewActivity extends BaseActivity implements Animator.AnimatorLi
                 thumbPlayer.setSurface(new Surface(previewSurface));
             }
             thumbPlayer.prepare();
-            thumbPlayer.setOnPreparedListener(new AudioPreparedListener(this));
+            thumbPlayer.setOnPreparedListener(new ThumbPreparedListener(this));
         }
     }
 

@@ -29,7 +29,7 @@ class ThumbSeekListener implements SeekBar.OnSeekBarChangeListener{
         }
 
         if (task.activity.thumbPlayer != null){
-            if (task.activity.isPreparing)
+            if (task.activity.isThumbPrepared)
                 task.activity.thumbPlayer.seekTo(progress);
         }
         // Shifts the preview left by half a thumb width from the thumb centre.

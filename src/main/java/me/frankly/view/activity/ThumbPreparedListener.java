@@ -2,17 +2,17 @@ package me.frankly.view.activity;
 
 import android.media.MediaPlayer;
 
-class AudioPreparedListener implements MediaPlayer.OnPreparedListener {
+class ThumbPreparedListener implements MediaPlayer.OnPreparedListener {
 
     final PreviewActivity activity;
 
-    AudioPreparedListener(PreviewActivity activity){
+    ThumbPreparedListener(PreviewActivity activity){
         this.activity = activity;
     }
 
     @Override
     public void onPrepared(MediaPlayer mp) {
-        activity.isPreparing = true;
+        activity.isThumbPrepared = true;
         // Keeps the programmatic setProgress below from seeking the main player. ThumbSeekListener
         // clears this flag after one change.
         activity.skipNextSeek = true;
