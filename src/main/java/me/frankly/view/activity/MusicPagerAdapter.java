@@ -4,13 +4,13 @@ import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 
 import me.frankly.view.fragment.LocalAudioFilesFragment;
-import me.frankly.view.fragment.NotificationListFragment;
+import me.frankly.view.fragment.MusicTopicsFragment;
 
 /**
- * Two-page adapter: page 0 is NotificationListFragment, page 1 LocalAudioFilesFragment.
+ * Two-page adapter: page 0 is MusicTopicsFragment, page 1 LocalAudioFilesFragment.
  */
 class MusicPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
-    private NotificationListFragment trendingFragment;
+    private MusicTopicsFragment trendingFragment;
     private LocalAudioFilesFragment libraryFragment;
 
     final MusicMergePagerActivity activity;
@@ -23,7 +23,7 @@ class MusicPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
     // fragment for the given page
     @Override
     public Fragment getItem(int position) {
-        return (position == 0) ? new NotificationListFragment() :
+        return (position == 0) ? new MusicTopicsFragment() :
                 new LocalAudioFilesFragment();
     }
 
@@ -40,7 +40,7 @@ class MusicPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
         // Positions other than 0 and 1 are returned untracked.
         switch (position) {
             case 0:
-                trendingFragment = (NotificationListFragment) object;
+                trendingFragment = (MusicTopicsFragment) object;
                 break;
             case 1:
                 libraryFragment = (LocalAudioFilesFragment) object;

@@ -7,10 +7,10 @@ import me.frankly.util.Utilities;
  * categories are loaded, so a failed later page keeps the items already shown.
  */
 class CategoryLoadErrorRunnable implements Runnable {
-    final NotificationListFragment fragment;
+    final MusicTopicsFragment fragment;
     final int errorCode;
 
-    CategoryLoadErrorRunnable(NotificationListFragment fragment, int i) {
+    CategoryLoadErrorRunnable(MusicTopicsFragment fragment, int i) {
         this.fragment = fragment;
         this.errorCode = i;
     }

@@ -11,10 +11,10 @@ import me.frankly.util.Utilities;
  * there is no next page and nothing was loaded before.
  */
 class CategoryLoadRunnable implements Runnable {
-    final NotificationListFragment fragment;
+    final MusicTopicsFragment fragment;
     final AudioVideoCatResponse response;
 
-    CategoryLoadRunnable(NotificationListFragment fragment, AudioVideoCatResponse response) {
+    CategoryLoadRunnable(MusicTopicsFragment fragment, AudioVideoCatResponse response) {
         this.fragment = fragment;
         this.response = response;
     }

@@ -14,9 +14,9 @@ import me.frankly.view.activity.PreviewMode;
  * sends the analytics event and then opens that category's media.
  */
 class CategoryPickAdapter extends MusicMergeCategoryAdapter {
-    final NotificationListFragment fragment;
+    final MusicTopicsFragment fragment;
 
-    CategoryPickAdapter(NotificationListFragment fragment, Activity activity, ArrayList list) {
+    CategoryPickAdapter(MusicTopicsFragment fragment, Activity activity, ArrayList list) {
         super(activity, list);
         this.fragment = fragment;
     }

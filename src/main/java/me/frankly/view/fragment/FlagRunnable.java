@@ -4,10 +4,10 @@ package me.frankly.view.fragment;
  * Wraps adapter.setLoading(flag) so the change can be posted as a Runnable.
  */
 class FlagRunnable implements Runnable {
-    final NotificationListFragment fragment;
+    final MusicTopicsFragment fragment;
     final boolean flag;
 
-    FlagRunnable(NotificationListFragment fragment, boolean flag) {
+    FlagRunnable(MusicTopicsFragment fragment, boolean flag) {
         this.fragment = fragment;
         this.flag = flag;
     }

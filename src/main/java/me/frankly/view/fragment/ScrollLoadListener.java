@@ -7,9 +7,9 @@ import android.support.v7.widget.RecyclerView;
  * and the loading flag blocks overlapping requests.
  */
 class ScrollLoadListener extends android.support.v7.widget.RecyclerView.OnScrollListener {
-    final NotificationListFragment fragment;
+    final MusicTopicsFragment fragment;
 
-    ScrollLoadListener(NotificationListFragment fragment) {
+    ScrollLoadListener(MusicTopicsFragment fragment) {
         this.fragment = fragment;
     }
 

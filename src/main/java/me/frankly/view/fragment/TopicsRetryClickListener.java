@@ -8,9 +8,9 @@ import me.frankly.config.FranklyApi;
  * Retries only when the network is connected. Otherwise the tap does nothing.
  */
 class TopicsRetryClickListener implements View.OnClickListener {
-    final NotificationListFragment fragment;
+    final MusicTopicsFragment fragment;
 
-    TopicsRetryClickListener(NotificationListFragment fragment) {
+    TopicsRetryClickListener(MusicTopicsFragment fragment) {
         this.fragment = fragment;
     }
 

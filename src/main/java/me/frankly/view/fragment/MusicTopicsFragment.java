@@ -24,7 +24,7 @@ import me.frankly.util.JsonUtils;
  * Pages topic categories from fetchTopics into a RecyclerView. ScrollLoadListener asks for further
  * pages.
  */
-public class NotificationListFragment extends BaseFragment implements RequestCallback {
+public class MusicTopicsFragment extends BaseFragment implements RequestCallback {
     View emptyView;
     LinearLayoutManager layoutManager;
     ArrayList<AudioVideoCategoryContainer> categories = new ArrayList<>();
@@ -41,7 +41,7 @@ public class NotificationListFragment extends BaseFragment implements RequestCal
     boolean loading;
     RecordingEventProperties eventProperties;
     private View rootView;
-    private static final String TAG = NotificationListFragment.class.getSimpleName();
+    private static final String TAG = MusicTopicsFragment.class.getSimpleName();
     View.OnClickListener clickListener = new TopicsRetryClickListener(this);
 
     @Override
