@@ -13,7 +13,7 @@ import me.frankly.R;
 import me.frankly.dub.DubFragment;
 import me.frankly.view.fragment.AddCategoryFragment;
 import me.frankly.view.fragment.MyUploadsFragment;
-import me.frankly.view.fragment.SongListFragment;
+import me.frankly.view.fragment.VideoTrimFragment;
 
 /**
  * Hosts one upload-related fragment in a single frame. The intent extras decide which fragment is
@@ -73,9 +73,9 @@ public class MyUploadsActivity extends BaseActivity implements View.OnClickListe
         // The launching intent must carry extras, because getExtras() is used without a null
         // check. called_from_list_act takes priority over create_cat.
         if (getIntent().getExtras().containsKey("called_from_list_act")) {
-            // Mode 2 gets a DubFragment. Every other mode gets a SongListFragment, and both
+            // Mode 2 gets a DubFragment. Every other mode gets a VideoTrimFragment, and both
             // receive the full extras.
-            showFragment(recordingMode== 2 ? new DubFragment():new SongListFragment(), getIntent().getExtras(), false);
+            showFragment(recordingMode== 2 ? new DubFragment():new VideoTrimFragment(), getIntent().getExtras(), false);
         } else if(getIntent().getExtras().getBoolean("create_cat",false)) {
             showFragment(new AddCategoryFragment(),getIntent().getExtras(),false);
         } else {

@@ -266,7 +266,7 @@ public class MyUploadsFragment extends BaseFragment
                     if (path != null && (new File(path)).exists()) {
                         if (this.isMp4File(path)) {
                             if (this.activity instanceof MyUploadsActivity) {
-                                ((MyUploadsActivity) this.activity).showFragment(new SongListFragment(), this.extras, true);
+                                ((MyUploadsActivity) this.activity).showFragment(new VideoTrimFragment(), this.extras, true);
                             }
                         } else {
                             EventProperties properties = new EventProperties();

@@ -10,9 +10,9 @@ import me.frankly.view.SeekListener;
  * playerPrepared is set.
  */
 class VideoSeekListener implements SeekListener {
-    final SongListFragment fragment;
+    final VideoTrimFragment fragment;
 
-    VideoSeekListener(final SongListFragment fragment) {
+    VideoSeekListener(final VideoTrimFragment fragment) {
         this.fragment = fragment;
     }
 

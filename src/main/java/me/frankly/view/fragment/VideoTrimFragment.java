@@ -26,9 +26,9 @@ import me.frankly.view.activity.Refreshable;
  * of the range slider, and Done hands the kept part (start_time, its length as end_time) to
  * AudioUploadFragment together with the extras this screen got.
  */
-public class SongListFragment extends BaseFragment implements TextureView.SurfaceTextureListener, View.OnClickListener, Refreshable {
+public class VideoTrimFragment extends BaseFragment implements TextureView.SurfaceTextureListener, View.OnClickListener, Refreshable {
 
-    private static final String TAG = SongListFragment.class.getSimpleName();
+    private static final String TAG = VideoTrimFragment.class.getSimpleName();
     private static final long PROGRESS_INTERVAL = 100;
 
     MediaPlayer player;
