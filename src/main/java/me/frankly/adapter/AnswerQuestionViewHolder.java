@@ -100,7 +100,7 @@ class AnswerQuestionViewHolder extends android.support.v7.widget.RecyclerView.Vi
                     adapter.activity.showProgress();
                     // The callback receives the position now, so later menu use cannot change
                     // which question it removes.
-                    adapter.activity.loadPostMedia(((AnswerQuestionDataHolder) adapter.questions.get(adapter.pendingPosition)).getId(), "question", "", new ReportQuestionCallback(adapter, adapter.pendingPosition));
+                    adapter.activity.loadPostMedia(adapter.questions.get(adapter.pendingPosition).getId(), "question", "", new ReportQuestionCallback(adapter, adapter.pendingPosition));
                     break;
                 } else {
                     return;

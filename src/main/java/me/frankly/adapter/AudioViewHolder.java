@@ -55,7 +55,7 @@ class AudioViewHolder extends RecyclerView.ViewHolder implements View.OnClickLis
         newLabel = (TextView) view.findViewById(R.id.audio_lbl_new_txt);
 
         mainLayout = (RelativeLayout) view.findViewById(R.id.audio_list_item_main_relLyt);
-        separator = (View) view.findViewById(R.id.audio_list_item_seprater_view);
+        separator = view.findViewById(R.id.audio_list_item_seprater_view);
 
         inviteLayout = (LinearLayout) view.findViewById(R.id.audio_list_item_audio_record_invite_lnrLyt);
         recordText = (TextView) view.findViewById(R.id.audio_list_item_audio_record_txtVw);

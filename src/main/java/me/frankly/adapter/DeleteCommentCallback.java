@@ -42,7 +42,7 @@ class DeleteCommentCallback implements RequestCallback {
             final String response = (String) object;
             // A response that does not parse to a CommentID counts as an API failure, and the row
             // stays in place.
-            CommentID commentID = (CommentID) JsonUtils.fromJson(response,
+            CommentID commentID = JsonUtils.fromJson(response,
                     CommentID.class);
             if (commentID == null) {
                 FranklyApi.showError(adapter.activity,

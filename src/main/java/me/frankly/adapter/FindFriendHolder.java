@@ -53,9 +53,9 @@ public class FindFriendHolder extends RecyclerView.ViewHolder implements View.On
         this.inviteButton.setOnClickListener(this);
         this.nameView.setOnClickListener(this);
 
-        ((FindFriendsAdapter) adapter).screenName = "find friends";
+        adapter.screenName = "find friends";
 
-        ((FindFriendsAdapter) adapter).screenType = "find friends";
+        adapter.screenType = "find friends";
     }
 
     /**

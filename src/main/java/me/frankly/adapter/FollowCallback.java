@@ -32,7 +32,7 @@ public void onError(int paramInt, String paramString)
     // assumes the list has not shifted since then.
     if (!this.followClickListener.holder.parent.activity.isFinishing())
     {
-      DiscoverableObjectsContainer localDiscoverableObjectsContainer = (DiscoverableObjectsContainer)this.followClickListener.holder.parent.friends.get(this.position);
+      DiscoverableObjectsContainer localDiscoverableObjectsContainer = this.followClickListener.holder.parent.friends.get(this.position);
       localDiscoverableObjectsContainer.getUser().setIs_following(false);
       this.followClickListener.holder.parent.notifyItemChanged( this.position);
     }

@@ -5,7 +5,6 @@ import android.view.View;
 import me.frankly.R;
 import me.frankly.config.FranklyApi;
 import me.frankly.model.newmodel.UniversalUser;
-import me.frankly.model.response.DiscoverableObjectsContainer;
 
 /**
  * Follow state is switched before the request is sent: the icon and is_following flip first, and
@@ -32,7 +31,7 @@ public void onClick(View paramView)
       // The tag is the adapter position set in bindItem. The callback receives the same position
       // so an error reverts that entry.
       int i = ((Integer)paramView.getTag()).intValue();
-      UniversalUser localUniversalUser = ((DiscoverableObjectsContainer)this.holder.parent.friends.get(i)).getUser();
+      UniversalUser localUniversalUser = this.holder.parent.friends.get(i).getUser();
       if (localUniversalUser != null)
       {
         String str = localUniversalUser.getId();

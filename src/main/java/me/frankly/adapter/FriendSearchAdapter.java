@@ -70,7 +70,7 @@ public class FriendSearchAdapter  extends LoadingListAdapter {
      */
     public void openProfile(UniversalUser user) {
         if (FranklyApi.checkNetworkConnected(activity)) {
-            ((BaseActivity) activity).openProfile(user,null,null);
+            activity.openProfile(user,null,null);
         }
     }
 

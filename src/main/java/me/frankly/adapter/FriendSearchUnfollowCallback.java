@@ -32,7 +32,7 @@ public void onError(int paramInt, String paramString)
     // time goes back to following.
     if (!this.followClickListener.holder.parent.activity.isFinishing())
     {
-      DiscoverableObjectsContainer localDiscoverableObjectsContainer = (DiscoverableObjectsContainer)this.followClickListener.holder.parent.friends.get(this.position);
+      DiscoverableObjectsContainer localDiscoverableObjectsContainer = this.followClickListener.holder.parent.friends.get(this.position);
       localDiscoverableObjectsContainer.getUser().setIs_following(true);
       this.followClickListener.holder.parent.notifyItemChanged(this.position);
     }

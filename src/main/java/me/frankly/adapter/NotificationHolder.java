@@ -37,7 +37,7 @@ class NotificationHolder extends RecyclerView.ViewHolder implements View.OnClick
                 // The tag is the icon link set during binding. The avatar is clickable only when
                 // such a link exists.
                 String icon_link = (String) v.getTag();
-                ((NotificationAdapter) adapter).activity.handleDeepLink(Uri.parse(icon_link), false);
+                adapter.activity.handleDeepLink(Uri.parse(icon_link), false);
                 break;
             default:
                 // Only the root view reaches this branch, and its tag is the row position.

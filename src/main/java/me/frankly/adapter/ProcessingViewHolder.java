@@ -25,7 +25,7 @@ class ProcessingViewHolder extends RecyclerView.ViewHolder {
         progressBar = (ProgressBar) view.findViewById(R.id.audio_list_item_main_processing_progressBar);
         titleText = (TextView) view.findViewById(R.id.audio_list_item_main_processing_title_txtVw);
         failureText = (TextView) view.findViewById(R.id.audio_list_item_main_processing_failure_txtVw);
-        separator = (View) view.findViewById(R.id.audio_list_item_main_processing_seprater_view);
+        separator = view.findViewById(R.id.audio_list_item_main_processing_seprater_view);
         percentageText = (TextView) view.findViewById(R.id.audio_list_item_main_processing_percentage_txt);
 
         failureText.setOnClickListener(new RetryUploadListener(this, adapter));

@@ -7,7 +7,6 @@ import java.util.HashMap;
 import me.frankly.R;
 import me.frankly.config.FranklyApi;
 import me.frankly.model.newmodel.UniversalUser;
-import me.frankly.model.response.DiscoverableObjectsContainer;
 
 /**
  * Thumbnail tap. If the user has profile videos, playback toggles. If an intro video was already
@@ -29,7 +28,7 @@ ProfilePicClickListener(FriendSearchHolder holder,FriendSearchAdapter parent)
 public void onClick(View paramView)
   {
     int i = ((Integer)paramView.getTag()).intValue();
-    UniversalUser localUniversalUser = ((DiscoverableObjectsContainer)this.holder.parent.friends.get(i)).getUser();
+    UniversalUser localUniversalUser = this.holder.parent.friends.get(i).getUser();
     HashMap<String, String> localHashMap = localUniversalUser.getProfile_videos();
     if ((localHashMap != null) && (!localHashMap.isEmpty()))
     {

@@ -26,7 +26,7 @@ class QuestionDeleteListener implements DialogInterface.OnClickListener {
     dialog.cancel();
     // The position must still index an AnswerQuestionDataHolder when the button is pressed. If the
     // list has shifted, this acts on another item or fails the cast.
-    QuestionObject q = ((AnswerQuestionDataHolder) questionAdapter.questions.get(position)).getQuestion();
+    QuestionObject q = questionAdapter.questions.get(position).getQuestion();
 
     EventProperties eventProperties = new EventProperties();
     eventProperties.screen_name = "profile questions";

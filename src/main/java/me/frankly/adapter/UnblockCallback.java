@@ -41,7 +41,7 @@ class UnblockCallback implements RequestCallback {
       adapter.isRequesting = false;
       // Success also requires the body to parse as UserIdOnlyRequest. A null result shows an API
       // failure instead of reloading.
-      final UserIdOnlyRequest req = (UserIdOnlyRequest) JsonUtils.fromJson((String) obj,
+      final UserIdOnlyRequest req = JsonUtils.fromJson((String) obj,
               UserIdOnlyRequest.class);
       if (req != null) {
         // The reload is posted to the UI thread before the success message is shown.

@@ -550,7 +550,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     void handleSlugDetails(Object body){
 
         // The body must be a JSON string; any other type fails the cast.
-        SlugDetails slugDetails = (SlugDetails) JsonUtils.fromJson((String) body, SlugDetails.class);
+        SlugDetails slugDetails = JsonUtils.fromJson((String) body, SlugDetails.class);
 
         // Order matters. A missing question and post is an error, and a pending slug is reported
         // before any post is opened. A post wins over a question when both are present.

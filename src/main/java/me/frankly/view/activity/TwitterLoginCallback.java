@@ -1,6 +1,5 @@
 package me.frankly.view.activity;
 
-import com.twitter.sdk.android.core.TwitterAuthToken;
 
 import me.frankly.R;
 import me.frankly.config.FranklyApi;
@@ -31,8 +30,8 @@ class TwitterLoginCallback extends com.twitter.sdk.android.core.f<com.twitter.sd
         }
         com.twitter.sdk.android.core.ac session = result.a;
         activity.credentials.setTwitter_user_id(session.c() + "");
-        activity.credentials.setTwitter_access_token(((TwitterAuthToken) session.a()).b);
-        activity.credentials.setTwitter_token_secret(((TwitterAuthToken) session.a()).c);
+        activity.credentials.setTwitter_access_token(session.a().b);
+        activity.credentials.setTwitter_token_secret(session.a().c);
         EventProperties eventProperties = new EventProperties();
         eventProperties.entity_type = "twitter";
         // Whole seconds since activity.startTime, sent with the "Logged in" event.

@@ -117,7 +117,7 @@ public class AnswerQuestionFragment extends BaseFragment implements AdapterView.
         // response is dropped.
         requestPending = false;
         if (isAdded()) {
-            this.questionList = (AnswerQuestionItemList) JsonUtils.fromJson((String) response, AnswerQuestionItemList.class);
+            this.questionList = JsonUtils.fromJson((String) response, AnswerQuestionItemList.class);
             if (this.questionList == null) {
                 // A body that does not parse goes through onError with 1022, which clears the flag
                 // and shows the error state.

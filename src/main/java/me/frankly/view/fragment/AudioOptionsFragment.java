@@ -99,7 +99,7 @@ public class AudioOptionsFragment extends BaseFragment implements View.OnClickLi
         // The progress max is set in pixels, so progress values are pixel positions along the
         // waveform.
         waveformProgress.setMax(waveformWidth);
-        videoWaveformImage.setLayoutParams(new RelativeLayout.LayoutParams((int) waveformWidth, RelativeLayout.LayoutParams.MATCH_PARENT));
+        videoWaveformImage.setLayoutParams(new RelativeLayout.LayoutParams(waveformWidth, RelativeLayout.LayoutParams.MATCH_PARENT));
         waveformScroll.setOnScrollListener(new ScrollListener() {
             int scrollX = 0;
 
@@ -290,12 +290,12 @@ public class AudioOptionsFragment extends BaseFragment implements View.OnClickLi
         // The scroll hint appears only on the first load.
         if (audioDuration > videoDuration) {
             waveformWidth = (int) (pixelsPerDuration * audioDuration);
-            videoWaveformImage.setLayoutParams(new RelativeLayout.LayoutParams((int) waveformWidth, RelativeLayout.LayoutParams.MATCH_PARENT));
+            videoWaveformImage.setLayoutParams(new RelativeLayout.LayoutParams(waveformWidth, RelativeLayout.LayoutParams.MATCH_PARENT));
             if (trackLoadCount == 0) scrollDownHint.setVisibility(View.VISIBLE);
             else scrollDownHint.setVisibility(View.GONE);
         } else {
             waveformWidth = waveformFullWidth;
-            videoWaveformImage.setLayoutParams(new RelativeLayout.LayoutParams((int) waveformWidth, RelativeLayout.LayoutParams.MATCH_PARENT));
+            videoWaveformImage.setLayoutParams(new RelativeLayout.LayoutParams(waveformWidth, RelativeLayout.LayoutParams.MATCH_PARENT));
             waveformProgress.setMax(waveformWidth);
         }
         // Scrolls back to the start to match the seekOffset reset to 0 above.

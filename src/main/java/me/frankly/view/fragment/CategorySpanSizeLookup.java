@@ -2,7 +2,6 @@ package me.frankly.view.fragment;
 
 import android.support.v7.widget.GridLayoutManager;
 
-import me.frankly.model.response.AudioVideoContainer;
 
 class CategorySpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
     final VideoCategoriesFragment fragment;
@@ -18,6 +17,6 @@ class CategorySpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
         if (i == this.fragment.items.size()) {
             return 2;
         }
-        return ((AudioVideoContainer) this.fragment.items.get(i)).getCategory() != null ? 1 : 2;
+        return this.fragment.items.get(i).getCategory() != null ? 1 : 2;
     }
 }

@@ -21,7 +21,7 @@ class ControlsHandler extends Handler {
             case 1:
                 // Rechecked when the message runs, so a pause or a drag started during the delay
                 // keeps the controls up. Each queued message checks again on its own.
-                if (!videoFragment.paused && !((VideoPostFragment)videoFragment).seeking) {
+                if (!videoFragment.paused && !videoFragment.seeking) {
                     videoFragment.controlsVisible = false;
                     videoFragment.host.hideSystemUi();
                     videoFragment.pauseView.setVisibility(View.GONE);

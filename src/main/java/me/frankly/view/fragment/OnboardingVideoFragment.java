@@ -94,7 +94,7 @@ public class OnboardingVideoFragment extends VideoPostFragment {
         post = postObject;
         if (post.getAnswer() != null) {
             // A missing "thumb" URL hides the thumbnail.
-            String thumbUrl = (String) post.getAnswer().getMedia_urls().get("thumb");
+            String thumbUrl = post.getAnswer().getMedia_urls().get("thumb");
             if (thumbUrl != null) {
                 ImageLoader.getInstance().displayImage(thumbUrl, thumbnailView);
             } else {

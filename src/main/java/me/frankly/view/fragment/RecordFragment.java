@@ -371,7 +371,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
         replyButton.setOnClickListener(this);
 
         //Move fab button to center bottom of the video recorder screen
-        int paddingLeft = (int) ((activity.getResources().getDisplayMetrics().widthPixels / 2 - AppHelper.dpToPixels(activity, 40) - AppHelper.dpToPixels(activity, 82)) / 2);
+        int paddingLeft = (activity.getResources().getDisplayMetrics().widthPixels / 2 - AppHelper.dpToPixels(activity, 40) - AppHelper.dpToPixels(activity, 82)) / 2;
         // With a 1080 px wide screen and the two dp sizes at 120 and 246 px, the left margin is
         // (540 − 120 − 246) / 2 = 87 px.
         setViewMargins(actionMenu, paddingLeft, 0, 0, 26);

@@ -193,7 +193,7 @@ public class QuestionCardHolder extends HeaderViewHolder implements View.OnClick
         // Prefers the first entry of a question list, which must then hold at least one question.
         // Otherwise it uses the single question. With neither, the card is left unbound and
         // super.bindHeader is skipped.
-        if (data.getQuestions() != null) {this.question = (QuestionObject) data.getQuestions().getQuestions().get(0);} else if (data.getQuestion() != null) {this.question = data.getQuestion();} else { return; }
+        if (data.getQuestions() != null) {this.question = data.getQuestions().getQuestions().get(0);} else if (data.getQuestion() != null) {this.question = data.getQuestion();} else { return; }
         super.bindHeader(data);
         // Resets the progress bar so a recycled view does not show the previous question's video
         // progress.

@@ -19,6 +19,6 @@ class QuestionClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Opens recording with no question and no extra string. The fragment must be a
         // BaseFragment or the cast throws.
-        owner.activity.openRecordAnswer((BaseFragment) owner.fragment, (QuestionObject) null, (String) null);
+        owner.activity.openRecordAnswer(owner.fragment, (QuestionObject) null, (String) null);
     }
 }

@@ -70,7 +70,7 @@ public class ReverseDubViewHolder extends RecyclerView.ViewHolder implements Vie
 		durationText = (TextView) view.findViewById(R.id.fragment_reverse_dub_item_video_duration_txtVw);
 		newBadge = (TextView) view.findViewById(R.id.fragment_reverse_dub_item_video_lbl_new_txt);
 		mainLayout = (RelativeLayout) view.findViewById(R.id.fragment_reverse_dub_item_main_relLyt);
-		separator = (View) view.findViewById(R.id.fragment_reverse_dub_item_seprater_view);
+		separator = view.findViewById(R.id.fragment_reverse_dub_item_seprater_view);
         frameLayout = (FrameLayout)view.findViewById(R.id.fragment_reverse_dub_item_framlyt);
 	
         // The frame and the whole row both respond to taps and are handled the same way in

@@ -109,7 +109,7 @@ public class SurveyCardHolder extends RecyclerView.ViewHolder
             // The height parameter is 100 dp converted to pixels. The width parameter passes the
             // screen width through the same conversion.
             params.append("?h=").append(AppHelper.dpToPixels(activity, 100));
-            params.append("&w=").append(AppHelper.dpToPixels(activity, (int)AppHelper.getScreenSize(activity).x));
+            params.append("&w=").append(AppHelper.dpToPixels(activity, AppHelper.getScreenSize(activity).x));
             // The image address is appended after trimming, encoded as a single query value.
             params.append("&image_url=").append(Uri.encode(decoratedUrl));
             url = params.toString();
