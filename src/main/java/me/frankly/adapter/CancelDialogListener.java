@@ -15,7 +15,7 @@ CancelDialogListener(FindFriendHolder holder)
   }
 
 @Override
-public void onClick(DialogInterface dialog, int paramInt)
+public void onClick(DialogInterface dialog, int which)
   {
 
     dialog.cancel();

@@ -191,14 +191,14 @@ public class FindFriendHolder extends RecyclerView.ViewHolder implements View.On
      * Follows only: a user who is already followed is left alone. is_following is set before the
      * request, and FollowErrorUiUpdater resets only the button text on error.
      */
-    private void followUser(DiscoverableObjectsContainer paramUser) {
+    private void followUser(DiscoverableObjectsContainer friend) {
         if (FranklyApi.checkNetworkConnected(parentAdapter.activity)) {
-            UniversalUser localUniversalUser = paramUser.getUser();
-            if (localUniversalUser != null) {
-                String str = localUniversalUser.getId();
-                if (!localUniversalUser.is_following()) {
-                    localUniversalUser.setIs_following(true);
-                    FranklyApi.followUser(parentAdapter.activity, str, new InviteCallback(this, paramUser));
+            UniversalUser user = friend.getUser();
+            if (user != null) {
+                String str = user.getId();
+                if (!user.is_following()) {
+                    user.setIs_following(true);
+                    FranklyApi.followUser(parentAdapter.activity, str, new InviteCallback(this, friend));
                 }
             }
         }
@@ -206,13 +206,13 @@ public class FindFriendHolder extends RecyclerView.ViewHolder implements View.On
 
 
     /**
-     * paramBoolean is passed straight to inviteFriend. It is true from the invite button and false
+     * sms is passed straight to inviteFriend. It is true from the invite button and false
      * after a WhatsApp share.
      */
-    void inviteContact(DiscoverableObjectsContainer paramContactModel, boolean paramBoolean) {
-        ContactModel localContactModel = paramContactModel.getContactModel();
+    void inviteContact(DiscoverableObjectsContainer contact, boolean sms) {
+        ContactModel contactModel = contact.getContactModel();
         if (FranklyApi.checkNetworkConnected(parentAdapter.activity)) {
-            FranklyApi.inviteFriend(parentAdapter.activity, localContactModel.getPhone_number(), null, new ContactInviteCallback(this, paramContactModel), paramBoolean);
+            FranklyApi.inviteFriend(parentAdapter.activity, contactModel.getPhone_number(), null, new ContactInviteCallback(this, contact), sms);
         }
     }
 

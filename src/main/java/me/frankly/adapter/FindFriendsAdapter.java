@@ -80,9 +80,9 @@ public class FindFriendsAdapter extends LoadingListAdapter {
         // it again, so the recursion goes at most one level deep.
         if (type.equals("user") || type.equals("contact")) {
             // A header left as the last entry has nothing under it, so it is removed.
-            DiscoverableObjectsContainer localDiscoverableObjectsContainer = friendItems.get(friendItems.size() - 1);
-            if (localDiscoverableObjectsContainer.getType().equals("header"))
-                removeItem(localDiscoverableObjectsContainer, "header");
+            DiscoverableObjectsContainer container = friendItems.get(friendItems.size() - 1);
+            if (container.getType().equals("header"))
+                removeItem(container, "header");
             // Two headers in a row mean the first one has no entries left, so it is removed.
             for (int i = 0; i < friendItems.size(); i++) {
                 if ((i < friendItems.size() - 1) && (friendItems.get(i).getType().equals("header")) && (friendItems.get(i + 1).getType().equals("header")))

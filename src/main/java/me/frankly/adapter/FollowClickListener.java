@@ -24,28 +24,28 @@ FollowClickListener(FriendSearchHolder holder,FriendSearchAdapter parent)
   }
 
 @Override
-public void onClick(View paramView)
+public void onClick(View view)
   {
     if (FranklyApi.checkNetworkConnected(this.holder.parent.activity))
     {
       // The tag is the adapter position set in bindItem. The callback receives the same position
       // so an error reverts that entry.
-      int i = ((Integer)paramView.getTag()).intValue();
-      UniversalUser localUniversalUser = this.holder.parent.friends.get(i).getUser();
-      if (localUniversalUser != null)
+      int i = ((Integer)view.getTag()).intValue();
+      UniversalUser user = this.holder.parent.friends.get(i).getUser();
+      if (user != null)
       {
-        String str = localUniversalUser.getId();
-        if (!localUniversalUser.is_following())
+        String str = user.getId();
+        if (!user.is_following())
         {
           this.holder.followButton.setImageResource(R.drawable.checkbox_selected);
-          localUniversalUser.setIs_following(true);
-          FranklyApi.followUser(this.holder.parent.activity, str, new FollowCallback(this, i, localUniversalUser));
+          user.setIs_following(true);
+          FranklyApi.followUser(this.holder.parent.activity, str, new FollowCallback(this, i, user));
         }
         else
         {
           this.holder.followButton.setImageResource(R.drawable.checkbox_unselected);
-          localUniversalUser.setIs_following(false);
-          FranklyApi.unfollowUser(this.holder.parent.activity, str, new FriendSearchUnfollowCallback(this, i, localUniversalUser));
+          user.setIs_following(false);
+          FranklyApi.unfollowUser(this.holder.parent.activity, str, new FriendSearchUnfollowCallback(this, i, user));
         }
       }
     }

@@ -18,22 +18,22 @@ final UniversalUser user;
 
 final FollowClickListener followClickListener;
 
-FriendSearchUnfollowCallback(FollowClickListener folloclickListener, int paramInt, UniversalUser paramUniversalUser)
+FriendSearchUnfollowCallback(FollowClickListener folloclickListener, int position, UniversalUser user)
   {
       this.followClickListener = folloclickListener;
-    this.position = paramInt;
-    this.user = paramUniversalUser;
+    this.position = position;
+    this.user = user;
   }
 
 @Override
-public void onError(int paramInt, String paramString)
+public void onError(int errorCode, String message)
   {
     // Skipped once the activity is finishing. On error the entry at the position captured at tap
     // time goes back to following.
     if (!this.followClickListener.holder.parent.activity.isFinishing())
     {
-      DiscoverableObjectsContainer localDiscoverableObjectsContainer = this.followClickListener.holder.parent.friends.get(this.position);
-      localDiscoverableObjectsContainer.getUser().setIs_following(true);
+      DiscoverableObjectsContainer container = this.followClickListener.holder.parent.friends.get(this.position);
+      container.getUser().setIs_following(true);
       this.followClickListener.holder.parent.notifyItemChanged(this.position);
     }
   }
@@ -42,16 +42,16 @@ public void onError(int paramInt, String paramString)
 public void onStart() {}
 
 @Override
-public void onSuccess(Object paramObject)
+public void onSuccess(Object response)
   {
     // On success, cached data for this user is dropped and an intent with action follow-user
     // carries the id and is_following false.
     FranklyApi.invalidateUserCaches(this.user.getId(),
         this.user.getUsername());
-    Intent localIntent = new Intent();
-    localIntent.setAction("follow-user");
-    localIntent.putExtra("userId", this.user.getId());
-    localIntent.putExtra("is_following", false);
-    android.support.v4.content.LocalBroadcastManager.getInstance(this.followClickListener.holder.parent.activity).sendBroadcast(localIntent);
+    Intent intent = new Intent();
+    intent.setAction("follow-user");
+    intent.putExtra("userId", this.user.getId());
+    intent.putExtra("is_following", false);
+    android.support.v4.content.LocalBroadcastManager.getInstance(this.followClickListener.holder.parent.activity).sendBroadcast(intent);
   }
 }

@@ -27,13 +27,13 @@ IntroRequestCallback(FriendSearchHolder holder,UniversalUser user, ImageView vie
   }
 
 @Override
-public void onError(int paramInt, String paramString)
+public void onError(int errorCode, String message)
   {
     // UI changes are skipped once the activity is finishing.
     if (!this.holder.parent.activity.isFinishing())
     {
         this.view.setImageResource(R.drawable.placeholder_intro_req);
-        FranklyApi.showErrorCode(this.holder.parent.activity, paramInt, paramString);
+        FranklyApi.showErrorCode(this.holder.parent.activity, errorCode, message);
         this.user.setProfile_video_requested(false);
         new DiscoverableObjectsContainer().setUser(this.user);
     }
@@ -43,11 +43,11 @@ public void onError(int paramInt, String paramString)
 public void onStart() {}
 
 @Override
-public void onSuccess(Object paramObject)
+public void onSuccess(Object response)
   {
     if (!this.holder.parent.activity.isFinishing())
     {
-      String str = (String)paramObject;
+      String str = (String)response;
       // an unsuccessful response is handled as an error
       if (!AppHelper.isSuccessResponse(str))
         onError(1022, null);

@@ -12,14 +12,14 @@ class InviteCallback implements RequestCallback
 final FindFriendHolder holder;
 final DiscoverableObjectsContainer container;
 
-InviteCallback(FindFriendHolder holder, DiscoverableObjectsContainer paramUser)
+InviteCallback(FindFriendHolder holder, DiscoverableObjectsContainer container)
   {
     this.holder = holder;
-    this.container = paramUser;
+    this.container = container;
   }
 
 @Override
-public void onError(int paramInt, String paramString)
+public void onError(int errorCode, String message)
   {
       holder.parentAdapter.activity.runOnUiThread(new FollowErrorUiUpdater(this));
   }
@@ -32,7 +32,7 @@ public void onStart()
   }
 
 @Override
-public void onSuccess(Object paramObject)
+public void onSuccess(Object response)
   {
       holder.parentAdapter.activity.runOnUiThread(new FollowButtonUpdater(this));
   }

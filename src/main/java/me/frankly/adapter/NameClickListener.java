@@ -17,13 +17,13 @@ NameClickListener(FriendSearchHolder holder,FriendSearchAdapter parent)
   }
 
 @Override
-public void onClick(View paramView)
+public void onClick(View view)
   {
     // A blank or whitespace-only name is ignored. Otherwise the UniversalUser that bindItem stored
     // as the name view's tag is opened.
     if (this.holder.nameView.getText().toString().trim().length() > 0)
     {
-      this.parent.openProfile((UniversalUser)paramView.getTag());
+      this.parent.openProfile((UniversalUser)view.getTag());
     }
   }
 }

@@ -25,17 +25,17 @@ ProfilePicClickListener(FriendSearchHolder holder,FriendSearchAdapter parent)
   }
 
 @Override
-public void onClick(View paramView)
+public void onClick(View view)
   {
-    int i = ((Integer)paramView.getTag()).intValue();
-    UniversalUser localUniversalUser = this.holder.parent.friends.get(i).getUser();
-    HashMap<String, String> localHashMap = localUniversalUser.getProfile_videos();
-    if ((localHashMap != null) && (!localHashMap.isEmpty()))
+    int i = ((Integer)view.getTag()).intValue();
+    UniversalUser user = this.holder.parent.friends.get(i).getUser();
+    HashMap<String, String> profileVideos = user.getProfile_videos();
+    if ((profileVideos != null) && (!profileVideos.isEmpty()))
     {
       this.holder.player.togglePlayPause();
       return;
     }
-    if (localUniversalUser.isProfile_video_requested())
+    if (user.isProfile_video_requested())
     {
       FranklyApi.showError(this.holder.parent.activity, R.string.success_intro_video_already_requested);
       return;
@@ -43,6 +43,6 @@ public void onClick(View paramView)
     // The requested placeholder appears before the request goes out; IntroRequestCallback restores
     // the plain placeholder on error.
     this.holder.thumbView.setImageResource(R.drawable.placeholder_intro_reqested);
-    this.holder.requestIntroVideo(localUniversalUser, this.holder.thumbView);
+    this.holder.requestIntroVideo(user, this.holder.thumbView);
   }
 }

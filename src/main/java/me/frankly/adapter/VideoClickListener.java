@@ -17,7 +17,7 @@ VideoClickListener(FriendSearchHolder holder,FriendSearchAdapter adapter)
         }
 
 @Override
-public void onClick(View paramAnonymousView)
+public void onClick(View view)
         {
        holder.player.togglePlayPause();
         }

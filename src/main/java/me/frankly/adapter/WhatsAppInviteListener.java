@@ -25,7 +25,7 @@ WhatsAppInviteListener(FindFriendHolder holder,String phoneNumber, DiscoverableO
  * length 10 or more. For a 13-character number the substring starts at index 3.
  */
 @Override
-public void onClick(DialogInterface dialog, int paramInt)
+public void onClick(DialogInterface dialog, int which)
   {
 
     // the last ten digits of the number are used for the WhatsApp share
