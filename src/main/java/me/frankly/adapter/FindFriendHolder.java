@@ -198,7 +198,7 @@ public class FindFriendHolder extends RecyclerView.ViewHolder implements View.On
                 String str = user.getId();
                 if (!user.is_following()) {
                     user.setIs_following(true);
-                    FranklyApi.followUser(parentAdapter.activity, str, new InviteCallback(this, friend));
+                    FranklyApi.followUser(parentAdapter.activity, str, new FindFriendFollowCallback(this, friend));
                 }
             }
         }

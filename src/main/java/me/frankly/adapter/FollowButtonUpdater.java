@@ -3,13 +3,13 @@ package me.frankly.adapter;
 import me.frankly.R;
 
 // Referenced classes of package me.frankly.adapter:
-//            InviteCallback, FollowDelayThread
+//            FindFriendFollowCallback, FollowDelayThread
 
 class FollowButtonUpdater implements Runnable
 {
-    final InviteCallback owner;
+    final FindFriendFollowCallback owner;
 
-    FollowButtonUpdater(InviteCallback invitecallback)
+    FollowButtonUpdater(FindFriendFollowCallback invitecallback)
     {
         super();
         owner = invitecallback;

@@ -8,9 +8,9 @@ import me.frankly.config.FranklyApi;
  * flag is not changed here.
  */
 class FollowErrorUiUpdater implements Runnable {
-    final InviteCallback callback;
+    final FindFriendFollowCallback callback;
 
-    FollowErrorUiUpdater(InviteCallback callback) {
+    FollowErrorUiUpdater(FindFriendFollowCallback callback) {
         this.callback = callback;
     }
 

@@ -3,12 +3,12 @@ package me.frankly.adapter;
 import me.frankly.R;
 
 /**
- * Shows the following label in the muted text colour. It is posted from InviteCallback.onStart.
+ * Shows the following label in the muted text colour. It is posted from FindFriendFollowCallback.onStart.
  */
 class FollowingUiUpdater implements Runnable {
-    final InviteCallback callback;
+    final FindFriendFollowCallback callback;
 
-    FollowingUiUpdater(InviteCallback callback) {
+    FollowingUiUpdater(FindFriendFollowCallback callback) {
         this.callback = callback;
     }
 

@@ -7,12 +7,12 @@ import me.frankly.model.response.DiscoverableObjectsContainer;
  * Result of a follow request from FindFriendHolder. Every phase posts its UI change through
  * runOnUiThread, so these calls may arrive off the main thread.
  */
-class InviteCallback implements RequestCallback
+class FindFriendFollowCallback implements RequestCallback
 {
 final FindFriendHolder holder;
 final DiscoverableObjectsContainer container;
 
-InviteCallback(FindFriendHolder holder, DiscoverableObjectsContainer container)
+FindFriendFollowCallback(FindFriendHolder holder, DiscoverableObjectsContainer container)
   {
     this.holder = holder;
     this.container = container;
