@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -59,8 +60,12 @@ public class ContestCardViewHolderTest {
         assertNotNull(Screen.scrollTo(home, "Talent week"));
         // the person pulls the discover feed down to refresh it
         for (Fragment fragment : home.getSupportFragmentManager().getFragments())
-            if (fragment instanceof FeedFragment && Screen.text(fragment.getView(), "Talent week") != null)
+            if (fragment instanceof FeedFragment && Screen.text(fragment.getView(), "Talent week") != null) {
                 ((FeedFragment) fragment).onRefresh();
+                // and waits for the spinner to go before looking down the feed again
+                SwipeRefreshLayout spinner = (SwipeRefreshLayout) Screen.find(fragment.getView(), false, SwipeRefreshLayout.class::isInstance);
+                Screen.await(() -> !spinner.isRefreshing());
+            }
         TextView answered = Screen.scrollTo(home, "2 of 3 answered");
         // the card is bound again as the list redraws: the upload still counts once
         View list = answered;
