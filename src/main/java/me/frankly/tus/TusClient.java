@@ -5,6 +5,7 @@ import org.apache.http.HttpRequest;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpHead;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
@@ -31,6 +32,21 @@ public class TusClient {
         this.store = store;
     }
 
+    /**
+     * Sends the request on a client of its own, reads the body away and shuts the client down; the
+     * status and headers stay readable on the returned response.
+     */
+    static HttpResponse execute(HttpUriRequest request) throws IOException {
+        DefaultHttpClient httpClient = new DefaultHttpClient();
+        try {
+            HttpResponse response = httpClient.execute(request);
+            EntityUtils.consumeQuietly(response.getEntity());
+            return response;
+        } finally {
+            httpClient.getConnectionManager().shutdown();
+        }
+    }
+
     void addHeaders(HttpRequest request) {
         request.setHeader("Tus-Resumable", "1.0.0");
         request.setHeader("X-Token", AppPreferences.getAccessToken());
@@ -40,14 +56,7 @@ public class TusClient {
         HttpPost request = new HttpPost(uploadCreationUrl.toString());
         addHeaders(request);
         request.setHeader("Upload-Length", String.valueOf(file.getSize()));
-        DefaultHttpClient httpClient = new DefaultHttpClient();
-        HttpResponse response;
-        try {
-            response = httpClient.execute(request);
-            EntityUtils.consumeQuietly(response.getEntity());
-        } finally {
-            httpClient.getConnectionManager().shutdown();
-        }
+        HttpResponse response = execute(request);
         int status = response.getStatusLine().getStatusCode();
         Header location = response.getFirstHeader("Location");
         if (status != 201 || location == null)
@@ -69,13 +78,7 @@ public class TusClient {
         URL uploadUrl = new URL(stored);
         HttpHead request = new HttpHead(stored);
         addHeaders(request);
-        DefaultHttpClient httpClient = new DefaultHttpClient();
-        HttpResponse response;
-        try {
-            response = httpClient.execute(request);
-        } finally {
-            httpClient.getConnectionManager().shutdown();
-        }
+        HttpResponse response = execute(request);
         int status = response.getStatusLine().getStatusCode();
         Header offset = response.getFirstHeader("Upload-Offset");
         if ((status != 200 && status != 204) || offset == null)

@@ -1,10 +1,7 @@
 package me.frankly.tus;
 
-import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPatch;
 import org.apache.http.entity.ByteArrayEntity;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.util.EntityUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -60,15 +57,7 @@ public class TusUpload {
         request.setHeader("Upload-Offset", String.valueOf(offset));
         request.setHeader("Content-Type", "application/offset+octet-stream");
         request.setEntity(new ByteArrayEntity(chunk));
-        DefaultHttpClient httpClient = new DefaultHttpClient();
-        int status;
-        try {
-            HttpResponse response = httpClient.execute(request);
-            status = response.getStatusLine().getStatusCode();
-            EntityUtils.consumeQuietly(response.getEntity());
-        } finally {
-            httpClient.getConnectionManager().shutdown();
-        }
+        int status = TusClient.execute(request).getStatusLine().getStatusCode();
         if (status != 204 && status != 200)
             throw new IOException("upload chunk at " + offset + " failed with " + status);
         offset += read;
