@@ -42,9 +42,6 @@ class FeedErrorRunnable implements Runnable {
         if (feedFragment.isRefreshing) {
             feedFragment.isRefreshing = false;
         }
-        if (feedFragment.refreshPending) {
-            feedFragment.refreshPending = false;
-            feedFragment.onRefresh();
-        }
+        feedFragment.takePendingRefresh();
     }
 }

@@ -325,6 +325,16 @@ public class FeedFragment extends BaseFragment implements android.support.v4.wid
         } else Controller.unfollowGroup(activity, groupId, onResultListener);
     }
 
+    /**
+     * Called where a page load ends: a pull made during it is taken now.
+     */
+    void takePendingRefresh() {
+        if (refreshPending) {
+            refreshPending = false;
+            onRefresh();
+        }
+    }
+
     @Override
     public void onRefresh() {
         refreshLayout.setEnabled(false);

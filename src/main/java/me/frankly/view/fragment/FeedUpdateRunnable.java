@@ -39,9 +39,6 @@ class FeedUpdateRunnable implements Runnable {
         feedFragment.isRefreshing = false;
         feedFragment.refreshLayout.setRefreshing(false);
         feedFragment.refreshLayout.setEnabled(true);
-        if (feedFragment.refreshPending) {
-            feedFragment.refreshPending = false;
-            feedFragment.onRefresh();
-        }
+        feedFragment.takePendingRefresh();
     }
 }
