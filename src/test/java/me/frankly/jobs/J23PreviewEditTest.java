@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -45,8 +46,11 @@ public class J23PreviewEditTest {
         RecordVideoActivity record = Robolectric.buildActivity(RecordVideoActivity.class, start).setup().get();
         RecordingSteps.recordSegment(record, 3);
         RecordingSteps.recordSegment(record, 3);
-        PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, RecordingSteps.next(record)).setup().get();
+        ActivityController<PreviewActivity> shown = Robolectric.buildActivity(PreviewActivity.class, RecordingSteps.next(record)).setup();
+        PreviewActivity preview = shown.get();
         TestBackend.waitFor(() -> merged(preview) != null && !ShadowDialog.getLatestDialog().isShowing());
+        // the preview on top is opened again as the record screen opens it, with no action
+        shown.newIntent(new Intent(preview, PreviewActivity.class));
 
         ((TextView) preview.findViewById(R.id.edt_caption_top)).setText("hello");
         preview.findViewById(R.id.ib_done).performClick();

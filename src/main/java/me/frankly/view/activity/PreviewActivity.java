@@ -1535,7 +1535,7 @@ public class PreviewActivity extends BaseActivity implements Animator.AnimatorLi
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         String status = intent.getAction();
-        if (status.equals("bg_audio_selected")) {
+        if ("bg_audio_selected".equals(status)) {
             MusicTrack track = JsonUtils.fromJson(intent.getStringExtra("json_music_track"), MusicTrack.class);
             String karaokeAudioPath = intent.getStringExtra("karaoke_audio_path");
             setMusicTrack(track, karaokeAudioPath);
