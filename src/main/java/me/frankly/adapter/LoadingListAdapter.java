@@ -59,9 +59,20 @@ public abstract class LoadingListAdapter extends android.support.v7.widget.Recyc
 
     public final void setLoadingWithCount(boolean flag)
     {
+        boolean wasLoading = loading;
         loading = flag;
         updateLoader();
-        notifyItemChanged(items.size());
+        // The loader row at items.size() comes or goes only when the flag changes.
+        if (flag == wasLoading)
+        {
+            notifyItemChanged(items.size());
+        } else if (flag)
+        {
+            notifyItemInserted(items.size());
+        } else
+        {
+            notifyItemRemoved(items.size());
+        }
     }
 
     protected final void updateLoader()
