@@ -13,7 +13,7 @@ import me.frankly.util.AppPreferences;
  */
 public final class ApiEndpoints {
 
-    public static String basePath = "http://api.service.example/";
+    public static String basePath = "https://api.service.example/";
 
     private static final Map<Integer, String> paths = new HashMap<>();
 

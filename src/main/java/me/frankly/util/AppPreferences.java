@@ -852,7 +852,7 @@ public final class AppPreferences {
     public static String getBaseUrl() {
         // A base URL set through setBaseUrl lasts only until clearUserData, after which this
         // default returns.
-        return userPrefs.getString("base_url", "http://api.service.example/");
+        return userPrefs.getString("base_url", "https://api.service.example/");
     }
 
     public static void setBaseUrl(String baseUrl) {
