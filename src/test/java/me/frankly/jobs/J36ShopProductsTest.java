@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import me.frankly.R;
@@ -47,5 +50,23 @@ public class J36ShopProductsTest {
         Intent target = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("http://share.example/shop/p1", target.getDataString());
         assertEquals(browser, target.getComponent());
+    }
+
+    @Test
+    public void aProductPageThatFailedIsAskedForAgainOnTheNextScroll() throws Exception {
+        HomeActivity home = TestBackend.signUp("shopper_2");
+        home.findViewById(R.id.img_discover).performClick();
+        Screen.await(() -> Screen.text(home, "Be on the show") != null);
+        // the card's first page is asked for while the phone is offline
+        ConnectivityManager connectivity = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Screen.scrollTo(home, "Buy");
+        RecyclerView products = (RecyclerView) home.findViewById(R.id.rv_product);
+        Screen.await(() -> products.getAdapter().getItemCount() == 3);   // the two products and the loading row
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        products.scrollBy(1, 0);
+        Screen.await(() -> products.getAdapter().getItemCount() == 2);
     }
 }

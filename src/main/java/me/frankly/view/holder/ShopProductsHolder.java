@@ -66,6 +66,8 @@ public class ShopProductsHolder extends RecyclerView.ViewHolder implements View.
 
     @Override
     public void onError(int code, String error) {
+        // The footer stays; the next scroll near the end asks for the page again.
+        isLoading = false;
     }
 
     @Override
@@ -74,8 +76,8 @@ public class ShopProductsHolder extends RecyclerView.ViewHolder implements View.
         if (!activity.isFinishing()) {
             isLoading = false;
             ProductResponse productResponse = JsonUtils.fromJson((String) response, ProductResponse.class);
-            // A response that cannot be parsed, or has no stream, goes to onError, which does
-            // nothing. isLoading is already false, so the next scroll can retry.
+            // A response that cannot be parsed, or has no stream, goes to onError. isLoading is
+            // already false, so the next scroll can retry.
             if (productResponse == null || productResponse.stream == null) {
                 onError(1022, null);
                 return;
