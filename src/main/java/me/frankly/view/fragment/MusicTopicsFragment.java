@@ -123,10 +123,10 @@ public class MusicTopicsFragment extends BaseFragment implements RequestCallback
     @Override
     public void onError(int errorCode, String message) {
         Log.e(TAG, "onRequestError errorCode" + errorCode + " message" + message);
-        // When this check fails, loading stays as it was and no error is shown.
+        // loading is cleared first, as in onSuccess; a detached fragment shows no error.
+        loading = false;
         if (!isAdded())
             return;
-        loading = false;
         activity.runOnUiThread(new CategoryLoadErrorRunnable(this, errorCode));
     }
 

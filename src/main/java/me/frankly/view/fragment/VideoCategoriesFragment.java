@@ -130,9 +130,9 @@ public class VideoCategoriesFragment extends BaseFragment implements SwipeRefres
 
     public void onError(int i, String str) {
         Log.e(TAG, "onRequestError errorCode" + i + " message" + str);
+        this.loading = false;
         // When the fragment is detached, the error is only logged and no UI work is posted.
         if (isAdded()) {
-            this.loading = false;
             this.activity.runOnUiThread(new LoadErrorRunnable(this, i));
         }
     }
