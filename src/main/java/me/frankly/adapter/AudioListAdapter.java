@@ -249,6 +249,7 @@ public class AudioListAdapter extends LoadingListAdapter implements MediaPlayer.
                 processingViewHolder.percentageText.setText("0%");
                 processingViewHolder.progressBar.setIndeterminateDrawable(host.getResources().getDrawable(R.drawable.progressbar_uploading_stopped_colored_drawable));
             } else if (audio.getCurrentState() == 0) {
+                processingViewHolder.progressBar.setIndeterminateDrawable(processingViewHolder.queuedDrawable);
                 processingViewHolder.progressBar.setVisibility(View.VISIBLE);
                 processingViewHolder.progressBar.setIndeterminate(true);
                 processingViewHolder.failureText.setVisibility(View.GONE);

@@ -1,5 +1,6 @@
 package me.frankly.adapter;
 
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -13,6 +14,8 @@ import me.frankly.R;
  */
 class ProcessingViewHolder extends RecyclerView.ViewHolder {
     ProgressBar progressBar;
+    // The layout's spinner, which a failed upload's row replaces with the stopped bar.
+    final Drawable queuedDrawable;
     TextView titleText;
     TextView failureText;
     final AudioListAdapter adapter;
@@ -23,6 +26,7 @@ class ProcessingViewHolder extends RecyclerView.ViewHolder {
         super(view);
         this.adapter = adapter;
         progressBar = (ProgressBar) view.findViewById(R.id.audio_list_item_main_processing_progressBar);
+        queuedDrawable = progressBar.getIndeterminateDrawable();
         titleText = (TextView) view.findViewById(R.id.audio_list_item_main_processing_title_txtVw);
         failureText = (TextView) view.findViewById(R.id.audio_list_item_main_processing_failure_txtVw);
         separator = view.findViewById(R.id.audio_list_item_main_processing_seprater_view);

@@ -10,9 +10,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.support.v4.content.LocalBroadcastManager;
 import android.widget.EditText;
+import android.widget.ProgressBar;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
@@ -42,27 +45,7 @@ public class J30MyUploadsTest {
 
     @Test
     public void pickedSoundIsUploadedToMyUploads() throws Exception {
-        TestBackend.signUp("alice_30");
-        File sound = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sound.wav");
-        try (InputStream in = getClass().getResourceAsStream("/media/sound.wav")) {
-            Files.copy(in, sound.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        }
-
-        SongCategActivity categories = Robolectric.buildActivity(SongCategActivity.class,
-                new Intent().putExtra("record_mode", 2)).setup().get();
-        categories.findViewById(R.id.activity_song_categ_bottom_scrolling_lyt).performClick();
-        Intent pick = shadowOf(categories).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        shadowOf(categories).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(sound)));
-        Intent upload = shadowOf(categories).getNextStartedActivity();
-
-        MyUploadsActivity trim = Robolectric.buildActivity(MyUploadsActivity.class, upload).setup().get();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        trim.findViewById(R.id.activity_upload_song_nextdone_imgVw).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        ((EditText) trim.findViewById(R.id.fragment_audio_upload_title_editTxt)).setText("Morning birds");
-        trim.findViewById(R.id.activity_upload_song_nextdone_imgVw).performClick();
-        assertTrue(trim.isFinishing());
+        MyUploadsActivity trim = pickAndName("alice_30", "Morning birds");
         Intent service = Screen.startedService(MyUploadsService.class);
         List<Integer> states = new ArrayList<>();
         LocalBroadcastManager.getInstance(trim).registerReceiver(new BroadcastReceiver() {
@@ -80,5 +63,53 @@ public class J30MyUploadsTest {
                 .putExtra("record_mode", 2).putExtra("group_id", "self").putExtra("categ_name", "")).setup().get();
         // the upload is no longer pending: the list shows it from the server
         Screen.await(() -> Screen.text(mine, "Morning birds") != null);
+    }
+
+    @Test
+    public void aFailedUploadTurnsBackIntoAQueuedOneOnRetry() throws Exception {
+        pickAndName("bob_30", "Evening rain");
+        // the upload is tried offline, which marks it failed
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Robolectric.buildService(MyUploadsService.class, Screen.startedService(MyUploadsService.class)).create().startCommand(0, 1);
+        TestBackend.waitFor(() -> AppPreferences.getPendingUploads().getStream().get(0).myUploadsAudioItem.getCurrentState() == 4);
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        MyUploadsActivity mine = Robolectric.buildActivity(MyUploadsActivity.class, new Intent()
+                .putExtra("record_mode", 2).putExtra("group_id", "self").putExtra("categ_name", "")).setup().get();
+        Screen.await(() -> Screen.text(mine, "Upload failed. Tap to retry") != null);
+        Screen.text(mine, "Upload failed. Tap to retry").performClick();
+        Screen.await(() -> Screen.text(mine, "Upload failed. Tap to retry") == null);
+        ProgressBar queued = (ProgressBar) mine.findViewById(R.id.audio_list_item_main_processing_progressBar);
+        assertTrue(queued.isIndeterminate());
+        // the spinner of a fresh row, not the failed row's stopped bar
+        assertEquals(new ProgressBar(mine, null, android.R.attr.progressBarStyleHorizontal).getIndeterminateDrawable().getClass(),
+                queued.getIndeterminateDrawable().getClass());
+    }
+
+    /** Picks a sound for "Add sound", trims it and names it; returns the trim screen, which hands the upload on. */
+    private MyUploadsActivity pickAndName(String username, String title) throws Exception {
+        TestBackend.signUp(username);
+        File sound = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sound.wav");
+        try (InputStream in = getClass().getResourceAsStream("/media/sound.wav")) {
+            Files.copy(in, sound.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+
+        SongCategActivity categories = Robolectric.buildActivity(SongCategActivity.class,
+                new Intent().putExtra("record_mode", 2)).setup().get();
+        categories.findViewById(R.id.activity_song_categ_bottom_scrolling_lyt).performClick();
+        Intent pick = shadowOf(categories).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(categories).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(sound)));
+        Intent upload = shadowOf(categories).getNextStartedActivity();
+
+        MyUploadsActivity trim = Robolectric.buildActivity(MyUploadsActivity.class, upload).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        trim.findViewById(R.id.activity_upload_song_nextdone_imgVw).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((EditText) trim.findViewById(R.id.fragment_audio_upload_title_editTxt)).setText(title);
+        trim.findViewById(R.id.activity_upload_song_nextdone_imgVw).performClick();
+        assertTrue(trim.isFinishing());
+        return trim;
     }
 }
