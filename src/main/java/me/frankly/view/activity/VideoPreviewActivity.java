@@ -23,8 +23,8 @@ public class VideoPreviewActivity extends BaseActivity {
             Fragment fragment = new VideoPreviewFragment();
             fragment.setArguments(extras);
             android.support.v4.app.FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.commit();
             fragmentTransaction.add(R.id.root_video_container, fragment);
+            fragmentTransaction.commit();
         }
     }
 
